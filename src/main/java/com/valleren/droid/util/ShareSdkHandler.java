@@ -1,0 +1,4 @@
+package com.valleren.droid.util;
+
+public class ShareSdkHandler {
+}

@@ -1,0 +1,7 @@
+package com.valleren.lx.activity;
+
+/**
+ * Empty class with no members.
+ */
+public class LongClickOverlay {
+}

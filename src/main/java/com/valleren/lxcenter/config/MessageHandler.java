@@ -1,0 +1,8 @@
+package com.valleren.lxcenter.config;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MessageHandler {
+
+}
