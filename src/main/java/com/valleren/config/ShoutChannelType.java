@@ -1,6 +1,6 @@
 package com.valleren.config;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.LinkedHashMap;
 

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.valleren.config.MessageType;
 import com.valleren.config.ShoutChannelType;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * 接收并处理发布结果的广播

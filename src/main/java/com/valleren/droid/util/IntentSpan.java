@@ -5,7 +5,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Clickable text in the theme's name colour without an underline; with no listener set, a click
