@@ -10,6 +10,7 @@ for block in re.finditer(r'public static final class (\w+) \{(.*?)\n\t\}', r, re
     for name, val in re.findall(r'int (\w+)\s*=\s*(0x[0-9a-fA-F]+);', block.group(2)):
         ids[(block.group(1), name)] = val
 have = set()
+declared_ids = set()
 for d in os.listdir(RES):
     kind = d.split('-')[0]
     if kind == 'values':
@@ -17,6 +18,9 @@ for d in os.listdir(RES):
             if f.endswith('public.xml'):
                 continue
             x = open(f, encoding='utf-8').read()
+            for name in re.findall(r'<item\s+type="id"\s+name="(\w+)"|<item\s+name="(\w+)"\s+type="id"', x):
+                declared_ids.add(name[0] or name[1])
+                have.add(('id', name[0] or name[1]))
             for tag, name in re.findall(r'<(\w[\w-]*)\s+name="([^"]+)"', x):
                 if tag == 'item':
                     m = re.search(r'<item\s+name="%s"[^>]*type="(\w+)"|<item\s+type="(\w+)"\s+name="%s"' % (re.escape(name), re.escape(name)), x)
@@ -34,7 +38,7 @@ for d in os.listdir(RES):
 lines = ['<?xml version="1.0" encoding="utf-8"?>', '<!-- Made by tools/pin_ids.py: the ids com.valleren.framework.R gives. -->', '<resources>']
 for (kind, name) in sorted(have):
     if (kind, name) in ids:
-        if kind == 'id':
+        if kind == 'id' and name not in declared_ids:
             lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="%s"/>' % (kind, name, ids[(kind, name)]))
 lines.append('</resources>')

@@ -8,7 +8,7 @@ import com.valleren.analysis.CommonUtil;
 import com.valleren.config.Constants;
 import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.LoggerUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.valleren.config.Constants;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.MessageCounter;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.message.IMConversationAct;

@@ -33,7 +33,7 @@ import com.valleren.analysis.AnaConstants;
 import com.valleren.config.Constants;
 import com.valleren.config.URIConfig;
 import com.valleren.droid.util.imageViewPager.ImagePagerActivity;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.CShout;
 import com.valleren.lx.model.Contact;

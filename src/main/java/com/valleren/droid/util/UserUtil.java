@@ -28,7 +28,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.valleren.analysis.AnaConstants;
 import com.valleren.config.Constants;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ContactProvider;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.EditText;
 
 import com.valleren.droid.view.FaceConversionUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Comment;
 
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public class WeiboUtil {
 				
 				// The drawable id is found by reflection on the field name, so a rename in the
 				// drawable resources only shows up at run time as NoSuchFieldException.
-				int resID = com.example.lxframework.R.drawable.class.getDeclaredField(faceFilename).getInt(com.example.lxframework.R.drawable.class);
+				int resID = com.valleren.industry1850.R.drawable.class.getDeclaredField(faceFilename).getInt(com.valleren.industry1850.R.drawable.class);
 
 				Drawable drawable = context.getResources().getDrawable(resID);// 以它作为图片源生成Drawable
 				if (drawable != null) {

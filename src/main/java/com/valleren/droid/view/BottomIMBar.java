@@ -52,7 +52,7 @@ import com.ant.liao.GifView.GifImageType;
 import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.VideoRecord;
 import com.valleren.lx.activity.VoiceRecordHandler;
 import com.valleren.lx.activity.VoiceRecordHandler.RecordListener;

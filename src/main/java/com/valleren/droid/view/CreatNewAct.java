@@ -35,7 +35,7 @@ import android.widget.Toast;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.CreatNewVoiceAct;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.ImageFilterAct;
@@ -48,6 +48,8 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import com.valleren.lx.model.Contact;
+
 import java.util.ArrayList;
 
 @SuppressLint("SimpleDateFormat")
@@ -704,8 +706,8 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				}
 			} else if (requestCode == 7018) { // 选择好友返回
 				if (data != null) {
-					ArrayList<Object> nList = new ArrayList<Object>();
-					nList = (ArrayList<Object>) data
+					ArrayList<Contact> nList = new ArrayList<Contact>();
+					nList = (ArrayList<Contact>) data
 							.getSerializableExtra("selected_friend");
 					view.setNotiAdapter(nList);
 					if (nList.size() > 0) {
@@ -719,9 +721,9 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 			} else if (requestCode == 7019) { // 隐私返回
 				if (data!=null) {
 					Bundle bundle = data.getExtras();
-					ArrayList<Object> whiteList = (ArrayList<Object>) bundle
+					ArrayList<Contact> whiteList = (ArrayList<Contact>) bundle
 							.getSerializable("white");
-					ArrayList<Object> blackList = (ArrayList<Object>) bundle
+					ArrayList<Contact> blackList = (ArrayList<Contact>) bundle
 							.getSerializable("black");
 					// -1 is the default when the result has no groupId.
 					int gId = bundle.getInt("groupId",-1);

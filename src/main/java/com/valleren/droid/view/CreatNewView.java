@@ -36,7 +36,7 @@ import com.valleren.config.PrivacyType;
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.SelectContacts;
 import com.valleren.lx.activity.SharePrivacySetAct;
 import com.valleren.lx.model.Contact;
@@ -271,6 +271,10 @@ public class CreatNewView extends LinearLayout implements AdapterView.OnItemClic
 	 * Both branches show the add button, so it stays visible whether or not anyone is selected.
 	 * The adapter is built once and then only fed new data.
 	 */
+	public CheckBox getFace() {
+		return editFrame.getFace();
+	}
+
 	public void setNotiAdapter(ArrayList<Contact> selected) {
 		if (addPersonBtn != null) {
 			if (selected != null && selected.size() > 0) {

@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.ImageUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Composite text box with a face toggle and a remaining-character counter. The default limit is

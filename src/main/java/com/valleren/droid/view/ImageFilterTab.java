@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valleren.droid.util.LoggerUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Filter tab made of an icon and a label. Clicks on either one are passed to a single CListener.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.util.imageFilter.BitmapFilter;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Row of five filter tabs. Picking one slides a border under it and filters originalBitmap on a

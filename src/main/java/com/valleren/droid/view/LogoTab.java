@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.LXUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 
 /**

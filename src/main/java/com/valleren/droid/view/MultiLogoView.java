@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.LXUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 

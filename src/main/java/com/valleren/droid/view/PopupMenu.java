@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.FunItem;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.valleren.droid.util.AsyncImageLoaderToBitmap;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.UserUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lxcenter.model.ShareUrl;
 
 import java.io.UnsupportedEncodingException;

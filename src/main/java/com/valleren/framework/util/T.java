@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * 功能:Toast统一管理类

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Toast whose view comes from R.layout.f_toast_view_tips, which must contain R.id.tips_icon and

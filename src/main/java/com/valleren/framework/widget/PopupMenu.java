@@ -20,7 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.framework.model.FunItem;
 
 import java.util.ArrayList;

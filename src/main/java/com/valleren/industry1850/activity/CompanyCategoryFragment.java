@@ -90,6 +90,8 @@ public class CompanyCategoryFragment extends BaseFragment {
                     Fragment fragment = new CompanyCategoryFragment();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("goodsCategory", cata);
+                    bundle.putString("catatype", mCataType);
+                    bundle.putString("title", cata.getCataName());
                     fragment.setArguments(bundle);
 
                     FragmentTransaction transaction = mFragmentManager.beginTransaction();

@@ -27,6 +27,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.zoomImageView.activity.ZoomImagesActivity;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
+import com.valleren.lx.activity.LocationActivity;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.RentInfo;

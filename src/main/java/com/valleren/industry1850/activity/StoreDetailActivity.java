@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.valleren.framework.util.StrUtil;
 import com.valleren.industry1850.R;
+import com.valleren.lx.activity.LocationActivity;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.model.EnterMember;
 import com.valleren.industry1850.widget.MyTopBar;

@@ -22,7 +22,7 @@ import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.PushPinnedListView;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClickListener
 {

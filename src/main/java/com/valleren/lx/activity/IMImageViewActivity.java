@@ -23,7 +23,7 @@ import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.view.ImageZoomView;
 import com.valleren.droid.view.SimpleZoomListener;
 import com.valleren.droid.view.ZoomState;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

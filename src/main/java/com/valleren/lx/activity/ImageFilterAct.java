@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.view.ImageFilterTabContainer;
 import com.valleren.droid.view.LXProgressDialog;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

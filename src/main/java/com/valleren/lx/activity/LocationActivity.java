@@ -38,7 +38,7 @@ import com.valleren.droid.util.LocateManager;
 import com.valleren.droid.util.LogUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lxcenter.LXApplication;
 
 /**

@@ -37,7 +37,7 @@ import com.valleren.droid.view.LogoTab;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.SideBar;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXApplication;
 

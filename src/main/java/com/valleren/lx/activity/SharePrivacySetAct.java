@@ -28,7 +28,7 @@ import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
 import com.valleren.droid.view.TopBar.TopBarListener;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 import com.valleren.lx.model.FunItem;
 import com.valleren.lx.model.LxPrivacy;
@@ -499,7 +499,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(context).inflate(
-					com.ant.liao.R.string.app_name, null);
+					R.layout.lx_privacy_set_item, null);
 			TextView title = (TextView) view.findViewById(R.id.textView1);
 			TextView sub_title = (TextView) view.findViewById(R.id.textView2);
 			TextView shield_person = (TextView) view

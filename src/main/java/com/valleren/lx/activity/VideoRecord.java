@@ -29,7 +29,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,7 +112,7 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(com.valleren.framework.R.layout.layout_video_record);
+    setContentView(R.layout.layout_video_record);
     context = this;
     // getExtras() is dereferenced directly, so the activity must be started with at least one
     // extra. The defaults apply only to missing keys.
@@ -137,12 +137,12 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
     // quotient is 0 and width becomes 0; for example 480 / 1920 = 0.
     width = width * (videoHeight / height);
     //绑定流控件
-    prSurfaceView = (SurfaceView) findViewById(com.valleren.framework.R.id.surfaceView1);
+    prSurfaceView = (SurfaceView) findViewById(R.id.surfaceView1);
     prSurfaceView.measure(width, height);
     //添加一个存放录制视频截图的图
-    img = (ImageView) findViewById(com.valleren.framework.R.id.img);
+    img = (ImageView) findViewById(R.id.img);
     
-    topbar = (TopBar) findViewById(com.valleren.framework.R.id.topbar);
+    topbar = (TopBar) findViewById(R.id.topbar);
     topbar.showConfig("摄像", true, false, false, false);
     topbar.showButtonText("", "", "");
   

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.AudioRecorder;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.File;
 import java.io.IOException;

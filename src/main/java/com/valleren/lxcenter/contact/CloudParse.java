@@ -7,7 +7,7 @@ import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.HttpUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.UserUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 

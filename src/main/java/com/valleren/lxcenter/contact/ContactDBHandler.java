@@ -118,7 +118,7 @@ public class ContactDBHandler {
 		}
 		LoggerUtil.log("combol", "cloudContact size () = " + cloudContact.size());
 		boolean flag = false;
-		HashSet<String> ismId = new HashSet<String>();
+		HashSet<Long> ismId = new HashSet<Long>();
 		for(int i = 0 ;i < cloudContact.size(); i++){
 			flag= false;
 			Contact con = cloudContact.get(i);

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.provider.Contacts;
 
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.model.LXContactEntity;
 import com.valleren.lxcenter.model.PhoneNum;
@@ -416,7 +416,7 @@ public class ContactProviderSdk3 extends ContactProvider{
 		Cursor cursor1 = context.getContentResolver().query(
 				Contacts.GroupMembership.CONTENT_URI, 
 				projection,
-				Contacts.GroupMembershipColumns.GROUP_ID + "=?",
+				Contacts.GroupMembership.GROUP_ID + "=?",
 				new String[] { groupId }, null);
 
 		while (cursor1.moveToNext()) {
@@ -445,7 +445,7 @@ public class ContactProviderSdk3 extends ContactProvider{
 		Cursor cursor = context.getContentResolver().query(
 				Contacts.GroupMembership.CONTENT_URI, 
 				projection,
-				Contacts.GroupMembershipColumns.GROUP_ID + " = ? ",
+				Contacts.GroupMembership.GROUP_ID + " = ? ",
 				new String[] { groupId }, null);
 
 		while (cursor.moveToNext()) {

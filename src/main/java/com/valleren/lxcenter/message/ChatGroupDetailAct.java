@@ -34,7 +34,7 @@ import com.valleren.droid.view.LXDialog;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.MultiLogoView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.SelectContacts;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;

@@ -61,7 +61,7 @@ import com.valleren.droid.util.WeiboUtil;
 import com.valleren.droid.view.BottomIMBar;
 import com.valleren.droid.view.ShareUrlView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lx.activity.VoiceRecordHandler;

@@ -18,7 +18,7 @@ import com.valleren.droid.util.UserUtil;
 import com.valleren.droid.view.MultiLogoView;
 import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.FunItem;
 import com.valleren.lxcenter.model.ChatGroup;
 

@@ -15,7 +15,7 @@ import com.valleren.config.Constants;
 import com.valleren.droid.util.HttpUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.LXProgressDialog;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Invite;
 import com.valleren.lx.model.Notification;
 

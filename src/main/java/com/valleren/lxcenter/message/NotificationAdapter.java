@@ -19,7 +19,7 @@ import com.valleren.droid.util.IntentSpan;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.WeiboUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Notification;
 
 import java.util.ArrayList;

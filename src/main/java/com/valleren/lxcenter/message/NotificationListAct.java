@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * 消息提醒列表主Act

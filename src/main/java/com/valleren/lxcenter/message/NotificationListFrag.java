@@ -29,7 +29,7 @@ import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.SlidingFragmentActivity;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Notification;
 import com.valleren.lxcenter.LXApplication;
 import com.valleren.lxcenter.db.NotificationColum;

@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.assist.DiscCacheUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.framework.util.L;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.framework.config.Constants;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;

@@ -1,0 +1,14 @@
+package com.valleren.framework.widget;
+
+import android.content.Context;
+
+/**
+ * 功能:可嵌在 ScrollView 中的 GridView（显示全部行），列数在构造时给出。
+ */
+public class NoScrollGridView extends com.valleren.droid.view.NoScrollGridView {
+
+	public NoScrollGridView(Context context, int numColumns) {
+		super(context);
+		setNumColumns(numColumns);
+	}
+}

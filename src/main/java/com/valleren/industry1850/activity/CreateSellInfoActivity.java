@@ -1,0 +1,181 @@
+package com.valleren.industry1850.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.valleren.framework.util.RequestListener;
+import com.valleren.framework.util.StrUtil;
+import com.valleren.framework.util.T;
+import com.valleren.framework.util.TixaException;
+import com.valleren.industry1850.R;
+import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.model.Goods;
+import com.valleren.industry1850.model.GoodsCata;
+import com.valleren.industry1850.model.ZoneInfo;
+import com.valleren.industry1850.widget.InputView;
+import com.valleren.industry1850.widget.MyTopBar;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Publishes a product of the logged-in enterprise member (createSellInfo). The category and the
+ * region are picked with GoodsCategoryActivity and AddressActivity. Extra: "modularName" (title).
+ * The answer {"goodsID":n} with n &gt; 0 means the product was created.
+ */
+public class CreateSellInfoActivity extends BaseActivity {
+	private static final int REQUEST_ZONE = 1001;
+	private static final int REQUEST_CATEGORY = 1002;
+	private static final int MSG_CREATED = 1007;
+	private static final int MSG_FAILED = 1008;
+	private static final int MSG_NETWORK = 1003;
+
+	private MyTopBar topbar;
+	private InputView name, category, area, price, desc, tel, mobile, linkMan, email, address;
+	private String cataCode, zoneCode;
+
+	@Override
+	protected int initPageLayoutID() {
+		return R.layout.ind_create_sell_screen;
+	}
+
+	@Override
+	protected void initPageView() {
+		topbar = (MyTopBar) findViewById(R.id.topbar);
+		name = (InputView) findViewById(R.id.sell_name);
+		category = (InputView) findViewById(R.id.sell_category);
+		area = (InputView) findViewById(R.id.sell_area);
+		price = (InputView) findViewById(R.id.sell_price);
+		desc = (InputView) findViewById(R.id.sell_desc);
+		tel = (InputView) findViewById(R.id.sell_tel);
+		mobile = (InputView) findViewById(R.id.sell_mobile);
+		linkMan = (InputView) findViewById(R.id.sell_linkman);
+		email = (InputView) findViewById(R.id.sell_email);
+		address = (InputView) findViewById(R.id.sell_address);
+	}
+
+	@Override
+	protected void initPageViewListener() {
+		category.setTarget(GoodsCategoryActivity.class, REQUEST_CATEGORY);
+		area.setTarget(AddressActivity.class, REQUEST_ZONE);
+		topbar.setListener(new MyTopBar.OnTopbarClickListener() {
+
+			@Override
+			public void onRightClick(View v) {
+				submit();
+			}
+
+			@Override
+			public void onLeftClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void process(Bundle savedInstanceState) {
+		String modularName = getIntent().getStringExtra("modularName");
+		topbar.setTitle(StrUtil.isEmpty(modularName) ? getString(R.string.sell_create_title) : modularName);
+		topbar.setRightText(getString(R.string.sell_create_submit));
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == REQUEST_CATEGORY) {
+			GoodsCata cata = (GoodsCata) data.getSerializableExtra("goodsCategory");
+			if (cata != null) {
+				cataCode = cata.getCataCode();
+				category.setInput(cata.getChooseName());
+			}
+		} else if (requestCode == REQUEST_ZONE) {
+			ZoneInfo zone = (ZoneInfo) data.getSerializableExtra("zone");
+			if (zone != null) {
+				zoneCode = zone.getZoneCode();
+				area.setInput(zone.getFullZoneName());
+			}
+		}
+	}
+
+	private void submit() {
+		if (StrUtil.isEmpty(name.getInput().trim())) {
+			T.shortT(context, getString(R.string.sell_need_name));
+		} else if (StrUtil.isEmpty(cataCode)) {
+			T.shortT(context, getString(R.string.sell_need_category));
+		} else if (StrUtil.isEmpty(zoneCode)) {
+			T.shortT(context, getString(R.string.sell_need_area));
+		} else if (StrUtil.isEmpty(price.getInput().trim())) {
+			T.shortT(context, getString(R.string.sell_need_price));
+		} else if (StrUtil.isEmpty(tel.getInput().trim()) && StrUtil.isEmpty(mobile.getInput().trim())) {
+			T.shortT(context, getString(R.string.sell_need_phone));
+		} else if (StrUtil.isEmpty(linkMan.getInput().trim())) {
+			T.shortT(context, getString(R.string.sell_need_linkman));
+		} else {
+			Goods goods = new Goods();
+			goods.setMemberID("" + application.getMemberID());
+			goods.setExcataCode(cataCode);
+			goods.setZoneCode(zoneCode);
+			goods.setGoodsName(name.getInput().trim());
+			goods.setGoodsPrice(price.getInput().trim());
+			goods.setGoodsDescStr(desc.getInput().trim());
+			goods.setTel(tel.getInput().trim());
+			goods.setMobile(mobile.getInput().trim());
+			goods.setLinkMan(linkMan.getInput().trim());
+			goods.setEmail(email.getInput().trim());
+			goods.setAddressDetail(address.getInput().trim());
+			goods.setGoodsImg("");
+			create(goods);
+		}
+	}
+
+	private void create(Goods goods) {
+		showLoadingDialog(getString(R.string.sell_create_running));
+		api.createSellInfo(goods, new RequestListener() {
+
+			@Override
+			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(MSG_NETWORK);
+			}
+
+			@Override
+			public void onError(TixaException e) {
+				mHandler.sendEmptyMessage(MSG_NETWORK);
+			}
+
+			@Override
+			public void onComplete(String response) {
+				try {
+					long id = new JSONObject(response).optLong("goodsID");
+					mHandler.sendEmptyMessage(id > 0 ? MSG_CREATED : MSG_FAILED);
+				} catch (JSONException e) {
+					mHandler.sendEmptyMessage(MSG_FAILED);
+				}
+			}
+		});
+	}
+
+	@Override
+	public boolean handleMessage(Message msg) {
+		dismissLoadingDialog();
+		switch (msg.what) {
+		case MSG_CREATED:
+			T.shortT(context, getString(R.string.sell_create_success));
+			finish();
+			return true;
+		case MSG_FAILED:
+			T.shortT(context, getString(R.string.sell_create_failed));
+			return true;
+		case MSG_NETWORK:
+			T.shortT(context, getString(R.string.screens_network_error));
+			return true;
+		}
+		return super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,214 @@
+package com.valleren.industry1850.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopapi.ShopApiServer;
+import shopapi.ShopStore;
+
+/**
+ * The host's part of a run under Robolectric, shared by StartHost and the tests: the shop-API
+ * stand-in, the proxy settings that send the app's HTTP to it, the launcher activity, a main
+ * looper pump and the walk over what a screen shows. The program's own classes do the rest.
+ */
+public final class Host {
+
+	/** Fake time let pass per turn of the pump, and the real pause between turns. */
+	private static final long STEP_MS = 100;
+	private static final long PAUSE_MS = 20;
+
+	private Host() {
+	}
+
+	/**
+	 * Starts the shop-API stand-in on a free port with the seed stubs/shopapi/seed.json (Maven runs
+	 * the tests in the project folder) and sends the JVM's HTTP through it.
+	 */
+	public static ShopApiServer startShop() throws Exception {
+		ShopApiServer server = new ShopApiServer(ShopStore.read(new File(ShopApiServer.DEFAULT_SEED)));
+		useProxy(server.start(0));
+		return server;
+	}
+
+	/** Sends the JVM's plain HTTP (HttpURLConnection) through 127.0.0.1:port. */
+	public static void useProxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	public static void clearProxy() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** A port nothing listens on. */
+	public static int closedPort() throws IOException {
+		ServerSocket s = new ServerSocket(0);
+		int port = s.getLocalPort();
+		s.close();
+		return port;
+	}
+
+	/** The manifest's MAIN/LAUNCHER activity, as the home screen would start it. */
+	public static Intent launcherIntent() {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(context.getPackageName());
+		List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(intent, 0);
+		if (found.isEmpty()) {
+			throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
+		}
+		ActivityInfo info = found.get(0).activityInfo;
+		return intent.setComponent(new ComponentName(info.packageName, info.name))
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	/** Creates, starts and resumes the activity an intent names. */
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent()
+				.getClassName());
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/**
+	 * Runs the main looper until done answers true or timeoutMs of real time pass: each turn lets
+	 * STEP_MS of fake time pass (delayed messages, the splash) and gives the app's background
+	 * threads (HTTP, images) a moment to post back.
+	 */
+	public static boolean pumpUntil(Callable<Boolean> done, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+			if (done.call()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			Thread.sleep(PAUSE_MS);
+		}
+	}
+
+	/** Lets the looper run for timeoutMs of real time. */
+	public static void pump(long timeoutMs) throws Exception {
+		pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return false;
+			}
+		}, timeoutMs);
+	}
+
+	/**
+	 * Waits until activity starts another activity and starts that one in its place; null when
+	 * none is started within timeoutMs.
+	 */
+	public static Activity follow(final Activity activity, long timeoutMs) throws Exception {
+		boolean started = pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}
+		}, timeoutMs);
+		if (!started) {
+			return null;
+		}
+		return start(shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** The first fragment of class c the activity holds, or null. */
+	public static <T extends Fragment> T fragment(Activity activity, Class<T> c) {
+		if (activity instanceof FragmentActivity) {
+			List<Fragment> all = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+			for (int i = 0; all != null && i < all.size(); i++) {
+				if (c.isInstance(all.get(i))) {
+					return c.cast(all.get(i));
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the shown TextViews (buttons too) under view, in tree order. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		for (View v : shown(view)) {
+			if (v instanceof TextView) {
+				String t = ((TextView) v).getText().toString().trim();
+				if (t.length() > 0) {
+					texts.add(t);
+				}
+			}
+		}
+		return texts;
+	}
+
+	/** The shown ImageViews under view. */
+	public static List<ImageView> images(View view) {
+		List<ImageView> images = new ArrayList<ImageView>();
+		for (View v : shown(view)) {
+			if (v instanceof ImageView) {
+				images.add((ImageView) v);
+			}
+		}
+		return images;
+	}
+
+	/**
+	 * The views shown under view (itself included), in tree order. An adapter view that has not
+	 * laid out its rows yet shows its adapter's rows.
+	 */
+	public static List<View> shown(View view) {
+		List<View> out = new ArrayList<View>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View v, List<View> out) {
+		if (v == null || v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.add(v);
+		if (!(v instanceof ViewGroup)) {
+			return;
+		}
+		ViewGroup g = (ViewGroup) v;
+		if (g instanceof AdapterView && g.getChildCount() == 0) {
+			Adapter adapter = ((AdapterView<?>) g).getAdapter();
+			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+				collect(adapter.getView(i, null, g), out);
+			}
+			return;
+		}
+		for (int i = 0; i < g.getChildCount(); i++) {
+			collect(g.getChildAt(i), out);
+		}
+	}
+}

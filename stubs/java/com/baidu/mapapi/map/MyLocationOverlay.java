@@ -1,0 +1,18 @@
+package com.baidu.mapapi.map;
+
+/**
+ * Stand-in for the Baidu Map SDK's MyLocationOverlay: the layer marking the device position;
+ * it keeps the LocationData last set.
+ */
+public class MyLocationOverlay extends Overlay {
+	private final MapView mapView;
+	private LocationData data;
+
+	public MyLocationOverlay(MapView mapView) {
+		this.mapView = mapView;
+	}
+
+	public void setData(LocationData data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,8 @@
+package com.baidu.mapapi.search;
+
+/**
+ * Stand-in for the Baidu Map SDK's MKPoiResult: a POI search result passed to MKSearchListener. The stand-in
+ * MKSearch never produces one; only its type is used.
+ */
+public class MKPoiResult {
+}

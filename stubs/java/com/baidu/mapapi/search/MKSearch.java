@@ -1,0 +1,33 @@
+package com.baidu.mapapi.search;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+/**
+ * Stand-in for the Baidu Map SDK's MKSearch. The online search service is not rebuilt: a reverse
+ * geocode reports "no result" (null info with an error code) to the listener, posted on the main
+ * looper.
+ */
+public class MKSearch {
+	/** Error code of a search that found nothing. */
+	private static final int ERROR_RESULT_NOT_FOUND = 100;
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private MKSearchListener listener;
+
+	public void init(BMapManager manager, MKSearchListener listener) {
+		this.listener = listener;
+	}
+
+	public void reverseGeocode(GeoPoint point) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onGetAddrResult(null, ERROR_RESULT_NOT_FOUND);
+			}
+		});
+	}
+}
