@@ -1,19 +1,30 @@
 package com.valleren.industry1850;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.valleren.industry1850.activity.BiteHomeActivity;
 import com.valleren.industry1850.activity.EntranceActivity;
+import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MainActivity;
+import com.valleren.industry1850.activity.SearchActivity;
+import com.valleren.industry1850.base.ContainerActivity;
 import com.valleren.industry1850.host.Host;
 
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,5 +85,58 @@ public class StartTest {
 			}
 		}, TIMEOUT_MS));
 		assertNull("no MainActivity without the index", shadowOf(entrance).peekNextStartedActivity());
+	}
+
+	@Test
+	public void homeModuleOpensItsFragmentOrLogin() throws Exception {
+		shop = Host.startShop();
+		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		final Fragment home = Host.fragment(main, BiteHomeActivity.class);
+		final String search = moduleName(8);
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(home.getView()).contains(search);
+			}
+		}, TIMEOUT_MS));
+
+		tap(home.getView(), search);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(ContainerActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(SearchActivity.class, opened.getSerializableExtra("fragment"));
+		assertNotNull("ContainerActivity shows the module's fragment",
+				Host.fragment(Host.start(opened), SearchActivity.class));
+
+		tap(home.getView(), moduleName(9));
+		assertEquals("a module that needs login opens LoginActivity", LoginActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private String moduleName(int type) {
+		for (JSONObject m : shop.getStore().all("modularList")) {
+			if (m.optInt("type") == type) {
+				return m.optString("modularName");
+			}
+		}
+		throw new AssertionError("no module of type " + type + " in the seed");
+	}
+
+	/** Taps the grid cell that shows text, as a user would. */
+	private static void tap(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				View cell = v;
+				ViewParent parent = v.getParent();
+				while (!(parent instanceof AdapterView)) {
+					cell = (View) parent;
+					parent = parent.getParent();
+				}
+				AdapterView<?> grid = (AdapterView<?>) parent;
+				int position = grid.getPositionForView(cell);
+				grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
 	}
 }
