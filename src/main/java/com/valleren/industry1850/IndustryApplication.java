@@ -1,5 +1,6 @@
 package com.valleren.industry1850;
 
+import android.content.Context;
 import android.support.v4.app.FragmentManager;
 import android.util.SparseArray;
 
@@ -10,6 +11,8 @@ import com.valleren.industry1850.model.IndexData;
 import com.valleren.industry1850.model.MemberUser;
 import com.valleren.industry1850.model.ModularConfig;
 import com.valleren.lxcenter.LXCenterApp;
+
+import org.json.JSONObject;
 
 /**
  * Application of the industry portal: the logged-in member, the main data of the index
@@ -76,6 +79,16 @@ public class IndustryApplication extends LXCenterApp {
 	 */
 	public void setMemberUser(MemberUser memberUser) {
 		this.memberUser = memberUser;
+	}
+
+	/**
+	 * Logs in the member of a login or register answer and keeps its JSON in the preferences
+	 * "userMessage", where EntranceActivity restores it from.
+	 */
+	public void saveMemberUser(JSONObject memberObj) {
+		getSharedPreferences("userMessage", Context.MODE_PRIVATE).edit()
+				.putString("userMessage", memberObj.toString()).commit();
+		setMemberUser(new MemberUser(memberObj));
 	}
 
 	public IndexData getMainData() {

@@ -1,37 +1,14 @@
 package com.valleren.droid.xmpp;
 
-import org.jivesoftware.smack.packet.IQ;
-import org.jivesoftware.smack.util.StringUtils;
-
-import java.io.Serializable;
-
 /**
  * A new shout of a contact; json carries sysType, sAccountId and channelType. Sent as &lt;notification xmlns="tixasns:iq:shout"&gt; with
  * json children; it travels in broadcast intents, hence Serializable.
  */
-public class NewShoutIQ extends IQ implements Serializable {
+public class NewShoutIQ extends JsonIQ {
 	private static final long serialVersionUID = 1L;
-	public static final String ELEMENT_NAME = "notification";
 	public static final String NAMESPACE = "tixasns:iq:shout";
-	private String json;
 
-	@Override
-	public String getChildElementXML() {
-		StringBuilder buf = new StringBuilder();
-		buf.append("<").append(ELEMENT_NAME).append(" xmlns=\"").append(NAMESPACE)
-				.append("\">");
-		if (json != null) {
-			buf.append("<json>").append(StringUtils.escapeForXML(json)).append("</json>");
-		}
-		buf.append("</").append(ELEMENT_NAME).append(">");
-		return buf.toString();
-	}
-
-	public String getJson() {
-		return json;
-	}
-
-	public void setJson(String json) {
-		this.json = json;
+	public NewShoutIQ() {
+		super(NAMESPACE);
 	}
 }

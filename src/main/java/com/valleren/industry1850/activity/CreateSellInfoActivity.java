@@ -5,11 +5,10 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.JsonRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.GoodsCata;
@@ -17,9 +16,6 @@ import com.valleren.industry1850.model.ZoneInfo;
 import com.valleren.industry1850.widget.InputView;
 import com.valleren.industry1850.widget.MyTopBar;
 
-import java.io.IOException;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -137,26 +133,12 @@ public class CreateSellInfoActivity extends BaseActivity {
 
 	private void create(Goods goods) {
 		showLoadingDialog(getString(R.string.sell_create_running));
-		api.createSellInfo(goods, new RequestListener() {
+		api.createSellInfo(goods, new JsonRequestListener(mHandler, MSG_FAILED, MSG_NETWORK) {
 
 			@Override
-			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(MSG_NETWORK);
-			}
-
-			@Override
-			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(MSG_NETWORK);
-			}
-
-			@Override
-			public void onComplete(String response) {
-				try {
-					long id = new JSONObject(response).optLong("goodsID");
-					mHandler.sendEmptyMessage(id > 0 ? MSG_CREATED : MSG_FAILED);
-				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
+			protected void onAnswer(JSONObject answer) {
+				long id = answer.optLong("goodsID");
+				mHandler.sendEmptyMessage(id > 0 ? MSG_CREATED : MSG_FAILED);
 			}
 		});
 	}

@@ -1,6 +1,5 @@
 package com.valleren.industry1850.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -9,19 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.MemberRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
-import com.valleren.industry1850.model.MemberUser;
 import com.valleren.industry1850.reg.DroidRegMain;
 import com.valleren.industry1850.widget.MyTopBar;
 
-import java.io.IOException;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -93,32 +87,8 @@ public class LoginActivity extends BaseActivity {
 			T.shortT(context, getString(R.string.login_need_password));
 		} else {
 			showLoadingDialog(getString(R.string.login_running));
-			api.login(name, pass, context, new RequestListener() {
-
-				@Override
-				public void onIOException(IOException e) {
-					mHandler.sendEmptyMessage(MSG_NETWORK);
-				}
-
-				@Override
-				public void onError(TixaException e) {
-					mHandler.sendEmptyMessage(MSG_NETWORK);
-				}
-
-				@Override
-				public void onComplete(String response) {
-					try {
-						JSONObject memberObj = new JSONObject(response).optJSONObject("memberUser");
-						if (memberObj != null && new MemberUser(memberObj).getMemberID() > 0) {
-							mHandler.sendMessage(mHandler.obtainMessage(MSG_SUCCESS, memberObj));
-						} else {
-							mHandler.sendEmptyMessage(MSG_FAILED);
-						}
-					} catch (JSONException e) {
-						mHandler.sendEmptyMessage(MSG_FAILED);
-					}
-				}
-			});
+			api.login(name, pass, context, new MemberRequestListener(mHandler, MSG_SUCCESS,
+					MSG_FAILED, MSG_NETWORK));
 		}
 	}
 
@@ -127,10 +97,7 @@ public class LoginActivity extends BaseActivity {
 		dismissLoadingDialog();
 		switch (msg.what) {
 		case MSG_SUCCESS:
-			JSONObject memberObj = (JSONObject) msg.obj;
-			getSharedPreferences("userMessage", Context.MODE_PRIVATE).edit()
-					.putString("userMessage", memberObj.toString()).commit();
-			application.setMemberUser(new MemberUser(memberObj));
+			application.saveMemberUser((JSONObject) msg.obj);
 			T.shortT(context, getString(R.string.login_success));
 			Intent success = new Intent("com.valleren.action.loginSuccessAction");
 			success.putExtra("type", getIntent().getIntExtra("type", 0));

@@ -1,10 +1,8 @@
 package com.valleren.industry1850.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valleren.industry1850.R;
@@ -20,48 +18,12 @@ import java.util.Locale;
 /**
  * 订单列表：订单号、状态、商品、总价和下单时间，最多显示count条
  */
-public class ListOrderAdapter extends BaseAdapter {
-	private Context context;
-	private ArrayList<OrderInfo> myData;
-	private LayoutInflater mInflater;
-	private int count;
+public class ListOrderAdapter extends LimitedListAdapter<OrderInfo> {
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 			Locale.CHINA);
 
-	/**
-	 * At first at most rowNum rows are shown; setCount shows more.
-	 */
 	public ListOrderAdapter(Context context, ArrayList<OrderInfo> data, int rowNum) {
-		this.context = context;
-		this.myData = data;
-		this.count = rowNum;
-		this.mInflater = LayoutInflater.from(context);
-	}
-
-	public void setCount(int count) {
-		this.count = count;
-	}
-
-	/**
-	 * Only swaps the list; notifyDataSetChanged is still needed.
-	 */
-	public void setData(ArrayList<OrderInfo> data) {
-		this.myData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return Math.min(count, myData.size());
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return myData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data, rowNum);
 	}
 
 	@Override

@@ -1,10 +1,8 @@
 package com.valleren.industry1850.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.valleren.industry1850.R;
@@ -18,46 +16,12 @@ import java.util.Locale;
 /**
  * 消息列表：未读标记、标题、时间和内容，最多显示count条
  */
-public class MessageAdapter extends BaseAdapter {
-	private ArrayList<Message> myData;
-	private LayoutInflater mInflater;
-	private int count;
+public class MessageAdapter extends LimitedListAdapter<Message> {
 	private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 			Locale.CHINA);
 
-	/**
-	 * At first at most rowNum rows are shown; setCount shows more.
-	 */
 	public MessageAdapter(ArrayList<Message> data, Context context, int rowNum) {
-		this.myData = data;
-		this.count = rowNum;
-		this.mInflater = LayoutInflater.from(context);
-	}
-
-	public void setCount(int count) {
-		this.count = count;
-	}
-
-	/**
-	 * Only swaps the list; notifyDataSetChanged is still needed.
-	 */
-	public void setData(ArrayList<Message> data) {
-		this.myData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return Math.min(count, myData.size());
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return myData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, data, rowNum);
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package com.valleren.industry1850.reg;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -11,15 +10,12 @@ import android.widget.EditText;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.JsonRequestListener;
+import com.valleren.industry1850.api.MemberRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
-import com.valleren.industry1850.model.MemberUser;
 import com.valleren.industry1850.widget.MyTopBar;
 
-import java.io.IOException;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -122,32 +118,8 @@ public class DroidRegMain extends BaseActivity {
 	private void register() {
 		String memberName = name.getText().toString().trim();
 		String pass = password.getText().toString();
-		RequestListener listener = new RequestListener() {
-
-			@Override
-			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(MSG_NETWORK);
-			}
-
-			@Override
-			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(MSG_NETWORK);
-			}
-
-			@Override
-			public void onComplete(String response) {
-				try {
-					JSONObject memberObj = new JSONObject(response).optJSONObject("memberUser");
-					if (memberObj != null && new MemberUser(memberObj).getMemberID() > 0) {
-						mHandler.sendMessage(mHandler.obtainMessage(MSG_REGISTERED, memberObj));
-					} else {
-						mHandler.sendEmptyMessage(MSG_FAILED);
-					}
-				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
-			}
-		};
+		RequestListener listener = new MemberRequestListener(mHandler, MSG_REGISTERED, MSG_FAILED,
+				MSG_NETWORK);
 		if (isEmail()) {
 			api.emailRegister(getAccount(), memberName, pass, listener);
 		} else {
@@ -173,10 +145,7 @@ public class DroidRegMain extends BaseActivity {
 			T.shortT(context, getString(R.string.reg_code_wrong));
 			return true;
 		case MSG_REGISTERED:
-			JSONObject memberObj = (JSONObject) msg.obj;
-			getSharedPreferences("userMessage", Context.MODE_PRIVATE).edit()
-					.putString("userMessage", memberObj.toString()).commit();
-			application.setMemberUser(new MemberUser(memberObj));
+			application.saveMemberUser((JSONObject) msg.obj);
 			T.shortT(context, getString(R.string.reg_success));
 			sendBroadcast(new Intent("com.valleren.action.registerSuccessAction"));
 			finish();
@@ -194,32 +163,19 @@ public class DroidRegMain extends BaseActivity {
 	/**
 	 * Sends okWhat when the answer holds "success":1, failWhat otherwise.
 	 */
-	class SuccessListener implements RequestListener {
+	class SuccessListener extends JsonRequestListener {
 		private int okWhat, failWhat;
 
 		SuccessListener(int okWhat, int failWhat) {
+			super(mHandler, MSG_FAILED, MSG_NETWORK);
 			this.okWhat = okWhat;
 			this.failWhat = failWhat;
 		}
 
 		@Override
-		public void onIOException(IOException e) {
-			mHandler.sendEmptyMessage(MSG_NETWORK);
-		}
-
-		@Override
-		public void onError(TixaException e) {
-			mHandler.sendEmptyMessage(MSG_NETWORK);
-		}
-
-		@Override
-		public void onComplete(String response) {
-			try {
-				int success = new JSONObject(response).optInt("success");
-				mHandler.sendEmptyMessage(success == 1 ? okWhat : failWhat);
-			} catch (JSONException e) {
-				mHandler.sendEmptyMessage(MSG_FAILED);
-			}
+		protected void onAnswer(JSONObject answer) {
+			int success = answer.optInt("success");
+			mHandler.sendEmptyMessage(success == 1 ? okWhat : failWhat);
 		}
 	}
 }
