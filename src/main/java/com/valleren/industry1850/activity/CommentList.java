@@ -15,24 +15,21 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.JsonRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.model.BuySellComment;
 import com.valleren.industry1850.widget.MyTopBar;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -125,35 +122,17 @@ public class CommentList extends BaseActivity {
 	 */
 	private void load(final int what, long lastID) {
 		int direct = what == MSG_FIRST_PAGE ? -1 : 1;
-		api.getBuysellCommentList(type, itemID, (int) lastID, direct, ROW_NUM, new RequestListener() {
+		api.getBuysellCommentList(type, itemID, (int) lastID, direct, ROW_NUM, new JsonRequestListener(mHandler, MSG_FAILED, MSG_FAILED) {
 
 			@Override
-			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(MSG_FAILED);
-			}
-
-			@Override
-			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(MSG_FAILED);
-			}
-
-			@Override
-			public void onComplete(String response) {
-				if (StrUtil.isHttpException(response)) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-					return;
+			protected void onAnswer(JSONObject answer) {
+				ArrayList<BuySellComment> list = new ArrayList<BuySellComment>();
+				JSONObject json = answer.optJSONObject("GoodorBuyInfoListAndCount");
+				JSONArray array = json != null ? json.optJSONArray("buySellCommentList") : null;
+				for (int i = 0; array != null && i < array.length(); i++) {
+					list.add(new BuySellComment(array.optJSONObject(i)));
 				}
-				try {
-					ArrayList<BuySellComment> list = new ArrayList<BuySellComment>();
-					JSONObject json = new JSONObject(response).optJSONObject("GoodorBuyInfoListAndCount");
-					JSONArray array = json != null ? json.optJSONArray("buySellCommentList") : null;
-					for (int i = 0; array != null && i < array.length(); i++) {
-						list.add(new BuySellComment(array.optJSONObject(i)));
-					}
-					mHandler.sendMessage(mHandler.obtainMessage(what, list));
-				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
+				mHandler.sendMessage(mHandler.obtainMessage(what, list));
 			}
 		});
 	}

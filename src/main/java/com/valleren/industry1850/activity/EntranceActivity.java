@@ -9,16 +9,13 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.JsonRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.model.IndexData;
 import com.valleren.industry1850.model.MemberUser;
-
-import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,30 +81,11 @@ public class EntranceActivity extends BaseActivity {
 		progress.setVisibility(View.VISIBLE);
 		retry.setVisibility(View.GONE);
 		message.setText(R.string.entrance_loading);
-		api.getIndex(GOODS_NUM, new RequestListener() {
+		api.getIndex(GOODS_NUM, new JsonRequestListener(mHandler, MSG_FAILED, MSG_FAILED) {
 
 			@Override
-			public void onIOException(IOException e) {
-				mHandler.sendEmptyMessage(MSG_FAILED);
-			}
-
-			@Override
-			public void onError(TixaException e) {
-				mHandler.sendEmptyMessage(MSG_FAILED);
-			}
-
-			@Override
-			public void onComplete(String response) {
-				if (StrUtil.isHttpException(response)) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-					return;
-				}
-				try {
-					IndexData data = new IndexData(new JSONObject(response));
-					mHandler.sendMessage(mHandler.obtainMessage(MSG_LOADED, data));
-				} catch (JSONException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
+			protected void onAnswer(JSONObject answer) {
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_LOADED, new IndexData(answer)));
 			}
 		});
 	}

@@ -3,16 +3,11 @@ package com.valleren.industry1850.activity;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.valleren.framework.util.RequestListener;
-import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
-import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.api.JsonRequestListener;
 import com.valleren.industry1850.model.Goods;
 
-import java.io.IOException;
-
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -31,32 +26,14 @@ public class SupplySamuluDetailFragment extends SellInfoFragment {
 			showGoods(goods);
 		} else {
 			showLoadingDialog();
-			api.getProductByAliUrl(getIntent().getStringExtra("searchUrl"), new RequestListener() {
+			api.getProductByAliUrl(getIntent().getStringExtra("searchUrl"), new JsonRequestListener(mHandler, MSG_FAILED, MSG_FAILED) {
 
 				@Override
-				public void onIOException(IOException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
-
-				@Override
-				public void onError(TixaException e) {
-					mHandler.sendEmptyMessage(MSG_FAILED);
-				}
-
-				@Override
-				public void onComplete(String response) {
-					if (StrUtil.isHttpException(response)) {
-						mHandler.sendEmptyMessage(MSG_FAILED);
-						return;
-					}
-					try {
-						JSONObject obj = new JSONObject(response).optJSONObject("goods");
-						if (obj != null) {
-							mHandler.sendMessage(mHandler.obtainMessage(MSG_GOODS, new Goods(obj)));
-						} else {
-							mHandler.sendEmptyMessage(MSG_FAILED);
-						}
-					} catch (JSONException e) {
+				protected void onAnswer(JSONObject answer) {
+					JSONObject obj = answer.optJSONObject("goods");
+					if (obj != null) {
+						mHandler.sendMessage(mHandler.obtainMessage(MSG_GOODS, new Goods(obj)));
+					} else {
 						mHandler.sendEmptyMessage(MSG_FAILED);
 					}
 				}

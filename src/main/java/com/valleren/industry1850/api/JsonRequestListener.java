@@ -3,6 +3,7 @@ package com.valleren.industry1850.api;
 import android.os.Handler;
 
 import com.valleren.framework.util.RequestListener;
+import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.TixaException;
 
 import java.io.IOException;
@@ -37,6 +38,10 @@ public abstract class JsonRequestListener implements RequestListener {
 
 	@Override
 	public void onComplete(String response) {
+		if (StrUtil.isHttpException(response)) {
+			handler.sendEmptyMessage(failedWhat);
+			return;
+		}
 		try {
 			onAnswer(new JSONObject(response));
 		} catch (JSONException e) {
