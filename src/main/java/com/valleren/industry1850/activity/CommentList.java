@@ -7,10 +7,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +19,7 @@ import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.api.JsonRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.base.MyBaseAdapter;
 import com.valleren.industry1850.model.BuySellComment;
 import com.valleren.industry1850.widget.MyTopBar;
 
@@ -177,30 +176,19 @@ public class CommentList extends BaseActivity {
 		}
 	}
 
-	class CommentAdapter extends BaseAdapter {
+	class CommentAdapter extends MyBaseAdapter<BuySellComment> {
 		private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
 
-		@Override
-		public int getCount() {
-			return myData.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return myData.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		CommentAdapter() {
+			super(myData, context);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(context).inflate(R.layout.ind_comment_list_screen_item, parent, false);
+				convertView = mInflater.inflate(R.layout.ind_comment_list_screen_item, parent, false);
 			}
-			BuySellComment comment = myData.get(position);
+			BuySellComment comment = getItem(position);
 			TextView name = (TextView) convertView.findViewById(R.id.name);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 			TextView content = (TextView) convertView.findViewById(R.id.content);

@@ -1,10 +1,8 @@
 package com.valleren.industry1850.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.base.MyBaseAdapter;
 import com.valleren.industry1850.model.Modular;
 
 import java.util.ArrayList;
@@ -19,29 +18,11 @@ import java.util.ArrayList;
 /**
  * 侧边栏模块列表：模块图标和名称
  */
-public class SlidingMenuAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private ArrayList<Modular> myData;
+public class SlidingMenuAdapter extends MyBaseAdapter<Modular> {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public SlidingMenuAdapter(Context context, ArrayList<Modular> data) {
-		this.mInflater = LayoutInflater.from(context);
-		this.myData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return myData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return myData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(data, context);
 	}
 
 	@Override
@@ -56,7 +37,7 @@ public class SlidingMenuAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Modular modular = myData.get(position);
+		Modular modular = getItem(position);
 		holder.name.setText(modular.getModularName());
 		imageLoader.displayImage(StrUtil.formatUrlHasHttp(modular.getModularIcon()),
 				holder.icon, IndustryApplication.getInstance().getOptions());
