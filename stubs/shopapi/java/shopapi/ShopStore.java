@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -33,8 +34,33 @@ public class ShopStore {
 		data = new JSONObject(seedText);
 	}
 
+	/**
+	 * Reads the seed file, then each seed-*.json beside it (one an area): their collections are
+	 * added to the seed's, their plain values set.
+	 */
 	public static ShopStore read(File seed) throws IOException, JSONException {
-		return new ShopStore(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		ShopStore store = new ShopStore(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8));
+		File[] parts = seed.getAbsoluteFile().getParentFile().listFiles();
+		Arrays.sort(parts);
+		for (File f : parts) {
+			if (f.getName().startsWith("seed-") && f.getName().endsWith(".json")) {
+				JSONObject part = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+				Iterator<String> keys = part.keys();
+				while (keys.hasNext()) {
+					String k = keys.next();
+					JSONArray have = store.data.optJSONArray(k);
+					JSONArray add = part.optJSONArray(k);
+					if (have != null && add != null) {
+						for (int i = 0; i < add.length(); i++) {
+							have.put(add.get(i));
+						}
+					} else {
+						store.data.put(k, part.get(k));
+					}
+				}
+			}
+		}
+		return store;
 	}
 
 	/** A plain value of the seed (appID, templateId...). */
