@@ -168,6 +168,7 @@ public class ShopApiServer {
 			return null;
 		}
 		path = path.substring(base.length());
+		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
