@@ -47,6 +47,8 @@ public class ShopApiServer {
 
 	public static final String API_HOST = "b2c.shopapi.example";
 	public static final String DEFAULT_SEED = "stubs/shopapi/seed.json";
+	/** The parameter that holds a multipart/form-data body (an upload), read as ISO-8859-1. */
+	static final String MULTIPART_BODY = "multipart";
 
 	private final ShopStore store;
 	private final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
@@ -141,7 +143,8 @@ public class ShopApiServer {
 			send(exchange, 405, "text/plain", new byte[0]);
 			return;
 		}
-		send(exchange, 200, "image/png", SolidPng.forPath(exchange.getRequestURI().getPath()));
+		byte[] uploaded = AccountApi.image(store, exchange.getRequestURI().getPath());
+		send(exchange, 200, "image/png", uploaded != null ? uploaded : SolidPng.forPath(exchange.getRequestURI().getPath()));
 	}
 
 	private void answerApi(HttpExchange exchange) throws IOException {
@@ -483,7 +486,12 @@ public class ShopApiServer {
 			while ((n = in.read(buf)) != -1) {
 				body.write(buf, 0, n);
 			}
-			decode(new String(body.toByteArray(), "UTF-8"), p);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/")) {
+				p.put(MULTIPART_BODY, new String(body.toByteArray(), "ISO-8859-1"));
+			} else {
+				decode(new String(body.toByteArray(), "UTF-8"), p);
+			}
 		}
 		return p;
 	}

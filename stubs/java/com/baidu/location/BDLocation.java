@@ -2,12 +2,15 @@ package com.baidu.location;
 
 /**
  * Stand-in for the Baidu Location SDK's BDLocation: one location report. The stand-in
- * LocationClient only produces reports without a fix, so position and address fields stay
- * unset (0 / null) and the result code says why.
+ * LocationClient reports the platform's last known position (a gps or network fix) or no fix;
+ * the address fields stay unset (null, there is no reverse geocoding), and without a fix the
+ * position too (0), the result code saying why.
  */
 public class BDLocation {
 	/** Result code of a report that has no fix (61 is a gps fix, 161 a network fix). */
 	static final int TYPE_NO_FIX = 62;
+	static final int TYPE_GPS = 61;
+	static final int TYPE_NETWORK = 161;
 
 	private int locType;
 	private double latitude;
@@ -24,6 +27,15 @@ public class BDLocation {
 
 	BDLocation(int locType) {
 		this.locType = locType;
+	}
+
+	BDLocation(int locType, android.location.Location fix) {
+		this.locType = locType;
+		this.latitude = fix.getLatitude();
+		this.longitude = fix.getLongitude();
+		this.radius = fix.getAccuracy();
+		this.speed = fix.getSpeed();
+		this.derect = fix.getBearing();
 	}
 
 	public int getLocType() {

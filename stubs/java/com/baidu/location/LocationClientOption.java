@@ -3,7 +3,7 @@ package com.baidu.location;
 /**
  * Stand-in for the Baidu Location SDK's LocationClientOption: the settings a LocationClient is
  * given (gps, coordinate type, address detail, report interval...). The stand-in client keeps
- * them but has no positioning engine that uses them.
+ * them and uses the report interval; it has no positioning engine for the others.
  */
 public class LocationClientOption {
 	private boolean openGps;
@@ -34,6 +34,10 @@ public class LocationClientOption {
 	/** Interval between reports in ms. */
 	public void setScanSpan(int scanSpan) {
 		this.scanSpan = scanSpan;
+	}
+
+	int getScanSpan() {
+		return scanSpan;
 	}
 
 	public void setPriority(int priority) {

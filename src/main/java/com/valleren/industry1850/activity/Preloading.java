@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.service.LocationService;
 
 /**
  * 程序启动页
@@ -22,6 +23,7 @@ public class Preloading extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.splash);
+		startService(new Intent(this, LocationService.class));
 		loading();
 	}
 	

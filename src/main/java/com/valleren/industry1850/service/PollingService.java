@@ -312,6 +312,7 @@ public class PollingService extends Service {
 		recevier = new CancleReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.action.noticancelAction");
+		filter.addAction("com.valleren.industry1850.action.alarm");
 		registerReceiver(recevier, filter);
 	}
 
@@ -336,6 +337,9 @@ public class PollingService extends Service {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			} else {
+				// the hourly alarm: poll again
+				handler.post(run);
 			}
 		}
 	}
