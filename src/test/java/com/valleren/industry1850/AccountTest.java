@@ -16,7 +16,13 @@ import android.widget.TextView;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MainActivity;
 import com.valleren.industry1850.activity.MenuFragment;
+import com.valleren.industry1850.activity.RetrievePasswordActivity;
+import com.valleren.industry1850.activity.RetrievePasswordCheckActivity;
+import com.valleren.industry1850.activity.RetrievePasswordUpdateActivity;
+import com.valleren.industry1850.activity.UpdatePasswordActivity;
+import com.valleren.industry1850.activity.UserActivity;
 import com.valleren.industry1850.host.Host;
+import com.valleren.industry1850.reg.DroidRegMain;
 
 import java.util.concurrent.Callable;
 
@@ -91,7 +97,143 @@ public class AccountTest {
 		assertEquals(View.VISIBLE, menu2.getView().findViewById(R.id.loginLayout).getVisibility());
 	}
 
+	@Test
+	public void registerByMobileAndByEmailThenLogInAgain() throws Exception {
+		Activity main = startMain();
+		MenuFragment menu = Host.fragment(main, MenuFragment.class);
+		click(menu.getView(), R.id.reg);
+		Activity reg = Host.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(reg instanceof DroidRegMain);
+
+		// a mobile already taken gets no code
+		type(reg, R.id.reg_account, "13900000001");
+		click(reg.getWindow().getDecorView(), R.id.reg_get_code);
+		waitForToast(reg.getString(R.string.reg_mobile_used));
+
+		type(reg, R.id.reg_account, "13912345678");
+		click(reg.getWindow().getDecorView(), R.id.reg_get_code);
+		waitForToast(reg.getString(R.string.reg_code_sent));
+		String code = shop.getStore().find("checkCodes", "key", "register:13912345678").getString("code");
+		type(reg, R.id.reg_name, "lisi");
+		type(reg, R.id.reg_password, "lisi2025");
+		type(reg, R.id.reg_password2, "lisi2025");
+		type(reg, R.id.reg_code, code.equals("000000") ? "111111" : "000000");
+		click(reg.getWindow().getDecorView(), R.id.reg_submit);
+		waitForToast(reg.getString(R.string.reg_code_wrong));
+		assertNull(shop.getStore().find("members", "name", "lisi"));
+
+		type(reg, R.id.reg_code, code);
+		click(reg.getWindow().getDecorView(), R.id.reg_submit);
+		waitUntilFinished(reg);
+		waitForText(menu.getView(), "lisi");
+		long lisi = IndustryApplication.getInstance().getMemberID();
+		assertEquals(lisi, shop.getStore().find("members", "mobile", "13912345678").getLong("memberID"));
+
+		click(menu.getView(), R.id.logout);
+		Host.pump(200);
+		click(menu.getView(), R.id.reg);
+		Activity reg2 = Host.start(shadowOf(main).getNextStartedActivity());
+		type(reg2, R.id.reg_account, "wangwu@mail.example");
+		type(reg2, R.id.reg_name, "wangwu");
+		type(reg2, R.id.reg_password, "wangwu99");
+		type(reg2, R.id.reg_password2, "wangwu99");
+		click(reg2.getWindow().getDecorView(), R.id.reg_submit);
+		waitUntilFinished(reg2);
+		waitForText(menu.getView(), "wangwu");
+
+		click(menu.getView(), R.id.logout);
+		Host.pump(200);
+		logIn(main, "13912345678", "lisi2025");
+		assertEquals(lisi, IndustryApplication.getInstance().getMemberID());
+	}
+
+	@Test
+	public void retrievePasswordInThreeStepsFromLogin() throws Exception {
+		Activity main = startMain();
+		MenuFragment menu = Host.fragment(main, MenuFragment.class);
+		click(menu.getView(), R.id.login);
+		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
+		click(login.getWindow().getDecorView(), R.id.login_forget);
+		Activity retrieve = Host.start(shadowOf(login).getNextStartedActivity());
+		assertTrue(retrieve instanceof RetrievePasswordActivity);
+
+		type(retrieve, R.id.et_mobile, "13900000009");
+		click(retrieve.getWindow().getDecorView(), R.id.btn_ok);
+		waitForToast("手机号不存在");
+		type(retrieve, R.id.et_mobile, "13900000001");
+		click(retrieve.getWindow().getDecorView(), R.id.btn_ok);
+		Activity check = Host.follow(retrieve, TIMEOUT_MS);
+		assertTrue(check instanceof RetrievePasswordCheckActivity);
+
+		String code = shop.getStore().find("checkCodes", "key", "forget:13900000001").getString("code");
+		type(check, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+		click(check.getWindow().getDecorView(), R.id.btn_ok);
+		waitForToast("验证码错误");
+		type(check, R.id.et_code, code);
+		click(check.getWindow().getDecorView(), R.id.btn_ok);
+		Activity update = Host.follow(check, TIMEOUT_MS);
+		assertTrue(update instanceof RetrievePasswordUpdateActivity);
+
+		type(update, R.id.et_password, "newpass1");
+		type(update, R.id.et_password2, "newpass1");
+		click(update.getWindow().getDecorView(), R.id.btn_ok);
+		waitUntilFinished(update);
+
+		submitLogin(login, "zhangsan", "123456");
+		waitForToast(login.getString(R.string.login_failed));
+		submitLogin(login, "zhangsan", "newpass1");
+		waitUntilFinished(login);
+		assertEquals(9101, IndustryApplication.getInstance().getMemberID());
+	}
+
+	@Test
+	public void changePasswordFromUserCentre() throws Exception {
+		Activity main = startMain();
+		logIn(main, "zhangsan", "123456");
+		View centre = openUserCentreFromMenu(main);
+		click(centre, R.id.tv_account_8);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(UpdatePasswordActivity.class.getName(), opened.getComponent().getClassName());
+		Activity update = Host.start(opened);
+
+		type(update, R.id.oldPass, "wrongpass");
+		type(update, R.id.newPass, "secret77");
+		type(update, R.id.newPass_con, "secret77");
+		click(update.getWindow().getDecorView(), R.id.right_container);
+		waitForToast("修改密码失败，输入的旧密码错误");
+		type(update, R.id.oldPass, "123456");
+		click(update.getWindow().getDecorView(), R.id.right_container);
+		waitUntilFinished(update);
+
+		MenuFragment menu = Host.fragment(main, MenuFragment.class);
+		click(menu.getView(), R.id.logout);
+		Host.pump(200);
+		logIn(main, "zhangsan", "secret77");
+		assertEquals(9101, IndustryApplication.getInstance().getMemberID());
+	}
+
 	// ---- helpers ----
+
+	/** Logs in through the side menu's login button. */
+	private static void logIn(Activity main, String name, String password) throws Exception {
+		MenuFragment menu = Host.fragment(main, MenuFragment.class);
+		click(menu.getView(), R.id.login);
+		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
+		submitLogin(login, name, password);
+		waitUntilFinished(login);
+		assertTrue(IndustryApplication.isLogin());
+	}
+
+	/** Taps the member row of the side menu: the user centre opens on the main screen. */
+	private static View openUserCentreFromMenu(Activity main) throws Exception {
+		MenuFragment menu = Host.fragment(main, MenuFragment.class);
+		click(menu.getView(), R.id.member);
+		Host.pump(300);
+		UserActivity centre = Host.fragment(main, UserActivity.class);
+		assertNotNull("the user centre opens", centre);
+		waitForText(centre.getView(), "账户管理");
+		return centre.getView();
+	}
 
 	private Activity startMain() throws Exception {
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
