@@ -135,7 +135,12 @@ public class CompanyCategoryFragment extends BaseFragment {
 	}
 	
 	private void getGoodsCatas() {
-	    api.getGoodsCata(rowNum, 0, 0, new CataRequestListener());
+	    // below the top level (a picked category, or the caller's childType) its children are listed
+	    if (StrUtil.isEmpty(childType)) {
+	        api.getGoodsCata(rowNum, 0, 0, new CataRequestListener());
+	    } else {
+	        api.getSubGoodsCata(childType, rowNum, 0, 0, new CataRequestListener());
+	    }
 	}
 	
 	class CataRequestListener implements RequestListener{
@@ -158,10 +163,10 @@ public class CompanyCategoryFragment extends BaseFragment {
             else {
                 try {
                     String key = "";
-                    // "GoodsSingle" responses carry the list under goodsCataList; every other type
-                    // uses memberCataList.
+                    // "GoodsSingle" responses carry the list under goodsCataList (goodsCataChildList
+                    // below the top level); every other type uses memberCataList.
                     if ("GoodsSingle".equals(mCataType)) {
-                        key = "goodsCataList";
+                        key = StrUtil.isEmpty(childType) ? "goodsCataList" : "goodsCataChildList";
                     } else {
                         key = "memberCataList";
                     }

@@ -16,6 +16,10 @@ public class GoodsCata implements Serializable {
 	private String cataName;
 	private String chooseName;
 	private boolean exist;
+	private long id;
+	private String cataDesc;
+	private String parentName;
+	private boolean checked;
 
 	public GoodsCata() {
 	}
@@ -25,6 +29,8 @@ public class GoodsCata implements Serializable {
 		this.cataName = json.optString("cataName");
 		this.chooseName = json.optString("chooseName", cataName);
 		this.exist = json.optBoolean("exist");
+		this.id = json.optLong("id");
+		this.cataDesc = json.optString("cataDesc");
 	}
 
 	public String getCataCode() {
@@ -53,6 +59,39 @@ public class GoodsCata implements Serializable {
 
 	public boolean isExist() {
 		return exist;
+	}
+
+	/** 1 when the category has child categories, else 0. */
+	public int getIsExistChild() {
+		return exist ? 1 : 0;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public String getCataDesc() {
+		return cataDesc;
+	}
+
+	public void setCataDesc(String cataDesc) {
+		this.cataDesc = cataDesc;
+	}
+
+	public String getParentName() {
+		return parentName;
+	}
+
+	public void setParentName(String parentName) {
+		this.parentName = parentName;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	@Override

@@ -17,6 +17,7 @@ public class ZoneInfo implements Serializable {
 	private String zoneName;
 	private String fullZoneName;
 	private boolean existChild;
+	private boolean checked;
 
 	public ZoneInfo() {
 	}
@@ -67,6 +68,14 @@ public class ZoneInfo implements Serializable {
 
 	public boolean isExistChild() {
 		return existChild;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	@Override
