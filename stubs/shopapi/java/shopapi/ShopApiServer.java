@@ -141,7 +141,10 @@ public class ShopApiServer {
 			send(exchange, 405, "text/plain", new byte[0]);
 			return;
 		}
-		send(exchange, 200, "image/png", SolidPng.forPath(exchange.getRequestURI().getPath()));
+		// a picture uploaded to the shop is served back as it came; any other path gets a PNG
+		byte[] upload = RecruitApi.upload(store, exchange.getRequestURI().getPath());
+		send(exchange, 200, upload != null ? "image/jpeg" : "image/png",
+				upload != null ? upload : SolidPng.forPath(exchange.getRequestURI().getPath()));
 	}
 
 	private void answerApi(HttpExchange exchange) throws IOException {
@@ -169,6 +172,7 @@ public class ShopApiServer {
 		}
 		path = path.substring(base.length());
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
+		JSONObject recruit = RecruitApi.answer(store, path, p); if (recruit != null) return recruit;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -427,17 +431,17 @@ public class ShopApiServer {
 		return code;
 	}
 
-	private static boolean empty(String v) {
+	static boolean empty(String v) {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
 
 	/** {key: [records]}, or {key: "none"} for no records, as the app's list callers expect. */
-	private static JSONObject list(String key, List<JSONObject> records) throws JSONException {
+	static JSONObject list(String key, List<JSONObject> records) throws JSONException {
 		JSONObject o = new JSONObject();
 		putList(o, key, records);
 		return o;
@@ -453,17 +457,17 @@ public class ShopApiServer {
 	}
 
 	/** {key: record}, or {key: "none"} when there is no such record. */
-	private static JSONObject detail(String key, JSONObject record) throws JSONException {
+	static JSONObject detail(String key, JSONObject record) throws JSONException {
 		JSONObject o = new JSONObject();
 		o.put(key, record == null ? "none" : record);
 		return o;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 
-	private static long parseLong(String s) {
+	static long parseLong(String s) {
 		try {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
@@ -471,7 +475,10 @@ public class ShopApiServer {
 		}
 	}
 
-	/** The query parameters, and for a POST the form parameters of the body too. */
+	/**
+	 * The query parameters, and for a POST the form parameters of the body too. Of a multipart
+	 * body, a text part is decoded as UTF-8, a file part is kept byte for byte as ISO-8859-1 text.
+	 */
 	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
@@ -483,9 +490,34 @@ public class ShopApiServer {
 			while ((n = in.read(buf)) != -1) {
 				body.write(buf, 0, n);
 			}
-			decode(new String(body.toByteArray(), "UTF-8"), p);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+				multipart(new String(body.toByteArray(), "ISO-8859-1"),
+						type.substring(type.indexOf("boundary=") + 9), p);
+			} else {
+				decode(new String(body.toByteArray(), "UTF-8"), p);
+			}
 		}
 		return p;
+	}
+
+	private static void multipart(String body, String boundary, Map<String, String> p)
+			throws IOException {
+		for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+			int end = part.indexOf("\r\n\r\n");
+			int name = part.indexOf("name=\"");
+			if (end < 0 || name < 0 || name > end) {
+				continue;
+			}
+			String k = part.substring(name + 6, part.indexOf('"', name + 6));
+			String v = part.substring(end + 4, Math.max(end + 4, part.length() - 2));
+			if (!part.substring(0, end).contains("filename=")) {
+				v = new String(v.getBytes("ISO-8859-1"), "UTF-8");
+			}
+			if (!p.containsKey(k)) {
+				p.put(k, v);
+			}
+		}
 	}
 
 	private static void decode(String query, Map<String, String> p) throws IOException {

@@ -21,8 +21,8 @@ public class CameraUtil {
 	public static final int REQUEST_CAMERA = 1;
 	public static final int REQUEST_PICK = 2;
 
-	/** 裁剪后头像的边长（像素） */
-	private static final int CROP_SIZE = 200;
+	/** 裁剪后头像的宽、高（像素）与裁剪框比例 */
+	private int cropWidth = 200, cropHeight = 200, zoomX = 1, zoomY = 1;
 
 	private Activity activity;
 	/** 拍照得到的原图 */
@@ -50,17 +50,29 @@ public class CameraUtil {
 		activity.startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
-	/** 把 data 裁剪成正方形头像，结果存到 getProtraitPath() */
+	/** 裁剪后图片的宽和高（像素），缺省 200x200 */
+	public void setCrop(int width, int height) {
+		cropWidth = width;
+		cropHeight = height;
+	}
+
+	/** 裁剪框的宽高比，缺省 1:1 */
+	public void setZoom(int x, int y) {
+		zoomX = x;
+		zoomY = y;
+	}
+
+	/** 把 data 裁剪成 setZoom 比例、setCrop 大小的头像，结果存到 getProtraitPath() */
 	public void startActionCrop(Uri data) {
 		File portrait = newImageFile("portrait_");
 		protraitPath = portrait.getAbsolutePath();
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(data, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", CROP_SIZE);
-		intent.putExtra("outputY", CROP_SIZE);
+		intent.putExtra("aspectX", zoomX);
+		intent.putExtra("aspectY", zoomY);
+		intent.putExtra("outputX", cropWidth);
+		intent.putExtra("outputY", cropHeight);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(portrait));

@@ -180,8 +180,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 				String[] zoneName = info.getWorkPlace().split(",");
 				if (zoneName.length > 1) {
 					mAddressView.setInput(zoneName[1]);
-					// Only addressCode is filled here, while submit() sends zoneCode, which is set
-					// only by picking a zone in onActivityResult.
+					// submit() sends addressCode unless a zone is picked in onActivityResult.
 					addressCode = zoneName[0];
 				}
 			}
@@ -189,6 +188,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 			// The stored education number is shown through eduMap; a number missing from the map
 			// shows null.
 			mEduView.setInput(eduMap.get(info.getEducation()));
+			education = info.getEducation();
 			mDetailView.setInput(info.getIntroduce());
 			mContactsView.setInput(info.getPname());
 			mEmailView.setInput(info.getEmail());
@@ -211,9 +211,10 @@ public class CreateOrUpdateActivity extends BaseActivity {
 		mResume.setSalary(mPayView.getInput());
 		mResume.setTalentName(mNameView.getInput());
 		mResume.setTel(mTelView.getInput());
-		// zoneCode comes only from the zone picker, so it is null unless an area was chosen on
-		// this screen.
-		mResume.setWorkPlace(zoneCode);
+		// zoneCode comes only from the zone picker; an edited resume keeps its work place
+		// (addressCode) unless another area was chosen on this screen.
+		mResume.setWorkPlace(zoneCode != null ? zoneCode : addressCode);
+		mResume.setEducation(education);
 		// Copying the incoming id decides the branch in createOrUpdate: above zero modifies,
 		// otherwise creates.
 		mResume.setId(info.getId());

@@ -573,10 +573,17 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 	public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long arg3) {
 		int beginSize = position - listView.getHeaderViewsCount();
 		final String recruitingInfoID = myData.get(beginSize).getId()+"";
+		final RecruitingInfo info = myData.get(beginSize);
+		// "修改" opens the form in CreateRecruitInfoActivity's modify mode with the post.
 		new AlertDialog.Builder(context)
-		.setTitle("操作").setItems(new String[] { "删除" }, new DialogInterface.OnClickListener() {
+		.setTitle("操作").setItems(new String[] { "删除", "修改" }, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-         
+            	if (which == 1) {
+            		Intent intent = new Intent(context, CreateRecruitInfoActivity.class);
+            		intent.putExtra("enterType", "modify");
+            		intent.putExtra("recruitingInfo", info);
+            		startActivity(intent);
+            	} else
             	delete(recruitingInfoID);
             	dialog.dismiss();
             }

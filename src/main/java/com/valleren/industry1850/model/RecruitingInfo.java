@@ -24,6 +24,7 @@ public class RecruitingInfo implements Serializable {
 	private String jobRequire;
 	private int jobType;
 	private String experience;
+	private String education;
 	private String linkMan;
 	private String linkTel;
 	private String linkEmail;
@@ -46,6 +47,7 @@ public class RecruitingInfo implements Serializable {
 		this.jobRequire = json.optString("jobRequire");
 		this.jobType = json.optInt("jobType");
 		this.experience = json.optString("experience");
+		this.education = json.optString("education");
 		this.linkMan = json.optString("linkMan");
 		this.linkTel = json.optString("linkTel");
 		this.linkEmail = json.optString("linkEmail");
@@ -131,6 +133,10 @@ public class RecruitingInfo implements Serializable {
 
 	public String getExperience() {
 		return experience;
+	}
+
+	public String getEducation() {
+		return education;
 	}
 
 	public String getLinkMan() {
