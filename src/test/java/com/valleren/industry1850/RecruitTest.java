@@ -217,14 +217,13 @@ public class RecruitTest {
 	/**
 	 * From the side menu's module: the list, 发布 asks for login first, then the release form with a photo
 	 * from the album (cropped), region and category pickers; a missing title is refused; the item
-	 * is listed after a refresh, its detail shows it and its picture is the one uploaded.
+	 * is listed when the form returns, its detail shows it and its picture is the one uploaded.
 	 */
 	private void publish(String module, Class<? extends android.support.v4.app.Fragment> listClass,
 			Class<? extends Activity> formClass, String title, String collection) throws Exception {
 		tap(Host.fragment(main, MenuFragment.class).getView(), module);
 		Activity list = Host.start(shadowOf(main).getNextStartedActivity());
-		final android.support.v4.app.Fragment fragment = Host.fragment(list, listClass);
-		assertNotNull(fragment);
+		assertNotNull(Host.fragment(list, listClass));
 		String seeded = shop.getStore().all(collection).get(0)
 				.optString("used".equals(collection) ? "name" : "title");
 		showsSoon(list, seeded);
@@ -234,7 +233,8 @@ public class RecruitTest {
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 		login("zhangsan", "123456");
 		tap(root(list), "发布信息");
-		Activity form = Host.start(shadowOf(list).getNextStartedActivity());
+		Activity form = startForResult(list);
+		ShadowActivity.IntentForResult release = request;
 		assertTrue(formClass.isInstance(form));
 
 		// the device's storage, where the crop writes its picture
@@ -267,9 +267,8 @@ public class RecruitTest {
 		type(form, R.id.input_title, title);
 		form.findViewById(R.id.submit).performClick();
 		toastSoon(getString(R.string.submit_success));
-		assertTrue(form.isFinishing());
-
-		((com.valleren.framework.widget.XListView.IXListViewListener) fragment).onRefresh();
+		request = release;
+		returnResult(list, form);
 		showsSoon(list, title);
 		tap(root(list), title);
 		Activity detail = Host.start(shadowOf(list).getNextStartedActivity());

@@ -474,10 +474,10 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 	 * Loads the next page of delivered resumes.
 	 */
 	private void getHistory() {
-		// These items are parsed as DeliverResume but cast to RecruitingInfo here to read getId.
+		// The deliveries page by their own id (selfID).
 		if(myData != null && myData.size() > 0 && myData.get(0) instanceof DeliverResume){
-			lastID = (int)((RecruitingInfo)myData.get(myData.size() - 1)).getId();
-			firstID = (int)((RecruitingInfo)myData.get(0)).getId();
+			lastID = ((DeliverResume)myData.get(myData.size() - 1)).getSelfID();
+			firstID = ((DeliverResume)myData.get(0)).getSelfID();
 		}
 		api.getDeliverList(memberID, rowNum, 1, lastID,new RequestListener() {
 			

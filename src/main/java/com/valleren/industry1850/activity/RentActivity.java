@@ -221,6 +221,15 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 
 	}
 	
+	/** A release (request 1000) that posted an item reloads the list's first page. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			upData();
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {

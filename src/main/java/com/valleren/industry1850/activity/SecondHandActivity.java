@@ -202,6 +202,15 @@ if(getArguments().getBoolean("isTopShow")){
 		listStyle = config.getBlock().getShowType();
 	}
 
+	/** A release (request 1000) that posted an item reloads the list's first page. */
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+			upData();
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
