@@ -2,7 +2,6 @@ package com.valleren.industry1850;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 
 import com.valleren.industry1850.activity.BiteHomeActivity;
 import com.valleren.industry1850.activity.CreateOrUpdateActivity;
-import com.valleren.industry1850.activity.CreateRecruitInfoActivity;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.MyReleaseActivity;
