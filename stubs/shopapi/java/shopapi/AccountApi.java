@@ -122,13 +122,15 @@ class AccountApi {
 		}
 		if ("user_member/changeUserMemberLogo.jsp".equals(path)) {
 			JSONObject m = store.find("members", "memberID", p.get("memberID"));
-			byte[] image = uploadedFile(p.get(ShopApiServer.MULTIPART_BODY));
+			String file = p.get("logo.jpg");
+			byte[] image = file == null || file.length() == 0 ? null
+					: file.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 			if (m == null || image == null) {
 				return result("UserMember", "none");
 			}
-			String url = "http://images.example/upload/logo/" + m.optString("memberID") + "-"
-					+ System.currentTimeMillis() + ".jpg";
-			JSONObject upload = new JSONObject().put("url", url);
+			String stored = "/upload/logo/" + m.optString("memberID") + "-" + System.currentTimeMillis() + ".jpg";
+			String url = "http://images.example" + stored;
+			JSONObject upload = new JSONObject().put("path", stored);
 			store.add("uploads", "id", upload.put("data", Base64.getEncoder().encodeToString(image)));
 			m.put("photo", url);
 			return result("UserMember", memberAnswer(store, m).get("memberUser"));
@@ -170,16 +172,6 @@ class AccountApi {
 		if ("app/appInfo.jsp".equals(path)) {
 			boolean app = String.valueOf(store.value("appID")).equals(p.get("appID"));
 			return result("clientAPPInfo", app && store.value("appInfo") != null ? store.value("appInfo") : "none");
-		}
-		return null;
-	}
-
-	/** The bytes of an uploaded image path (changeUserMemberLogo), or null. */
-	static byte[] image(ShopStore store, String path) {
-		for (JSONObject u : store.all("uploads")) {
-			if (u.optString("url").equals("http://images.example" + path)) {
-				return Base64.getDecoder().decode(u.optString("data"));
-			}
 		}
 		return null;
 	}
@@ -280,19 +272,6 @@ class AccountApi {
 		JSONObject c = store.find("checkCodes", "key", purpose + ":" + trim(mobile));
 		boolean ok = c != null && c.optString("code").length() > 0 && c.optString("code").equals(trim(code));
 		return ok ? c : null;
-	}
-
-	/** The file of a multipart/form-data body (read as ISO-8859-1), or null. */
-	private static byte[] uploadedFile(String body) {
-		if (body == null) {
-			return null;
-		}
-		int start = body.indexOf("\r\n\r\n");
-		int end = body.lastIndexOf("\r\n--");
-		if (start < 0 || end <= start + 4) {
-			return null;
-		}
-		return body.substring(start + 4, end).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
 	}
 
 	private static JSONObject result(String key, Object value) throws JSONException {
