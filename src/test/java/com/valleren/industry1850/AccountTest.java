@@ -11,9 +11,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.valleren.industry1850.activity.BiteHomeActivity;
+import com.valleren.industry1850.activity.CreateEnterpriseActivity;
+import com.valleren.industry1850.activity.CreateSellInfoActivity;
 import com.valleren.industry1850.activity.LoginActivity;
+import com.valleren.industry1850.activity.MessageActivity;
+import com.valleren.industry1850.activity.MyCollectList;
+import com.valleren.industry1850.activity.MyCommentList;
+import com.valleren.industry1850.activity.MyReleaseActivity;
+import com.valleren.industry1850.activity.MyResumeList;
+import com.valleren.industry1850.activity.OrderListFragment;
+import com.valleren.industry1850.activity.RecruitActivity;
 import com.valleren.industry1850.activity.MainActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.RetrievePasswordActivity;
@@ -24,6 +36,7 @@ import com.valleren.industry1850.activity.UserActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.industry1850.reg.DroidRegMain;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -212,7 +225,142 @@ public class AccountTest {
 		assertEquals(9101, IndustryApplication.getInstance().getMemberID());
 	}
 
+	@Test
+	public void userCentreRowsOfPlainAndEnterpriseMembersOpenTheirScreens() throws Exception {
+		Activity main = startMain();
+		logIn(main, "zhangsan", "123456");
+		View plain = openUserCentreFromMenu(main);
+		assertTrue(Host.texts(plain).containsAll(Arrays.asList("普通会员", "申请企业会员", "个人简历")));
+		assertEquals(View.GONE, plain.findViewById(R.id.tv_account_9).getVisibility());
+		Object[][] rows = { { R.id.tv_account_1, CreateEnterpriseActivity.class },
+				{ R.id.tv_account_2, MyReleaseActivity.class }, { R.id.tv_account_3, OrderListFragment.class },
+				{ R.id.tv_account_4, MyResumeList.class }, { R.id.tv_account_5, MyCollectList.class },
+				{ R.id.tv_account_6, MyCommentList.class }, { R.id.tv_account_7, MessageActivity.class },
+				{ R.id.tv_account_8, UpdatePasswordActivity.class } };
+		for (Object[] row : rows) {
+			click(plain, (Integer) row[0]);
+			assertEquals(((Class<?>) row[1]).getName(), screenOf(shadowOf(main).getNextStartedActivity()));
+		}
+
+		Host.fragment(main, MenuFragment.class).getView().findViewById(R.id.logout).performClick();
+		logIn(main, "jinggong", "888888");
+		// module 9 (会员中心) opens the user centre in its own screen
+		tapModule(main, "会员中心");
+		Activity container = Host.start(shadowOf(main).getNextStartedActivity());
+		final UserActivity centre = Host.fragment(container, UserActivity.class);
+		waitForText(centre.getView(), "企业管理");
+		assertTrue(Host.texts(centre.getView()).containsAll(Arrays.asList("企业会员", "人才管理", "发布产品")));
+		click(centre.getView(), R.id.tv_account_4);
+		assertEquals(RecruitActivity.class.getName(), screenOf(shadowOf(container).getNextStartedActivity()));
+		click(centre.getView(), R.id.tv_account_9);
+		assertEquals(CreateSellInfoActivity.class.getName(), screenOf(shadowOf(container).getNextStartedActivity()));
+	}
+
+	@Test
+	public void applyForEnterpriseAccountThenEditIt() throws Exception {
+		Activity main = startMain();
+		logIn(main, "zhangsan", "123456");
+		View centre = openUserCentreFromMenu(main);
+		click(centre, R.id.tv_account_1);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("申请企业账户", opened.getStringExtra("modularName"));
+		Activity apply = Host.start(opened);
+
+		click(apply.getWindow().getDecorView(), R.id.submit);
+		assertEquals("请填写公司名称", ShadowToast.getTextOfLatestToast());
+		input(apply, R.id.cpyName, "杭州云机科技有限公司");
+		input(apply, R.id.crt, "张三");
+		input(apply, R.id.number, "330100000012345");
+		input(apply, R.id.cpyAddress, "杭州市西湖区文三路 1 号");
+		input(apply, R.id.cpyUrl, "http://www.yunji.example");
+		input(apply, R.id.email, "info@yunji.example");
+		input(apply, R.id.name, "张三");
+		input(apply, R.id.call, "13900000001");
+		pick(apply, R.id.type, "经销批发");
+		pick(apply, R.id.address, "浙江省", "杭州市", "西湖区");
+		click(apply.getWindow().getDecorView(), R.id.submit);
+		waitUntilFinished(apply);
+
+		JSONObject record = shop.getStore().find("enterMembers", "userMemberID", "9101");
+		assertEquals("杭州云机科技有限公司", record.getString("name"));
+		assertEquals("02", record.getString("cataCode"));
+		assertEquals("330106", record.getString("zoneCode"));
+		assertEquals(1, IndustryApplication.getInstance().getMemberUser().getTypeID());
+		// upgradeenterAction: the user centre shows the enterprise rows
+		waitForText(centre, "企业管理");
+		assertTrue(Host.texts(centre).containsAll(Arrays.asList("企业会员", "人才管理")));
+
+		click(centre, R.id.tv_account_1);
+		opened = shadowOf(main).getNextStartedActivity();
+		assertEquals("企业管理", opened.getStringExtra("modularName"));
+		Activity edit = Host.start(opened);
+		assertEquals("杭州云机科技有限公司", inputOf(edit, R.id.cpyName));
+		assertEquals("浙江省杭州市西湖区", inputOf(edit, R.id.address));
+		input(edit, R.id.cpyName, "杭州云机智能装备有限公司");
+		click(edit.getWindow().getDecorView(), R.id.submit);
+		waitUntilFinished(edit);
+		assertEquals("杭州云机智能装备有限公司", shop.getStore().find("enterMembers", "userMemberID", "9101").getString("name"));
+		assertEquals("杭州云机智能装备有限公司", IndustryApplication.getInstance().getMemberUser().getUser().getName());
+		assertEquals("02", shop.getStore().find("enterMembers", "userMemberID", "9101").getString("cataCode"));
+	}
+
 	// ---- helpers ----
+
+	/** The class an intent opens: the fragment for ContainerActivity, else the activity. */
+	private static String screenOf(Intent intent) {
+		Object fragment = intent.getSerializableExtra("fragment");
+		return fragment != null ? ((Class<?>) fragment).getName() : intent.getComponent().getClassName();
+	}
+
+	private static void input(Activity activity, int inputView, String text) {
+		((TextView) activity.findViewById(inputView).findViewById(R.id.input_text)).setText(text);
+	}
+
+	private static String inputOf(Activity activity, int inputView) {
+		return ((TextView) activity.findViewById(inputView).findViewById(R.id.input_text)).getText().toString();
+	}
+
+	/**
+	 * Taps a picker field, taps the rows labelled in the picker screen it opens, and hands the
+	 * picker's result back to the caller.
+	 */
+	private static void pick(Activity caller, int field, String... labels) throws Exception {
+		click(caller.getWindow().getDecorView(), field);
+		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		final Activity picker = Host.start(intent);
+		for (String label : labels) {
+			waitForText(picker.getWindow().getDecorView(), label);
+			tap(picker.getWindow().getDecorView(), label);
+			Host.pump(200);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	private static void tapModule(Activity main, String name) throws Exception {
+		BiteHomeActivity home = Host.fragment(main, BiteHomeActivity.class);
+		waitForText(home.getView(), name);
+		tap(home.getView(), name);
+	}
+
+	/** Taps the list or grid row that shows text, as a user would. */
+	private static void tap(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				View cell = v;
+				ViewParent parent = v.getParent();
+				while (!(parent instanceof AdapterView)) {
+					cell = (View) parent;
+					parent = parent.getParent();
+				}
+				AdapterView<?> list = (AdapterView<?>) parent;
+				int position = list.getPositionForView(cell);
+				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
 
 	/** Logs in through the side menu's login button. */
 	private static void logIn(Activity main, String name, String password) throws Exception {
