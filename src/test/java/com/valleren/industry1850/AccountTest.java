@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.AdapterView;
@@ -20,6 +25,7 @@ import com.valleren.industry1850.activity.CreateEnterpriseActivity;
 import com.valleren.industry1850.activity.CreateSellInfoActivity;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MessageActivity;
+import com.valleren.industry1850.activity.MessageDetailFragment;
 import com.valleren.industry1850.activity.MyCollectList;
 import com.valleren.industry1850.activity.MyCommentList;
 import com.valleren.industry1850.activity.MyReleaseActivity;
@@ -33,9 +39,14 @@ import com.valleren.industry1850.activity.RetrievePasswordCheckActivity;
 import com.valleren.industry1850.activity.RetrievePasswordUpdateActivity;
 import com.valleren.industry1850.activity.UpdatePasswordActivity;
 import com.valleren.industry1850.activity.UserActivity;
+import com.valleren.industry1850.db.MessageManager;
 import com.valleren.industry1850.host.Host;
 import com.valleren.industry1850.reg.DroidRegMain;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -47,9 +58,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
+import shopapi.SolidPng;
 
 /**
  * The account jobs against the shop-API stand-in (AccountApi): log in and out from the side menu,
@@ -304,7 +317,140 @@ public class AccountTest {
 		assertEquals("02", shop.getStore().find("enterMembers", "userMemberID", "9101").getString("cataCode"));
 	}
 
+	@Test
+	public void avatarUploadChangesTheMembersPhoto() throws Exception {
+		Activity main = startMain();
+		logIn(main, "zhangsan", "123456");
+		tapModule(main, "会员中心");
+		Activity container = Host.start(shadowOf(main).getNextStartedActivity());
+		UserActivity centre = Host.fragment(container, UserActivity.class);
+		waitForText(centre.getView(), "账户管理");
+
+		click(centre.getView(), R.id.iv_account_photograph);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(container).getNextStartedActivityForResult().intent;
+		File picture = File.createTempFile("picked", ".png");
+		byte[] image = SolidPng.forPath("/test/picked.png");
+		Files.write(picture.toPath(), image);
+		shadowOf(container).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Host.pump(200);
+		// the crop screen writes the portrait where it was asked to
+		Intent crop = shadowOf(container).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File portrait = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.write(portrait.toPath(), image);
+		shadowOf(container).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		assertTrue("the new photo is kept", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shop.getStore().find("members", "memberID", "9101").optString("photo").endsWith("9101.png");
+			}
+		}, TIMEOUT_MS));
+		final String photo = shop.getStore().find("members", "memberID", "9101").getString("photo");
+		Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return photo.equals(IndustryApplication.getInstance().getMemberUser().getPhoto());
+			}
+		}, TIMEOUT_MS);
+		assertEquals(photo, IndustryApplication.getInstance().getMemberUser().getPhoto());
+		assertTrue(Arrays.equals(image, fetch(photo)));
+		// kept for the next start, where the menu shows it
+		String kept = main.getSharedPreferences("userMessage", Context.MODE_PRIVATE).getString("userMessage", null);
+		assertEquals(photo, new JSONObject(kept).getString("photo"));
+	}
+
+	@Test
+	public void messageCentrePullsOpensAndDeletesMessages() throws Exception {
+		Activity main = startMain();
+		logIn(main, "zhangsan", "123456");
+		View centre = openUserCentreFromMenu(main);
+		click(centre, R.id.tv_account_7);
+		Activity container = Host.start(shadowOf(main).getNextStartedActivity());
+		MessageActivity messages = Host.fragment(container, MessageActivity.class);
+		final View list = messages.getView().findViewById(R.id.list);
+		assertFalse(Host.texts(list).contains("订单已发货"));
+
+		pullToRefresh(list);
+		waitForText(list, "订单已发货");
+		assertTrue(Host.texts(list).contains("欢迎加入"));
+		assertEquals(2, IndustryApplication.getInstance().getMessageCount());
+		// handed out once: a second pull brings only what the shop added since
+		JSONObject added = new JSONObject().put("memberID", 9101).put("title", "新品上架")
+				.put("content", "您收藏的店铺上架了新品。").put("createTime", 1765600000000L);
+		shop.getStore().add("messages", "id", added);
+		pullToRefresh(list);
+		waitForText(list, "新品上架");
+		Host.pump(300);
+		assertEquals(3, IndustryApplication.getInstance().getMessageCount());
+		assertEquals(3, new MessageManager(main).getMessages().size());
+
+		tap(list, "订单已发货");
+		Intent detail = shadowOf(container).getNextStartedActivity();
+		assertEquals(MessageDetailFragment.class.getName(), detail.getComponent().getClassName());
+		Activity opened = Host.start(detail);
+		assertTrue(Host.texts(opened.getWindow().getDecorView()).contains("您的订单 20251210001 已发货，请注意查收。"));
+		assertEquals(2, IndustryApplication.getInstance().getMessageCount());
+		assertEquals(1, readStatusOf(main, "订单已发货"));
+
+		longTap(list, "欢迎加入");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("the message is deleted", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(list).contains("欢迎加入");
+			}
+		}, TIMEOUT_MS));
+		assertEquals(2, new MessageManager(main).getMessages().size());
+		assertEquals(1, IndustryApplication.getInstance().getMessageCount());
+	}
+
 	// ---- helpers ----
+
+	/** Pulls the list down from its top and lets go, as a user asks for a refresh. */
+	private static void pullToRefresh(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 10, 900, 0));
+	}
+
+	private static void longTap(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				View cell = v;
+				while (!(cell.getParent() instanceof AdapterView)) {
+					cell = (View) cell.getParent();
+				}
+				AdapterView<?> list = (AdapterView<?>) cell.getParent();
+				int position = list.getPositionForView(cell);
+				list.getOnItemLongClickListener().onItemLongClick(list, cell, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+
+	private static int readStatusOf(Context context, String title) {
+		for (com.valleren.industry1850.model.Message m : new MessageManager(context).getMessages()) {
+			if (title.equals(m.getTitle())) {
+				return m.getReadStatus();
+			}
+		}
+		throw new AssertionError("no message " + title);
+	}
+
+	/** The bytes an image URL gives through the stand-in. */
+	private static byte[] fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		try {
+			return c.getInputStream().readAllBytes();
+		} finally {
+			c.disconnect();
+		}
+	}
 
 	/** The class an intent opens: the fragment for ContainerActivity, else the activity. */
 	private static String screenOf(Intent intent) {
