@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -30,6 +35,7 @@ import com.valleren.industry1850.activity.MyCollectList;
 import com.valleren.industry1850.activity.MyCommentList;
 import com.valleren.industry1850.activity.MyReleaseActivity;
 import com.valleren.industry1850.activity.MyResumeList;
+import com.valleren.industry1850.activity.Preloading;
 import com.valleren.industry1850.activity.OrderListFragment;
 import com.valleren.industry1850.activity.RecruitActivity;
 import com.valleren.industry1850.activity.MainActivity;
@@ -42,6 +48,8 @@ import com.valleren.industry1850.activity.UserActivity;
 import com.valleren.industry1850.db.MessageManager;
 import com.valleren.industry1850.host.Host;
 import com.valleren.industry1850.reg.DroidRegMain;
+import com.valleren.industry1850.service.LocationService;
+import com.valleren.industry1850.service.PollingService;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -55,10 +63,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -406,7 +418,101 @@ public class AccountTest {
 		assertEquals(1, IndustryApplication.getInstance().getMessageCount());
 	}
 
+	@Test
+	public void pollingServiceNotifiesNewMessagesAndOpensTheMessageTab() throws Exception {
+		Activity main = startMain();
+		logIn(main, "jinggong", "888888");
+		Host.pump(200);
+		Intent polling = startedService(PollingService.class);
+		assertNotNull("MainActivity starts PollingService for the member", polling);
+		ServiceController<PollingService> service = Robolectric.buildService(PollingService.class, polling).create()
+				.startCommand(0, 1);
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) main
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("a notification is posted", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notifications.getNotification(0) != null;
+			}
+		}, TIMEOUT_MS));
+		// the shop's message and the welcome of an enterprise member
+		assertEquals(2, new MessageManager(main).getMessages().size());
+
+		// the hourly alarm polls again and finds what the shop added since
+		shop.getStore().add("messages", "id", new JSONObject().put("memberID", 9001).put("title", "展会邀请")
+				.put("content", "诚邀参加年度机床展。").put("createTime", 1765700000000L));
+		AlarmManager alarms = (AlarmManager) main.getSystemService(Context.ALARM_SERVICE);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertEquals("com.valleren.industry1850.action.alarm", shadowOf(alarm.operation).getSavedIntent().getAction());
+		alarm.operation.send();
+		final MessageManager stored = new MessageManager(main);
+		assertTrue("the alarm's poll stores the new message", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stored.getMessages().size() == 3;
+			}
+		}, TIMEOUT_MS));
+		assertEquals(3, IndustryApplication.getInstance().getMessageCount());
+
+		Intent tap = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+		Activity main2 = Host.start(tap);
+		Intent opened = shadowOf(main2).getNextStartedActivity();
+		assertEquals(MessageActivity.class.getName(), screenOf(opened));
+		MessageActivity messages = Host.fragment(Host.start(opened), MessageActivity.class);
+		assertTrue(Host.texts(messages.getView()).containsAll(Arrays.asList("展会邀请", "求购回复", "温馨提示")));
+		service.destroy();
+	}
+
+	@Test
+	public void locationServiceNotifiesOnlyNearTheAppsPosition() throws Exception {
+		Activity preloading = Host.start(Host.launcherIntent());
+		Intent started = startedService(LocationService.class);
+		assertNotNull("the app's start starts LocationService", started);
+		LocationManager locations = (LocationManager) preloading.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(39.90, 116.40));
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create();
+		final ShadowNotificationManager notifications = shadowOf((NotificationManager) preloading
+				.getSystemService(Context.NOTIFICATION_SERVICE));
+		Host.pump(3000);
+		assertNull("Beijing is far from the app's position", notifications.getNotification(1));
+
+		// within 10 km of the app's position (seed appInfo 30.21, 120.21); the client reports again
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.25, 120.17));
+		assertTrue("a notification near the app's position", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notifications.getNotification(1) != null;
+			}
+		}, TIMEOUT_MS));
+		Notification n = notifications.getNotification(1);
+		assertEquals(shop.getStore().value("appInfo") instanceof JSONObject
+				? ((JSONObject) shop.getStore().value("appInfo")).getString("messagePush") : null, n.tickerText.toString());
+		assertEquals(Preloading.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+		service.destroy();
+	}
+
 	// ---- helpers ----
+
+	/** The last intent that started a service of class c, or null. */
+	private static Intent startedService(Class<?> c) {
+		Intent found = null;
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	private static Location fix(double latitude, double longitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		return l;
+	}
 
 	/** Pulls the list down from its top and lets go, as a user asks for a refresh. */
 	private static void pullToRefresh(View list) {
