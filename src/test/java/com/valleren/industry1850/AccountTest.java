@@ -388,6 +388,8 @@ public class AccountTest {
 		waitForText(list, "订单已发货");
 		assertTrue(Host.texts(list).contains("欢迎加入"));
 		assertEquals(2, IndustryApplication.getInstance().getMessageCount());
+		// the user centre's message row shows that there are unread messages
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.tv_account_7).findViewById(R.id.message).getVisibility());
 		// handed out once: a second pull brings only what the shop added since
 		JSONObject added = new JSONObject().put("memberID", 9101).put("title", "新品上架")
 				.put("content", "您收藏的店铺上架了新品。").put("createTime", 1765600000000L);
