@@ -26,8 +26,10 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.valleren.industry1850.activity.BiteHomeActivity;
+import com.valleren.industry1850.activity.BuyInfoDetail;
 import com.valleren.industry1850.activity.CreateEnterpriseActivity;
 import com.valleren.industry1850.activity.CreateSellInfoActivity;
+import com.valleren.industry1850.activity.CreateSupplyInfo;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MessageActivity;
 import com.valleren.industry1850.activity.MessageDetailFragment;
@@ -47,6 +49,7 @@ import com.valleren.industry1850.activity.UpdatePasswordActivity;
 import com.valleren.industry1850.activity.UserActivity;
 import com.valleren.industry1850.db.MessageManager;
 import com.valleren.industry1850.host.Host;
+import com.valleren.industry1850.model.BuyInfo;
 import com.valleren.industry1850.reg.DroidRegMain;
 import com.valleren.industry1850.service.LocationService;
 import com.valleren.industry1850.service.PollingService;
@@ -492,6 +495,28 @@ public class AccountTest {
 				? ((JSONObject) shop.getStore().value("appInfo")).getString("messagePush") : null, n.tickerText.toString());
 		assertEquals(Preloading.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		service.destroy();
+	}
+
+	@Test
+	public void screenThatAsksForLoginGoesOnAfterIt() throws Exception {
+		Activity main = startMain();
+		// a buy request as the search list opens it, for a visitor
+		Intent intent = new Intent(main, BuyInfoDetail.class);
+		intent.putExtra("buyInfo", new BuyInfo(shop.getStore().find("buyInfos", "id", "201")));
+		intent.putExtra("isMyself", false);
+		Activity detail = Host.start(intent);
+		click(detail.getWindow().getDecorView(), R.id.button);
+		Intent asked = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), asked.getComponent().getClassName());
+		assertEquals(2, asked.getIntExtra("type", 0));
+		Activity login = Host.start(asked);
+		submitLogin(login, "jinggong", "888888");
+		waitUntilFinished(login);
+		Host.pump(200);
+		// loginSuccessAction with the type: the supply offer opens now
+		click(detail.getWindow().getDecorView(), R.id.button);
+		assertEquals(CreateSupplyInfo.class.getName(),
+				shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ---- helpers ----
