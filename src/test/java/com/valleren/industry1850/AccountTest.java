@@ -81,8 +81,8 @@ import shopapi.SolidPng;
 
 /**
  * The account jobs against the shop-API stand-in (AccountApi): log in and out from the side menu,
- * register, retrieve and change the password, the user centre, the enterprise account, the avatar
- * and the message centre.
+ * register, retrieve and change the password, the user centre, the enterprise account, the avatar,
+ * the message centre, PollingService and LocationService.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
