@@ -168,6 +168,7 @@ public class ShopApiServer {
 			return null;
 		}
 		path = path.substring(base.length());
+		JSONObject news = NewsApi.answer(store, path, p); if (news != null) { return news; }
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -430,13 +431,13 @@ public class ShopApiServer {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
 
 	/** {key: [records]}, or {key: "none"} for no records, as the app's list callers expect. */
-	private static JSONObject list(String key, List<JSONObject> records) throws JSONException {
+	static JSONObject list(String key, List<JSONObject> records) throws JSONException {
 		JSONObject o = new JSONObject();
 		putList(o, key, records);
 		return o;
@@ -458,7 +459,7 @@ public class ShopApiServer {
 		return o;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 

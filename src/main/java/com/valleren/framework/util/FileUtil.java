@@ -34,6 +34,13 @@ public class FileUtil {
 	}
 
 	/**
+	 * Deletes a directory with everything in it (the same as droid.util.FileUtil.delFolder).
+	 */
+	public static void delFolder(String folderPath) {
+		com.valleren.droid.util.FileUtil.delFolder(folderPath);
+	}
+
+	/**
 	 * 读取 saveFile 保存的对象。A missing or unreadable file gives null, which callers read as
 	 * "no cache".
 	 */

@@ -377,6 +377,13 @@ public class HttpApi {
 		doPost("http://b2c.shopapi.example/clientInterface/user_member/CreateMemberGuestBook.jsp", parameters, listener);
 	}
 
+	/** The app's current version on the server: {"version":{"versionCode","versionName","apkUrl"}}. */
+	public void getVersion(RequestListener listener) {
+		TixaParameters parameters = new TixaParameters();
+		parameters.add("appID", appID);
+		doGet("http://b2c.shopapi.example/clientInterface/app/getVersion.jsp", parameters, listener);
+	}
+
 	public void getAppForm(RequestListener listener) {
 		TixaParameters parameters = new TixaParameters();
 		parameters.add("appID", appID);
