@@ -114,8 +114,8 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 		view = inflater.inflate(R.layout.ind_listview_search, null);
 		// Setup runs in a fixed order. Config must be parsed before init reads config.getNavi().
 		// init sets application and appID, which initData needs for HttpApi. initView binds edit
-		// before the preset search fills it.
-		new Thread(new Runnable() {
+		// before the preset search fills it. It runs on the main thread, since it touches the views.
+		new Runnable() {
 			public void run() {
 				context = getActivity();
 				getPageConfig();
@@ -130,7 +130,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 					search = "";
 				}
 			}
-		}).start();
+		}.run();
 		return view;
 	}
 

@@ -84,7 +84,7 @@ public class ShakeListActivity extends Fragment implements AdapterView.OnItemCli
 	private IndustryApplication application;
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.ind_shakelist, null);
+		view = inflater.inflate(R.layout.ind_shakelist_fragment, null);
 		initData();
 		initView();
 		return view;

@@ -58,7 +58,7 @@ public class WebViewActivity extends Fragment {
 		// Fragment hosting a WebView for the "linkUrl" argument, with a top bar built from the
 		// page config in layout/MoreLayout.xml.
 		context = getActivity();
-		view = inflater.inflate(R.layout.ind_web_layout, null);
+		view = inflater.inflate(R.layout.ind_web_fragment, null);
 		// Must run before initView, which reads config.getNavi().
 		getPageConfig();
 		linkUrl = getArguments().getString("linkUrl");

@@ -38,6 +38,8 @@ public class Goods implements Serializable {
 	private String addressDetail;
 	private double latitude;
 	private double longitude;
+	private int top;
+	private int ispriceShow;
 
 	public Goods() {
 	}
@@ -68,6 +70,23 @@ public class Goods implements Serializable {
 		this.addressDetail = json.optString("addressDetail");
 		this.latitude = json.optDouble("latitude", 0);
 		this.longitude = json.optDouble("longitude", 0);
+		this.top = json.optInt("top");
+		this.ispriceShow = json.optInt("ispriceShow", 1);
+	}
+
+	/** 1 for a headline (top) item. */
+	public int getTop() {
+		return top;
+	}
+
+	/** 0 hides the price; the price shows when the key is missing. */
+	public int getIspriceShow() {
+		return ispriceShow;
+	}
+
+	/** The seller's name, as SellInfoAdapter calls it: the enterprise's name. */
+	public String getBusinessName() {
+		return enterMemberName;
 	}
 
 	public long getId() {
