@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.hardware.Sensor;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +41,7 @@ import com.valleren.industry1850.activity.SharkListActivity;
 import com.valleren.industry1850.activity.TradeDetailAct;
 import com.valleren.industry1850.activity.WebViewActivity;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.model.Article;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.NewsActivity;
@@ -138,6 +141,35 @@ public class NewsAreaTest {
 		assertEquals(size + 2, body.getTextSize(), 0.01);
 	}
 
+
+	@Test
+	public void newsLoadsOlderArticlesUntilThereAreNoMore() throws Exception {
+		Activity main = startMain();
+		for (int i = 1; i <= 20; i++) {
+			JSONObject a = new JSONObject(shop.getStore().find("articles", "id", "306").toString());
+			a.put("title", "行业快讯 " + i);
+			shop.getStore().add("articles", "id", a);
+		}
+		Activity container = openHomeModule(main, "行业资讯");
+		final ListView list = (ListView) Host.fragment(container, NewsActivity.class).getView()
+				.findViewById(R.id.list);
+		waitFor(list, "行业快讯 20");
+		final HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals("a first page of 20 of the 24 articles", 20, rows.getWrappedAdapter().getCount());
+
+		// the footer 查看更多 asks for the articles after the last one shown
+		ViewGroup footer = (ViewGroup) rows.getView(rows.getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, footer.getChildAt(0).getVisibility());
+		footer.getChildAt(0).performClick();
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getWrappedAdapter().getCount() == 24;
+			}
+		}, TIMEOUT_MS));
+		assertEquals("包装机械智能化成为新方向", ((Article) rows.getWrappedAdapter().getItem(23)).getTitle());
+		assertEquals("a short page ends the paging", View.GONE, footer.getChildAt(0).getVisibility());
+	}
 
 	@Test
 	public void searchFindsEachTypeAndOpensItsDetail() throws Exception {
@@ -308,6 +340,15 @@ public class NewsAreaTest {
 			@Override
 			public Boolean call() {
 				return "已是最新版本".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, TIMEOUT_MS));
+
+		Host.useProxy(Host.closedPort());
+		click(page, "检查更新");
+		assertTrue("no server: the check fails", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "检查更新失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}, TIMEOUT_MS));
 	}

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * 功能:下拉刷新、点击底部加载更多的 ListView。Pull-to-refresh comes from PushListView; the footer
- * ("查看更多", shown only after setPullLoadEnable(true)) calls
+ * ("查看更多", shown until setPullLoadEnable(false)) calls
  * {@link IXListViewListener#onLoadMore()} when tapped and shows "正在加载…" until stopLoadMore().
  */
 public class XListView extends PushListView {
@@ -64,8 +64,8 @@ public class XListView extends PushListView {
 				startLoadMore();
 			}
 		});
-		// Hidden until setPullLoadEnable(true); a GONE child leaves a zero-height row.
-		footerContent.setVisibility(View.GONE);
+		// Shown until setPullLoadEnable(false): list screens such as NewsActivity only ever turn it
+		// off (after a short page); a GONE child leaves a zero-height row.
 		addFooterView(footer, null, false);
 	}
 
