@@ -431,7 +431,7 @@ public class ShopApiServer {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.content.Context;
@@ -359,7 +361,8 @@ public class NewsAreaTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
 		Activity shake = openMenuModule(main, "摇一摇");
-		assertNotNull(Host.fragment(shake, SharkActivity.class));
+		SharkActivity shaker = Host.fragment(shake, SharkActivity.class);
+		assertNotNull(shaker);
 		ShadowSensorManager sensors = shadowOf((SensorManager) shake.getSystemService(Context.SENSOR_SERVICE));
 		Vibrator vibrator = (Vibrator) shake.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -397,6 +400,11 @@ public class NewsAreaTest {
 				return ((ListView) goods.findViewById(R.id.listview)).getAdapter().getCount() == 4;
 			}
 		}, TIMEOUT_MS));
+
+		// closing the shake page stops its animation timer
+		FragmentManager fm = ((FragmentActivity) shake).getSupportFragmentManager();
+		fm.beginTransaction().remove(shaker).commit();
+		fm.executePendingTransactions();
 	}
 
 	// ---- helpers ----

@@ -32,7 +32,7 @@ public class AboutActivity extends BaseActivity {
 		int type = getIntent().getIntExtra("type", 1);
 		((MyTopBar) findViewById(R.id.topbar)).setTitle(getIntent().getStringExtra("str"));
 		String[] pages = getResources().getStringArray(R.array.about_pages);
-		String text = pages[Math.max(1, Math.min(type, pages.length)) - 1];
+		String text = pages[type - 1];
 		if (type == 1) {
 			text = getString(R.string.more_version, AndroidUtil.getVersion(this)) + "\n\n" + text;
 		}
