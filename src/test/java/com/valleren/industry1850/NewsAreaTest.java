@@ -128,7 +128,8 @@ public class NewsAreaTest {
 		detail.findViewById(R.id.banner).performClick();
 		Intent web = shadowOf(detail).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://www.portal.example/fair/guide.html", web.getStringExtra("linkUrl"));
+		assertEquals("http://www.portal.example/fair/guide.html", shadowOf(
+				(WebView) Host.start(web).findViewById(R.id.myWebView)).getLastLoadedUrl());
 
 		// bottom bar: comment, share, collect, font; a guest is sent to log in for collect
 		List<BottomTab> tabs = tabs(detail.findViewById(R.id.bottombar));
