@@ -173,6 +173,7 @@ public class ShopApiServer {
 		path = path.substring(base.length());
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
 		JSONObject recruit = RecruitApi.answer(store, path, p); if (recruit != null) return recruit;
+		JSONObject news = NewsApi.answer(store, path, p); if (news != null) { return news; }
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;

@@ -496,7 +496,8 @@ public class RecruitTest {
 	}
 
 	private static int index(AlertDialog d, String text) {
-		CharSequence[] items = shadowOf(d).getItems();
+		// a dialog without a list (a progress dialog shown meanwhile) offers nothing
+		CharSequence[] items = d.getListView() == null ? null : shadowOf(d).getItems();
 		for (int i = 0; items != null && i < items.length; i++) {
 			if (text.equals(items[i].toString())) {
 				return i;
