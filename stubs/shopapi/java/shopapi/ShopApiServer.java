@@ -168,6 +168,7 @@ public class ShopApiServer {
 			return null;
 		}
 		path = path.substring(base.length());
+		JSONObject company = CompanyApi.answer(store, path, p); if (company != null) return company;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -245,11 +246,6 @@ public class ShopApiServer {
 		}
 		if ("member/MemberCataList.jsp".equals(path)) {
 			return list("memberCataList", store.all("memberCatas"));
-		}
-		if ("enterMember/getMemberEnterListBycode.jsp".equals(path)) {
-			List<JSONObject> l = filter(store.all("enterMembers"), "cataCode", p.get("cataCode"), true);
-			l = filter(l, "zoneCode", zonePrefix(p.get("zoneCode")), true);
-			return list("MemberEnterList", paged(l, "memberID", p));
 		}
 		if ("enterMember/searchEnterMember.jsp".equals(path)) {
 			return list("memberEnterList",
@@ -385,7 +381,7 @@ public class ShopApiServer {
 	 * app's "all" codes) does not filter. With prefix, a code selects itself and the codes under
 	 * it.
 	 */
-	private static List<JSONObject> filter(List<JSONObject> list, String key, String value,
+	static List<JSONObject> filter(List<JSONObject> list, String key, String value,
 			boolean prefix) {
 		if (empty(value)) {
 			return list;
@@ -416,7 +412,7 @@ public class ShopApiServer {
 	}
 
 	/** A region code as the prefix of the codes inside it: 330000 -> 33, 330100 -> 3301. */
-	private static String zonePrefix(String code) {
+	static String zonePrefix(String code) {
 		if (empty(code)) {
 			return code;
 		}
@@ -426,17 +422,17 @@ public class ShopApiServer {
 		return code;
 	}
 
-	private static boolean empty(String v) {
+	static boolean empty(String v) {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
 
 	/** {key: [records]}, or {key: "none"} for no records, as the app's list callers expect. */
-	private static JSONObject list(String key, List<JSONObject> records) throws JSONException {
+	static JSONObject list(String key, List<JSONObject> records) throws JSONException {
 		JSONObject o = new JSONObject();
 		putList(o, key, records);
 		return o;

@@ -403,7 +403,7 @@ public class PhotoWaterFall2 extends BaseActivity implements PLA_AdapterView.OnI
 			
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.imageScaleType(ImageScaleType.NONE)
-			.showImageOnLoading(R.drawable.empty_photo)
+			.showStubImage(R.drawable.empty_photo)
 			.cacheInMemory(true)
 			.cacheOnDisc(true)
 			.bitmapConfig(Bitmap.Config.RGB_565)

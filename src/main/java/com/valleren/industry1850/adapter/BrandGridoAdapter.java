@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class BrandGridoAdapter extends BaseAdapter{
 	
-	private ArrayList<Brand>  listData;
+	protected ArrayList<Brand>  listData;
 	private LayoutInflater mInflater;
 	private Context context;
 	

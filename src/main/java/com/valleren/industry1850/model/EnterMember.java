@@ -28,6 +28,7 @@ public class EnterMember implements Serializable {
 	private String createDate;
 	private double lati;
 	private double longi;
+	private int clickCount;
 	private ArrayList<Goods> goodsList = new ArrayList<Goods>();
 
 	public EnterMember() {
@@ -48,6 +49,7 @@ public class EnterMember implements Serializable {
 		this.createDate = json.optString("createDate");
 		this.lati = json.optDouble("lati", 0);
 		this.longi = json.optDouble("longi", 0);
+		this.clickCount = json.optInt("clickCount");
 		JSONArray goods = json.optJSONArray("goodsList");
 		for (int i = 0; goods != null && i < goods.length(); i++) {
 			goodsList.add(new Goods(goods.optJSONObject(i)));
@@ -108,6 +110,10 @@ public class EnterMember implements Serializable {
 
 	public double getLongi() {
 		return longi;
+	}
+
+	public int getClickCount() {
+		return clickCount;
 	}
 
 	public ArrayList<Goods> getGoodsList() {

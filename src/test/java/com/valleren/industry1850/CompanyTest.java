@@ -1,0 +1,178 @@
+package com.valleren.industry1850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.valleren.framework.widget.zoomImageView.activity.ZoomImagesActivity;
+import com.valleren.industry1850.activity.AlbumActivity;
+import com.valleren.industry1850.activity.BiteHomeActivity;
+import com.valleren.industry1850.activity.BrandActivity;
+import com.valleren.industry1850.activity.BrandDetailListActivity;
+import com.valleren.industry1850.activity.CompanyDetailActivity;
+import com.valleren.industry1850.activity.MenuFragment;
+import com.valleren.industry1850.activity.PhotoWaterFall2;
+import com.valleren.industry1850.host.Host;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import shopapi.ShopApiServer;
+
+/**
+ * Companies, stores, brands and albums (issue 9), each from its home module against the shop-API
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CompanyTest {
+
+	private static final long TIMEOUT_MS = 20000;
+	private ShopApiServer shop;
+	private Activity main;
+
+	@After
+	public void stopShop() {
+		if (shop != null) {
+			shop.stop();
+		}
+		Host.clearProxy();
+	}
+
+	@Test
+	public void brandAreaOpensABrandsCompaniesAndTheirProfile() throws Exception {
+		Activity brands = openModule("品牌专区");
+		assertNotNull(Host.fragment(brands, BrandActivity.class));
+		waitFor(brands, "华电", "永固", "精工");
+
+		Activity detail = follow(brands, tapRow(brands, "精工"));
+		assertTrue(detail instanceof BrandDetailListActivity);
+		waitFor(detail, "杭州精工机床有限公司", "苏州恒力数控机床厂");
+		assertFalse("only the brand's companies", shows(detail, "宁波永固五金工具厂"));
+
+		Activity company = follow(detail, tapRow(detail, "苏州恒力数控机床厂"));
+		assertTrue(company instanceof CompanyDetailActivity);
+		waitFor(company, "苏州恒力数控机床厂");
+	}
+
+	@Test
+	public void albumOpensItsPhotosAndAPhotoZooms() throws Exception {
+		Activity albums = openMenuEntry("企业相册");
+		assertNotNull(Host.fragment(albums, AlbumActivity.class));
+		waitFor(albums, "企业风采(3)", "展会现场(3)");
+
+		clickParentOf(albums, "企业风采(3)");
+		Activity photos = Host.follow(albums, TIMEOUT_MS);
+		assertTrue(photos instanceof PhotoWaterFall2);
+		final View list = photos.findViewById(R.id.list);
+		assertTrue("the album's 3 photos", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.images(list).size() == 3;
+			}
+		}, TIMEOUT_MS));
+		((View) Host.images(list).get(1).getParent()).performClick();
+		Intent zoom = shadowOf(photos).getNextStartedActivity();
+		assertEquals(ZoomImagesActivity.class.getName(), zoom.getComponent().getClassName());
+		assertEquals(1, zoom.getIntExtra("position", -1));
+		assertEquals("http://pictures.example/album/plant-2.png",
+				zoom.getStringArrayListExtra("pathList").get(1));
+	}
+
+	/** From the launcher to the home page, then taps the home module named name. */
+	private Activity openModule(String name) throws Exception {
+		shop = Host.startShop();
+		main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		final Fragment home = Host.fragment(main, BiteHomeActivity.class);
+		waitForIn(home.getView(), name);
+		performRowClick(home.getView(), name);
+		return Host.start(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** From the launcher to the main screen, then taps the side-menu entry named name. */
+	private Activity openMenuEntry(String name) throws Exception {
+		shop = Host.startShop();
+		main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		View menu = Host.fragment(main, MenuFragment.class).getView();
+		performRowClick(menu, name);
+		return Host.start(shadowOf(main).getNextStartedActivity());
+	}
+
+	private Activity follow(Activity from, boolean tapped) throws Exception {
+		assertTrue(tapped);
+		Activity next = Host.follow(from, TIMEOUT_MS);
+		assertNotNull(next);
+		return next;
+	}
+
+	private static boolean tapRow(Activity a, String text) {
+		return performRowClick(a.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(Activity a, String text) {
+		return Host.texts(a.getWindow().getDecorView()).contains(text);
+	}
+
+	private static void waitFor(Activity a, String... texts) throws Exception {
+		waitForIn(a.getWindow().getDecorView(), texts);
+	}
+
+	private static void waitForIn(final View root, final String... texts) throws Exception {
+		final List<String> want = new ArrayList<String>();
+		for (String t : texts) {
+			want.add(t);
+		}
+		assertTrue("shows " + want, Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).containsAll(want);
+			}
+		}, TIMEOUT_MS));
+	}
+
+	/** Taps the view that holds the TextView showing text, as a user would. */
+	private static void clickParentOf(Activity a, String text) {
+		for (View v : Host.shown(a.getWindow().getDecorView())) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+
+	/**
+	 * Taps the adapter-view row that shows text, as a user would (after scrolling to it: rows
+	 * not laid out yet count too).
+	 */
+	private static boolean performRowClick(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (Host.texts(row).contains(text)) {
+						return list.performItemClick(row, i, list.getItemIdAtPosition(i));
+					}
+				}
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+}
