@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -18,9 +19,11 @@ import com.valleren.industry1850.activity.AlbumActivity;
 import com.valleren.industry1850.activity.BiteHomeActivity;
 import com.valleren.industry1850.activity.BrandActivity;
 import com.valleren.industry1850.activity.BrandDetailListActivity;
+import com.valleren.industry1850.activity.CompanyActivity;
 import com.valleren.industry1850.activity.CompanyDetailActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.PhotoWaterFall2;
+import com.valleren.industry1850.activity.StorePage;
 import com.valleren.industry1850.host.Host;
 
 import java.util.ArrayList;
@@ -53,6 +56,50 @@ public class CompanyTest {
 			shop.stop();
 		}
 		Host.clearProxy();
+	}
+
+	@Test
+	public void enterpriseListFiltersBySortAreaAndCategoryAndOpensAStore() throws Exception {
+		Activity list = openModule("企业名录");
+		assertNotNull(Host.fragment(list, CompanyActivity.class));
+		waitFor(list, "北京朝阳工具商贸公司", "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+		assertOrder(list, "杭州西湖紧固件有限公司", "苏州恒力数控机床厂");
+
+		pick(list, "排序", "点击排序");
+		waitFor(list, "点击排序");
+		assertTrue("by clicks", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return before(list(), "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+			}
+		}, TIMEOUT_MS));
+
+		Activity area = pickerOf(list, "地区");
+		tapRow(area, "浙江省");
+		Host.pump(500);
+		tapRow(area, "全浙江省");
+		returnResult(area, list);
+		waitFor(list, "全浙江省");
+		assertTrue("only Zhejiang", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shows(list(), "北京朝阳工具商贸公司");
+			}
+		}, TIMEOUT_MS));
+		waitFor(list, "杭州精工机床有限公司", "宁波永固五金工具厂");
+
+		pick(list, "分类", "生产厂家");
+		waitFor(list, "生产厂家");
+		assertTrue("only makers in Zhejiang", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shows(list(), "杭州西湖紧固件有限公司");
+			}
+		}, TIMEOUT_MS));
+
+		Activity store = follow(list, tapRow(list, "杭州精工机床有限公司"));
+		assertTrue(store instanceof StorePage);
+		waitFor(store, "VMC850 立式加工中心", "CK6140 数控车床");
 	}
 
 	@Test
@@ -95,6 +142,46 @@ public class CompanyTest {
 				zoom.getStringArrayListExtra("pathList").get(1));
 	}
 
+	private Activity shownList;
+
+	private Activity list() {
+		return shownList;
+	}
+
+	/** Taps a tab of the sort tab bar, then the row text in the picker it opens. */
+	private void pick(Activity list, String tab, String text) throws Exception {
+		Activity picker = pickerOf(list, tab);
+		waitFor(picker, text);
+		tapRow(picker, text);
+		returnResult(picker, list);
+	}
+
+	private Activity pickerOf(Activity list, String tab) throws Exception {
+		shownList = list;
+		clickParentOf(list, tab);
+		Activity picker = Host.follow(list, TIMEOUT_MS);
+		assertNotNull(tab + " opens its picker", picker);
+		return picker;
+	}
+
+	/** Hands the picker's result to the screen that asked for it, as the system does. */
+	private static void returnResult(Activity picker, Activity caller) throws Exception {
+		Host.pump(300);
+		assertTrue("the picker finishes", picker.isFinishing());
+		Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(asked, shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+	}
+
+	private static void assertOrder(Activity a, String first, String second) {
+		assertTrue(first + " before " + second, before(a, first, second));
+	}
+
+	private static boolean before(Activity a, String first, String second) {
+		List<String> texts = texts(a.getWindow().getDecorView());
+		return texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(second);
+	}
+
 	/** From the launcher to the home page, then taps the home module named name. */
 	private Activity openModule(String name) throws Exception {
 		shop = Host.startShop();
@@ -126,7 +213,7 @@ public class CompanyTest {
 	}
 
 	private static boolean shows(Activity a, String text) {
-		return Host.texts(a.getWindow().getDecorView()).contains(text);
+		return texts(a.getWindow().getDecorView()).contains(text);
 	}
 
 	private static void waitFor(Activity a, String... texts) throws Exception {
@@ -138,12 +225,41 @@ public class CompanyTest {
 		for (String t : texts) {
 			want.add(t);
 		}
-		assertTrue("shows " + want, Host.pumpUntil(new Callable<Boolean>() {
+		boolean shown = Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return Host.texts(root).containsAll(want);
+				return texts(root).containsAll(want);
 			}
-		}, TIMEOUT_MS));
+		}, TIMEOUT_MS);
+		assertTrue("shows " + want + ", not only " + texts(root), shown);
+	}
+
+	/**
+	 * The texts shown under root, in order, with every row of a list (scrolling through it: rows
+	 * not laid out yet count too).
+	 */
+	private static List<String> texts(View root) {
+		List<String> out = new ArrayList<String>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, list), out);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		} else if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+			out.add(((TextView) v).getText().toString().trim());
+		}
 	}
 
 	/** Taps the view that holds the TextView showing text, as a user would. */
@@ -167,7 +283,7 @@ public class CompanyTest {
 				AdapterView<?> list = (AdapterView<?>) v;
 				for (int i = 0; i < list.getAdapter().getCount(); i++) {
 					View row = list.getAdapter().getView(i, null, list);
-					if (Host.texts(row).contains(text)) {
+					if (texts(row).contains(text)) {
 						return list.performItemClick(row, i, list.getItemIdAtPosition(i));
 					}
 				}

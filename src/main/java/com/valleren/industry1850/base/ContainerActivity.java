@@ -74,7 +74,8 @@ public class ContainerActivity extends  BaseActivity {
 			}
 			sendBroadcast(intent);
 		}
-		//2.imageSelect选择成功回调
+		//2.imageSelect选择成功回调 (a new Intent: a broadcast sent above may still hold the first one)
+		intent = new Intent();
 		if (data != null) {
 			intent.setAction("com.valleren.action.imageUploadAction");
 			intent.putExtra("requestCode", requestCode);
