@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.ItemizedOverlay;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.OverlayItem;
 import com.valleren.framework.widget.zoomImageView.activity.ZoomImagesActivity;
 import com.valleren.industry1850.activity.AlbumActivity;
 import com.valleren.industry1850.activity.BiteHomeActivity;
@@ -21,10 +25,17 @@ import com.valleren.industry1850.activity.BrandActivity;
 import com.valleren.industry1850.activity.BrandDetailListActivity;
 import com.valleren.industry1850.activity.CompanyActivity;
 import com.valleren.industry1850.activity.CompanyDetailActivity;
+import com.valleren.industry1850.activity.CompanyMapActivity;
+import com.valleren.industry1850.activity.DescriptionActivity;
+import com.valleren.industry1850.activity.EnterCataActivity;
+import com.valleren.industry1850.activity.EnterMemberProductListFragment;
+import com.valleren.industry1850.activity.EnterWindowActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.PhotoWaterFall2;
+import com.valleren.industry1850.activity.StoreDetailActivity;
 import com.valleren.industry1850.activity.StorePage;
 import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.LocationActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +111,89 @@ public class CompanyTest {
 		Activity store = follow(list, tapRow(list, "杭州精工机床有限公司"));
 		assertTrue(store instanceof StorePage);
 		waitFor(store, "VMC850 立式加工中心", "CK6140 数控车床");
+	}
+
+	@Test
+	public void showcaseAndCategoryModulesListTheirEnterprises() throws Exception {
+		Activity window = openMenuEntry("企业橱窗");
+		assertNotNull(Host.fragment(window, EnterWindowActivity.class));
+		waitFor(window, "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+		assertFalse("only the showcase's", shows(window, "北京朝阳工具商贸公司"));
+		Activity profile = follow(window, tapRow(window, "杭州西湖紧固件有限公司"));
+		assertTrue(profile instanceof CompanyDetailActivity);
+
+		performRowClick(Host.fragment(main, MenuFragment.class).getView(), "企业分类");
+		final Activity cata = Host.start(shadowOf(main).getNextStartedActivity());
+		assertNotNull(Host.fragment(cata, EnterCataActivity.class));
+		waitFor(cata, "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+		assertFalse("only the child type's categories", shows(cata, "杭州精工机床有限公司"));
+		pick(cata, "分类", "机床制造");
+		assertTrue("only 机床制造", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shows(cata, "杭州西湖紧固件有限公司");
+			}
+		}, TIMEOUT_MS));
+		Activity store = follow(cata, tapRow(cata, "苏州恒力数控机床厂"));
+		assertTrue(store instanceof StorePage);
+	}
+
+	@Test
+	public void companyProfileShowsIntroProductsAndItsMap() throws Exception {
+		Activity brands = openModule("品牌专区");
+		waitFor(brands, "华电");
+		Activity detail = follow(brands, tapRow(brands, "华电"));
+		waitFor(detail, "深圳华电电子有限公司");
+		final Activity profile = follow(detail, tapRow(detail, "深圳华电电子有限公司"));
+		waitFor(profile, "深圳华电电子有限公司", "专业生产低压电器、开关插座。");
+
+		profile.findViewById(R.id.company_des_layout).performClick();
+		Intent intro = shadowOf(profile).getNextStartedActivity();
+		assertEquals(DescriptionActivity.class.getName(), intro.getComponent().getClassName());
+		assertEquals("专业生产低压电器、开关插座。", intro.getStringExtra("description"));
+
+		profile.findViewById(R.id.company_goods_button).performClick();
+		Activity goods = Host.start(shadowOf(profile).getNextStartedActivity());
+		assertTrue(goods instanceof EnterMemberProductListFragment);
+		waitFor(goods, "小型断路器 DZ47-63", "交流接触器 CJX2-1810");
+
+		profile.findViewById(R.id.company_address).performClick();
+		Activity map = Host.start(shadowOf(profile).getNextStartedActivity());
+		assertTrue(map instanceof CompanyMapActivity);
+		Host.pump(500);
+		MapView view = (MapView) map.findViewById(R.id.mapView);
+		@SuppressWarnings("unchecked")
+		ItemizedOverlay<OverlayItem> marker = (ItemizedOverlay<OverlayItem>) view.getOverlays().get(0);
+		assertEquals(22540000, marker.getItem(0).getPoint().getLatitudeE6(), 1);
+		assertEquals(113950000, marker.getItem(0).getPoint().getLongitudeE6(), 1);
+		assertEquals("深圳华电电子有限公司", marker.getItem(0).getTitle());
+	}
+
+	@Test
+	public void storeSearchesItsGoodsAndShowsItsDetail() throws Exception {
+		Activity list = openModule("企业名录");
+		waitFor(list, "宁波永固五金工具厂");
+		final Activity store = follow(list, tapRow(list, "宁波永固五金工具厂"));
+		waitFor(store, "钢丝钳 8 寸", "不锈钢六角螺栓 M8", "铬钒钢套筒扳手 32 件套");
+
+		TextView keyword = (TextView) store.findViewById(R.id.edt_store);
+		keyword.setText("钳");
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue("only the goods with the keyword", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shows(store, "不锈钢六角螺栓 M8") && shows(store, "钢丝钳 8 寸");
+			}
+		}, TIMEOUT_MS));
+
+		store.findViewById(R.id.tv_store_info).performClick();
+		Activity detail = Host.start(shadowOf(store).getNextStartedActivity());
+		assertTrue(detail instanceof StoreDetailActivity);
+		waitFor(detail, "宁波永固五金工具厂");
+		detail.findViewById(R.id.ll_storedetail_address).performClick();
+		Intent located = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LocationActivity.class.getName(), located.getComponent().getClassName());
+		assertEquals(29.82, located.getDoubleExtra("latitude", 0), 1e-9);
 	}
 
 	@Test
