@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
+import com.valleren.framework.widget.waterfall.FlowView;
 import com.valleren.framework.widget.zoomImageView.activity.ZoomImagesActivity;
 import com.valleren.industry1850.activity.AlbumActivity;
 import com.valleren.industry1850.activity.BiteHomeActivity;
@@ -31,9 +33,11 @@ import com.valleren.industry1850.activity.EnterCataActivity;
 import com.valleren.industry1850.activity.EnterMemberProductListFragment;
 import com.valleren.industry1850.activity.EnterWindowActivity;
 import com.valleren.industry1850.activity.MenuFragment;
+import com.valleren.industry1850.activity.PhotoWaterFall;
 import com.valleren.industry1850.activity.PhotoWaterFall2;
 import com.valleren.industry1850.activity.StoreDetailActivity;
 import com.valleren.industry1850.activity.StorePage;
+import com.valleren.industry1850.base.ContainerActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.LocationActivity;
 
@@ -234,6 +238,34 @@ public class CompanyTest {
 		assertEquals(1, zoom.getIntExtra("position", -1));
 		assertEquals("http://pictures.example/album/plant-2.png",
 				zoom.getStringArrayListExtra("pathList").get(1));
+
+		// the waterfall fragment, in the program's fragment host with the album grid's arguments
+		Bundle args = new Bundle();
+		args.putString("modularName", "企业风采");
+		args.putString("albumID", "701");
+		final Activity fall = Host.start(new Intent(albums, ContainerActivity.class)
+				.putExtra(ContainerActivity.EXTRA_FRAGMENT, PhotoWaterFall.class)
+				.putExtra(ContainerActivity.EXTRA_BUNDLE, args));
+		assertTrue("the waterfall shows the album's 3 photos", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return flows(fall).size() == 3;
+			}
+		}, TIMEOUT_MS));
+		flows(fall).get(0).performClick();
+		zoom = shadowOf(fall).getNextStartedActivity();
+		assertEquals(ZoomImagesActivity.class.getName(), zoom.getComponent().getClassName());
+		assertEquals(3, zoom.getStringArrayListExtra("pathList").size());
+	}
+
+	private static List<View> flows(Activity a) {
+		List<View> out = new ArrayList<View>();
+		for (View v : Host.shown(a.getWindow().getDecorView())) {
+			if (v instanceof FlowView) {
+				out.add(v);
+			}
+		}
+		return out;
 	}
 
 	private Activity shownList;
