@@ -3,6 +3,7 @@ package com.valleren.industry1850;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +36,10 @@ import com.valleren.industry1850.activity.EnterWindowActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.PhotoWaterFall;
 import com.valleren.industry1850.activity.PhotoWaterFall2;
+import com.valleren.industry1850.activity.SellInfoFragment;
 import com.valleren.industry1850.activity.StoreDetailActivity;
 import com.valleren.industry1850.activity.StorePage;
+import com.valleren.industry1850.adapter.BrandWinAdapter;
 import com.valleren.industry1850.base.ContainerActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.LocationActivity;
@@ -144,22 +147,20 @@ public class CompanyTest {
 
 	@Test
 	public void companyProfileShowsIntroProductsAndItsMap() throws Exception {
-		Activity brands = openModule("品牌专区");
-		waitFor(brands, "华电");
-		Activity detail = follow(brands, tapRow(brands, "华电"));
-		waitFor(detail, "深圳华电电子有限公司");
-		final Activity profile = follow(detail, tapRow(detail, "深圳华电电子有限公司"));
-		waitFor(profile, "深圳华电电子有限公司", "专业生产低压电器、开关插座。");
+		Activity window = openMenuEntry("企业橱窗");
+		waitFor(window, "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+		Activity profile = follow(window, tapRow(window, "苏州恒力数控机床厂"));
+		waitFor(profile, "苏州恒力数控机床厂", "数控车床、钻铣床的制造与改造。");
 
 		profile.findViewById(R.id.company_des_layout).performClick();
 		Intent intro = shadowOf(profile).getNextStartedActivity();
 		assertEquals(DescriptionActivity.class.getName(), intro.getComponent().getClassName());
-		assertEquals("专业生产低压电器、开关插座。", intro.getStringExtra("description"));
+		assertEquals("数控车床、钻铣床的制造与改造。", intro.getStringExtra("description"));
 
 		profile.findViewById(R.id.company_goods_button).performClick();
 		Activity goods = Host.start(shadowOf(profile).getNextStartedActivity());
 		assertTrue(goods instanceof EnterMemberProductListFragment);
-		waitFor(goods, "小型断路器 DZ47-63", "交流接触器 CJX2-1810");
+		waitFor(goods, "ZX7045 钻铣床", "CK6150 数控车床");
 
 		profile.findViewById(R.id.company_address).performClick();
 		Activity map = Host.start(shadowOf(profile).getNextStartedActivity());
@@ -168,9 +169,15 @@ public class CompanyTest {
 		MapView view = (MapView) map.findViewById(R.id.mapView);
 		@SuppressWarnings("unchecked")
 		ItemizedOverlay<OverlayItem> marker = (ItemizedOverlay<OverlayItem>) view.getOverlays().get(0);
-		assertEquals(22540000, marker.getItem(0).getPoint().getLatitudeE6(), 1);
-		assertEquals(113950000, marker.getItem(0).getPoint().getLongitudeE6(), 1);
-		assertEquals("深圳华电电子有限公司", marker.getItem(0).getTitle());
+		assertEquals(31300000, marker.getItem(0).getPoint().getLatitudeE6(), 1);
+		assertEquals(120540000, marker.getItem(0).getPoint().getLongitudeE6(), 1);
+		assertEquals("苏州恒力数控机床厂", marker.getItem(0).getTitle());
+
+		// a company without goods: its products button opens nothing
+		profile = follow(window, tapRow(window, "杭州西湖紧固件有限公司"));
+		waitFor(profile, "高强度螺栓、螺母与垫圈。");
+		profile.findViewById(R.id.company_goods_button).performClick();
+		assertNull(shadowOf(profile).getNextStartedActivity());
 	}
 
 	@Test
@@ -201,19 +208,34 @@ public class CompanyTest {
 	}
 
 	@Test
-	public void brandAreaOpensABrandsCompaniesAndTheirProfile() throws Exception {
+	public void brandAreaListsABrandsGoodsAndTheHomeBrandWindowItsCompanies() throws Exception {
 		Activity brands = openModule("品牌专区");
 		assertNotNull(Host.fragment(brands, BrandActivity.class));
 		waitFor(brands, "华电", "永固", "精工");
 
-		Activity detail = follow(brands, tapRow(brands, "精工"));
-		assertTrue(detail instanceof BrandDetailListActivity);
-		waitFor(detail, "杭州精工机床有限公司", "苏州恒力数控机床厂");
-		assertFalse("only the brand's companies", shows(detail, "宁波永固五金工具厂"));
+		Activity goods = follow(brands, tapRow(brands, "精工"));
+		assertTrue(goods instanceof BrandDetailListActivity);
+		waitFor(goods, "VMC850 立式加工中心", "CK6140 数控车床");
+		assertFalse("only the brand's goods", shows(goods, "钢丝钳 8 寸"));
+		tapRow(goods, "CK6140 数控车床");
+		Intent opened = shadowOf(goods).getNextStartedActivity();
+		assertEquals(SellInfoFragment.class.getName(), opened.getComponent().getClassName());
 
-		Activity company = follow(detail, tapRow(detail, "苏州恒力数控机床厂"));
+		AdapterView<?> window = null;
+		for (View v : Host.shown(Host.fragment(main, BiteHomeActivity.class).getView())) {
+			if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() instanceof BrandWinAdapter) {
+				window = (AdapterView<?>) v;
+			}
+		}
+		assertNotNull("the home page's brand window", window);
+		window.performItemClick(window.getChildAt(1), 1, 1);
+		Activity companies = Host.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(companies instanceof BrandDetailListActivity);
+		waitFor(companies, "宁波永固五金工具厂", "北京朝阳工具商贸公司");
+		assertFalse("only the brand's companies", shows(companies, "深圳华电电子有限公司"));
+		Activity company = follow(companies, tapRow(companies, "宁波永固五金工具厂"));
 		assertTrue(company instanceof CompanyDetailActivity);
-		waitFor(company, "苏州恒力数控机床厂");
+		waitFor(company, "宁波永固五金工具厂");
 	}
 
 	@Test

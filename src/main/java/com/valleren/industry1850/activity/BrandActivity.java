@@ -442,8 +442,8 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 		Bundle bundle = new Bundle();
 		// Converts the list position to a myData index by removing the leading row.
 		bundle.putString("brandID", myData.get(position - 1).getId() + "");
-		// The detail screen receives showType "0" regardless of the module's configured showType.
-		bundle.putString("showType", "0");
+		// The detail screen lists the brand's goods or companies as the brand module's showType says.
+		bundle.putString("showType", showType);
 		Intent intent = new Intent(context, BrandDetailListActivity.class);
 		intent.putExtras(bundle);
 		startActivity(intent);
