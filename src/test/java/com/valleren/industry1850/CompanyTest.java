@@ -121,6 +121,14 @@ public class CompanyTest {
 	}
 
 	@Test
+	public void aCategoryWithoutEnterprisesShowsNoData() throws Exception {
+		Activity list = openModule("企业名录");
+		waitFor(list, "北京朝阳工具商贸公司");
+		pick(list, "分类", "商务服务");
+		waitFor(list, "商务服务", "暂无数据");
+	}
+
+	@Test
 	public void showcaseAndCategoryModulesListTheirEnterprises() throws Exception {
 		Activity window = openMenuEntry("企业橱窗");
 		assertNotNull(Host.fragment(window, EnterWindowActivity.class));
