@@ -78,7 +78,7 @@ public class CompanyTest {
 
 	@Test
 	public void enterpriseListFiltersBySortAreaAndCategoryAndOpensAStore() throws Exception {
-		Activity list = openModule("企业名录");
+		final Activity list = openModule("企业名录");
 		assertNotNull(Host.fragment(list, CompanyActivity.class));
 		waitFor(list, "北京朝阳工具商贸公司", "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
 		assertOrder(list, "杭州西湖紧固件有限公司", "苏州恒力数控机床厂");
@@ -88,7 +88,7 @@ public class CompanyTest {
 		assertTrue("by clicks", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return before(list(), "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
+				return before(list, "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
 			}
 		}, TIMEOUT_MS));
 
@@ -98,22 +98,12 @@ public class CompanyTest {
 		tapRow(area, "全浙江省");
 		returnResult(area, list);
 		waitFor(list, "全浙江省");
-		assertTrue("only Zhejiang", Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !shows(list(), "北京朝阳工具商贸公司");
-			}
-		}, TIMEOUT_MS));
+		waitGone(list, "北京朝阳工具商贸公司");
 		waitFor(list, "杭州精工机床有限公司", "宁波永固五金工具厂");
 
 		pick(list, "分类", "生产厂家");
 		waitFor(list, "生产厂家");
-		assertTrue("only makers in Zhejiang", Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !shows(list(), "杭州西湖紧固件有限公司");
-			}
-		}, TIMEOUT_MS));
+		waitGone(list, "杭州西湖紧固件有限公司");
 
 		Activity store = follow(list, tapRow(list, "杭州精工机床有限公司"));
 		assertTrue(store instanceof StorePage);
@@ -143,12 +133,7 @@ public class CompanyTest {
 		waitFor(cata, "苏州恒力数控机床厂", "杭州西湖紧固件有限公司");
 		assertFalse("only the child type's categories", shows(cata, "杭州精工机床有限公司"));
 		pick(cata, "分类", "机床制造");
-		assertTrue("only 机床制造", Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !shows(cata, "杭州西湖紧固件有限公司");
-			}
-		}, TIMEOUT_MS));
+		waitGone(cata, "杭州西湖紧固件有限公司");
 		Activity store = follow(cata, tapRow(cata, "苏州恒力数控机床厂"));
 		assertTrue(store instanceof StorePage);
 	}
@@ -204,6 +189,14 @@ public class CompanyTest {
 				return !shows(store, "不锈钢六角螺栓 M8") && shows(store, "钢丝钳 8 寸");
 			}
 		}, TIMEOUT_MS));
+
+		store.findViewById(R.id.tv_store_all).performClick();
+		waitFor(store, "钢丝钳 8 寸", "不锈钢六角螺栓 M8");
+		store.findViewById(R.id.right_icon).performClick();
+		waitFor(store, "机械设备", "五金工具");
+		tapRow(store, "机械设备");
+		waitGone(store, "钢丝钳 8 寸");
+		assertFalse("the store has nothing in 机械设备", shows(store, "不锈钢六角螺栓 M8"));
 
 		store.findViewById(R.id.tv_store_info).performClick();
 		Activity detail = Host.start(shadowOf(store).getNextStartedActivity());
@@ -298,12 +291,6 @@ public class CompanyTest {
 		return out;
 	}
 
-	private Activity shownList;
-
-	private Activity list() {
-		return shownList;
-	}
-
 	/** Taps a tab of the sort tab bar, then the row text in the picker it opens. */
 	private void pick(Activity list, String tab, String text) throws Exception {
 		Activity picker = pickerOf(list, tab);
@@ -313,7 +300,6 @@ public class CompanyTest {
 	}
 
 	private Activity pickerOf(Activity list, String tab) throws Exception {
-		shownList = list;
 		clickParentOf(list, tab);
 		Activity picker = Host.follow(list, TIMEOUT_MS);
 		assertNotNull(tab + " opens its picker", picker);
@@ -370,6 +356,15 @@ public class CompanyTest {
 
 	private static boolean shows(Activity a, String text) {
 		return texts(a.getWindow().getDecorView()).contains(text);
+	}
+
+	private static void waitGone(final Activity a, final String text) throws Exception {
+		assertTrue(text + " is gone", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shows(a, text);
+			}
+		}, TIMEOUT_MS));
 	}
 
 	private static void waitFor(Activity a, String... texts) throws Exception {
