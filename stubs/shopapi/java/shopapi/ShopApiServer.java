@@ -174,6 +174,7 @@ public class ShopApiServer {
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
 		JSONObject recruit = RecruitApi.answer(store, path, p); if (recruit != null) return recruit;
 		JSONObject news = NewsApi.answer(store, path, p); if (news != null) { return news; }
+		JSONObject company = CompanyApi.answer(store, path, p); if (company != null) return company;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -251,11 +252,6 @@ public class ShopApiServer {
 		}
 		if ("member/MemberCataList.jsp".equals(path)) {
 			return list("memberCataList", store.all("memberCatas"));
-		}
-		if ("enterMember/getMemberEnterListBycode.jsp".equals(path)) {
-			List<JSONObject> l = filter(store.all("enterMembers"), "cataCode", p.get("cataCode"), true);
-			l = filter(l, "zoneCode", zonePrefix(p.get("zoneCode")), true);
-			return list("MemberEnterList", paged(l, "memberID", p));
 		}
 		if ("enterMember/searchEnterMember.jsp".equals(path)) {
 			return list("memberEnterList",
@@ -391,7 +387,7 @@ public class ShopApiServer {
 	 * app's "all" codes) does not filter. With prefix, a code selects itself and the codes under
 	 * it.
 	 */
-	private static List<JSONObject> filter(List<JSONObject> list, String key, String value,
+	static List<JSONObject> filter(List<JSONObject> list, String key, String value,
 			boolean prefix) {
 		if (empty(value)) {
 			return list;
@@ -422,7 +418,7 @@ public class ShopApiServer {
 	}
 
 	/** A region code as the prefix of the codes inside it: 330000 -> 33, 330100 -> 3301. */
-	private static String zonePrefix(String code) {
+	static String zonePrefix(String code) {
 		if (empty(code)) {
 			return code;
 		}
