@@ -67,6 +67,7 @@ public class ShopApiServer {
 				answerImage(exchange);
 			}
 		};
+		hosts.put(HotelApi.HOST, new HotelApi(store));
 		JSONArray imageHosts = (JSONArray) store.value("imageHosts");
 		for (int i = 0; imageHosts != null && i < imageHosts.length(); i++) {
 			hosts.put(imageHosts.optString(i), images);
@@ -385,7 +386,7 @@ public class ShopApiServer {
 	 * app's "all" codes) does not filter. With prefix, a code selects itself and the codes under
 	 * it.
 	 */
-	private static List<JSONObject> filter(List<JSONObject> list, String key, String value,
+	static List<JSONObject> filter(List<JSONObject> list, String key, String value,
 			boolean prefix) {
 		if (empty(value)) {
 			return list;
@@ -416,7 +417,7 @@ public class ShopApiServer {
 	}
 
 	/** A region code as the prefix of the codes inside it: 330000 -> 33, 330100 -> 3301. */
-	private static String zonePrefix(String code) {
+	static String zonePrefix(String code) {
 		if (empty(code)) {
 			return code;
 		}
@@ -426,11 +427,11 @@ public class ShopApiServer {
 		return code;
 	}
 
-	private static boolean empty(String v) {
+	static boolean empty(String v) {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
@@ -458,11 +459,11 @@ public class ShopApiServer {
 		return o;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 
-	private static long parseLong(String s) {
+	static long parseLong(String s) {
 		try {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
@@ -471,7 +472,7 @@ public class ShopApiServer {
 	}
 
 	/** The query parameters, and for a POST the form parameters of the body too. */
-	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
+	static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
 		if ("POST".equals(exchange.getRequestMethod())) {
@@ -501,7 +502,7 @@ public class ShopApiServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body)
+	static void send(HttpExchange exchange, int status, String type, byte[] body)
 			throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -456,7 +456,7 @@ public class EnterpriseNewsActivity extends Fragment {
 				popupWindow = new StartPopupWindow(context);
 				popupWindow
 						.showAtLocation(
-								view.findViewById(R.id.rl_enterprise_news),
+								(View) view.findViewById(R.id.rl_enterprise_news),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				popupWindow
 						.setListener(new StartPopupWindow.hotelStartListener() {

@@ -26,6 +26,10 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 		this.mData = data;
 	}
 
+	public void setList(List<T> data) {
+		setData(data);
+	}
+
 	@Override
 	public int getCount() {
 		return mData.size();

@@ -16,6 +16,7 @@ public class MemberUser implements Serializable {
 	private long snsID;
 	private String name;
 	private String photo;
+	private String tel;
 	private int typeID;
 	private EnterpriseUser user;
 
@@ -24,6 +25,7 @@ public class MemberUser implements Serializable {
 		this.snsID = json.optLong("snsID");
 		this.name = json.optString("name");
 		this.photo = json.optString("photo");
+		this.tel = json.optString("mobile");
 		this.typeID = json.optInt("typeID");
 		JSONObject enterprise = json.optJSONObject("user");
 		this.user = enterprise != null ? new EnterpriseUser(enterprise) : null;
@@ -43,6 +45,11 @@ public class MemberUser implements Serializable {
 
 	public String getPhoto() {
 		return photo;
+	}
+
+	/** The member's mobile number. */
+	public String getTel() {
+		return tel;
 	}
 
 	public int getTypeID() {
