@@ -22,6 +22,7 @@ import com.valleren.industry1850.activity.EnterpriseNewsActivity;
 import com.valleren.industry1850.activity.EnterpriseOrderActivity;
 import com.valleren.industry1850.activity.EnterprisePlaceActivity;
 import com.valleren.industry1850.activity.GrogshopResultFragment;
+import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.MyHotelOrderList;
 import com.valleren.industry1850.host.Host;
@@ -141,6 +142,7 @@ public class HotelTest {
 	public void bookARoomOfAFoundHotel() throws Exception {
 		EnterpriseOrderActivity form = openBookingForm("西溪商务酒店", "商务双床房");
 		assertEquals("西溪商务酒店", text(form, R.id.tv_hotel_order_hotel));
+		assertEquals("the member's mobile", "13900000001", text(form, R.id.edit_hotel_order_phone));
 		assertEquals("共2晚", text(form, R.id.tv_hotel_order_total));
 		click(form, R.id.iv_room_num_up);
 		assertEquals("￥716", text(form, R.id.tv_hotel_order_money2));
@@ -197,7 +199,8 @@ public class HotelTest {
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof AlertDialog;
+				Object rooms = ShadowDialog.getLatestDialog();
+				return rooms instanceof AlertDialog && ((AlertDialog) rooms).getListView() != null;
 			}
 		}, TIMEOUT_MS));
 		AlertDialog rooms = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -208,11 +211,17 @@ public class HotelTest {
 	}
 
 	/**
-	 * Logs in the member the booking form needs.
+	 * Logs in the seed member zhangsan, the way a hotel module that needs login asks for it; his
+	 * name and mobile fill the booking form.
 	 */
 	private void logIn() throws Exception {
-		IndustryApplication.getInstance().saveMemberUser(
-				new JSONObject("{\"memberID\":9101,\"name\":\"zhangsan\",\"mobile\":\"13900000001\"}"));
+		tapRow(Host.fragment(main, MenuFragment.class).getView(), "酒店查询");
+		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		click(login, R.id.login_submit);
+		assertTrue(Host.pumpUntil(finished(login), TIMEOUT_MS));
 	}
 
 	/** Taps the side menu's entry and starts the ContainerActivity it opens. */
