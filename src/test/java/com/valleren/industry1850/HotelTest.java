@@ -89,10 +89,12 @@ public class HotelTest {
 		assertTrue(shown.contains("滨江快捷酒店"));
 		assertFalse("only the hotels of the city", shown.contains("朝阳国际大酒店"));
 
-		// the voice button: the speech stand-in hears nothing, so the keyword is typed
+		// the voice button clears the keyword; the speech stand-in hears nothing, so it is typed
+		((EditText) search.findViewById(R.id.et_keyword)).setText("西湖");
 		click(search, R.id.btn_voice);
 		Host.pump(300);
 		assertEquals("请开始说话...", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(search, R.id.et_keyword));
 		((EditText) search.findViewById(R.id.et_keyword)).setText("商务");
 		shown = waitForRows(searchHotels(search), "西溪商务酒店");
 		assertFalse(shown.contains("西湖湖畔酒店"));
@@ -117,8 +119,7 @@ public class HotelTest {
 		Activity search = openModule("酒店查询");
 		click(search, R.id.ll_location_right);
 		assertEquals("定位中...", text(search, R.id.tv_location_detail));
-		Host.pump(500);
-		assertEquals("请选择您的目的地", text(search, R.id.tv_location_detail));
+		waitForRows(search, "请选择您的目的地");
 		click(search, R.id.btn_search);
 		assertEquals("请选择您的目的地", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
@@ -163,14 +164,21 @@ public class HotelTest {
 
 	@Test
 	public void aRoomTakenForTheStayIsRefusedWithTheServersReason() throws Exception {
-		for (int i = 0; i < 2; i++) {
-			EnterpriseOrderActivity form = openBookingForm("西溪商务酒店", "商务大床房");
-			((EditText) form.findViewById(R.id.edit_hotel_order_name1)).setText("王小明");
-			click(form, R.id.bt_hotel_order_commit);
-			Host.pump(1500);
-			assertEquals(i == 0, form.isFinishing());
-		}
-		assertEquals("该房型已满", ShadowToast.getTextOfLatestToast());
+		EnterpriseOrderActivity form = openBookingForm("西溪商务酒店", "商务大床房");
+		((EditText) form.findViewById(R.id.edit_hotel_order_name1)).setText("王小明");
+		click(form, R.id.bt_hotel_order_commit);
+		assertTrue(Host.pumpUntil(finished(form), TIMEOUT_MS));
+
+		form = openBookingForm("西溪商务酒店", "商务大床房");
+		((EditText) form.findViewById(R.id.edit_hotel_order_name1)).setText("韩梅梅");
+		click(form, R.id.bt_hotel_order_commit);
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "该房型已满".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, TIMEOUT_MS));
+		assertFalse(form.isFinishing());
 		assertEquals(1, shop.getStore().all("hotelOrders").size());
 	}
 
@@ -186,6 +194,11 @@ public class HotelTest {
 		List<String> shown = waitForRows(orders, "滨江快捷酒店");
 		assertTrue(shown.contains("经济大床房"));
 		assertTrue(shown.contains(day(3) + " 至 " + day(5)));
+	}
+
+	@Test
+	public void myHotelOrdersWithoutOrdersShowNoData() throws Exception {
+		waitForRows(openModule("酒店订单"), "暂无数据");
 	}
 
 	/** Search, pick a city and a stay, search, tap the hotel and the room: the booking form. */
