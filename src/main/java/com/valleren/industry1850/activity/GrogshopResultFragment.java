@@ -154,7 +154,6 @@ public class GrogshopResultFragment extends BaseActivity {
 	}
 
 	/** The rooms of a hotel with their price and how many are free; the one picked is booked. */
-	@SuppressWarnings("unchecked")
 	private void showRooms(final GrogshoQInfo hotel, final List<GrogshoM> rooms) {
 		String[] items = new String[rooms.size()];
 		for (int i = 0; i < items.length; i++) {
