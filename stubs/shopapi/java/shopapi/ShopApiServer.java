@@ -67,6 +67,7 @@ public class ShopApiServer {
 				answerImage(exchange);
 			}
 		};
+		hosts.put(HotelApi.HOST, new HotelApi(store));
 		JSONArray imageHosts = (JSONArray) store.value("imageHosts");
 		for (int i = 0; imageHosts != null && i < imageHosts.length(); i++) {
 			hosts.put(imageHosts.optString(i), images);
@@ -476,7 +477,7 @@ public class ShopApiServer {
 	 * The query parameters, and for a POST the form parameters of the body too. Of a multipart
 	 * body, a text part is decoded as UTF-8, a file part is kept byte for byte as ISO-8859-1 text.
 	 */
-	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
+	static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
 		if ("POST".equals(exchange.getRequestMethod())) {
@@ -531,7 +532,7 @@ public class ShopApiServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body)
+	static void send(HttpExchange exchange, int status, String type, byte[] body)
 			throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
