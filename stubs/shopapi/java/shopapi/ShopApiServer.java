@@ -172,6 +172,7 @@ public class ShopApiServer {
 		}
 		path = path.substring(base.length());
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
+		JSONObject supply = SupplyApi.answer(store, path, p); if (supply != null) return supply;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -389,7 +390,7 @@ public class ShopApiServer {
 	 * app's "all" codes) does not filter. With prefix, a code selects itself and the codes under
 	 * it.
 	 */
-	private static List<JSONObject> filter(List<JSONObject> list, String key, String value,
+	static List<JSONObject> filter(List<JSONObject> list, String key, String value,
 			boolean prefix) {
 		if (empty(value)) {
 			return list;
@@ -430,17 +431,17 @@ public class ShopApiServer {
 		return code;
 	}
 
-	private static boolean empty(String v) {
+	static boolean empty(String v) {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
 
 	/** {key: [records]}, or {key: "none"} for no records, as the app's list callers expect. */
-	private static JSONObject list(String key, List<JSONObject> records) throws JSONException {
+	static JSONObject list(String key, List<JSONObject> records) throws JSONException {
 		JSONObject o = new JSONObject();
 		putList(o, key, records);
 		return o;
@@ -456,7 +457,7 @@ public class ShopApiServer {
 	}
 
 	/** {key: record}, or {key: "none"} when there is no such record. */
-	private static JSONObject detail(String key, JSONObject record) throws JSONException {
+	static JSONObject detail(String key, JSONObject record) throws JSONException {
 		JSONObject o = new JSONObject();
 		o.put(key, record == null ? "none" : record);
 		return o;
@@ -466,7 +467,7 @@ public class ShopApiServer {
 		return (int) parseLong(s);
 	}
 
-	private static long parseLong(String s) {
+	static long parseLong(String s) {
 		try {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {

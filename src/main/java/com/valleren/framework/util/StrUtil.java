@@ -77,4 +77,13 @@ public class StrUtil {
 			return "";
 		return parts[index];
 	}
+
+	/**
+	 * 截取前 length 个字符，过长时加 "..."; null gives "".
+	 */
+	public static String subString(String str, int length) {
+		if (str == null)
+			return "";
+		return str.length() > length ? str.substring(0, length) + "..." : str;
+	}
 }

@@ -98,7 +98,8 @@ public class BuyInfoDetail extends BaseActivity implements View.OnClickListener{
 		naviStyle=config.getNavi().getBackItem();
 		navi=config.getNavi().getType();
 		info=(BuyInfo) getIntent().getSerializableExtra("buyInfo");
-		isMySelf=getIntent().getBooleanExtra("isMyself", false);
+		// a logged-in member's own buy request is theirs to edit, wherever it is opened from
+		isMySelf=getIntent().getBooleanExtra("isMyself", false) || (isLogin && memberID.equals(info.getMemberID()));
 		modularName="求购详情";
 	}
 	

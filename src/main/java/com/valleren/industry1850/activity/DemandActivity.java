@@ -199,6 +199,14 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
         util = new TopBarUtil(isNav, mIsFuncModule, topbar, modularName, getFragmentManager(),
                 context, application.getTemplateId(), false, mBlack);
         util.showConfig();
+        // the category pages (handler case 1007) open from the top bar's 分类
+        util.showButton3("分类", new View.OnClickListener() {
+            public void onClick(View v) {
+                pd = new LXProgressDialog(context, "正在加载…");
+                pd.show();
+                ProductSecondCataActivity.requestCatas(api, handler);
+            }
+        });
         if (getArguments().getBoolean("isActivity", false)) {
             // 标记是否 在一个activity 中
             topbar.getButton1().setOnClickListener(new View.OnClickListener() {

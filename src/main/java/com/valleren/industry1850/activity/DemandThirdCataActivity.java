@@ -16,8 +16,8 @@ import com.valleren.framework.util.L;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.TixaException;
-import com.valleren.framework.widget.MyNoScrollListView;
-import com.valleren.framework.widget.PullScrollView;
+import com.valleren.droid.view.NoScrollListView;
+import com.valleren.framework.widget.waterfall.WaterFallPullScrollView;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.ThirdCataAdapter;
@@ -45,16 +45,16 @@ import org.json.JSONObject;
  * pull-to-refresh.
  */
 public class DemandThirdCataActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, PullScrollView.OnPullListener {
+		AdapterView.OnItemClickListener, WaterFallPullScrollView.OnPullListener {
 	private LoadView loadView;
-	private MyNoScrollListView listView;
+	private NoScrollListView listView;
 	private String appID;
 	private String cataCode;
 	private MyTopBar topBar;
 
 	private PageConfig config;
 
-	private PullScrollView pullScrollView;
+	private WaterFallPullScrollView pullScrollView;
 	private LinearLayout contentLayout;
 	private int rowNum = 20;
 
@@ -130,12 +130,12 @@ public class DemandThirdCataActivity extends BaseActivity implements
 	private void initView() {
 		loadView = (LoadView) findViewById(R.id.loadView);
 		images = (HorizontalScrollView) contentLayout.findViewById(R.id.images);
-		listView = (MyNoScrollListView) contentLayout.findViewById(R.id.list);
+		listView = (NoScrollListView) contentLayout.findViewById(R.id.list);
 		cataList = new ArrayList<GoodsCata>();
 		cataAdapter = new ThirdCataAdapter(context, cataList);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(cataAdapter);
-		pullScrollView = (PullScrollView) findViewById(R.id.scroll);
+		pullScrollView = (WaterFallPullScrollView) findViewById(R.id.scroll);
 		pullScrollView.addBodyView(contentLayout);
 		pullScrollView.setfooterViewGone();
 		pullScrollView.setOnPullListener(this);

@@ -17,8 +17,8 @@ import com.valleren.framework.util.L;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.TixaException;
-import com.valleren.framework.widget.MyNoScrollListView;
-import com.valleren.framework.widget.PullScrollView;
+import com.valleren.droid.view.NoScrollListView;
+import com.valleren.framework.widget.waterfall.WaterFallPullScrollView;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.ThirdCataAdapter;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * it. It loads from the per-category cache first and goes to the network only when the cache is
  * empty or on pull-to-refresh.
  */
-public class Product3rdCataActivity extends BaseActivity implements AdapterView.OnItemClickListener, PullScrollView.OnPullListener{
+public class Product3rdCataActivity extends BaseActivity implements AdapterView.OnItemClickListener, WaterFallPullScrollView.OnPullListener{
 	
 	/**
 	 * Both cache files live under CACHE_DIR/appID/cataCode/, so each parent category keeps its own
@@ -62,13 +62,13 @@ public class Product3rdCataActivity extends BaseActivity implements AdapterView.
 	private MyTopBar topBar;
 	
 	private LoadView loadView;
-	private PullScrollView pullScrollView;
+	private WaterFallPullScrollView pullScrollView;
 	private LinearLayout contentLayout;
 	/**列表类型*/
 	private final int type = 1;
 	/**横排图片展示控件*/
 	private HorizontalScrollView images;
-	private MyNoScrollListView listView;
+	private NoScrollListView listView;
 	private boolean isDestroy;
 	/**每次获取多少条数据*/
 	private int rowNum = 50;//初始为默认显示50条
@@ -123,13 +123,13 @@ public class Product3rdCataActivity extends BaseActivity implements AdapterView.
 	private void initView() {
 		loadView = (LoadView) findViewById(R.id.loadView);
 		images = (HorizontalScrollView) contentLayout.findViewById(R.id.images);
-		listView = (MyNoScrollListView) contentLayout.findViewById(R.id.list);
+		listView = (NoScrollListView) contentLayout.findViewById(R.id.list);
 		cataList = new ArrayList<GoodsCata>();
 		cataAdapter = new ThirdCataAdapter(context, cataList);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(cataAdapter);
 		
-		pullScrollView = (PullScrollView) findViewById(R.id.scroll);
+		pullScrollView = (WaterFallPullScrollView) findViewById(R.id.scroll);
 		pullScrollView.addBodyView(contentLayout);
 		pullScrollView.setfooterViewGone();	
 		pullScrollView.setOnPullListener(this);

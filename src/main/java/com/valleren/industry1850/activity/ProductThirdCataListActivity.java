@@ -17,8 +17,8 @@ import com.valleren.framework.util.L;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.TixaException;
-import com.valleren.framework.widget.MyNoScrollListView;
-import com.valleren.framework.widget.PullScrollView;
+import com.valleren.droid.view.NoScrollListView;
+import com.valleren.framework.widget.waterfall.WaterFallPullScrollView;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.ThirdCataAdapter;
@@ -41,12 +41,12 @@ import org.json.JSONObject;
 /**
  * 第三级目录列表与产品列表
  */
-public class ProductThirdCataListActivity extends BaseActivity implements AdapterView.OnItemClickListener,PullScrollView.OnPullListener{
+public class ProductThirdCataListActivity extends BaseActivity implements AdapterView.OnItemClickListener,WaterFallPullScrollView.OnPullListener{
 
 	private LoadView loadView;
 	private HorizontalScrollView images;
-	private MyNoScrollListView listView;
-	private PullScrollView pullScrollView;
+	private NoScrollListView listView;
+	private WaterFallPullScrollView pullScrollView;
 	private LinearLayout contentLayout;
 	private MyTopBar topBar;
 	private ThirdCataAdapter cataAdapter;
@@ -100,14 +100,14 @@ public class ProductThirdCataListActivity extends BaseActivity implements Adapte
 	private void initView(){
 		loadView = (LoadView) findViewById(R.id.loadView);
 		images = (HorizontalScrollView) contentLayout.findViewById(R.id.images);
-		listView = (MyNoScrollListView) contentLayout.findViewById(R.id.list);
+		listView = (NoScrollListView) contentLayout.findViewById(R.id.list);
 		
 		cataList = new ArrayList<GoodsCata>();
 		cataAdapter = new ThirdCataAdapter(context, cataList);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(cataAdapter);
 		
-		pullScrollView = (PullScrollView) findViewById(R.id.scroll);
+		pullScrollView = (WaterFallPullScrollView) findViewById(R.id.scroll);
 		pullScrollView.addBodyView(contentLayout);
 		pullScrollView.setfooterViewGone();
 		pullScrollView.setOnPullListener(this);

@@ -174,6 +174,14 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 		util = new TopBarUtil(isNav, backItem, topbar, modularName, getFragmentManager(),
 				context, application.getTemplateId(), false, type);
 		util.showConfig();
+		// the category pages (handler case 1007) open from the top bar's 分类
+		util.showButton3("分类", new View.OnClickListener() {
+			public void onClick(View v) {
+				pd = new LXProgressDialog(context, "正在加载…");
+				pd.show();
+				ProductSecondCataActivity.requestCatas(api, handler);
+			}
+		});
 		if((this.getArguments()).getBoolean("isActivity",false)){
 			topbar.getButton1().setOnClickListener(new View.OnClickListener() {
 				

@@ -42,6 +42,10 @@ public class CataBuyAdapter extends BaseAdapter {
 		this.count = count;
 	}
 
+	public void setData(ArrayList<BuyInfo> datas){
+		myData = datas;
+	}
+
 	@Override
 	public int getCount() {
 		{

@@ -38,6 +38,9 @@ public class Goods implements Serializable {
 	private String addressDetail;
 	private double latitude;
 	private double longitude;
+	private int ispriceShow;
+	private int top;
+	private String imagePath;
 
 	public Goods() {
 	}
@@ -68,6 +71,9 @@ public class Goods implements Serializable {
 		this.addressDetail = json.optString("addressDetail");
 		this.latitude = json.optDouble("latitude", 0);
 		this.longitude = json.optDouble("longitude", 0);
+		this.ispriceShow = json.optInt("ispriceShow");
+		this.top = json.optInt("top");
+		this.imagePath = json.optString("imagePath");
 	}
 
 	public long getId() {
@@ -245,5 +251,24 @@ public class Goods implements Serializable {
 
 	public void setAddressDetail(String addressDetail) {
 		this.addressDetail = addressDetail;
+	}
+
+	/** The name of the enterprise that sells the goods. */
+	public String getBusinessName() {
+		return enterMemberName;
+	}
+
+	/** 0 hides the price. */
+	public int getIspriceShow() {
+		return ispriceShow;
+	}
+
+	/** 1 for a top (headline) item. */
+	public int getTop() {
+		return top;
+	}
+
+	public String getImagePath() {
+		return imagePath;
 	}
 }

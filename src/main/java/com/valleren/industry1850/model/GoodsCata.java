@@ -20,6 +20,7 @@ public class GoodsCata implements Serializable {
 	private String cataDesc;
 	private String parentName;
 	private boolean checked;
+	private String appID;
 
 	public GoodsCata() {
 	}
@@ -31,6 +32,7 @@ public class GoodsCata implements Serializable {
 		this.exist = json.optBoolean("exist");
 		this.id = json.optLong("id");
 		this.cataDesc = json.optString("cataDesc");
+		this.appID = json.optString("appID");
 	}
 
 	public String getCataCode() {
@@ -68,6 +70,10 @@ public class GoodsCata implements Serializable {
 
 	public long getId() {
 		return id;
+	}
+
+	public String getAppID() {
+		return appID;
 	}
 
 	public String getCataDesc() {
