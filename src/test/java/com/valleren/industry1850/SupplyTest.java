@@ -23,6 +23,7 @@ import com.valleren.industry1850.activity.FullScreenInputActivity;
 import com.valleren.industry1850.activity.FullScreenTextViewActivity;
 import com.valleren.industry1850.activity.GoodsCategoryActivity;
 import com.valleren.industry1850.activity.LoginActivity;
+import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.ModifyBuyInfoActivity;
 import com.valleren.industry1850.activity.PriceActivity;
 import com.valleren.industry1850.activity.Product3rdCataActivity;
@@ -32,6 +33,7 @@ import com.valleren.industry1850.activity.StorePage;
 import com.valleren.industry1850.activity.SupplyActivity;
 import com.valleren.industry1850.activity.SupplySamuluDetailFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.LocationActivity;
 import com.valleren.industry1850.widget.SortTabBar;
 
 import com.valleren.industry1850.config.Constants;
@@ -144,6 +146,18 @@ public class SupplyTest {
 	}
 
 	@Test
+	public void showcaseMenuEntryListsItsCaseGoodsWithoutFilters() throws Exception {
+		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		Fragment menu = Host.fragment(main, MenuFragment.class);
+		waitForText(menu.getView(), "供应橱窗");
+		tapRow(menu.getView(), "供应橱窗");
+		Activity container = Host.start(shadowOf(main).getNextStartedActivity());
+		Fragment cases = Host.fragment(container, SupplyActivity.class);
+		waitForRows(cases.getView(), "五金工具目录 2026", "漏电保护器 DZ47LE");
+		assertEquals(View.GONE, cases.getView().findViewById(R.id.tabbar).getVisibility());
+	}
+
+	@Test
 	public void goodsRowOpensTheDetailItsSearchTypeNames() throws Exception {
 		Activity container = openModule(3);
 		Fragment supply = Host.fragment(container, SupplyActivity.class);
@@ -158,6 +172,14 @@ public class SupplyTest {
 		}
 		waitForText(detail.getWindow().getDecorView(), "（" + comments + "人评论）");
 		assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("￥268000"));
+		detail.findViewById(R.id.tv_detail_phone).performClick();
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0571-86001234", call.getDataString());
+		detail.findViewById(R.id.ll_detail_address).performClick();
+		Intent map = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(30.21, map.getDoubleExtra("latitude", 0), 1e-9);
 		detail.findViewById(R.id.tv_detail_store).performClick();
 		Intent store = shadowOf(detail).getNextStartedActivity();
 		assertEquals(StorePage.class.getName(), store.getComponent().getClassName());
@@ -222,6 +244,13 @@ public class SupplyTest {
 		assertTrue(Host.texts(screen).contains("3　件"));
 		assertTrue(Host.texts(screen).contains("王厂长"));
 		assertTrue("no 编辑 for a visitor", !Host.texts(screen).contains("编辑"));
+
+		// 电话 of the bottom bar: the mobile or the phone, then the call
+		((android.view.ViewGroup) detail.findViewById(R.id.bottombar)).getChildAt(1).performClick();
+		chooseInDialog("0574-87001234");
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0574-87001234", call.getDataString());
 
 		detail.findViewById(R.id.pack).performClick();
 		Activity full = Host.start(shadowOf(detail).getNextStartedActivity());
