@@ -112,8 +112,10 @@ public class SupplyTest {
 		pickView(container, PriceActivity.class, R.id.price_up);
 		waitForRows(supply.getView(), "五金工具目录 2026", "钢丝钳 8 寸", "铬钒钢套筒扳手 32 件套");
 		// the catalogue item hides its price (ispriceShow 0), the others show theirs
-		assertTrue(Host.texts(supply.getView()).contains("￥ 18.5"));
-		assertTrue(!Host.texts(supply.getView()).contains("￥"));
+		ListView list = (ListView) supply.getView().findViewById(R.id.list);
+		int first = list.getHeaderViewsCount();
+		assertTrue(Host.texts(list.getAdapter().getView(first + 1, null, list)).contains("￥ 18.5"));
+		assertEquals(View.GONE, list.getAdapter().getView(first, null, list).findViewById(R.id.price).getVisibility());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class Goods implements Serializable {
 	private String goodsBrief;
 	private String goodsImg;
 	private String goodsThumb;
+	private String imagePath;
 	private String goodsDescStr;
 	private int searchType;
 	private String searchUrl;
@@ -38,9 +39,8 @@ public class Goods implements Serializable {
 	private String addressDetail;
 	private double latitude;
 	private double longitude;
-	private int ispriceShow;
 	private int top;
-	private String imagePath;
+	private int ispriceShow;
 
 	public Goods() {
 	}
@@ -59,6 +59,7 @@ public class Goods implements Serializable {
 		this.goodsBrief = json.optString("goodsBrief");
 		this.goodsImg = json.optString("goodsImg");
 		this.goodsThumb = json.optString("goodsThumb");
+		this.imagePath = json.optString("imagePath");
 		this.goodsDescStr = json.optString("goodsDescStr");
 		this.searchType = json.optInt("searchType");
 		this.searchUrl = json.optString("searchUrl");
@@ -71,9 +72,23 @@ public class Goods implements Serializable {
 		this.addressDetail = json.optString("addressDetail");
 		this.latitude = json.optDouble("latitude", 0);
 		this.longitude = json.optDouble("longitude", 0);
-		this.ispriceShow = json.optInt("ispriceShow");
 		this.top = json.optInt("top");
-		this.imagePath = json.optString("imagePath");
+		this.ispriceShow = json.optInt("ispriceShow", 1);
+	}
+
+	/** 1 for a headline (top) item. */
+	public int getTop() {
+		return top;
+	}
+
+	/** 0 hides the price; the price shows when the key is missing. */
+	public int getIspriceShow() {
+		return ispriceShow;
+	}
+
+	/** The seller's name, as SellInfoAdapter calls it: the enterprise's name. */
+	public String getBusinessName() {
+		return enterMemberName;
 	}
 
 	public long getId() {
@@ -158,6 +173,10 @@ public class Goods implements Serializable {
 
 	public String getGoodsThumb() {
 		return goodsThumb;
+	}
+
+	public String getImagePath() {
+		return imagePath;
 	}
 
 	public void setGoodsThumb(String goodsThumb) {
@@ -251,24 +270,5 @@ public class Goods implements Serializable {
 
 	public void setAddressDetail(String addressDetail) {
 		this.addressDetail = addressDetail;
-	}
-
-	/** The name of the enterprise that sells the goods. */
-	public String getBusinessName() {
-		return enterMemberName;
-	}
-
-	/** 0 hides the price. */
-	public int getIspriceShow() {
-		return ispriceShow;
-	}
-
-	/** 1 for a top (headline) item. */
-	public int getTop() {
-		return top;
-	}
-
-	public String getImagePath() {
-		return imagePath;
 	}
 }
