@@ -148,6 +148,17 @@ public class SupplyTest {
 	}
 
 	@Test
+	public void failedReloadKeepsTheRowsAndSaysSo() throws Exception {
+		Activity container = openModule(3);
+		Fragment supply = Host.fragment(container, SupplyActivity.class);
+		waitForRow(supply.getView(), "VMC850 立式加工中心");
+		Host.useProxy(Host.closedPort());
+		((SupplyActivity) supply).onRefresh();
+		waitForToast(container.getString(R.string.nonetwork));
+		assertTrue(rows((ListView) supply.getView().findViewById(R.id.list)).contains("VMC850 立式加工中心"));
+	}
+
+	@Test
 	public void showcaseMenuEntryListsItsCaseGoodsWithoutFilters() throws Exception {
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
 		Fragment menu = Host.fragment(main, MenuFragment.class);
