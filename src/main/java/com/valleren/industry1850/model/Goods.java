@@ -26,6 +26,7 @@ public class Goods implements Serializable {
 	private String goodsBrief;
 	private String goodsImg;
 	private String goodsThumb;
+	private String imagePath;
 	private String goodsDescStr;
 	private int searchType;
 	private String searchUrl;
@@ -58,6 +59,7 @@ public class Goods implements Serializable {
 		this.goodsBrief = json.optString("goodsBrief");
 		this.goodsImg = json.optString("goodsImg");
 		this.goodsThumb = json.optString("goodsThumb");
+		this.imagePath = json.optString("imagePath");
 		this.goodsDescStr = json.optString("goodsDescStr");
 		this.searchType = json.optInt("searchType");
 		this.searchUrl = json.optString("searchUrl");
@@ -171,6 +173,10 @@ public class Goods implements Serializable {
 
 	public String getGoodsThumb() {
 		return goodsThumb;
+	}
+
+	public String getImagePath() {
+		return imagePath;
 	}
 
 	public void setGoodsThumb(String goodsThumb) {
