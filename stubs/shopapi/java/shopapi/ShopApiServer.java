@@ -141,7 +141,8 @@ public class ShopApiServer {
 			send(exchange, 405, "text/plain", new byte[0]);
 			return;
 		}
-		send(exchange, 200, "image/png", SolidPng.forPath(exchange.getRequestURI().getPath()));
+		byte[] uploaded = OwnItemsApi.picture(store, exchange.getRequestURI().getPath());
+		send(exchange, 200, "image/png", uploaded != null ? uploaded : SolidPng.forPath(exchange.getRequestURI().getPath()));
 	}
 
 	private void answerApi(HttpExchange exchange) throws IOException {
@@ -169,6 +170,7 @@ public class ShopApiServer {
 		}
 		path = path.substring(base.length());
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
+		JSONObject own = OwnItemsApi.answer(store, path, p); if (own != null) return own;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -386,7 +388,7 @@ public class ShopApiServer {
 	 * app's "all" codes) does not filter. With prefix, a code selects itself and the codes under
 	 * it.
 	 */
-	private static List<JSONObject> filter(List<JSONObject> list, String key, String value,
+	static List<JSONObject> filter(List<JSONObject> list, String key, String value,
 			boolean prefix) {
 		if (empty(value)) {
 			return list;
@@ -431,13 +433,13 @@ public class ShopApiServer {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 
-	private static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
+	static List<JSONObject> paged(List<JSONObject> list, String idKey, Map<String, String> p) {
 		return ShopStore.page(list, idKey, parseInt(p.get("number")), parseInt(p.get("direct")),
 				parseLong(p.get("lastID")));
 	}
 
 	/** {key: [records]}, or {key: "none"} for no records, as the app's list callers expect. */
-	private static JSONObject list(String key, List<JSONObject> records) throws JSONException {
+	static JSONObject list(String key, List<JSONObject> records) throws JSONException {
 		JSONObject o = new JSONObject();
 		putList(o, key, records);
 		return o;
@@ -453,17 +455,17 @@ public class ShopApiServer {
 	}
 
 	/** {key: record}, or {key: "none"} when there is no such record. */
-	private static JSONObject detail(String key, JSONObject record) throws JSONException {
+	static JSONObject detail(String key, JSONObject record) throws JSONException {
 		JSONObject o = new JSONObject();
 		o.put(key, record == null ? "none" : record);
 		return o;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 
-	private static long parseLong(String s) {
+	static long parseLong(String s) {
 		try {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
@@ -471,7 +473,13 @@ public class ShopApiServer {
 		}
 	}
 
-	/** The query parameters, and for a POST the form parameters of the body too. */
+	/** The parameter that holds a multipart POST's body (ISO-8859-1, one char a byte). */
+	static final String MULTIPART = "(multipart body)";
+
+	/**
+	 * The query parameters, and for a POST the form parameters of the body too (a multipart body
+	 * whole, under MULTIPART).
+	 */
 	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
@@ -483,7 +491,12 @@ public class ShopApiServer {
 			while ((n = in.read(buf)) != -1) {
 				body.write(buf, 0, n);
 			}
-			decode(new String(body.toByteArray(), "UTF-8"), p);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/")) {
+				p.put(MULTIPART, new String(body.toByteArray(), "ISO-8859-1"));
+			} else {
+				decode(new String(body.toByteArray(), "UTF-8"), p);
+			}
 		}
 		return p;
 	}

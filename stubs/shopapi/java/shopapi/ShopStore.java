@@ -201,4 +201,16 @@ public class ShopStore {
 		}
 		return copy;
 	}
+
+	/** Takes a record (the same object) out of a collection; false when it is not there. */
+	public synchronized boolean remove(String collection, JSONObject record) {
+		JSONArray array = data.optJSONArray(collection);
+		for (int i = 0; record != null && array != null && i < array.length(); i++) {
+			if (array.opt(i) == record) {
+				array.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
 }

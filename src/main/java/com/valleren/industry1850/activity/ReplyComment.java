@@ -54,7 +54,7 @@ public class ReplyComment extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ind_create_comment);
+		setContentView(R.layout.ind_reply_comment);
 		// initData must run before initView, since the top bar setup reads naviStyle, navi,
 		// context and application, which are only set there.
 		initData();

@@ -211,4 +211,32 @@ public final class Host {
 			collect(g.getChildAt(i), out);
 		}
 	}
+
+	/**
+	 * Taps the shown view under root whose text is text, as a user would: a row or cell of an
+	 * adapter view is item-clicked, any other view clicked (or its first clickable parent).
+	 */
+	public static void tap(View root, String text) {
+		for (View v : shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				View cell = v;
+				for (android.view.ViewParent parent = v.getParent(); parent instanceof View; parent = parent.getParent()) {
+					if (parent instanceof AdapterView) {
+						AdapterView<?> list = (AdapterView<?>) parent;
+						int position = list.getPositionForView(cell);
+						list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+						return;
+					}
+					cell = (View) parent;
+				}
+				View target = v;
+				while (!target.isClickable() && target.getParent() instanceof View) {
+					target = (View) target.getParent();
+				}
+				target.performClick();
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
 }

@@ -1,0 +1,345 @@
+package com.valleren.industry1850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.valleren.framework.widget.BottomTab;
+import com.valleren.industry1850.activity.BiteHomeActivity;
+import com.valleren.industry1850.activity.BuyInfoDetail;
+import com.valleren.industry1850.activity.CommentList;
+import com.valleren.industry1850.activity.CommentListFragment;
+import com.valleren.industry1850.activity.CreateComment;
+import com.valleren.industry1850.activity.CreateOrder;
+import com.valleren.industry1850.activity.MyCollectList;
+import com.valleren.industry1850.activity.MyCommentList;
+import com.valleren.industry1850.activity.NewsDetailActivity;
+import com.valleren.industry1850.activity.OrderDetail;
+import com.valleren.industry1850.activity.OrderListFragment;
+import com.valleren.industry1850.activity.PaymentActivity;
+import com.valleren.industry1850.activity.ReplyComment;
+import com.valleren.industry1850.activity.SellInfoFragment;
+import com.valleren.industry1850.activity.UserActivity;
+import com.valleren.industry1850.host.Host;
+import com.valleren.industry1850.model.Article;
+import com.valleren.industry1850.model.BuyInfo;
+import com.valleren.industry1850.model.Goods;
+import com.valleren.industry1850.widget.InputView;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
+
+/**
+ * Comments and favourites of a logged-in member, from the goods, buy-request and article screens
+ * and the user centre, against the shop-API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MemberItemsTest {
+
+	static final long TIMEOUT_MS = 20000;
+	private ShopApiServer shop;
+	private Activity main;
+
+	@After
+	public void stopShop() {
+		if (shop != null) {
+			shop.stop();
+		}
+		Host.clearProxy();
+	}
+
+	@Test
+	public void commentsOnGoodsAndBuyRequestAreListedAndAnEmptyOneRefused() throws Exception {
+		login("jinggong", "888888");
+		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", goods("105"))
+				.putExtra("isMyself", false));
+		detail.findViewById(R.id.ll_detail_pj).performClick();
+		Activity list = next(detail);
+		assertTrue(list instanceof CommentListFragment);
+		writeComment(list, "", null);
+		assertEquals("请输入评论", ShadowToast.getTextOfLatestToast());
+		writeComment(list, "交货期多久？", list);
+
+		Activity buy = Host.start(new Intent(main, BuyInfoDetail.class).putExtra("buyInfo",
+				new BuyInfo(shop.getStore().find("buyInfos", "id", "202"))).putExtra("isMyself", false));
+		tab(buy, R.drawable.bottom_comment).performClick();
+		Activity buyComments = next(buy);
+		assertTrue(buyComments instanceof CommentList);
+		writeComment(buyComments, "可以提供样品。", buyComments);
+		assertFalse("a goods comment is not listed on the buy request",
+				Host.texts(buyComments.getWindow().getDecorView()).contains("交货期多久？"));
+	}
+
+	@Test
+	public void myCommentsAreRepliedToAndDeleted() throws Exception {
+		login("jinggong", "888888");
+		userRow(R.id.tv_account_6);
+		final Activity mine = next(main);
+		assertTrue(mine instanceof MyCommentList);
+		waitShows(mine, "来自 zhangsan 的评论");
+
+		View row = rowShowing(mine, "来自 zhangsan 的评论");
+		row.findViewById(R.id.reply).performClick();
+		Activity reply = next(mine);
+		assertTrue(reply instanceof ReplyComment);
+		((EditText) reply.findViewById(R.id.comment)).setText("明天发货。");
+		Host.tap(reply.getWindow().getDecorView(), "发送");
+		waitShows(mine, "明天发货。");
+
+		rowShowing(mine, "明天发货。").findViewById(R.id.delete).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("the deleted comment goes from the list", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(mine.getWindow().getDecorView()).contains("明天发货。");
+			}
+		}, TIMEOUT_MS));
+		assertNotNull("the seed's replied comment stays", rowShowing(mine, "感谢支持！"));
+	}
+
+	@Test
+	public void itemsCollectedFromTheirBottomBarsAreListedByTypeAndDeleted() throws Exception {
+		login("jinggong", "888888");
+		JSONObject buyRecord = shop.getStore().find("buyInfos", "id", "202");
+		Activity buy = Host.start(new Intent(main, BuyInfoDetail.class).putExtra("buyInfo", new BuyInfo(buyRecord))
+				.putExtra("isMyself", false));
+		collect(buy, "收藏成功");
+		collect(buy, "已收藏过");
+		JSONObject articleRecord = shop.getStore().find("articles", "id", "306");
+		Activity news = Host.start(new Intent(main, NewsDetailActivity.class).putExtra("article",
+				new Article(articleRecord)));
+		collect(news, "收藏成功");
+
+		userRow(R.id.tv_account_5);
+		final Activity favourites = next(main);
+		assertTrue(favourites instanceof MyCollectList);
+		Host.tap(favourites.getWindow().getDecorView(), "求购");
+		waitShows(favourites, buyRecord.optString("subject"));
+		Host.tap(favourites.getWindow().getDecorView(), buyRecord.optString("subject"));
+		Intent opened = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(BuyInfoDetail.class.getName(), opened.getComponent().getClassName());
+		assertEquals(202, ((BuyInfo) opened.getSerializableExtra("buyInfo")).getId());
+		View row = rowShowing(favourites, buyRecord.optString("subject"));
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitShows(favourites, "暂无数据");
+		assertTrue("the buy-request favourite is deleted", shop.getStore().all("collects").size() == 1);
+
+		Host.tap(favourites.getWindow().getDecorView(), "资讯");
+		waitShows(favourites, articleRecord.optString("title"));
+		favourites.findViewById(R.id.right_container).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitShows(favourites, "暂无数据");
+		assertTrue("清空 deletes the article favourites", shop.getStore().all("collects").isEmpty());
+	}
+
+	@Test
+	public void goodsOrderIsStoredUnpaidListedOpenedAndDeleted() throws Exception {
+		login("jinggong", "888888");
+		Goods good = goods("105");
+		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", good)
+				.putExtra("isMyself", false));
+		detail.findViewById(R.id.bt_detail_order).performClick();
+		Activity order = next(detail);
+		assertTrue(order instanceof CreateOrder);
+		order.findViewById(R.id.submit).performClick();
+		assertEquals("请填写联系人", ShadowToast.getTextOfLatestToast());
+		type(order, R.id.num, "3");
+		type(order, R.id.name, "李四");
+		type(order, R.id.phone, "13900000009");
+		type(order, R.id.address, "杭州市西湖区文三路 1 号");
+		type(order, R.id.desc, "周末送货");
+		order.findViewById(R.id.payType).performClick();
+		Intent pick = shadowOf(order).getNextStartedActivityForResult().intent;
+		Activity payment = Host.start(pick);
+		assertTrue(payment instanceof PaymentActivity);
+		Host.tap(payment.getWindow().getDecorView(), "支付宝");
+		shadowOf(order).receiveResult(pick, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		order.findViewById(R.id.submit).performClick();
+		waitFor("the order is created", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "生成订单成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		JSONObject stored = shop.getStore().all("orders").get(0);
+		assertEquals(0, stored.optInt("paymentStatus"));
+		assertEquals(1, stored.optInt("payType"));
+		assertEquals(Double.parseDouble(good.getGoodsPrice()) * 3, stored.optDouble("totalPrice"), 0.001);
+
+		userRow(R.id.tv_account_3);
+		Activity ordersScreen = next(main);
+		final OrderListFragment orders = Host.fragment(ordersScreen, OrderListFragment.class);
+		assertNotNull("订单管理 shows the orders", orders);
+		final String number = "订单号：" + stored.optString("orderNum");
+		waitShows(orders.getView(), number);
+		assertTrue("the order shows unpaid", Host.texts(rowShowing(ordersScreen, number)).contains("未付款"));
+		Host.tap(orders.getView(), number);
+		Activity shown = next(ordersScreen);
+		assertTrue(shown instanceof OrderDetail);
+		assertTrue(Host.texts(shown.getWindow().getDecorView()).contains("未付款"));
+
+		View row = rowShowing(ordersScreen, number);
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the order is deleted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "订单删除成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(shop.getStore().all("orders").isEmpty());
+		assertFalse(Host.texts(orders.getView()).contains(number));
+	}
+
+	private static void type(Activity activity, int input, String text) {
+		((InputView) activity.findViewById(input)).setInput(text);
+	}
+
+	/** From the launcher, logs in through the user-centre module as a user would. */
+	private void login(String name, String password) throws Exception {
+		shop = Host.startShop();
+		main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		Fragment home = Host.fragment(main, BiteHomeActivity.class);
+		String module = moduleName(9);
+		waitShows(home.getView(), module);
+		Host.tap(home.getView(), module);
+		Activity login = next(main);
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_submit).performClick();
+		assertTrue("logged in as " + name, Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return IndustryApplication.isLogin();
+			}
+		}, TIMEOUT_MS));
+	}
+
+	/** Opens the user centre from its home module and taps one of its rows. */
+	private void userRow(int row) throws Exception {
+		Fragment home = Host.fragment(main, BiteHomeActivity.class);
+		Host.tap(home.getView(), moduleName(9));
+		Activity container = next(main);
+		UserActivity user = Host.fragment(container, UserActivity.class);
+		assertNotNull("the user centre opens", user);
+		user.getView().findViewById(row).performClick();
+		main = container;
+	}
+
+	/** Writes a comment from a comment list's 写评论 button and waits until the list shows it. */
+	private void writeComment(Activity list, String text, Activity shownIn) throws Exception {
+		list.findViewById(R.id.right_container).performClick();
+		Activity create = next(list);
+		assertTrue(create instanceof CreateComment);
+		((EditText) create.findViewById(R.id.comment)).setText(text);
+		create.findViewById(R.id.right_container).performClick();
+		if (shownIn != null) {
+			waitShows(shownIn, text);
+		}
+	}
+
+	private void collect(Activity detail, String message) throws Exception {
+		ShadowToast.reset();
+		View tab = tab(detail, R.drawable.bottom_collect);
+		if (tab == null) {
+			tab = tab(detail, R.drawable.bottom_collect_black);
+		}
+		tab.performClick();
+		waitFor(message, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return message.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The bottom-bar tab showing the icon, or null. */
+	private static View tab(Activity activity, int icon) {
+		for (View v : Host.shown(activity.findViewById(R.id.bottombar))) {
+			if (v instanceof BottomTab) {
+				for (ImageView image : Host.images(v)) {
+					if (shadowOf(image.getDrawable()).getCreatedFromResId() == icon) {
+						return v;
+					}
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The list row (a direct child of its list) that shows text. */
+	private static View rowShowing(Activity activity, String text) {
+		for (View v : Host.shown(activity.getWindow().getDecorView())) {
+			if (v.getParent() instanceof android.widget.AdapterView && Host.texts(v).contains(text)) {
+				return v;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private Goods goods(String id) {
+		return new Goods(shop.getStore().find("goods", "id", id));
+	}
+
+	/** Waits for the activity started by from and starts it. */
+	static Activity next(Activity from) throws Exception {
+		Activity a = Host.follow(from, TIMEOUT_MS);
+		assertNotNull(from.getClass().getSimpleName() + " starts a screen", a);
+		return a;
+	}
+
+	static void waitShows(Activity activity, String text) throws Exception {
+		waitShows(activity.getWindow().getDecorView(), text);
+	}
+
+	static void waitShows(final View root, final String text) throws Exception {
+		boolean shown = Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains(text);
+			}
+		}, TIMEOUT_MS);
+		assertTrue(text + " is not among " + Host.texts(root), shown);
+	}
+
+	static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		assertTrue(what, Host.pumpUntil(done, TIMEOUT_MS));
+	}
+
+	private String moduleName(int type) {
+		for (JSONObject m : shop.getStore().all("modularList")) {
+			if (m.optInt("type") == type) {
+				return m.optString("modularName");
+			}
+		}
+		throw new AssertionError("no module of type " + type);
+	}
+}
