@@ -199,12 +199,18 @@ final class OwnItemsApi {
 				return o;
 			}
 		}
+		// the category and the region are kept as "code,name", the way the edit screen reads them
+		String code = String.valueOf(p.get("excataCode"));
+		JSONObject cata = store.find("goodsCatas", "cataCode", code);
+		String zone = String.valueOf(p.get("zoneCode"));
+		JSONObject z = store.find("zones", "zoneCode", zone);
 		synchronized (store) {
 			g.put("memberID", m);
 			g.put("enterMemberName", e.optString("name"));
 			g.put("goodsName", p.get("name"));
-			g.put("cataCode", p.get("excataCode"));
-			g.put("zoneCode", p.get("zoneCode"));
+			g.put("cataCode", code);
+			g.put("excataCode", cata == null ? code : code + "," + cata.optString("cataName"));
+			g.put("zoneCode", z == null ? zone : zone + "," + z.optString("zoneName"));
 			g.put("goodsPrice", p.get("goodsPrice"));
 			g.put("goodsDescStr", p.get("goodsdescstr"));
 			g.put("tel", p.get("tel"));
@@ -212,11 +218,12 @@ final class OwnItemsApi {
 			g.put("linkMan", p.get("linkMan"));
 			g.put("email", p.get("email"));
 			g.put("address", p.get("addressDetail"));
-			String images = p.get("goodsImags");
-			if (images != null) {
-				g.put("goodsImg", images);
-				g.put("goodsThumb", images.split(",")[0]);
-			}
+			// pictures are deleted one by one (deletePicture); a change adds the new ones
+			String images = empty(p.get("goodsImags")) ? "" : p.get("goodsImags");
+			String old = g.optString("goodsImg");
+			images = old.length() > 0 && images.length() > 0 ? old + "," + images : old + images;
+			g.put("goodsImg", images);
+			g.put("goodsThumb", images.split(",")[0]);
 		}
 		if (!p.containsKey("GoodsID")) {
 			store.add("goods", "id", g);

@@ -1,5 +1,6 @@
 package com.valleren.industry1850;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,8 @@ import com.valleren.industry1850.activity.CommentList;
 import com.valleren.industry1850.activity.CommentListFragment;
 import com.valleren.industry1850.activity.CreateComment;
 import com.valleren.industry1850.activity.CreateOrder;
+import com.valleren.industry1850.activity.CreateSellInfoActivity;
+import com.valleren.industry1850.activity.ModifySellInfoActivity;
 import com.valleren.industry1850.activity.MyCollectList;
 import com.valleren.industry1850.activity.MyCommentList;
 import com.valleren.industry1850.activity.NewsDetailActivity;
@@ -38,6 +43,8 @@ import com.valleren.industry1850.model.BuyInfo;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.widget.InputView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -217,6 +224,133 @@ public class MemberItemsTest {
 		});
 		assertTrue(shop.getStore().all("orders").isEmpty());
 		assertFalse(Host.texts(orders.getView()).contains(number));
+	}
+
+	@Test
+	public void productPublishedFromTheUserCentreIsStoredAndShownInItsDetail() throws Exception {
+		login("jinggong", "888888");
+		userRow(R.id.tv_account_9);
+		Activity create = next(main);
+		assertTrue(create instanceof CreateSellInfoActivity);
+		create.findViewById(R.id.right_container).performClick();
+		assertEquals(create.getString(R.string.sell_need_name), ShadowToast.getTextOfLatestToast());
+		type(create, R.id.sell_name, "台式钻床 Z4116");
+		pick(create, R.id.sell_category, "机械设备", "数控机床", "数控车床");
+		pick(create, R.id.sell_area, "浙江省", "杭州市", "西湖区");
+		type(create, R.id.sell_price, "3200");
+		type(create, R.id.sell_desc, "最大钻孔直径 16 mm");
+		type(create, R.id.sell_mobile, "13800000001");
+		type(create, R.id.sell_linkman, "李工");
+		create.findViewById(R.id.right_container).performClick();
+		waitFor("the product is created", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return create.isFinishing();
+			}
+		});
+
+		JSONObject stored = shop.getStore().find("goods", "goodsName", "台式钻床 Z4116");
+		assertNotNull(stored);
+		assertEquals("9001", stored.optString("memberID"));
+		assertEquals("000100010002", stored.optString("cataCode"));
+		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", new Goods(stored))
+				.putExtra("isMyself", false));
+		List<String> shown = Host.texts(detail.getWindow().getDecorView());
+		assertTrue(shown.toString(), shown.contains("台式钻床 Z4116") && shown.contains("￥3200"));
+	}
+
+	@Test
+	public void ownProductEditedWithPicturesIsStoredAndItsDetailShowsTheChange() throws Exception {
+		login("jinggong", "888888");
+		JSONObject record = shop.getStore().find("goods", "id", "108");
+		final Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", new Goods(record))
+				.putExtra("isMyself", false));
+		Host.tap(detail.getWindow().getDecorView(), "编辑");
+		Activity edit = next(detail);
+		assertTrue(edit instanceof ModifySellInfoActivity);
+		android.widget.GridView grid = (android.widget.GridView) edit.findViewById(R.id.images);
+		assertEquals("two pictures and the add tile", 3, grid.getAdapter().getCount());
+
+		// delete the first picture
+		grid.performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor("the picture is deleted", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !shop.getStore().find("goods", "id", "108").optString("goodsImg").contains("vmc850-1");
+			}
+		});
+		// add a photo from the gallery: pick, crop, then the cropped file
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		byte[] photo = Files.readAllBytes(new File("src/main/res/drawable/add.png").toPath());
+		Files.write(cropped.toPath(), photo);
+		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+		final android.widget.GridView pictures = grid;
+		waitFor("the photo joins the grid", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return pictures.getAdapter().getCount() == 3;
+			}
+		});
+
+		EditText name = (EditText) edit.findViewById(R.id.title);
+		name.setText("");
+		Host.tap(edit.getWindow().getDecorView(), "提交");
+		assertEquals("请选择行业", ShadowToast.getTextOfLatestToast());
+		edit.findViewById(R.id.industry).performClick();
+		waitFor("the categories are listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null;
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		edit.findViewById(R.id.area).performClick();
+		waitFor("the regions are listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d.isShowing() && "请选择地区".equals(String.valueOf(shadowOf(d).getTitle()));
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		Host.tap(edit.getWindow().getDecorView(), "提交");
+		assertEquals("请填写产品名称", ShadowToast.getTextOfLatestToast());
+		name.setText("VMC850 立式加工中心（2025 款）");
+		((EditText) edit.findViewById(R.id.price)).setText("99000");
+		Host.tap(edit.getWindow().getDecorView(), "提交");
+		waitShows(detail, "VMC850 立式加工中心（2025 款）");
+		assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("￥99000"));
+
+		JSONObject stored = shop.getStore().find("goods", "id", "108");
+		assertEquals("VMC850 立式加工中心（2025 款）", stored.optString("goodsName"));
+		assertTrue(stored.optString("zoneCode").startsWith("330000"));
+		String[] images = stored.optString("goodsImg").split(",");
+		assertEquals(2, images.length);
+		String uploaded = images[1];
+		assertTrue(uploaded, uploaded.startsWith("http://images.example/upload/"));
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(uploaded).openConnection();
+		assertArrayEquals("the upload is served back", photo, c.getInputStream().readAllBytes());
+	}
+
+	/** Picks through a picker screen that an input opens for result, tapping the names in turn. */
+	private static void pick(Activity form, int input, String... names) throws Exception {
+		form.findViewById(input).performClick();
+		Intent opened = shadowOf(form).getNextStartedActivityForResult().intent;
+		Activity picker = Host.start(opened);
+		for (String name : names) {
+			waitShows(picker, name);
+			Host.tap(picker.getWindow().getDecorView(), name);
+			Host.pump(300);
+		}
+		assertTrue(picker.isFinishing());
+		shadowOf(form).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
 	private static void type(Activity activity, int input, String text) {

@@ -29,6 +29,8 @@ public class CameraUtil {
 	private Uri origUri;
 	/** 裁剪后的头像文件 */
 	private String protraitPath;
+	/** 裁剪输出的宽高（像素）与裁剪框的宽高比 */
+	private int cropX = CROP_SIZE, cropY = CROP_SIZE, aspectX = 1, aspectY = 1;
 
 	public CameraUtil(Activity activity) {
 		this.activity = activity;
@@ -57,14 +59,26 @@ public class CameraUtil {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(data, "image/*");
 		intent.putExtra("crop", "true");
-		intent.putExtra("aspectX", 1);
-		intent.putExtra("aspectY", 1);
-		intent.putExtra("outputX", CROP_SIZE);
-		intent.putExtra("outputY", CROP_SIZE);
+		intent.putExtra("aspectX", aspectX);
+		intent.putExtra("aspectY", aspectY);
+		intent.putExtra("outputX", cropX);
+		intent.putExtra("outputY", cropY);
 		intent.putExtra("scale", true);
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(portrait));
 		activity.startActivityForResult(intent, REQUEST_CROP);
+	}
+
+	/** 裁剪输出的宽和高（像素），默认 200x200 */
+	public void setCrop(int x, int y) {
+		cropX = x;
+		cropY = y;
+	}
+
+	/** 裁剪框的宽高比，默认 1:1 */
+	public void setZoom(int x, int y) {
+		aspectX = x;
+		aspectY = y;
 	}
 
 	/** 拍照得到的原图，未拍照时为 null */

@@ -22,6 +22,17 @@ public class StrUtil {
 	}
 
 	/**
+	 * The text without one trailing character (a separator such as ","), when it ends with it:
+	 * "a,b," becomes "a,b".
+	 */
+	public static String cutLastlyCharacter(String str, String character) {
+		if (str != null && character != null && character.length() > 0 && str.endsWith(character)) {
+			return str.substring(0, str.length() - character.length());
+		}
+		return str;
+	}
+
+	/**
 	 * 判断服务器返回是否异常。Every caller parses the reply as a JSON object, so a reply that is
 	 * null, blank or does not start with "{" (an error page, for example) counts as an HTTP
 	 * exception. Leading white space is ignored.

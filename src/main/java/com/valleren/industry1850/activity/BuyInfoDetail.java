@@ -98,7 +98,8 @@ public class BuyInfoDetail extends BaseActivity implements View.OnClickListener{
 		naviStyle=config.getNavi().getBackItem();
 		navi=config.getNavi().getType();
 		info=(BuyInfo) getIntent().getSerializableExtra("buyInfo");
-		isMySelf=getIntent().getBooleanExtra("isMyself", false);
+		// The member who published the buy request is in the owner's mode, whoever opened it.
+		isMySelf=getIntent().getBooleanExtra("isMyself", false)||memberID.equals(info.getMemberID());
 		modularName="求购详情";
 	}
 	

@@ -33,6 +33,7 @@ import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.RentInfo;
 import com.valleren.industry1850.model.SecondHandInfo;
 import com.valleren.industry1850.util.CommonUtil;
+import com.valleren.industry1850.widget.MyTopBar;
 
 import java.io.IOException;
 
@@ -278,8 +279,9 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			// An edit broadcast replaces the shown goods and refills the fields. The comment count
-			// and HTML detail are not fetched again.
-			if (action.equals("com.valleren.action.modifySellInfoAction")) { //更新商品信息
+			// and HTML detail are not fetched again. A picture deleted on the edit screen sends it
+			// without goods, which leaves the shown goods.
+			if (action.equals("com.valleren.action.modifySellInfoAction") && intent.hasExtra("good")) { //更新商品信息
 				good = (Goods) intent.getSerializableExtra("good");
 				initGoodData();
 			} else if (action.equals("com.valleren.action.loginSuccessAction")) {
@@ -357,6 +359,22 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 		if (good != null) {
 			initGoodData();
 			getData();
+			// The member who published the goods edits them, as BuyInfoDetail's 编辑 does.
+			if (!getIntent().getBooleanExtra("isNotShowButton", false) && ("" + memberID).equals(good.getMemberID())) {
+				MyTopBar topbar = (MyTopBar) findViewById(R.id.topbar);
+				topbar.setRightText("编辑");
+				topbar.setListener(new MyTopBar.OnTopbarClickListener() {
+					@Override
+					public void onRightClick(View v) {
+						startActivity(new Intent(context, ModifySellInfoActivity.class).putExtra("good", good));
+					}
+
+					@Override
+					public void onLeftClick(View v) {
+						finish();
+					}
+				});
+			}
 
 			getDetail();
 		} else if (second != null) {

@@ -15,6 +15,7 @@ public class Goods implements Serializable {
 	private static final long serialVersionUID = -4205613192148663930L;
 	private long id;
 	private String memberID;
+	private long appID;
 	private String enterMemberName;
 	private String goodsName;
 	private String goodsCode;
@@ -225,6 +226,10 @@ public class Goods implements Serializable {
 
 	public void setMemberID(String memberID) {
 		this.memberID = memberID;
+	}
+
+	public void setAppID(long appID) {
+		this.appID = appID;
 	}
 
 	public void setZoneCode(String zoneCode) {
