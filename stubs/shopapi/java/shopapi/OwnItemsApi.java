@@ -5,7 +5,6 @@
  */
 package shopapi;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -129,12 +128,6 @@ final class OwnItemsApi {
 		return null;
 	}
 
-	/** The bytes of an uploaded picture served at path on the image host, or null. */
-	static byte[] picture(ShopStore store, String path) {
-		JSONObject u = store.find("uploads", "url", UPLOAD_URL + path.substring(path.lastIndexOf('/') + 1));
-		return u == null ? null : Base64.getDecoder().decode(u.optString("data"));
-	}
-
 	/**
 	 * A favourite: -1 for an unknown item or member, -2 when the member has it already, else the
 	 * new favourite's id.
@@ -232,10 +225,12 @@ final class OwnItemsApi {
 		return o;
 	}
 
-	/** Keeps the picture of a multipart upload; {"PICUpLoad": the URL it is served at}. */
+	/**
+	 * Keeps the picture of a multipart upload, served on the image host (AccountApi.image);
+	 * {"PICUpLoad": its URL}.
+	 */
 	private static JSONObject upload(ShopStore store, Map<String, String> p) throws JSONException {
-		byte[] body = p.containsKey(ShopApiServer.MULTIPART) ? p.get(ShopApiServer.MULTIPART).getBytes(StandardCharsets.ISO_8859_1) : new byte[0];
-		byte[] file = filePart(body);
+		byte[] file = AccountApi.uploadedFile(p.get(ShopApiServer.MULTIPART_BODY));
 		JSONObject o = new JSONObject();
 		if (file == null || file.length == 0) {
 			o.put("PICUpLoad", "");
@@ -324,24 +319,6 @@ final class OwnItemsApi {
 			o.put("orderNum", String.format("%08d", o.optLong("orderID")));
 		}
 		return ShopApiServer.detail("memberOrder", o);
-	}
-
-	/** The file bytes of the one file part of a multipart/form-data body, or null. */
-	private static byte[] filePart(byte[] body) {
-		String text = new String(body, StandardCharsets.ISO_8859_1);
-		int start = text.indexOf("filename=");
-		start = start < 0 ? -1 : text.indexOf("\r\n\r\n", start);
-		if (start < 0) {
-			return null;
-		}
-		start += 4;
-		int end = text.indexOf("\r\n--", start);
-		if (end < 0) {
-			return null;
-		}
-		byte[] file = new byte[end - start];
-		System.arraycopy(body, start, file, 0, file.length);
-		return file;
 	}
 
 	private static JSONObject result(String key, boolean ok) throws JSONException {

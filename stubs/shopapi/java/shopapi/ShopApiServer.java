@@ -47,6 +47,8 @@ public class ShopApiServer {
 
 	public static final String API_HOST = "b2c.shopapi.example";
 	public static final String DEFAULT_SEED = "stubs/shopapi/seed.json";
+	/** The parameter that holds a multipart/form-data body (an upload), read as ISO-8859-1. */
+	static final String MULTIPART_BODY = "multipart";
 
 	private final ShopStore store;
 	private final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
@@ -141,7 +143,7 @@ public class ShopApiServer {
 			send(exchange, 405, "text/plain", new byte[0]);
 			return;
 		}
-		byte[] uploaded = OwnItemsApi.picture(store, exchange.getRequestURI().getPath());
+		byte[] uploaded = AccountApi.image(store, exchange.getRequestURI().getPath());
 		send(exchange, 200, "image/png", uploaded != null ? uploaded : SolidPng.forPath(exchange.getRequestURI().getPath()));
 	}
 
@@ -473,13 +475,7 @@ public class ShopApiServer {
 		}
 	}
 
-	/** The parameter that holds a multipart POST's body (ISO-8859-1, one char a byte). */
-	static final String MULTIPART = "(multipart body)";
-
-	/**
-	 * The query parameters, and for a POST the form parameters of the body too (a multipart body
-	 * whole, under MULTIPART).
-	 */
+	/** The query parameters, and for a POST the form parameters of the body too. */
 	private static Map<String, String> parameters(HttpExchange exchange) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(exchange.getRequestURI().getRawQuery(), p);
@@ -493,7 +489,7 @@ public class ShopApiServer {
 			}
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("multipart/")) {
-				p.put(MULTIPART, new String(body.toByteArray(), "ISO-8859-1"));
+				p.put(MULTIPART_BODY, new String(body.toByteArray(), "ISO-8859-1"));
 			} else {
 				decode(new String(body.toByteArray(), "UTF-8"), p);
 			}
