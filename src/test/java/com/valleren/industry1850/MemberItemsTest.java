@@ -211,6 +211,8 @@ public class MemberItemsTest {
 		Activity shown = next(ordersScreen);
 		assertTrue(shown instanceof OrderDetail);
 		assertTrue(Host.texts(shown.getWindow().getDecorView()).contains("未付款"));
+		assertEquals("online payment is off (isPay), so no pay button", View.GONE,
+				shown.findViewById(R.id.button).getVisibility());
 
 		View row = rowShowing(ordersScreen, number);
 		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
@@ -241,6 +243,9 @@ public class MemberItemsTest {
 		type(create, R.id.sell_desc, "最大钻孔直径 16 mm");
 		type(create, R.id.sell_mobile, "13800000001");
 		type(create, R.id.sell_linkman, "李工");
+		android.widget.GridView grid = (android.widget.GridView) create.findViewById(R.id.sell_images);
+		addPhoto(create, grid);
+		assertEquals("the photo and the add cell", 2, grid.getAdapter().getCount());
 		create.findViewById(R.id.right_container).performClick();
 		waitFor("the product is created", new Callable<Boolean>() {
 			@Override
@@ -253,6 +258,7 @@ public class MemberItemsTest {
 		assertNotNull(stored);
 		assertEquals("9001", stored.optString("memberID"));
 		assertEquals("000100010002", stored.optString("cataCode"));
+		assertTrue(stored.optString("goodsImg"), stored.optString("goodsImg").startsWith("http://images.example/upload/"));
 		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", new Goods(stored))
 				.putExtra("isMyself", false));
 		List<String> shown = Host.texts(detail.getWindow().getDecorView());
@@ -280,16 +286,7 @@ public class MemberItemsTest {
 				return !shop.getStore().find("goods", "id", "108").optString("goodsImg").contains("vmc850-1");
 			}
 		});
-		// add a photo from the gallery: pick, crop, then the cropped file
-		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
-		shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(edit).getNextStartedActivityForResult().intent;
-		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		byte[] photo = Files.readAllBytes(new File("src/main/res/drawable/add.png").toPath());
-		Files.write(cropped.toPath(), photo);
-		shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, null);
+		byte[] photo = addPhoto(edit, grid);
 		final android.widget.GridView pictures = grid;
 		waitFor("the photo joins the grid", new Callable<Boolean>() {
 			@Override
@@ -337,6 +334,20 @@ public class MemberItemsTest {
 		assertTrue(uploaded, uploaded.startsWith("http://images.example/upload/"));
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(uploaded).openConnection();
 		assertArrayEquals("the upload is served back", photo, c.getInputStream().readAllBytes());
+	}
+
+	/** Adds a photo from the gallery through a form's picture grid: pick, crop, the cropped file. */
+	private static byte[] addPhoto(Activity form, android.widget.GridView grid) throws Exception {
+		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = shadowOf(form).getNextStartedActivityForResult().intent;
+		File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		byte[] photo = Files.readAllBytes(new File("src/main/res/drawable/add.png").toPath());
+		Files.write(cropped.toPath(), photo);
+		shadowOf(form).receiveResult(crop, Activity.RESULT_OK, null);
+		return photo;
 	}
 
 	/** Picks through a picker screen that an input opens for result, tapping the names in turn. */
