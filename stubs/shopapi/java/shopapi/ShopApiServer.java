@@ -173,6 +173,7 @@ public class ShopApiServer {
 		path = path.substring(base.length());
 		JSONObject account = AccountApi.answer(store, path, p); if (account != null) return account;
 		JSONObject own = OwnItemsApi.answer(store, path, p); if (own != null) return own;
+		JSONObject supply = SupplyApi.answer(store, path, p); if (supply != null) return supply;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
 			return String.valueOf(store.value("appID")).equals(p.get("appID")) ? index(p) : null;
@@ -431,7 +432,7 @@ public class ShopApiServer {
 		return code;
 	}
 
-	private static boolean empty(String v) {
+	static boolean empty(String v) {
 		return v == null || v.length() == 0 || "null".equals(v) || v.matches("0+");
 	}
 

@@ -36,6 +36,7 @@ import com.valleren.industry1850.activity.OrderListFragment;
 import com.valleren.industry1850.activity.PaymentActivity;
 import com.valleren.industry1850.activity.ReplyComment;
 import com.valleren.industry1850.activity.SellInfoFragment;
+import com.valleren.industry1850.activity.SupplyActivity;
 import com.valleren.industry1850.activity.UserActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.industry1850.model.Article;
@@ -69,7 +70,9 @@ public class MemberItemsTest {
 
 	static final long TIMEOUT_MS = 20000;
 	private ShopApiServer shop;
+	/** MainActivity, then the screen the user centre opened in. */
 	private Activity main;
+	private Activity mainActivity;
 
 	@After
 	public void stopShop() {
@@ -259,8 +262,17 @@ public class MemberItemsTest {
 		assertEquals("9001", stored.optString("memberID"));
 		assertEquals("000100010002", stored.optString("cataCode"));
 		assertTrue(stored.optString("goodsImg"), stored.optString("goodsImg").startsWith("http://images.example/upload/"));
-		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", new Goods(stored))
-				.putExtra("isMyself", false));
+
+		// the supply list (home module 供应信息) shows it, and its row opens its detail
+		Fragment home = Host.fragment(mainActivity, BiteHomeActivity.class);
+		Host.tap(home.getView(), moduleName(3));
+		Activity supplyScreen = next(mainActivity);
+		Fragment supply = Host.fragment(supplyScreen, SupplyActivity.class);
+		assertNotNull(supply);
+		waitShows(supply.getView(), "台式钻床 Z4116");
+		Host.tap(supply.getView(), "台式钻床 Z4116");
+		Activity detail = next(supplyScreen);
+		assertTrue(detail instanceof SellInfoFragment);
 		List<String> shown = Host.texts(detail.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("台式钻床 Z4116") && shown.contains("￥3200"));
 	}
@@ -372,6 +384,7 @@ public class MemberItemsTest {
 	private void login(String name, String password) throws Exception {
 		shop = Host.startShop();
 		main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		mainActivity = main;
 		Fragment home = Host.fragment(main, BiteHomeActivity.class);
 		String module = moduleName(9);
 		waitShows(home.getView(), module);

@@ -98,8 +98,8 @@ public class BuyInfoDetail extends BaseActivity implements View.OnClickListener{
 		naviStyle=config.getNavi().getBackItem();
 		navi=config.getNavi().getType();
 		info=(BuyInfo) getIntent().getSerializableExtra("buyInfo");
-		// The member who published the buy request is in the owner's mode, whoever opened it.
-		isMySelf=getIntent().getBooleanExtra("isMyself", false)||memberID.equals(info.getMemberID());
+		// a logged-in member's own buy request is theirs to edit, wherever it is opened from
+		isMySelf=getIntent().getBooleanExtra("isMyself", false) || (isLogin && memberID.equals(info.getMemberID()));
 		modularName="求购详情";
 	}
 	
