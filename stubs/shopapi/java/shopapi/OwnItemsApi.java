@@ -102,7 +102,14 @@ final class OwnItemsApi {
 		if ("goods/MemberOrderList.jsp".equals(path)) {
 			List<JSONObject> l = ShopApiServer.filter(store.all("orders"), "memberID", p.get("memberID"), false);
 			if (p.containsKey("orderStatus")) {
-				l = ShopApiServer.filter(l, "paymentStatus", p.get("orderStatus"), false);
+				// the orders of one payment status (0: unpaid)
+				List<JSONObject> of = new ArrayList<JSONObject>();
+				for (JSONObject o : l) {
+					if (o.optString("paymentStatus").equals(p.get("orderStatus"))) {
+						of.add(o);
+					}
+				}
+				l = of;
 			}
 			return ShopApiServer.list("memberOrderList", ShopApiServer.paged(l, "orderID", p));
 		}
@@ -158,10 +165,13 @@ final class OwnItemsApi {
 	private static List<JSONObject> collects(ShopStore store, String member, String type)
 			throws JSONException {
 		int t = ShopApiServer.parseInt(type);
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		if (t < 1 || t > 3) {
+			return l;
+		}
 		Map<String, String> f = new LinkedHashMap<String, String>();
 		f.put("memberID", member == null ? "" : member);
 		f.put("type", String.valueOf(t));
-		List<JSONObject> l = new ArrayList<JSONObject>();
 		for (JSONObject c : store.where("collects", f)) {
 			JSONObject item = store.find(ITEMS[t], "id", c.optString("itemID"));
 			if (item != null) {
@@ -211,6 +221,7 @@ final class OwnItemsApi {
 			g.put("linkMan", p.get("linkMan"));
 			g.put("email", p.get("email"));
 			g.put("address", p.get("addressDetail"));
+			g.put("addressDetail", p.get("addressDetail"));
 			// pictures are deleted one by one (deletePicture); a change adds the new ones
 			String images = empty(p.get("goodsImags")) ? "" : p.get("goodsImags");
 			String old = g.optString("goodsImg");
