@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -61,8 +60,9 @@ import org.robolectric.shadows.ShadowToast;
 import shopapi.ShopApiServer;
 
 /**
- * Comments and favourites of a logged-in member, from the goods, buy-request and article screens
- * and the user centre, against the shop-API stand-in.
+ * A logged-in member's own products (publish, edit with pictures), comments, favourites and
+ * orders, from the goods, buy-request and article screens and the user centre, against the
+ * shop-API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -333,12 +333,19 @@ public class MemberItemsTest {
 		assertEquals("请填写产品名称", ShadowToast.getTextOfLatestToast());
 		name.setText("VMC850 立式加工中心（2025 款）");
 		((EditText) edit.findViewById(R.id.price)).setText("99000");
+		edit.findViewById(R.id.product_package).performClick();
+		Intent describe = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Activity full = Host.start(describe);
+		((EditText) full.findViewById(R.id.full_input_text)).setText("三轴联动，主轴转速 10000 rpm");
+		full.findViewById(R.id.right_container).performClick();
+		shadowOf(edit).receiveResult(describe, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
 		Host.tap(edit.getWindow().getDecorView(), "提交");
 		waitShows(detail, "VMC850 立式加工中心（2025 款）");
 		assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("￥99000"));
 
 		JSONObject stored = shop.getStore().find("goods", "id", "108");
 		assertEquals("VMC850 立式加工中心（2025 款）", stored.optString("goodsName"));
+		assertEquals("三轴联动，主轴转速 10000 rpm", stored.optString("goodsDescStr"));
 		assertTrue(stored.optString("zoneCode").startsWith("330000"));
 		String[] images = stored.optString("goodsImg").split(",");
 		assertEquals(2, images.length);
