@@ -176,6 +176,7 @@ public class ShopApiServer {
 		JSONObject recruit = RecruitApi.answer(store, path, p); if (recruit != null) return recruit;
 		JSONObject news = NewsApi.answer(store, path, p); if (news != null) { return news; }
 		JSONObject company = CompanyApi.answer(store, path, p); if (company != null) return company;
+		JSONObject own = OwnItemsApi.answer(store, path, p); if (own != null) return own;
 		JSONObject supply = SupplyApi.answer(store, path, p); if (supply != null) return supply;
 		if ("indexName.jsp".equals(path)) {
 			// the store holds one app: another appID is not found
