@@ -63,7 +63,7 @@ import shopapi.ShopApiServer;
  * own buy request.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = Host.CopiedBroadcasts.class)
+@Config(sdk = 35)
 public class SupplyTest {
 
 	private static final long TIMEOUT_MS = 20000;

@@ -74,8 +74,7 @@ public class ContainerActivity extends  BaseActivity {
 			}
 			sendBroadcast(intent);
 		}
-		//2.imageSelect选择成功回调 (a new Intent: a broadcast sent above may still hold the first one)
-		intent = new Intent();
+		//2.imageSelect选择成功回调
 		if (data != null) {
 			intent.setAction("com.valleren.action.imageUploadAction");
 			intent.putExtra("requestCode", requestCode);

@@ -243,8 +243,8 @@ public final class Host {
 	/**
 	 * The platform hands each receiver a copy of a broadcast's intent; Robolectric hands on the
 	 * sender's object, so a sender that reuses it for a second broadcast (ContainerActivity's
-	 * onActivityResult) changes the first one before it is delivered. Tests whose jobs go through
-	 * such a sender use this shadow: @Config(shadows = Host.CopiedBroadcasts.class).
+	 * onActivityResult) changes the first one before it is delivered. robolectric.properties gives
+	 * every test this shadow.
 	 */
 	@org.robolectric.annotation.Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
 	public static class CopiedBroadcasts extends org.robolectric.shadows.ShadowContextImpl {
