@@ -49,12 +49,14 @@ public class ShopApiServer {
 	public static final String DEFAULT_SEED = "stubs/shopapi/seed.json";
 
 	private final ShopStore store;
+	private final LxApi lx;
 	private final Map<String, HttpHandler> hosts = new HashMap<String, HttpHandler>();
 	private HttpServer server;
 	private ExecutorService executor;
 
 	public ShopApiServer(ShopStore store) {
 		this.store = store;
+		hosts.put(LxApi.HOST, lx = new LxApi(store));
 		hosts.put(API_HOST, new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
@@ -75,6 +77,11 @@ public class ShopApiServer {
 
 	public ShopStore getStore() {
 		return store;
+	}
+
+	/** The lx API stand-in answering for its host beside the shop API. */
+	public LxApi getLx() {
+		return lx;
 	}
 
 	/** Starts on 127.0.0.1:port (0 takes a free port) and returns the port. */
@@ -459,11 +466,11 @@ public class ShopApiServer {
 		return o;
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		return (int) parseLong(s);
 	}
 
-	private static long parseLong(String s) {
+	static long parseLong(String s) {
 		try {
 			return Long.parseLong(s.trim());
 		} catch (RuntimeException e) {
@@ -502,7 +509,7 @@ public class ShopApiServer {
 		}
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body)
+	static void send(HttpExchange exchange, int status, String type, byte[] body)
 			throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);

@@ -1,5 +1,6 @@
 package com.valleren.industry1850.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -15,6 +16,9 @@ import com.valleren.industry1850.api.MemberRequestListener;
 import com.valleren.industry1850.base.BaseActivity;
 import com.valleren.industry1850.reg.DroidRegMain;
 import com.valleren.industry1850.widget.MyTopBar;
+import com.valleren.lXAPI.LXHTTPException;
+import com.valleren.lXAPI.RequestListener;
+import com.valleren.lxcenter.login.LoginHandler;
 
 import org.json.JSONObject;
 
@@ -98,6 +102,7 @@ public class LoginActivity extends BaseActivity {
 		switch (msg.what) {
 		case MSG_SUCCESS:
 			application.saveMemberUser((JSONObject) msg.obj);
+			loginLx(username.getText().toString().trim(), password.getText().toString());
 			T.shortT(context, getString(R.string.login_success));
 			Intent success = new Intent("com.valleren.action.loginSuccessAction");
 			success.putExtra("type", getIntent().getIntExtra("type", 0));
@@ -117,5 +122,28 @@ public class LoginActivity extends BaseActivity {
 			return true;
 		}
 		return super.handleMessage(msg);
+	}
+
+	/**
+	 * Signs the member in to the lx side with the same name and password, the way CoreService
+	 * signs in again: the answer becomes the current login row, then CoreService loads the cloud
+	 * contacts and the profile, and starts NotificationService.
+	 */
+	private void loginLx(final String name, final String pass) {
+		final Context app = getApplicationContext();
+		LoginHandler.login(app, name, pass, new RequestListener() {
+			@Override
+			public void onComplete(String result) {
+				if (LoginHandler.isLoginSuccess(result)
+						&& LoginHandler.loginDB(app, name, pass, result, 0) == 1) {
+					app.sendBroadcast(new Intent("com.valleren.action.check.cloud"));
+					app.sendBroadcast(new Intent("com.valleren.action.update.my.profile"));
+				}
+			}
+
+			@Override
+			public void onError(LXHTTPException exception) {
+			}
+		});
 	}
 }

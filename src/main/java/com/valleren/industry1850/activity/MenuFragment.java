@@ -27,6 +27,7 @@ import com.valleren.framework.model.FunItem;
 import com.valleren.framework.util.AndroidUtil;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.widget.PopupMenu;
+import com.valleren.lxcenter.login.LoginHandler;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.SlidingMenuAdapter;
@@ -130,6 +131,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 				context.getSharedPreferences("userMessage", 0).edit().clear()
 						.commit();
 				application.setMemberUser(null);
+				LoginHandler.logout(getActivity());
 				context.sendBroadcast(new Intent(
 						"com.valleren.action.logOutSuccessAction"));
 			}

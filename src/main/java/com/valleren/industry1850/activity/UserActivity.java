@@ -28,6 +28,7 @@ import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
 import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.LXProgressDialog;
+import com.valleren.lxcenter.login.LoginHandler;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.api.HttpApi;
@@ -194,6 +195,7 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 				editor.clear();
 				editor.commit();
 				application.setMemberUser(null);
+				LoginHandler.logout(context);
 				context.sendBroadcast(new Intent(
 						"com.valleren.action.logOutSuccessAction"));
 			}

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -23,11 +24,18 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import com.valleren.droid.xmpp.XmppConfig;
+
+import lxxmpp.LxXmppServer;
 
 import shopapi.ShopApiServer;
 import shopapi.ShopStore;
@@ -210,5 +218,54 @@ public final class Host {
 		for (int i = 0; i < g.getChildCount(); i++) {
 			collect(g.getChildAt(i), out);
 		}
+	}
+
+	private static Object servicesOf;
+	private static final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+
+	/**
+	 * Runs the services the app started since the last call, as the system would (Robolectric only
+	 * records startService): a new one is created, and each is given its start command.
+	 */
+	public static void runStartedServices() throws ClassNotFoundException {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		if (servicesOf != app) {
+			services.clear();
+			servicesOf = app;
+		}
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
+			String name = intent.getComponent().getClassName();
+			ServiceController<?> c = services.get(name);
+			if (c == null) {
+				@SuppressWarnings("unchecked")
+				Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class
+						.forName(name);
+				c = Robolectric.buildService(cls, intent).create();
+				services.put(name, c);
+			}
+			c.withIntent(intent).startCommand(0, services.size());
+		}
+	}
+
+	/**
+	 * Starts the lx push server (XMPP, stubs/lxxmpp) on 127.0.0.1 for the lx stand-in of shop,
+	 * and sets the app's XMPP host setting of every lx account to it.
+	 */
+	public static LxXmppServer startXmpp(ShopApiServer shop) throws Exception {
+		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
+		// Vysper's TLS (MINA 2.0) does not take TLS 1.3
+		System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
+		// the device's id, part of the client's XMPP login
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		LxXmppServer xmpp = new LxXmppServer(shop.getStore());
+		int port = xmpp.start(closedPort());
+		shop.getLx().setPusher(xmpp);
+		for (org.json.JSONObject a : shop.getStore().all("lxAccounts")) {
+			XmppConfig.saveXmppHostInfo(RuntimeEnvironment.getApplication(), a.optLong("accountId"),
+					LxXmppServer.DOMAIN, port);
+		}
+		return xmpp;
 	}
 }

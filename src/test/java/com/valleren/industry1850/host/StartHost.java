@@ -48,6 +48,7 @@ public class StartHost {
 	@Test
 	public void start() throws Exception {
 		ShopApiServer shop = Host.startShop();
+		lxxmpp.LxXmppServer xmpp = Host.startXmpp(shop);
 		System.out.println("shop API stand-in on 127.0.0.1:" + shop.getPort() + " (HTTP proxy)");
 		try {
 			Activity activity = Host.start(Host.launcherIntent());
@@ -67,6 +68,7 @@ public class StartHost {
 			printHome(Host.fragment(activity, BiteHomeActivity.class));
 			printMenu(Host.fragment(activity, MenuFragment.class));
 		} finally {
+			xmpp.stop();
 			shop.stop();
 			Host.clearProxy();
 		}

@@ -1,0 +1,180 @@
+/*
+ * The lx push server for this machine: Apache Vysper (Maven Central, org.apache.vysper:vysper-core)
+ * run in-process on 127.0.0.1, standing in for the lx XMPP server. Test code only. It takes the
+ * logins the client makes (user <accountId>_<deviceId>v1.0, empty password, resource
+ * AndroidpnClient) for the accounts of the lx stand-in, and sends the custom IQs
+ * (<notification xmlns="tixasns:iq:..."> with accountId and json children) that the lx stand-in
+ * pushes to every session of the receiving account.
+ */
+package lxxmpp;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
+import org.apache.vysper.xmpp.addressing.Entity;
+import org.apache.vysper.xmpp.addressing.EntityImpl;
+import org.apache.vysper.xmpp.authorization.AuthorizationResponses;
+import org.apache.vysper.xmpp.authorization.SASLMechanism;
+import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.server.SessionContext;
+import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.stanza.IQStanzaType;
+import org.apache.vysper.xmpp.stanza.Stanza;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
+
+import shopapi.LxApi;
+import shopapi.ShopStore;
+
+public class LxXmppServer implements LxApi.Pusher {
+
+	public static final String DOMAIN = "127.0.0.1";
+	public static final String KEYSTORE = "stubs/lxxmpp/lxxmpp.jks";
+
+	private final ShopStore store;
+	private final Set<Entity> logins = new CopyOnWriteArraySet<Entity>();
+	private XMPPServer server;
+	private int port;
+	private int sequence;
+
+	public LxXmppServer(ShopStore store) {
+		this.store = store;
+	}
+
+	/** Starts on 127.0.0.1:port and returns the port. */
+	public int start(int port) throws Exception {
+		this.port = port;
+		final UserAuthorization accounts = new UserAuthorization() {
+			public boolean verifyCredentials(Entity jid, String password, Object credentials) {
+				return verify(jid, password);
+			}
+
+			public boolean verifyCredentials(String username, String password, Object credentials) {
+				return verify(EntityImpl.parseUnchecked(username), password);
+			}
+		};
+		// the in-memory storage of Vysper, with the lx accounts as the logins it takes
+		MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry() {
+			{
+				storageServices.put(UserAuthorization.class, accounts);
+			}
+		};
+		server = new XMPPServer(DOMAIN);
+		server.setStorageProviderRegistry(registry);
+		// Vysper offers STARTTLS and needs a key: a self-signed one for 127.0.0.1
+		server.setTLSCertificateInfo(new File(KEYSTORE), "lxxmpp");
+		TCPEndpoint endpoint = new TCPEndpoint();
+		endpoint.setPort(port);
+		server.addEndpoint(endpoint);
+		// setSASLMechanisms only adds to Vysper's own PLAIN, which would be picked first
+		Field mechanisms = XMPPServer.class.getDeclaredField("saslMechanisms");
+		mechanisms.setAccessible(true);
+		((List<?>) mechanisms.get(server)).clear();
+		server.setSASLMechanisms(Arrays.<SASLMechanism> asList(new EmptyPasswordPlain()));
+		server.start();
+		return port;
+	}
+
+	public void stop() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	public String url() {
+		return "xmpp://" + DOMAIN + ":" + port;
+	}
+
+	/** A login is an lx account's id, "_", the device id; the client sends an empty password. */
+	private boolean verify(Entity jid, String password) {
+		String node = jid.getNode();
+		int cut = node == null ? -1 : node.indexOf('_');
+		boolean ok = cut > 0 && (password == null || password.length() == 0)
+				&& store.find("lxAccounts", "accountId", node.substring(0, cut)) != null;
+		if (ok) {
+			logins.add(new EntityImpl(node, DOMAIN, null));
+		}
+		return ok;
+	}
+
+	/** Whether the account has a session bound now. */
+	public boolean isOnline(long accountId) {
+		for (Entity user : logins) {
+			if (user.getNode().startsWith(accountId + "_") && server != null
+					&& !server.getServerRuntimeContext().getResourceRegistry().getSessions(user).isEmpty()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public boolean push(long accountId, String namespace, String accountChild, String json) {
+		if (server == null) {
+			return false;
+		}
+		boolean sent = false;
+		for (Entity user : logins) {
+			if (!user.getNode().startsWith(accountId + "_")) {
+				continue;
+			}
+			List<SessionContext> sessions = server.getServerRuntimeContext().getResourceRegistry()
+					.getSessions(user);
+			for (SessionContext session : sessions) {
+				String resource = session.getServerRuntimeContext().getResourceRegistry()
+						.getUniqueResourceForSession(session);
+				StanzaBuilder b = StanzaBuilder.createIQStanza(new EntityImpl(null, DOMAIN, null),
+						new EntityImpl(user, resource), IQStanzaType.SET, "lx" + (++sequence));
+				b.startInnerElement("notification", namespace);
+				if (accountChild != null) {
+					b.startInnerElement("accountId", namespace).addText(accountChild).endInnerElement();
+				}
+				b.startInnerElement("json", namespace).addText(json).endInnerElement();
+				b.endInnerElement();
+				session.getResponseWriter().write(b.build());
+				sent = true;
+			}
+		}
+		return sent;
+	}
+
+	/**
+	 * SASL PLAIN as the client sends it, with an empty password (Vysper's own PLAIN takes a
+	 * missing password for a malformed request): authzid NUL authcid NUL password.
+	 */
+	private class EmptyPasswordPlain implements SASLMechanism {
+		private final AuthorizationResponses responses = new AuthorizationResponses();
+
+		public String getName() {
+			return "PLAIN";
+		}
+
+		public Stanza started(SessionContext session, SessionStateHolder state, Stanza auth) {
+			String[] parts;
+			try {
+				parts = new String(Base64.getDecoder().decode(auth.getInnerText().getText().trim()),
+						"UTF-8").split("\u0000", -1);
+			} catch (Exception e) {
+				return responses.getFailureMalformedRequest();
+			}
+			if (parts.length != 3) {
+				return responses.getFailureMalformedRequest();
+			}
+			Entity user = new EntityImpl(parts[1], DOMAIN, null);
+			if (!verify(user, parts[2])) {
+				return responses.getFailureNotAuthorized();
+			}
+			session.setInitiatingEntity(user);
+			state.setState(SessionState.AUTHENTICATED);
+			return responses.getSuccess();
+		}
+	}
+}

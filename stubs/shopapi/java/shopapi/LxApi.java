@@ -1,0 +1,329 @@
+/*
+ * Stand-in for the lx account and message API (com.valleren.config.Constants.DOMAIN,
+ * http://www.lianxi.example/...), which cannot be reached from here. Test code only: the app under
+ * Robolectric reaches it through the JVM's HTTP proxy setting, like the shop API; ShopApiServer
+ * hands it the requests for its host. Its data lives in the shop store (stubs/shopapi/seed-lx.json),
+ * and what the calls write stays there; pushes the real server would make go out through a Pusher
+ * (the XMPP stand-in, stubs/lxxmpp).
+ */
+package shopapi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+/**
+ * The lx API: accounts and their login, profiles, cloud contacts, IM with uploaded files, the
+ * XMPP host lookup. Each answer is computed from the store and the request.
+ */
+public class LxApi implements HttpHandler {
+
+	public static final String HOST = "www.lianxi.example";
+
+	/** Delivers a custom IQ (namespace, optional accountId child, json child) to an account. */
+	public interface Pusher {
+		/** True when the account had a session that got it. */
+		boolean push(long accountId, String namespace, String accountChild, String json);
+
+		/** Where clients reach the pushing server, as getBackXmppServer answers it. */
+		String url();
+	}
+
+	static final String NS_IM = "tixasns:iq:im";
+	static final String NS_SYSCHANGE = "tixasns:iq:syschange";
+	static final String NS_NOTIFICATION = "tixasns:iq:newnotification";
+
+	private final ShopStore store;
+	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	private volatile Pusher pusher;
+
+	public LxApi(ShopStore store) {
+		this.store = store;
+	}
+
+	public void setPusher(Pusher pusher) {
+		this.pusher = pusher;
+	}
+
+	/** The bytes of an uploaded file by the path its upload answered, or null. */
+	public byte[] file(String path) {
+		return files.get(path);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		if (path.startsWith("/images/")) {
+			ShopApiServer.send(exchange, 200, "image/png", SolidPng.forPath(path));
+			return;
+		}
+		byte[] stored = files.get(path);
+		if (stored != null) {
+			ShopApiServer.send(exchange, 200, "application/octet-stream", stored);
+			return;
+		}
+		byte[] body = read(exchange.getRequestBody());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		Map<String, String> p = new LinkedHashMap<String, String>();
+		decode(exchange.getRequestURI().getRawQuery(), "UTF-8", p);
+		String answer;
+		try {
+			if (type != null && type.startsWith("multipart/form-data")) {
+				answer = upload(path.substring(1), p, body, type);
+			} else {
+				decode(new String(body, "ISO-8859-1"), charset(type), p);
+				answer = answer(path.substring(1), p);
+			}
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		if (answer == null) {
+			System.err.println("lxapi: not found " + exchange.getRequestURI());
+			ShopApiServer.send(exchange, 404, "text/plain", ("not found " + path).getBytes("UTF-8"));
+		} else {
+			ShopApiServer.send(exchange, 200, "text/plain; charset=UTF-8", answer.getBytes("UTF-8"));
+		}
+	}
+
+	/** The answer body of one path, or null when the API has no such path. */
+	String answer(String path, Map<String, String> p) throws JSONException {
+		if ("account/login.jsp".equals(path)) {
+			return login(p);
+		}
+		if ("account/getBackXmppServer.jsp".equals(path)) {
+			JSONObject o = new JSONObject();
+			o.put("xmppServerUrl", pusher == null ? "" : pusher.url());
+			return o.toString();
+		}
+		if ("account/getMTProfile.jsp".equals(path) || "account/getSpaceProfileInfo.jsp".equals(path)) {
+			JSONObject a = account(p.get("accountId"));
+			return a == null ? "-1" : profile(a).toString();
+		}
+		if ("contact/getAccountContact.jsp".equals(path)) {
+			return contacts(account(p.get("accountId"))).toString();
+		}
+		if ("message/sendIm.jsp".equals(path)) {
+			return sendIm(p);
+		}
+		return null;
+	}
+
+	/**
+	 * account/login.jsp: username (login name or mobile) and the MD5 of the password. -1 for an
+	 * unknown name, -2 for a wrong password, else the account as the login row keeps it.
+	 */
+	private String login(Map<String, String> p) throws JSONException {
+		String name = p.get("username");
+		JSONObject a = null;
+		for (JSONObject o : store.all("lxAccounts")) {
+			if (o.optString("username").equals(name) || o.optString("mobile").equals(name)) {
+				a = o;
+			}
+		}
+		if (a == null) {
+			return "-1";
+		}
+		if (!md5(a.optString("password")).equalsIgnoreCase(String.valueOf(p.get("password")))) {
+			return "-2";
+		}
+		JSONObject o = ShopStore.without(a, "password", "contacts");
+		o.put("apiCode", md5(a.optString("accountId") + a.optString("username")));
+		return o.toString();
+	}
+
+	/** The profile keys both profile readers take (Contact(JSONObject) and CloudParse). */
+	private JSONObject profile(JSONObject a) throws JSONException {
+		JSONObject o = ShopStore.without(a, "password", "contacts");
+		o.put("cLastname", a.optString("mtName"));
+		o.put("cFirstname", "");
+		o.put("cLogo", a.optString("mtLogo"));
+		o.put("cloudCompanyName", a.optString("company"));
+		o.put("cloudDes", a.optString("des"));
+		return o;
+	}
+
+	/** An account's cloud contacts, in the keys Contact.toCloudContact reads. */
+	JSONArray contacts(JSONObject a) throws JSONException {
+		JSONArray out = new JSONArray();
+		JSONArray ids = a == null ? null : a.optJSONArray("contacts");
+		for (int i = 0; ids != null && i < ids.length(); i++) {
+			JSONObject c = account(ids.optString(i));
+			if (c != null) {
+				JSONObject o = new JSONObject();
+				o.put("a", c.optLong("accountId"));
+				o.put("c", c.optLong("accountId"));
+				o.put("name", c.optString("mtName"));
+				o.put("logo", c.optString("mtLogo"));
+				o.put("mobile", c.optString("mobile"));
+				o.put("s", 1);
+				out.put(o);
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * message/sendIm.jsp: keeps the IM and pushes it (tixasns:iq:im) to the receiver, or to every
+	 * other member of the chat group; when it reached someone, the sender is told it arrived
+	 * (syschange 601). Answers the IM's id, -1 for an unknown sender or receiver.
+	 */
+	private String sendIm(Map<String, String> p) throws JSONException {
+		JSONObject from = account(p.get("accountId"));
+		long groupId = ShopApiServer.parseLong(p.get("groupId"));
+		JSONObject group = groupId > 0 ? store.find("lxChatGroups", "id", String.valueOf(groupId)) : null;
+		JSONObject to = groupId > 0 ? null : account(p.get("receiverAccountId"));
+		if (from == null || (group == null && to == null)) {
+			return "-1";
+		}
+		JSONObject im = new JSONObject();
+		im.put("fromAccount", from.optLong("accountId"));
+		im.put("fromAccountName", from.optString("mtName"));
+		im.put("toAccount", to == null ? 0 : to.optLong("accountId"));
+		im.put("groupId", groupId);
+		im.put("groupName", group == null ? "" : group.optString("name"));
+		im.put("msg", String.valueOf(p.get("content")));
+		im.put("fileType", ShopApiServer.parseInt(p.get("fileType")));
+		im.put("filePath", p.containsKey("filePath") ? p.get("filePath") : "");
+		im.put("fileTime", ShopApiServer.parseLong(p.get("fileTime")));
+		im.put("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		im.put("status", 1);
+		store.add("lxIms", "id", im);
+		List<Long> receivers = new ArrayList<Long>();
+		if (group == null) {
+			receivers.add(to.optLong("accountId"));
+		} else {
+			JSONArray members = group.optJSONArray("members");
+			for (int i = 0; i < members.length(); i++) {
+				if (members.optLong(i) != from.optLong("accountId")) {
+					receivers.add(members.optLong(i));
+				}
+			}
+		}
+		boolean arrived = false;
+		for (long r : receivers) {
+			arrived |= push(r, NS_IM, from.optString("accountId"), new JSONArray().put(im).toString());
+		}
+		if (arrived) {
+			JSONObject change = new JSONObject();
+			change.put("sysChangeType", 601);
+			change.put("chatId", im.optLong("id"));
+			push(from.optLong("accountId"), NS_SYSCHANGE, null, new JSONArray().put(change).toString());
+		}
+		return im.optString("id");
+	}
+
+	/**
+	 * message/imUploadFile.jsp (answers the stored file's path) and
+	 * message/uploadFileWithText.jsp (answers {s, filePath, fileText}): the "file" part is kept and
+	 * served back at that path.
+	 */
+	private String upload(String path, Map<String, String> p, byte[] body, String type)
+			throws JSONException {
+		boolean withText = "message/uploadFileWithText.jsp".equals(path);
+		if (!withText && !"message/imUploadFile.jsp".equals(path)) {
+			return null;
+		}
+		if (account(p.get("accountId")) == null) {
+			return "-1";
+		}
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
+		String text = latin1(body);
+		int start = text.indexOf("\r\n\r\n", text.indexOf(boundary));
+		int end = text.lastIndexOf("\r\n" + boundary);
+		if (start < 0 || end < start) {
+			return "-1";
+		}
+		String disposition = text.substring(text.indexOf(boundary), start);
+		String name = disposition.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+		String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
+		byte[] data = new byte[end - start - 4];
+		System.arraycopy(body, start + 4, data, 0, data.length);
+		String stored = "/upload/im/" + p.get("accountId") + "/" + (files.size() + 1) + ext;
+		files.put(stored, data);
+		if (!withText) {
+			return "/opt" + stored;
+		}
+		JSONObject o = new JSONObject();
+		o.put("s", 1);
+		o.put("filePath", stored);
+		o.put("fileText", "");
+		return o.toString();
+	}
+
+	boolean push(long accountId, String namespace, String accountChild, String json) {
+		Pusher p = pusher;
+		return p != null && p.push(accountId, namespace, accountChild, json);
+	}
+
+	JSONObject account(String accountId) {
+		return store.find("lxAccounts", "accountId", accountId);
+	}
+
+	static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : d) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String charset(String contentType) {
+		if (contentType != null && contentType.toLowerCase().contains("charset=")) {
+			return contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).trim();
+		}
+		return "UTF-8";
+	}
+
+	private static String latin1(byte[] b) {
+		try {
+			return new String(b, "ISO-8859-1");
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			body.write(buf, 0, n);
+		}
+		return body.toByteArray();
+	}
+
+	private static void decode(String query, String charset, Map<String, String> p) throws IOException {
+		if (query == null || query.length() == 0) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			int eq = pair.indexOf('=');
+			String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), charset);
+			String v = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), charset);
+			if (!p.containsKey(k)) {
+				p.put(k, v);
+			}
+		}
+	}
+}
