@@ -9,14 +9,26 @@
 package lxxmpp;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import org.apache.vysper.mina.TCPEndpoint;
+import org.apache.mina.core.filterchain.IoFilterAdapter;
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
+import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
+import org.apache.vysper.mina.XmppIoHandlerAdapter;
+import org.apache.vysper.mina.codec.XMPPProtocolCodecFactory;
+import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
@@ -24,9 +36,13 @@ import org.apache.vysper.xmpp.authorization.AuthorizationResponses;
 import org.apache.vysper.xmpp.authorization.SASLMechanism;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.Endpoint;
+import org.apache.vysper.xmpp.server.components.Component;
 import org.apache.vysper.xmpp.stanza.IQStanzaType;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.stanza.StanzaBuilder;
@@ -41,6 +57,8 @@ public class LxXmppServer implements LxApi.Pusher {
 
 	private final ShopStore store;
 	private final Set<Entity> logins = new CopyOnWriteArraySet<Entity>();
+	/** What to run when a push (by its IQ id) is answered. */
+	private final Map<String, Runnable> waiting = new ConcurrentHashMap<String, Runnable>();
 	private XMPPServer server;
 	private int port;
 	private int sequence;
@@ -71,15 +89,34 @@ public class LxXmppServer implements LxApi.Pusher {
 		server.setStorageProviderRegistry(registry);
 		// Vysper offers STARTTLS and needs a key: a self-signed one for 127.0.0.1
 		server.setTLSCertificateInfo(new File(KEYSTORE), "lxxmpp");
-		TCPEndpoint endpoint = new TCPEndpoint();
-		endpoint.setPort(port);
-		server.addEndpoint(endpoint);
+		server.addEndpoint(new LoopbackEndpoint());
 		// setSASLMechanisms only adds to Vysper's own PLAIN, which would be picked first
 		Field mechanisms = XMPPServer.class.getDeclaredField("saslMechanisms");
 		mechanisms.setAccessible(true);
 		((List<?>) mechanisms.get(server)).clear();
 		server.setSASLMechanisms(Arrays.<SASLMechanism> asList(new EmptyPasswordPlain()));
 		server.start();
+		// the pushes come from this component, which takes the clients' answers to them
+		server.getServerRuntimeContext().registerComponent(new Component() {
+			public String getSubdomain() {
+				return "push";
+			}
+
+			public StanzaProcessor getStanzaProcessor() {
+				return new StanzaProcessor() {
+					public void processStanza(ServerRuntimeContext context, SessionContext session,
+							Stanza stanza, SessionStateHolder state) {
+						Runnable delivered = waiting.remove(String.valueOf(stanza.getAttributeValue("id")));
+						if (delivered != null && "result".equals(stanza.getAttributeValue("type"))) {
+							delivered.run();
+						}
+					}
+
+					public void processTLSEstablished(SessionContext session, SessionStateHolder state) {
+					}
+				};
+			}
+		});
 		return port;
 	}
 
@@ -117,7 +154,8 @@ public class LxXmppServer implements LxApi.Pusher {
 		return false;
 	}
 
-	public boolean push(long accountId, String namespace, String accountChild, String json) {
+	public synchronized boolean push(long accountId, String namespace, String accountChild, String json,
+			Runnable delivered) {
 		if (server == null) {
 			return false;
 		}
@@ -131,8 +169,12 @@ public class LxXmppServer implements LxApi.Pusher {
 			for (SessionContext session : sessions) {
 				String resource = session.getServerRuntimeContext().getResourceRegistry()
 						.getUniqueResourceForSession(session);
-				StanzaBuilder b = StanzaBuilder.createIQStanza(new EntityImpl(null, DOMAIN, null),
-						new EntityImpl(user, resource), IQStanzaType.SET, "lx" + (++sequence));
+				String id = "lx" + (++sequence);
+				if (delivered != null) {
+					waiting.put(id, delivered);
+				}
+				StanzaBuilder b = StanzaBuilder.createIQStanza(new EntityImpl(null, "push." + DOMAIN, null),
+						new EntityImpl(user, resource), IQStanzaType.SET, id);
 				b.startInnerElement("notification", namespace);
 				if (accountChild != null) {
 					b.startInnerElement("accountId", namespace).addText(accountChild).endInnerElement();
@@ -144,6 +186,52 @@ public class LxXmppServer implements LxApi.Pusher {
 			}
 		}
 		return sent;
+	}
+
+	/**
+	 * Vysper's TCP endpoint on 127.0.0.1 only, with one filter more. The client answers every
+	 * packet it gets, results and errors too, with an empty result; Vysper would answer those with
+	 * errors, and so on, where the lx server takes them silently. Answers to pushes go on to the
+	 * push component.
+	 */
+	private class LoopbackEndpoint implements Endpoint {
+		private ServerRuntimeContext context;
+		private NioSocketAcceptor acceptor;
+
+		public void setServerRuntimeContext(ServerRuntimeContext context) {
+			this.context = context;
+		}
+
+		public void start() throws IOException {
+			DefaultIoFilterChainBuilder chain = new DefaultIoFilterChainBuilder();
+			chain.addLast("xmppCodec", new ProtocolCodecFilter(new XMPPProtocolCodecFactory()));
+			chain.addLast("answers", new IoFilterAdapter() {
+				@Override
+				public void messageReceived(NextFilter next, IoSession session, Object message)
+						throws Exception {
+					if (message instanceof XMLElement && "iq".equals(((XMLElement) message).getName())
+							&& !String.valueOf(((XMLElement) message).getAttributeValue("to")).startsWith("push.")
+							&& ((XMLElement) message).getInnerElements().isEmpty()
+							&& !"get".equals(((XMLElement) message).getAttributeValue("type"))
+							&& !"set".equals(((XMLElement) message).getAttributeValue("type"))) {
+						return;
+					}
+					next.messageReceived(session, message);
+				}
+			});
+			acceptor = new NioSocketAcceptor();
+			acceptor.setFilterChainBuilder(chain);
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			handler.setServerRuntimeContext(context);
+			acceptor.setHandler(handler);
+			acceptor.setReuseAddress(true);
+			acceptor.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
+		}
+
+		public void stop() {
+			acceptor.unbind();
+			acceptor.dispose();
+		}
 	}
 
 	/**

@@ -38,8 +38,12 @@ public class LxApi implements HttpHandler {
 
 	/** Delivers a custom IQ (namespace, optional accountId child, json child) to an account. */
 	public interface Pusher {
-		/** True when the account had a session that got it. */
-		boolean push(long accountId, String namespace, String accountChild, String json);
+		/**
+		 * True when the account had a session it was sent to; delivered (may be null) runs when
+		 * a device answers it.
+		 */
+		boolean push(long accountId, String namespace, String accountChild, String json,
+				Runnable delivered);
 
 		/** Where clients reach the pushing server, as getBackXmppServer answers it. */
 		String url();
@@ -180,8 +184,8 @@ public class LxApi implements HttpHandler {
 
 	/**
 	 * message/sendIm.jsp: keeps the IM and pushes it (tixasns:iq:im) to the receiver, or to every
-	 * other member of the chat group; when it reached someone, the sender is told it arrived
-	 * (syschange 601). Answers the IM's id, -1 for an unknown sender or receiver.
+	 * other member of the chat group; once a device of theirs answers the push, the sender is told
+	 * it arrived (syschange 601). Answers the IM's id, -1 for an unknown sender or receiver.
 	 */
 	private String sendIm(Map<String, String> p) throws JSONException {
 		JSONObject from = account(p.get("accountId"));
@@ -215,15 +219,22 @@ public class LxApi implements HttpHandler {
 				}
 			}
 		}
-		boolean arrived = false;
+		final long sender = from.optLong("accountId");
+		final JSONObject change = new JSONObject();
+		change.put("sysChangeType", 601);
+		change.put("chatId", im.optLong("id"));
+		Runnable delivered = new Runnable() {
+			private boolean told;
+
+			public synchronized void run() {
+				if (!told) {
+					told = true;
+					push(sender, NS_SYSCHANGE, null, new JSONArray().put(change).toString(), null);
+				}
+			}
+		};
 		for (long r : receivers) {
-			arrived |= push(r, NS_IM, from.optString("accountId"), new JSONArray().put(im).toString());
-		}
-		if (arrived) {
-			JSONObject change = new JSONObject();
-			change.put("sysChangeType", 601);
-			change.put("chatId", im.optLong("id"));
-			push(from.optLong("accountId"), NS_SYSCHANGE, null, new JSONArray().put(change).toString());
+			push(r, NS_IM, from.optString("accountId"), new JSONArray().put(im).toString(), delivered);
 		}
 		return im.optString("id");
 	}
@@ -266,9 +277,10 @@ public class LxApi implements HttpHandler {
 		return o.toString();
 	}
 
-	boolean push(long accountId, String namespace, String accountChild, String json) {
+	boolean push(long accountId, String namespace, String accountChild, String json,
+			Runnable delivered) {
 		Pusher p = pusher;
-		return p != null && p.push(accountId, namespace, accountChild, json);
+		return p != null && p.push(accountId, namespace, accountChild, json, delivered);
 	}
 
 	JSONObject account(String accountId) {

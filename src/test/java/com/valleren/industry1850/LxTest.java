@@ -1,13 +1,16 @@
 package com.valleren.industry1850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,19 +18,39 @@ import android.widget.TextView;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.host.Host;
+import com.valleren.droid.xmpp.NewIMIQ;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.db.IMColum;
+import com.valleren.lxcenter.message.ContactIM;
+import com.valleren.lxcenter.message.IMConversationAct;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import java.util.concurrent.Callable;
 
 import lxxmpp.LxXmppServer;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import shopapi.ShopApiServer;
 
@@ -72,6 +95,51 @@ public class LxTest {
 		}));
 	}
 
+	@Test
+	public void imOfAContactIsNotifiedListedAndAnsweredWithDeliveryStatus() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		Device lisi = new Device(303);
+		assertEquals("1", lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301"
+				+ "&content=%E6%98%8E%E5%A4%A9%E5%8F%91%E8%B4%A7&fileType=0&groupId=0"));
+
+		// the push becomes a status-bar notification that opens the conversation list
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("the IM is notified", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nm.size() > 0;
+			}
+		}));
+		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		assertTrue(list instanceof IMConversationAct);
+		final View root = list.getWindow().getDecorView();
+		assertTrue("the conversation with 李四 shows the IM, marked unread", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				List<String> t = Host.texts(root);
+				return t.contains("李四") && t.contains("明天发货") && unreadMark(root);
+			}
+		}));
+
+		tap(root, "李四");
+		Activity chat = Host.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(chat instanceof ContactIM);
+		((EditText) chat.findViewById(R.id.IM_Text_Edit)).setText("好的");
+		chat.findViewById(R.id.IM_Text_Send).performClick();
+		final JSONObject got = lisi.next();
+		assertEquals("好的", got.optString("msg"));
+		assertEquals(301, got.optLong("fromAccount"));
+		assertTrue("the delivery (syschange 601) marks the sent row", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return imStatus(got.optLong("id")) == 2;
+			}
+		}));
+		lisi.close();
+	}
+
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
 	private Activity login(String name, String password) throws Exception {
 		shop = Host.startShop();
@@ -95,6 +163,100 @@ public class LxTest {
 		return main;
 	}
 
+	private void online(final long accountId) throws Exception {
+		assertTrue("account " + accountId + " is online", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return xmpp.isOnline(accountId);
+			}
+		}));
+	}
+
+	/** A call of the lx API as another account's own app makes it (a form POST). */
+	private static String lx(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.lianxi.example/" + path)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
+	}
+
+	/** Whether a conversation row shows its time in the colour of new messages. */
+	private static boolean unreadMark(View root) {
+		for (View v : Host.shown(root)) {
+			if (v.getId() == R.id.dateView && ((TextView) v).getCurrentTextColor() == root
+					.getResources().getColor(R.color.message_new)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The status of the t_im row of a sent IM (by its server id), -1 without one. */
+	private static int imStatus(long imId) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(IMColum.CONTENT_URI,
+				null, "imid = ?", new String[] { String.valueOf(imId) }, null);
+		try {
+			return c.moveToFirst() ? c.getInt(c.getColumnIndex("status")) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	/**
+	 * Another account's device on the push server: it takes the IMs pushed to it and answers
+	 * each IQ as the app's client does.
+	 */
+	private class Device {
+		private final XMPPConnection connection;
+		private final BlockingQueue<JSONObject> ims = new LinkedBlockingQueue<JSONObject>();
+
+		Device(long accountId) throws Exception {
+			connection = new XMPPConnection(new ConnectionConfiguration(LxXmppServer.DOMAIN,
+					Integer.parseInt(xmpp.url().replaceAll(".*:", ""))));
+			connection.connect();
+			connection.addPacketListener(new PacketListener() {
+				@Override
+				public void processPacket(Packet packet) {
+					IQ result = new IQ() {
+						@Override
+						public String getChildElementXML() {
+							return null;
+						}
+					};
+					result.setType(IQ.Type.RESULT);
+					result.setTo(packet.getFrom());
+					result.setPacketID(packet.getPacketID());
+					connection.sendPacket(result);
+					try {
+						JSONArray a = new JSONArray(((NewIMIQ) packet).getJson());
+						for (int i = 0; i < a.length(); i++) {
+							ims.add(a.getJSONObject(i));
+						}
+					} catch (JSONException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}, new PacketTypeFilter(NewIMIQ.class));
+			connection.login(accountId + "_device2v1.0", "", "AndroidpnClient");
+		}
+
+		JSONObject next() throws Exception {
+			JSONObject im = null;
+			for (int i = 0; im == null && i < TIMEOUT_MS / 100; i++) {
+				Host.pump(100);
+				Host.runStartedServices();
+				im = ims.poll();
+			}
+			assertNotNull("an IM reaches the other device", im);
+			return im;
+		}
+
+		void close() {
+			connection.disconnect();
+		}
+	}
+
 	/** Pumps the looper, running the services the app starts, until done or the timeout. */
 	private static boolean pump(final Callable<Boolean> done) throws Exception {
 		return Host.pumpUntil(new Callable<Boolean>() {
@@ -115,20 +277,18 @@ public class LxTest {
 		throw new AssertionError("no module of type " + type + " in the seed");
 	}
 
-	/** Taps the grid cell that shows text, as a user would. */
+	/** Taps the grid cell or list row that shows text, as a user would. */
 	private static void tap(View root, String text) {
 		for (View v : Host.shown(root)) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				View cell = v;
-				ViewParent parent = v.getParent();
-				while (!(parent instanceof AdapterView)) {
-					cell = (View) parent;
-					parent = parent.getParent();
+			if (v instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				for (int i = 0; i < list.getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (Host.texts(row).contains(text)) {
+						list.performItemClick(row, i, list.getItemIdAtPosition(i));
+						return;
+					}
 				}
-				AdapterView<?> grid = (AdapterView<?>) parent;
-				int position = grid.getPositionForView(cell);
-				grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-				return;
 			}
 		}
 		throw new AssertionError(text + " is not shown");
