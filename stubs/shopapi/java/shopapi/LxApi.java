@@ -125,7 +125,143 @@ public class LxApi implements HttpHandler {
 		if ("message/sendIm.jsp".equals(path)) {
 			return sendIm(p);
 		}
+		if (path.startsWith("chatGroup/")) {
+			return chatGroup(path.substring("chatGroup/".length()), p);
+		}
 		return null;
+	}
+
+	/**
+	 * Chat groups: create (the creator and memberUids), get, rename, add (resetMember) and remove
+	 * (deleteMember) members. Each change is pushed to the members as the client handles it:
+	 * syschange 501 to whoever is new in the group, 502 to the others, 503 to whoever left.
+	 */
+	private String chatGroup(String path, Map<String, String> p) throws JSONException {
+		if ("createChatGroup.jsp".equals(path)) {
+			JSONObject owner = account(p.get("accountId"));
+			if (owner == null) {
+				return "-1";
+			}
+			JSONObject g = new JSONObject();
+			g.put("name", p.containsKey("name") ? p.get("name") : "");
+			g.put("des", "");
+			g.put("accountId", owner.optLong("accountId"));
+			g.put("members", new JSONArray().put(owner.optLong("accountId")));
+			store.add("lxChatGroups", "id", g);
+			changeMembers(g, owner, p.get("memberUids"), true);
+			return g.optString("id");
+		}
+		JSONObject g = store.find("lxChatGroups", "id", p.get("groupId"));
+		if (g == null) {
+			return "-1";
+		}
+		if ("getChatGroup.jsp".equals(path)) {
+			JSONObject o = ShopStore.without(g, "members");
+			JSONObject sender = account(g.optString("accountId"));
+			o.put("senderAccid", sender.optLong("accountId"));
+			o.put("senderName", sender.optString("mtName"));
+			o.put("senderLogo", sender.optString("mtLogo"));
+			JSONArray members = new JSONArray();
+			for (int i = 0; i < g.optJSONArray("members").length(); i++) {
+				JSONObject a = account(g.optJSONArray("members").optString(i));
+				JSONObject m = new JSONObject();
+				m.put("memberAccid", a.optLong("accountId"));
+				m.put("memberName", a.optString("mtName"));
+				m.put("memberLogo", a.optString("mtLogo"));
+				members.put(m);
+			}
+			o.put("member", members);
+			return o.toString();
+		}
+		JSONObject opp = account(p.get("oppAccountId"));
+		if (opp == null) {
+			return "-1";
+		}
+		if ("updateChatGroup.jsp".equals(path)) {
+			g.put("name", p.get("name"));
+			g.put("des", p.containsKey("des") ? p.get("des") : "");
+			JSONObject change = groupChange(502, g, opp);
+			change.put("name", g.optString("name"));
+			change.put("des", g.optString("des"));
+			tellMembers(g, change, opp.optLong("accountId"));
+			return "1";
+		}
+		if ("resetMember.jsp".equals(path)) {
+			changeMembers(g, opp, p.get("accountIds"), true);
+			return "1";
+		}
+		if ("deleteMember.jsp".equals(path)) {
+			changeMembers(g, opp, p.get("accountId"), false);
+			return "1";
+		}
+		return null;
+	}
+
+	/** Adds or removes the accounts (a comma list) and tells everyone concerned. */
+	private void changeMembers(JSONObject g, JSONObject opp, String ids, boolean add)
+			throws JSONException {
+		List<Long> members = new ArrayList<Long>();
+		JSONArray old = g.optJSONArray("members");
+		for (int i = 0; i < old.length(); i++) {
+			members.add(old.optLong(i));
+		}
+		JSONArray changed = new JSONArray();
+		List<Long> changedIds = new ArrayList<Long>();
+		for (String id : String.valueOf(ids).split(",")) {
+			JSONObject a = account(id.trim());
+			if (a != null && members.contains(a.optLong("accountId")) != add) {
+				JSONObject c = new JSONObject();
+				c.put("accId", a.optLong("accountId"));
+				c.put("accName", a.optString("mtName"));
+				changed.put(c);
+				changedIds.add(a.optLong("accountId"));
+				if (add) {
+					members.add(a.optLong("accountId"));
+				} else {
+					members.remove(a.optLong("accountId"));
+				}
+			}
+		}
+		g.put("members", new JSONArray(members));
+		JSONObject change = groupChange(502, g, opp);
+		change.put("changeMember", add ? 1 : 0);
+		change.put("changeData", changed);
+		for (long m : members) {
+			if (m == opp.optLong("accountId")) {
+				continue;
+			}
+			if (changedIds.contains(m)) {
+				change.put("sysChangeType", 501);
+			} else {
+				change.put("sysChangeType", 502);
+			}
+			push(m, NS_SYSCHANGE, null, new JSONArray().put(change).toString(), null);
+		}
+		if (!add) {
+			JSONObject left = groupChange(503, g, opp);
+			for (long m : changedIds) {
+				push(m, NS_SYSCHANGE, null, new JSONArray().put(left).toString(), null);
+			}
+		}
+	}
+
+	private void tellMembers(JSONObject g, JSONObject change, long except) {
+		JSONArray members = g.optJSONArray("members");
+		for (int i = 0; i < members.length(); i++) {
+			if (members.optLong(i) != except) {
+				push(members.optLong(i), NS_SYSCHANGE, null, new JSONArray().put(change).toString(), null);
+			}
+		}
+	}
+
+	private static JSONObject groupChange(int type, JSONObject g, JSONObject opp) throws JSONException {
+		JSONObject o = new JSONObject();
+		o.put("sysChangeType", type);
+		o.put("groupId", g.optLong("id"));
+		o.put("oppAccId", opp.optLong("accountId"));
+		o.put("oppAccName", opp.optString("mtName"));
+		o.put("changeTime", System.currentTimeMillis());
+		return o;
 	}
 
 	/**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,8 +19,9 @@ import android.widget.TextView;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.host.Host;
-import com.valleren.droid.xmpp.NewIMIQ;
+import com.valleren.droid.xmpp.JsonIQ;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.contact.ChatToCloudContactAct;
 import com.valleren.lxcenter.db.IMColum;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
@@ -51,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
 
@@ -69,6 +72,14 @@ public class LxTest {
 
 	@After
 	public void stopServers() {
+		// the app's CrashHandler ends the process on an uncaught exception: not the test JVM's,
+		// where the app's threads outlive its test
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				System.err.println("after the test, in " + t.getName() + ": " + e);
+			}
+		});
 		if (xmpp != null) {
 			xmpp.stop();
 		}
@@ -128,6 +139,8 @@ public class LxTest {
 		assertTrue(chat instanceof ContactIM);
 		((EditText) chat.findViewById(R.id.IM_Text_Edit)).setText("好的");
 		chat.findViewById(R.id.IM_Text_Send).performClick();
+		JSONObject delivered = lisi.next();
+		assertEquals("李四's IM arrived", 601, delivered.optInt("sysChangeType"));
 		final JSONObject got = lisi.next();
 		assertEquals("好的", got.optString("msg"));
 		assertEquals(301, got.optLong("fromAccount"));
@@ -138,6 +151,60 @@ public class LxTest {
 			}
 		}));
 		lisi.close();
+	}
+
+	@Test
+	public void chatGroupIsCreatedSentToAndRenamedWithItsMembersTold() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		Device lisi = new Device(303);
+		Device wangwu = new Device(304);
+		// the conversation list as the business area's first button opens it
+		Activity list = Host.start(new Intent(RuntimeEnvironment.getApplication(), IMConversationAct.class));
+		list.findViewById(R.id.cloud_top_right_botton1).performClick();
+		Activity pick = Host.start(shadowOf(list).getNextStartedActivity());
+		assertTrue(pick instanceof ChatToCloudContactAct);
+		final View root = pick.getWindow().getDecorView();
+		assertTrue("the cloud contacts are listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains("李四") && Host.texts(root).contains("王五");
+			}
+		}));
+		pick.findViewById(R.id.okBtn).performClick();
+		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
+		tap(root, "李四");
+		tap(root, "王五");
+		pick.findViewById(R.id.okBtn).performClick();
+
+		Activity chat = Host.follow(pick, TIMEOUT_MS);
+		assertTrue("the new group opens its chat", chat instanceof ContactIM);
+		JSONObject told = lisi.next();
+		assertEquals(501, told.optInt("sysChangeType"));
+		assertEquals(501, wangwu.next().optInt("sysChangeType"));
+		final long group = told.optLong("groupId");
+
+		((EditText) chat.findViewById(R.id.IM_Text_Edit)).setText("大家好");
+		chat.findViewById(R.id.IM_Text_Send).performClick();
+		for (Device d : new Device[] { lisi, wangwu }) {
+			JSONObject im = d.next();
+			assertEquals("大家好", im.optString("msg"));
+			assertEquals(group, im.optLong("groupId"));
+		}
+
+		// 李四 renames it from his app; the member's conversation list shows the new name
+		assertEquals("1", lx("chatGroup/updateChatGroup.jsp", "groupId=" + group
+				+ "&name=%E5%A4%87%E8%B4%A7%E7%BE%A4&des=&oppAccountId=303"));
+		assertEquals(502, wangwu.next().optInt("sysChangeType"));
+		final Activity again = Host.start(new Intent(RuntimeEnvironment.getApplication(), IMConversationAct.class));
+		assertTrue("the renamed group is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(again.getWindow().getDecorView()).contains("备货群");
+			}
+		}));
+		lisi.close();
+		wangwu.close();
 	}
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
@@ -204,12 +271,12 @@ public class LxTest {
 	}
 
 	/**
-	 * Another account's device on the push server: it takes the IMs pushed to it and answers
-	 * each IQ as the app's client does.
+	 * Another account's device on the push server: it takes what is pushed to it (IMs, changes) and
+	 * answers each IQ as the app's client does.
 	 */
 	private class Device {
 		private final XMPPConnection connection;
-		private final BlockingQueue<JSONObject> ims = new LinkedBlockingQueue<JSONObject>();
+		private final BlockingQueue<JSONObject> pushed = new LinkedBlockingQueue<JSONObject>();
 
 		Device(long accountId) throws Exception {
 			connection = new XMPPConnection(new ConnectionConfiguration(LxXmppServer.DOMAIN,
@@ -229,27 +296,28 @@ public class LxTest {
 					result.setPacketID(packet.getPacketID());
 					connection.sendPacket(result);
 					try {
-						JSONArray a = new JSONArray(((NewIMIQ) packet).getJson());
+						JSONArray a = new JSONArray(((JsonIQ) packet).getJson());
 						for (int i = 0; i < a.length(); i++) {
-							ims.add(a.getJSONObject(i));
+							pushed.add(a.getJSONObject(i));
 						}
 					} catch (JSONException e) {
 						throw new IllegalStateException(e);
 					}
 				}
-			}, new PacketTypeFilter(NewIMIQ.class));
+			}, new PacketTypeFilter(JsonIQ.class));
 			connection.login(accountId + "_device2v1.0", "", "AndroidpnClient");
 		}
 
+		/** The next IM or change pushed to the device. */
 		JSONObject next() throws Exception {
-			JSONObject im = null;
-			for (int i = 0; im == null && i < TIMEOUT_MS / 100; i++) {
+			JSONObject o = null;
+			for (int i = 0; o == null && i < TIMEOUT_MS / 100; i++) {
 				Host.pump(100);
 				Host.runStartedServices();
-				im = ims.poll();
+				o = pushed.poll();
 			}
-			assertNotNull("an IM reaches the other device", im);
-			return im;
+			assertNotNull("a push reaches the other device", o);
+			return o;
 		}
 
 		void close() {
