@@ -19,7 +19,7 @@ import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.HttpUtil;
 import com.valleren.droid.util.LoggerUtil;
-import com.valleren.droid.util.PinyinUtil;
+import com.valleren.framework.util.PinyinUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.UserUtil;
 import com.valleren.lXAPI.LXHTTPException;

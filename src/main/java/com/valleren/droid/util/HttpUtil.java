@@ -82,6 +82,31 @@ public class HttpUtil {
 	}
 
 	/**
+	 * GET url; the body, or a NET_* code as text.
+	 */
+	public static String doGet(String url, Context context) {
+		return doGet(url);
+	}
+
+	/**
+	 * GET url without asking for a gzip answer; the body, or a NET_* code as text.
+	 */
+	public static String doGetNoGZip(String url, Context context, int flag) {
+		try {
+			return openUrl(url, null, false);
+		} catch (LXHTTPException e) {
+			return "" + e.getStatusCode();
+		}
+	}
+
+	/**
+	 * POST the parameters as a form to url; the body, or throws with a NET_* status.
+	 */
+	public static String doPostForLX(String url, LXParameters params) throws LXHTTPException {
+		return openUrl(url, encode(params));
+	}
+
+	/**
 	 * POST the pairs as a form to url; the body, or a NET_* code as text.
 	 */
 	public static String doPost(Context context, String url,
@@ -139,6 +164,10 @@ public class HttpUtil {
 	 * failure or any status other than 200.
 	 */
 	private static String openUrl(String url, String form) throws LXHTTPException {
+		return openUrl(url, form, true);
+	}
+
+	private static String openUrl(String url, String form, boolean gzip) throws LXHTTPException {
 		if (StrUtil.isEmpty(url)) {
 			throw new LXHTTPException("empty url", NET_PARAMS_ERROR);
 		}
@@ -148,7 +177,9 @@ public class HttpUtil {
 			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestProperty("Accept-Encoding", "gzip");
+			if (gzip) {
+				conn.setRequestProperty("Accept-Encoding", "gzip");
+			}
 			if (form != null) {
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);

@@ -16,6 +16,13 @@ public class AndroidUtil {
 	 * 收起软键盘。view is any view of the window that has the keyboard open (callers often pass
 	 * getCurrentFocus(), which is null when nothing has focus; then there is nothing to do).
 	 */
+	/**
+	 * The SDK level of the device.
+	 */
+	public static int getSDKVersionNumber() {
+		return android.os.Build.VERSION.SDK_INT;
+	}
+
 	public static void collapseSoftInputMethod(Context context, View view) {
 		if (view == null)
 			return;

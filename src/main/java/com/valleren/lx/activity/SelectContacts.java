@@ -30,7 +30,7 @@ import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.HttpUtil;
 import com.valleren.droid.util.LXUtil;
-import com.valleren.droid.util.PinyinUtil;
+import com.valleren.framework.util.PinyinUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.LogoTab;

@@ -2,7 +2,7 @@ package com.valleren.lx.model;
 
 import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.LXUtil;
-import com.valleren.droid.util.PinyinUtil;
+import com.valleren.framework.util.PinyinUtil;
 import com.valleren.droid.util.StrUtil;
 
 import java.io.Serializable;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.valleren.analysis.StrUtil;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.LXUtil;
-import com.valleren.droid.util.PinyinUtil;
+import com.valleren.framework.util.PinyinUtil;
 import com.valleren.lxcenter.LXApplication;
 
 import java.io.Serializable;

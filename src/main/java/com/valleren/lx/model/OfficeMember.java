@@ -1,7 +1,7 @@
 package com.valleren.lx.model;
 
 import com.valleren.droid.util.LXUtil;
-import com.valleren.droid.util.PinyinUtil;
+import com.valleren.framework.util.PinyinUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
