@@ -143,11 +143,13 @@ public class LxXmppServer implements LxApi.Pusher {
 		return ok;
 	}
 
-	/** Whether the account has a session bound now. */
+	/** Whether a device of the account is logged in and has said it is available. */
 	public boolean isOnline(long accountId) {
 		for (Entity user : logins) {
 			if (user.getNode().startsWith(accountId + "_") && server != null
-					&& !server.getServerRuntimeContext().getResourceRegistry().getSessions(user).isEmpty()) {
+					&& !server.getServerRuntimeContext().getResourceRegistry().getSessions(user).isEmpty()
+					&& !server.getServerRuntimeContext().getResourceRegistry()
+							.getAvailableResources(user).isEmpty()) {
 				return true;
 			}
 		}

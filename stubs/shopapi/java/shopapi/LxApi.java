@@ -125,10 +125,90 @@ public class LxApi implements HttpHandler {
 		if ("message/sendIm.jsp".equals(path)) {
 			return sendIm(p);
 		}
+		if ("invite/sendInvite.jsp".equals(path)) {
+			return sendInvite(p);
+		}
+		if ("invite/receiveInvite.jsp".equals(path)) {
+			return receiveInvite(p);
+		}
 		if (path.startsWith("chatGroup/")) {
 			return chatGroup(path.substring("chatGroup/".length()), p);
 		}
 		return null;
+	}
+
+	/**
+	 * invite/sendInvite.jsp: curAccountID asks the accounts of showAccountIds (or of the mobile
+	 * numbers in mobiles) to exchange cards; each gets the invite kept and pushed as a notification
+	 * (tixasns:iq:newnotification, type 1310001 that answers through receiveInvite). Answers how
+	 * many were invited, -1 for an unknown sender.
+	 */
+	private String sendInvite(Map<String, String> p) throws JSONException {
+		JSONObject from = account(p.get("curAccountID"));
+		if (from == null) {
+			return "-1";
+		}
+		List<JSONObject> to = new ArrayList<JSONObject>();
+		for (String id : String.valueOf(p.get("showAccountIds")).split(",")) {
+			if (account(id.trim()) != null) {
+				to.add(account(id.trim()));
+			}
+		}
+		for (String mobile : String.valueOf(p.get("mobiles")).split(",")) {
+			JSONObject a = store.find("lxAccounts", "mobile", mobile.trim());
+			if (a != null) {
+				to.add(a);
+			}
+		}
+		for (JSONObject a : to) {
+			JSONObject n = new JSONObject();
+			n.put("type", 1310001);
+			n.put("canResponse", 99);
+			n.put("sysType", 1);
+			n.put("sAccountId", from.optLong("accountId"));
+			n.put("sAccountName", from.optString("mtName"));
+			n.put("sAccountLogo", from.optString("mtLogo"));
+			n.put("content", p.containsKey("content") ? p.get("content") : "");
+			n.put("contentDes", "请求交换名片");
+			n.put("desc", "交换名片");
+			n.put("createTime", System.currentTimeMillis());
+			n.put("expireTime", ShopApiServer.parseInt(p.get("expireTime")));
+			n.put("receiver", a.optLong("accountId"));
+			n.put("status", 0);
+			store.add("lxNotifications", "id", n);
+			push(a.optLong("accountId"), NS_NOTIFICATION, a.optString("accountId"), n.toString(), null);
+		}
+		return String.valueOf(to.size());
+	}
+
+	/**
+	 * invite/receiveInvite.jsp: accountId takes the invites inviteIDs (status -1 declines): the
+	 * two accounts become each other's cloud contacts. -1 for an invite that is not theirs.
+	 */
+	private String receiveInvite(Map<String, String> p) throws JSONException {
+		JSONObject me = account(p.get("accountId"));
+		JSONObject n = store.find("lxNotifications", "id", p.get("inviteIDs"));
+		if (me == null || n == null || n.optLong("receiver") != me.optLong("accountId")) {
+			return "-1";
+		}
+		boolean declined = "-1".equals(p.get("status"));
+		n.put("status", declined ? -1 : 1);
+		if (!declined) {
+			JSONObject other = account(n.optString("sAccountId"));
+			befriend(me, other.optLong("accountId"));
+			befriend(other, me.optLong("accountId"));
+		}
+		return "1";
+	}
+
+	private static void befriend(JSONObject a, long id) throws JSONException {
+		JSONArray contacts = a.optJSONArray("contacts");
+		for (int i = 0; i < contacts.length(); i++) {
+			if (contacts.optLong(i) == id) {
+				return;
+			}
+		}
+		contacts.put(id);
 	}
 
 	/**

@@ -207,12 +207,59 @@ public class LxTest {
 		wangwu.close();
 	}
 
+	@Test
+	public void invitePushedByTheStandInIsListedAndAccepted() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		// 赵六, no contact of hers yet, asks her from his app to exchange cards
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301"
+				+ "&content=hi&spaceId=5&expireTime=30"));
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("the invite is notified", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nm.size() > 0;
+			}
+		}));
+		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		final View root = list.getWindow().getDecorView();
+		assertTrue("the notifications row is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains("赵六:请求交换名片");
+			}
+		}));
+		tap(root, "赵六:请求交换名片");
+		Activity notifications = Host.start(shadowOf(list).getNextStartedActivity());
+		final View shown = notifications.getWindow().getDecorView();
+		assertTrue("the invite is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(shown).contains("赵六") && Host.texts(shown).contains("同意");
+			}
+		}));
+		for (View v : Host.shown(shown)) {
+			if (v instanceof TextView && "同意".equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				break;
+			}
+		}
+		assertTrue("accepting makes 赵六 her cloud contact", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
+			}
+		}));
+	}
+
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
 	private Activity login(String name, String password) throws Exception {
 		shop = Host.startShop();
 		xmpp = Host.startXmpp(shop);
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
 		Host.runStartedServices();
+		Host.onTop(main);
 		final Fragment menu = Host.fragment(main, MenuFragment.class);
 		final String module = moduleName(37);
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {

@@ -128,6 +128,12 @@ public class DroidProvider extends ContentProvider {
 		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALIMG, NotificationColum.ORIGINALIMG);
 		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALSMALLIMG, NotificationColum.ORIGINALSMALLIMG);
 		sprogrammersProjectionMap_Notifi.put(NotificationColum.JSONDESC, NotificationColum.JSONDESC);
+		for (String c : new String[] { NotificationColum.INVITEAID, NotificationColum.CHANNELTYPE,
+				NotificationColum.SUBTYPE, NotificationColum.PAGEJSON, NotificationColum.ORIGINALACCID,
+				NotificationColum.ORIGINALNAME, NotificationColum.ORIGINALLOGO,
+				NotificationColum.TARGETACCID, NotificationColum.TARGETNAME, NotificationColum.TARGETLOGO }) {
+			sprogrammersProjectionMap_Notifi.put(c, c);
+		}
 		
 		sprogrammersProjectionMap_LoginInfo = new HashMap<String, String>();
 		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.ID, LoginInfoColum.ID);

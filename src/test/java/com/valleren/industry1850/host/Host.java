@@ -268,4 +268,13 @@ public final class Host {
 		}
 		return xmpp;
 	}
+
+	/** Tells the activity manager which activity is on top of the running task. */
+	public static void onTop(Activity activity) {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = activity.getComponentName();
+		task.baseActivity = activity.getComponentName();
+		shadowOf((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+	}
 }
