@@ -10,6 +10,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,12 +23,15 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.droid.xmpp.JsonIQ;
+import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ChatToCloudContactAct;
 import com.valleren.lxcenter.db.IMColum;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -52,6 +58,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +157,42 @@ public class LxTest {
 				return imStatus(got.optLong("id")) == 2;
 			}
 		}));
+
+		// a photo from the gallery, through the filter screen, is uploaded and reaches 李四
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		chat.findViewById(R.id.panel).performClick();
+		final View chatRoot = chat.getWindow().getDecorView();
+		assertTrue("the panel shows", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(chatRoot).contains("选择照片");
+			}
+		}));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(chatRoot, "选择照片");
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		final Activity filter = Host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
+		assertTrue(filter instanceof ImageFilterAct);
+		filter.findViewById(R.id.btnOk).performClick();
+		assertTrue(pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return filter.isFinishing();
+			}
+		}));
+		shadowOf(chat).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(),
+				shadowOf(filter).getResultIntent());
+		JSONObject pic = lisi.next();
+		if (pic.has("sysChangeType")) {
+			pic = lisi.next();
+		}
+		assertEquals(1, pic.optInt("fileType"));
+		assertTrue("the uploaded photo is served at its path",
+				shop.getLx().file(pic.optString("filePath")).length > 0);
 		lisi.close();
 	}
 
