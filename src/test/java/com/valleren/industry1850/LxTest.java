@@ -121,16 +121,16 @@ public class LxTest {
 		assertEquals("1", lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301"
 				+ "&content=%E6%98%8E%E5%A4%A9%E5%8F%91%E8%B4%A7&fileType=0&groupId=0"));
 
-		// the push becomes a status-bar notification that opens the conversation list
+		// the push becomes the status-bar notification (101) that opens the conversation list
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 		assertTrue("the IM is notified", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return nm.size() > 0;
+				return nm.getNotification(101) != null;
 			}
 		}));
-		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity list = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
 		assertTrue(list instanceof IMConversationAct);
 		final View root = list.getWindow().getDecorView();
 		assertTrue("the conversation with 李四 shows the IM, marked unread", pump(new Callable<Boolean>() {
@@ -262,10 +262,10 @@ public class LxTest {
 		assertTrue("the invite is notified", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return nm.size() > 0;
+				return nm.getNotification(101) != null;
 			}
 		}));
-		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity list = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
 		final View root = list.getWindow().getDecorView();
 		assertTrue("the notifications row is listed", pump(new Callable<Boolean>() {
 			@Override
