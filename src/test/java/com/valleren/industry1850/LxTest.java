@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -26,9 +27,12 @@ import com.valleren.droid.xmpp.JsonIQ;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ChatToCloudContactAct;
+import com.valleren.droid.util.LXUtil;
 import com.valleren.lxcenter.db.IMColum;
+import com.valleren.lxcenter.db.IMGroupColum;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
+import com.valleren.lxcenter.message.SelectCurrentSessionAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,14 +83,8 @@ public class LxTest {
 
 	@After
 	public void stopServers() {
-		// the app's CrashHandler ends the process on an uncaught exception: not the test JVM's,
-		// where the app's threads outlive its test
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread t, Throwable e) {
-				System.err.println("after the test, in " + t.getName() + ": " + e);
-			}
-		});
+		Host.stopServices();
+		Host.keepHost();
 		if (xmpp != null) {
 			xmpp.stop();
 		}
@@ -294,6 +292,47 @@ public class LxTest {
 				return lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
 			}
 		}));
+	}
+
+	@Test
+	public void sharedLinkPicksAConversationToOpen() throws Exception {
+		Activity main = login("zhangsan", "123456");
+		online(301);
+		lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301&content=hi&fileType=0&groupId=0");
+		assertTrue("the conversation with 李四 is kept", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+						.query(IMGroupColum.CONTENT_URI, null, "rids = 303", null, null);
+				try {
+					return c.getCount() == 1;
+				} finally {
+					c.close();
+				}
+			}
+		}));
+		// a share card's tap (ShareUrlView) asks for the link to be shared
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what was started before is done with
+		}
+		LXUtil.seeUrl2(main, "http://news.example/1.html", "行业新闻", "上半年平稳", "");
+		Intent share = shadowOf(main).getNextStartedActivity();
+		ResolveInfo target = main.getPackageManager().resolveActivity(share, 0);
+		assertEquals(SelectCurrentSessionAct.class.getName(), target.activityInfo.name);
+		Activity pick = Host.start(share.setClassName(main, target.activityInfo.name));
+		final View root = pick.getWindow().getDecorView();
+		assertTrue("the conversations to share into are listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains("李四");
+			}
+		}));
+		tap(root, "李四");
+		Intent chat = shadowOf(pick).getNextStartedActivity();
+		assertEquals(ContactIM.class.getName(), chat.getComponent().getClassName());
+		assertEquals(303, chat.getLongExtra("toAccountId", 0));
+		assertEquals("http://news.example/1.html", chat.getStringExtra("shareURL"));
+		assertEquals("行业新闻", chat.getStringExtra("title"));
 	}
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */

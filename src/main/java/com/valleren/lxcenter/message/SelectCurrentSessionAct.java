@@ -37,7 +37,7 @@ import com.valleren.droid.util.WeiboUtil;
 import com.valleren.droid.view.MultiLogoView;
 import com.valleren.droid.view.TopBar;
 import com.valleren.droid.view.TopBar.TopBarListener;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ChatToCloudContactAct;

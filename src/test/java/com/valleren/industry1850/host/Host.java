@@ -60,6 +60,7 @@ public final class Host {
 	 */
 	public static ShopApiServer startShop() throws Exception {
 		ShopApiServer server = new ShopApiServer(ShopStore.read(new File(ShopApiServer.DEFAULT_SEED)));
+		keepHost();
 		useProxy(server.start(0));
 		return server;
 	}
@@ -248,6 +249,18 @@ public final class Host {
 		}
 	}
 
+	/** Stops the services runStartedServices runs, as the system does when the app ends. */
+	public static void stopServices() {
+		for (ServiceController<?> c : services.values()) {
+			try {
+				c.destroy();
+			} catch (RuntimeException e) {
+				System.err.println("stopping " + c.get().getClass().getName() + ": " + e);
+			}
+		}
+		services.clear();
+	}
+
 	/**
 	 * Starts the lx push server (XMPP, stubs/lxxmpp) on 127.0.0.1 for the lx stand-in of shop,
 	 * and sets the app's XMPP host setting of every lx account to it.
@@ -276,5 +289,20 @@ public final class Host {
 		task.baseActivity = activity.getComponentName();
 		shadowOf((android.app.ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE))
 				.setTasks(java.util.Collections.singletonList(task));
+	}
+
+	/**
+	 * The app's CrashHandler ends the process on an uncaught exception. Here that process is the
+	 * test JVM, where one app's threads may outlive its test and fail in the next one: such an
+	 * exception is printed instead.
+	 */
+	public static void keepHost() {
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				System.err.println("uncaught in " + t.getName() + ": " + e);
+				e.printStackTrace();
+			}
+		});
 	}
 }
