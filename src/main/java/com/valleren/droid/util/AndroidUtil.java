@@ -69,4 +69,13 @@ public class AndroidUtil {
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
+
+	/**
+	 * Puts text on the clipboard.
+	 */
+	public static void CopyToClipboard(Context context, String text) {
+		ClipboardManager cm = (ClipboardManager) context
+				.getSystemService(Context.CLIPBOARD_SERVICE);
+		cm.setPrimaryClip(ClipData.newPlainText(null, text));
+	}
 }

@@ -63,4 +63,11 @@ public class AsyncContactLogoLoader {
 	public interface ContactLogoCallback {
 		public void imageLoaded(Bitmap imageBitmap, ImageView imageView, long mID);
 	}
+
+	/**
+	 * Forgets the logos loaded so far, so they are loaded again.
+	 */
+	public void clear() {
+		imageCache.clear();
+	}
 }

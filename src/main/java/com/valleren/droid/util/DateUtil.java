@@ -83,4 +83,11 @@ public class DateUtil {
 		}
 		return Math.max(age, 0);
 	}
+
+	/**
+	 * Time of a shout beside its date column: "HH:mm".
+	 */
+	public static String parseDate3(long time) {
+		return new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time));
+	}
 }

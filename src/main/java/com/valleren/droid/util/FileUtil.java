@@ -1,9 +1,11 @@
 package com.valleren.droid.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -255,5 +257,71 @@ public class FileUtil {
 			} catch (Exception e) {
 			}
 		}
+	}
+
+	public static byte[] bitmapToByteArray(Bitmap bitmap) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		return out.toByteArray();
+	}
+
+	/**
+	 * Uploads the file at path as the multipart part "file" named fileName, for accountId with
+	 * its fileType (1 picture, 2 short video, 3 voice, 4 video); returns the server's answer, the
+	 * stored file's path; "" when the file can't be read.
+	 */
+	public static String uploadFile(Context context, String url, long accountId, int fileType,
+			String fileName, String path) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+		} catch (Exception e) {
+			Log.w(TAG, "uploadFile " + path + ": " + e);
+			return "";
+		} finally {
+			close(in);
+		}
+		return uploadFile(context, url + (url.contains("?") ? "&" : "?") + "accountId="
+				+ accountId + "&fileType=" + fileType, fileName, out.toByteArray());
+	}
+
+	/**
+	 * Posts bytes as the multipart part "file" named fileName; returns the answer's text, "" when
+	 * the post fails.
+	 */
+	public static String uploadFile(Context context, String url, String fileName, byte[] bytes) {
+		try {
+			return post(url, fileName, bytes);
+		} catch (Exception e) {
+			Log.w(TAG, "uploadFile " + url + ": " + e);
+			return "";
+		}
+	}
+
+	private static String post(String url, String fileName, byte[] bytes) throws Exception {
+		String boundary = "----lx" + System.currentTimeMillis();
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestMethod("POST");
+		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		OutputStream os = conn.getOutputStream();
+		os.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+				+ fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		os.write(bytes);
+		os.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		os.close();
+		InputStream is = conn.getInputStream();
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = is.read(buf)) > 0;) {
+			answer.write(buf, 0, n);
+		}
+		close(is);
+		return new String(answer.toByteArray(), "UTF-8").trim();
 	}
 }

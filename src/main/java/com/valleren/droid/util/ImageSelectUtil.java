@@ -14,7 +14,7 @@ import android.view.ContextThemeWrapper;
 import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lxcenter.LXApplication;
 

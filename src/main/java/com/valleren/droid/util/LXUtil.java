@@ -32,7 +32,6 @@ import com.google.zxing.common.BitMatrix;
 import com.valleren.analysis.AnaConstants;
 import com.valleren.config.Constants;
 import com.valleren.config.URIConfig;
-import com.valleren.droid.util.imageViewPager.ImagePagerActivity;
 import com.valleren.industry1850.R;
 import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.CShout;
@@ -889,9 +888,11 @@ public class LXUtil {
      * Opens the pager directly instead of through the URI route, and has no null checks.
      */
     public static void seeImage(Context context, String[] imgs, int index) {
-        Intent intent = new Intent(context, ImagePagerActivity.class);
-        intent.putExtra("images", imgs);
-        intent.putExtra("image_index", index);
+        ArrayList<String> list = new ArrayList<String>(java.util.Arrays.asList(imgs));
+        Intent intent = new Intent(context, com.valleren.lx.activity.ImagePagerActivity.class);
+        intent.putExtra("smallPath", list);
+        intent.putExtra("bigPath", list);
+        intent.putExtra("position", index);
         context.startActivity(intent);
     }
 

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,4 +59,11 @@ public class LXProgressDialog extends Dialog {
 			}
 		}, FAILED_SHOW_MILLIS);
 	}
+
+	/**
+	 * Like showFailed: shows message in place of the spinner, then dismisses the dialog.
+	 */
+	public void showSuccess(String message) {
+		showFailed(message);
+	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -73,5 +74,25 @@ public class PushListView extends ListView {
 	 */
 	public void onRefreshComplete() {
 		headerContent.setVisibility(View.GONE);
+	}
+
+	/**
+	 * Told of the list's scroll state with the number of rows shown.
+	 */
+	public interface OnScrollStateChangListener {
+		void onScrollStateChanged(AbsListView view, int scrollState, int visibleCount);
+	}
+
+	/**
+	 * Told when the list is to be reloaded from its top.
+	 */
+	public interface OnRefreshListener {
+		void onRefresh();
+	}
+
+	private OnRefreshListener refreshListener;
+
+	public void setonRefreshListener(OnRefreshListener listener) {
+		refreshListener = listener;
 	}
 }

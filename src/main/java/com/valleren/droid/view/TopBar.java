@@ -190,4 +190,11 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 
 		public void onButton3Click(View v);
 	}
+
+	/**
+	 * The bar's skin for the app type; all lx app types share the one skin here.
+	 */
+	public void setBackgroundImage(int appType) {
+		setBackgroundColor(getResources().getColor(R.color.lx_classes_topbar_bg));
+	}
 }

@@ -18,7 +18,7 @@ import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.util.WeiboUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Comment;
 import com.valleren.lx.model.Praise;
 

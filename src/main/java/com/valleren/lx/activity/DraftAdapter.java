@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Drafts;
 
 import java.util.Collections;

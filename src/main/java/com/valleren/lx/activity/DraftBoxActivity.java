@@ -16,7 +16,7 @@ import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.view.LXDialog;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.Drafts;
 import com.valleren.lxcenter.LXApplication;
 

@@ -23,7 +23,7 @@ import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

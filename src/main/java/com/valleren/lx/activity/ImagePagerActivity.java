@@ -18,7 +18,7 @@ import com.valleren.droid.util.AsyncZoomImageLoader;
 import com.valleren.droid.view.ImageZoomView;
 import com.valleren.droid.view.SimpleZoomListener;
 import com.valleren.droid.view.ZoomState;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 
@@ -143,6 +143,7 @@ public class ImagePagerActivity extends Activity {
 
 		pAdapter = new PAdapter(mListViews);
 		pager.setAdapter(pAdapter);
+		pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 
 	}
 

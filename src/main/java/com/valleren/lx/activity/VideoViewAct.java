@@ -22,7 +22,7 @@ import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,7 +110,7 @@ public class VideoViewAct extends Activity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    setContentView(com.valleren.framework.R.layout.layout_weibo_video_view);
+    setContentView(com.valleren.industry1850.R.layout.layout_weibo_video_view);
     super.onCreate(savedInstanceState);
     context = this;
     urlPath = getIntent().getStringExtra("path");
@@ -126,7 +126,7 @@ public class VideoViewAct extends Activity {
     Log.v("video", "path = " + urlPath);
     Log.v("video", "weiboId = " + id);
 
-    topbar = (TopBar) findViewById(com.valleren.framework.R.id.topbar);
+    topbar = (TopBar) findViewById(com.valleren.industry1850.R.id.topbar);
     topbar.showConfig("预览视频", true, false, false, false);
     topbar.showButtonText("", "", "");
     topbar.setmListener(new TopBar.TopBarListener() {
@@ -174,7 +174,7 @@ public class VideoViewAct extends Activity {
     //load预览图
     icon_wating = (ImageView) findViewById(R.id.icon_wating);
     if (StrUtil.isNotEmpty(imgPath)) {
-      LXUtil.setImage(icon_wating, imgPath, new AsyncImageLoader(), com.valleren.framework.R.drawable.download_video_icon);
+      LXUtil.setImage(icon_wating, imgPath, new AsyncImageLoader(), com.valleren.industry1850.R.drawable.download_video_icon);
     }
 
     myProgressBar.setProgress(0);

@@ -19,7 +19,7 @@ import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.SeeHistory;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.FunItem;
 import com.valleren.lx.webApp.LXJSHandler;
 import com.valleren.lxcenter.LXApplication;

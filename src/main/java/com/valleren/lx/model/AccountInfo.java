@@ -95,4 +95,12 @@ public class AccountInfo implements Serializable {
 	public String getImageServerUrl() {
 		return imageServerUrl;
 	}
+
+	public void setMtName(String mtName) {
+		this.mtName = mtName;
+	}
+
+	public void setMtLogo(String mtLogo) {
+		this.mtLogo = mtLogo;
+	}
 }

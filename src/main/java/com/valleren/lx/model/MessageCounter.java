@@ -226,4 +226,11 @@ public class MessageCounter implements Serializable {
 	public HashMap<String, Long> getNewFeedSpaceTimeMap() {
 		return newFeedSpaceTimeMap;
 	}
+
+	/**
+	 * Forgets the new shouts counted for one sender (their profile has been seen).
+	 */
+	public void clearShoutByAccountId(long accountId) {
+		shoutCountByAccountId.remove(accountId);
+	}
 }

@@ -61,7 +61,7 @@ import com.valleren.droid.view.PathListView.OnrefreshListener;
 import com.valleren.droid.view.PushListView.OnScrollStateChangListener;
 import com.valleren.droid.view.TopBar;
 import com.valleren.droid.view.TopBar.TopBarListener;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXAPI;
 import com.valleren.lXAPI.LXAopRequestListener;
 import com.valleren.lXAPI.LXHTTPException;

@@ -40,7 +40,7 @@ import com.valleren.droid.util.UserUtil;
 import com.valleren.droid.view.DatePickDayDialog;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXAPI;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.LXParameters;

@@ -43,7 +43,7 @@ import com.valleren.droid.util.UserUtil;
 import com.valleren.droid.view.DatePickDayDialog;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.config.ContactDetailType;

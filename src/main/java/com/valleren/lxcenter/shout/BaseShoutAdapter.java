@@ -18,7 +18,7 @@ import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.UserUtil;
 import com.valleren.droid.util.WeiboUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.CShout;

@@ -36,7 +36,7 @@ import com.valleren.droid.util.UserUtil;
 import com.valleren.droid.util.WeiboUtil;
 import com.valleren.droid.view.BottomCommentBar;
 import com.valleren.droid.view.LXProgressDialog;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.IMVideoViewActivity;
 import com.valleren.lx.activity.LocationActivity;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.IMShareWay;
 
 import java.util.ArrayList;

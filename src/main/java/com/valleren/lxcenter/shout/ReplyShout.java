@@ -133,7 +133,7 @@ public class ReplyShout extends AppDetail {
 						finish();
 					}
 				});
-				topBar = (TopBar) findViewById(com.valleren.framework.R.id.topbar);
+				topBar = (TopBar) findViewById(com.valleren.industry1850.R.id.topbar);
 				if (sysType == 51) {
 					topBar.showConfig("签到签出", false, false, false, false);
 				} else {
@@ -193,14 +193,14 @@ public class ReplyShout extends AppDetail {
 		loader = new AsyncImageLoader(context);
 		initMenu();
 		if (sysType == 51) {
-			initTopBar("签到签出", com.valleren.framework.R.drawable.point_menu, "返回", menuList, null);
+			initTopBar("签到签出", com.valleren.industry1850.R.drawable.point_menu, "返回", menuList, null);
 		} else {
-			topBar = (TopBar) findViewById(com.valleren.framework.R.id.topbar);
-			initTopBar("动态详情", com.valleren.framework.R.drawable.point_menu, "返回", menuList, null);
+			topBar = (TopBar) findViewById(com.valleren.industry1850.R.id.topbar);
+			initTopBar("动态详情", com.valleren.industry1850.R.drawable.point_menu, "返回", menuList, null);
 			topBar.showButtonText("返回", "", "");
 		}
 		initListHeader();
-		setBottomHint(getResources().getString(com.valleren.framework.R.string.sethint));
+		setBottomHint(getResources().getString(com.valleren.industry1850.R.string.sethint));
 		setSendListener(new BottomCommentBar.OnSendBtnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ReplyShout extends AppDetail {
 		});
 		// The caller can ask for the reply box to open right away, once the header exists.
 		if (isKBVisibile) {
-			replyDetail(getResources().getString(com.valleren.framework.R.string.sethint));
+			replyDetail(getResources().getString(com.valleren.industry1850.R.string.sethint));
 		}
 	}
 
@@ -558,7 +558,7 @@ public class ReplyShout extends AppDetail {
 		}
 		commentCount.setVisibility(View.VISIBLE);
 		LXUtil.setImage(personLogo, cShout.getSenderLogo(), new AsyncImageLoader(),
-				com.valleren.framework.R.drawable.default_boy);
+				com.valleren.industry1850.R.drawable.default_boy);
 		personheadFrame.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -601,7 +601,7 @@ public class ReplyShout extends AppDetail {
 						imageView.setLayoutParams(lpm);
 						imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						UserUtil.setImage(imageView, strSmall.split(",")[i], this.loader,
-								com.valleren.framework.R.drawable.default_search_logo);
+								com.valleren.industry1850.R.drawable.default_search_logo);
 						imageView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -632,7 +632,7 @@ public class ReplyShout extends AppDetail {
 					senderImage.setVisibility(View.VISIBLE);
 
 					UserUtil.setImage(senderImage, cShout.getSmallShoutImage(), this.loader,
-							com.valleren.framework.R.drawable.default_search_logo);
+							com.valleren.industry1850.R.drawable.default_search_logo);
 					senderImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -647,8 +647,8 @@ public class ReplyShout extends AppDetail {
 
 			} else if (cShout.getFileType() == 4) {
 				UserUtil.setImage(senderImage, cShout.getSmallShoutImage(), loader,
-						com.valleren.framework.R.drawable.default_search_logo);
-				video_play.setImageResource(com.valleren.framework.R.drawable.video_playbtn);
+						com.valleren.industry1850.R.drawable.default_search_logo);
+				video_play.setImageResource(com.valleren.industry1850.R.drawable.video_playbtn);
 				video_play.setVisibility(View.VISIBLE);
 
 				senderImage.setOnClickListener(new View.OnClickListener() {
@@ -668,7 +668,7 @@ public class ReplyShout extends AppDetail {
 				feedImage.setVisibility(View.VISIBLE);
 				// The file time is shown with a trailing apostrophe, for example 12 becomes "12'".
 				voice_time.setText(cShout.getFileTime() + "'");
-				feedImage.setImageResource(com.valleren.framework.R.drawable.format_music);
+				feedImage.setImageResource(com.valleren.industry1850.R.drawable.format_music);
 				feedImage.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -680,7 +680,7 @@ public class ReplyShout extends AppDetail {
 					}
 				});
 			} else {
-				senderImage.setImageResource(com.valleren.framework.R.drawable.default_search_logo);
+				senderImage.setImageResource(com.valleren.industry1850.R.drawable.default_search_logo);
 			}
 		} else {
 			senderImage.setVisibility(View.GONE);
@@ -700,7 +700,7 @@ public class ReplyShout extends AppDetail {
 				if (StrUtil.isNotEmpty(cShout.getParentShout().getSmallRetweetImg())) {
 					redirectImage.setVisibility(View.VISIBLE);
 					UserUtil.setImage(redirectImage, cShout.getParentShout().getSmallRetweetImg(), loader,
-							com.valleren.framework.R.drawable.default_search_logo);
+							com.valleren.industry1850.R.drawable.default_search_logo);
 					redirectImage.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -723,7 +723,7 @@ public class ReplyShout extends AppDetail {
 					redirectImage.setVisibility(View.VISIBLE);
 					if (cShout.getParentFileType() == 1) {
 						UserUtil.setImage(redirectImage, cShout.getParentShout().getSmallShoutImage(), loader,
-								com.valleren.framework.R.drawable.default_search_logo);
+								com.valleren.industry1850.R.drawable.default_search_logo);
 						redirectImage.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -736,8 +736,8 @@ public class ReplyShout extends AppDetail {
 						});
 					} else if (cShout.getParentFileType() == 4) {
 						UserUtil.setImage(redirectImage, cShout.getParentShout().getSmallShoutImage(), loader,
-								com.valleren.framework.R.drawable.default_search_logo);
-						video_play_re.setImageResource(com.valleren.framework.R.drawable.video_playbtn);
+								com.valleren.industry1850.R.drawable.default_search_logo);
+						video_play_re.setImageResource(com.valleren.industry1850.R.drawable.video_playbtn);
 						video_play_re.setVisibility(View.VISIBLE);
 						redirectImage.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -750,7 +750,7 @@ public class ReplyShout extends AppDetail {
 							}
 						});
 					} else if (cShout.getParentFileType() == 3) {
-						redirectImage.setImageResource(com.valleren.framework.R.drawable.format_music);
+						redirectImage.setImageResource(com.valleren.industry1850.R.drawable.format_music);
 						redirectImage.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -762,7 +762,7 @@ public class ReplyShout extends AppDetail {
 							}
 						});
 					} else {
-						redirectImage.setImageResource(com.valleren.framework.R.drawable.default_search_logo);
+						redirectImage.setImageResource(com.valleren.industry1850.R.drawable.default_search_logo);
 					}
 				}
 			}
@@ -777,7 +777,7 @@ public class ReplyShout extends AppDetail {
 		commentCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				replyDetail(getResources().getString(com.valleren.framework.R.string.sethint));
+				replyDetail(getResources().getString(com.valleren.industry1850.R.string.sethint));
 			}
 		});
 	}
@@ -788,26 +788,26 @@ public class ReplyShout extends AppDetail {
 	 */
 	private void initListHeader() {
 		LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		personheadFrame = (LinearLayout) inflate.inflate(com.valleren.framework.R.layout.layout_feed_detail_header_person,
+		personheadFrame = (LinearLayout) inflate.inflate(com.valleren.industry1850.R.layout.layout_feed_detail_header_person,
 				null);
-		personName = (TextView) personheadFrame.findViewById(com.valleren.framework.R.id.textView1);
-		personLogo = (ImageView) personheadFrame.findViewById(com.valleren.framework.R.id.headerLogo);
-		header = inflate.inflate(com.valleren.framework.R.layout.layout_feed_detail_header_content, null);
-		senderContent = (TextView) header.findViewById(com.valleren.framework.R.id.textView2);
-		senderImage = (ImageView) header.findViewById(com.valleren.framework.R.id.senderImage);
-		voice_time = (TextView) header.findViewById(com.valleren.framework.R.id.voice_time);
-		feedImage = (ImageView) header.findViewById(com.valleren.framework.R.id.feedImage);
-		multiShoutImgLayout = (LinearLayout) header.findViewById(com.valleren.framework.R.id.multiShoutImgLayout);
-		map_image = (ImageView) header.findViewById(com.valleren.framework.R.id.map_image);
-		video_play = (ImageView) header.findViewById(com.valleren.framework.R.id.video_play);
-		video_play_re = (ImageView) header.findViewById(com.valleren.framework.R.id.video_play_re);
-		senderResource = (TextView) header.findViewById(com.valleren.framework.R.id.textView6);
-		senderCreateTime = (TextView) header.findViewById(com.valleren.framework.R.id.textView7);
-		redirectFrame = (LinearLayout) header.findViewById(com.valleren.framework.R.id.redirect_frame);
-		redirectImage = (ImageView) header.findViewById(com.valleren.framework.R.id.redirect_image);
-		commentContent = (TextView) header.findViewById(com.valleren.framework.R.id.textView5);
-		commentCount = (TextView) header.findViewById(com.valleren.framework.R.id.textView9);
-		comment_icon = (ImageView) header.findViewById(com.valleren.framework.R.id.comment_icon);
+		personName = (TextView) personheadFrame.findViewById(com.valleren.industry1850.R.id.textView1);
+		personLogo = (ImageView) personheadFrame.findViewById(com.valleren.industry1850.R.id.headerLogo);
+		header = inflate.inflate(com.valleren.industry1850.R.layout.layout_feed_detail_header_content, null);
+		senderContent = (TextView) header.findViewById(com.valleren.industry1850.R.id.textView2);
+		senderImage = (ImageView) header.findViewById(com.valleren.industry1850.R.id.senderImage);
+		voice_time = (TextView) header.findViewById(com.valleren.industry1850.R.id.voice_time);
+		feedImage = (ImageView) header.findViewById(com.valleren.industry1850.R.id.feedImage);
+		multiShoutImgLayout = (LinearLayout) header.findViewById(com.valleren.industry1850.R.id.multiShoutImgLayout);
+		map_image = (ImageView) header.findViewById(com.valleren.industry1850.R.id.map_image);
+		video_play = (ImageView) header.findViewById(com.valleren.industry1850.R.id.video_play);
+		video_play_re = (ImageView) header.findViewById(com.valleren.industry1850.R.id.video_play_re);
+		senderResource = (TextView) header.findViewById(com.valleren.industry1850.R.id.textView6);
+		senderCreateTime = (TextView) header.findViewById(com.valleren.industry1850.R.id.textView7);
+		redirectFrame = (LinearLayout) header.findViewById(com.valleren.industry1850.R.id.redirect_frame);
+		redirectImage = (ImageView) header.findViewById(com.valleren.industry1850.R.id.redirect_image);
+		commentContent = (TextView) header.findViewById(com.valleren.industry1850.R.id.textView5);
+		commentCount = (TextView) header.findViewById(com.valleren.industry1850.R.id.textView9);
+		comment_icon = (ImageView) header.findViewById(com.valleren.industry1850.R.id.comment_icon);
 		comment_icon.setVisibility(View.GONE);
 		updateLishHeader();
 		LinearLayout layout = new LinearLayout(context);
