@@ -731,13 +731,9 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				}
 			} else if (requestCode == POSITION_MAP) {
 				
-				// These values come from getIntent(), the intent that started this screen, not
-				// from the result data passed in, so they stay the same on every return from the
-				// map.
-				getIntent().getStringExtra("map_name");
-				String address = getIntent().getStringExtra("map_address");
-				double lax = getIntent().getDoubleExtra("map_lat", 0);
-				double lng = getIntent().getDoubleExtra("map_lng", 0);
+				String address = data.getStringExtra("map_address");
+				double lax = data.getDoubleExtra("map_lat", 0);
+				double lng = data.getDoubleExtra("map_lng", 0);
 
 				if (address != null) {
 					textPosition.setText(address);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -68,6 +69,7 @@ public class LXJSHandler {
 
 	};
 
+	@JavascriptInterface
 	public void init() {
 		Log.v("test", "LXJSHandler enter init !!!!!9---------------------");
 		// Posted through the handler so the image picker opens on that thread even when init is
@@ -90,6 +92,7 @@ public class LXJSHandler {
 		});
 	}
 
+	@JavascriptInterface
 	public void finish() {
 		if (context != null) {
 			context.finish();
@@ -167,6 +170,7 @@ public class LXJSHandler {
 		return sb.toString();
 	}
 
+	@JavascriptInterface
 	public void showDialog(String title, String content) {
 		Log.v("test", "chatTo result ---------------------title=" + title
 				+ ",content=" + content);
@@ -182,6 +186,7 @@ public class LXJSHandler {
 		dialog.show();
 	}
 
+	@JavascriptInterface
 	public void chatTo(String accountId, String contactName) {
 		Log.v("test", "chatTo result ---------------------toAccountId="
 				+ accountId + ",contactName=" + contactName);
@@ -194,6 +199,7 @@ public class LXJSHandler {
 		LXUtil.startTochat(this.context, toId, contactName);
 	}
 
+	@JavascriptInterface
 	public void shareResult(final String result) {
 		Log.v("test", "share result ---------------------result=" + result);
 		handler.post(new Runnable() {

@@ -340,8 +340,8 @@ public class CreateNewShoutAct extends CreatNewAct {
         } else {
             justSelfFlag = 0;
         }
-        ShoutHandler.sendNewShout(accountId, context, LXCenterApp.getInstance().getGroupId(), content, "", 0, 0,
-                channelType, getNotiString(), getGroupId(), "", filePath, fileType, fileTime, white, black, 0,
+        ShoutHandler.sendNewShout(accountId, context, LXCenterApp.getInstance().getGroupId(), content, getTextPositionStr(), getLat(),
+                getLng(), channelType, getNotiString(), getGroupId(), "", filePath, fileType, fileTime, white, black, 0,
                 justSelfFlag, new RequestListener() {
                     @Override
                     public void onError(LXHTTPException e) {
