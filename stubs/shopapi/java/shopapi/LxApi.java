@@ -50,7 +50,7 @@ public class LxApi implements HttpHandler {
 	static final String NS_NOTIFICATION = "tixasns:iq:newnotification";
 
 	private final ShopStore store;
-	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	private volatile Pusher pusher;
 
 	public LxApi(ShopStore store) {
@@ -81,7 +81,7 @@ public class LxApi implements HttpHandler {
 		byte[] body = read(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Map<String, String> p = new LinkedHashMap<String, String>();
-		decode(exchange.getRequestURI().getRawQuery(), "UTF-8", p);
+		decode(exchange.getRequestURI().getRawQuery(), "GBK", p);
 		String answer;
 		try {
 			if (type != null && type.startsWith("multipart/form-data")) {
@@ -103,6 +103,10 @@ public class LxApi implements HttpHandler {
 
 	/** The answer body of one path, or null when the API has no such path. */
 	String answer(String path, Map<String, String> p) throws JSONException {
+		String shout = LxShoutApi.answer(this, store, path, p);
+		if (shout != null) {
+			return shout;
+		}
 		if ("account/login.jsp".equals(path)) {
 			return login(p);
 		}
@@ -236,12 +240,6 @@ public class LxApi implements HttpHandler {
 	private String upload(String path, Map<String, String> p, byte[] body, String type)
 			throws JSONException {
 		boolean withText = "message/uploadFileWithText.jsp".equals(path);
-		if (!withText && !"message/imUploadFile.jsp".equals(path)) {
-			return null;
-		}
-		if (account(p.get("accountId")) == null) {
-			return "-1";
-		}
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).trim();
 		String text = latin1(body);
 		int start = text.indexOf("\r\n\r\n", text.indexOf(boundary));
@@ -254,6 +252,16 @@ public class LxApi implements HttpHandler {
 		String ext = name.lastIndexOf('.') >= 0 ? name.substring(name.lastIndexOf('.')) : "";
 		byte[] data = new byte[end - start - 4];
 		System.arraycopy(body, start + 4, data, 0, data.length);
+		String shout = LxShoutApi.upload(this, path, p, name, data);
+		if (shout != null) {
+			return shout;
+		}
+		if (!withText && !"message/imUploadFile.jsp".equals(path)) {
+			return null;
+		}
+		if (account(p.get("accountId")) == null) {
+			return "-1";
+		}
 		String stored = "/upload/im/" + p.get("accountId") + "/" + (files.size() + 1) + ext;
 		files.put(stored, data);
 		if (!withText) {

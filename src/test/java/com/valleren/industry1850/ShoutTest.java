@@ -1,0 +1,300 @@
+package com.valleren.industry1850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valleren.droid.view.CreatNewAct;
+import com.valleren.industry1850.activity.LoginActivity;
+import com.valleren.industry1850.activity.MenuFragment;
+import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.ImageFilterAct;
+import com.valleren.lx.activity.SelectContacts;
+import com.valleren.lx.model.Contact;
+import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.shout.CreateNewShoutAct;
+import com.valleren.lxcenter.shout.PureShoutListAct;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import lxxmpp.LxXmppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
+import shopapi.SolidPng;
+
+/**
+ * The lx profiles and the shout feed (issue 14), signed in as zhangsan, against the lx stand-in
+ * (LxApi with LxShoutApi, seed-lxshout.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class ShoutTest {
+
+	private static final long TIMEOUT_MS = 20000;
+	private ShopApiServer shop;
+	private LxXmppServer xmpp;
+
+	@After
+	public void stopServers() {
+		if (xmpp != null) {
+			xmpp.stop();
+		}
+		if (shop != null) {
+			shop.stop();
+		}
+		Host.clearProxy();
+	}
+
+	@Test
+	public void feedShowsTheShoutsTheMemberMaySee() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "车间新装的机床");
+		assertTrue(Host.texts(root(feed)).contains("周末行业展会，有一起去的吗？"));
+		assertTrue("a comment shows under its shout", Host.texts(root(feed)).contains("王五:我去，周六见"));
+		assertFalse("a shout for lisi only is left out", Host.texts(root(feed)).contains("新到一批数控刀具，老客户八折"));
+	}
+
+	@Test
+	public void composeRefusesAnEmptyShoutThenPostsAPhotoWithAPlaceAndOneForChosenContacts() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "车间新装的机床");
+		CreatNewAct composer = compose(feed);
+		button3(composer);
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(composer.isFinishing());
+
+		composer.getEditView().setText("新买的激光切割机");
+		pickPhoto(composer);
+		Intent map = clickForResult(composer, composer.getRootView().getLayoutposition());
+		// the map stand-in finds no address for a point, so the place screen's answer is handed in
+		shadowOf(composer).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("map_name", "园区")
+				.putExtra("map_address", "杭州市滨江区江南大道1号").putExtra("map_lat", 30.2).putExtra("map_lng", 120.2));
+		assertEquals("杭州市滨江区江南大道1号", composer.getTextPositionStr());
+		button3(composer);
+		assertTrue(composer.isFinishing());
+		final JSONObject[] sent = new JSONObject[1];
+		assertTrue("the stand-in keeps the shout", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				sent[0] = shop.getStore().find("lxShouts", "content", "新买的激光切割机");
+				return sent[0] != null;
+			}
+		}, TIMEOUT_MS));
+		assertEquals("杭州市滨江区江南大道1号", sent[0].getString("shoutAdd"));
+		assertEquals(30.2, sent[0].getDouble("lat"), 0.001);
+		String photo = sent[0].getString("shoutImg");
+		assertTrue(photo, photo.startsWith("/upload/app/301/"));
+		assertTrue("the photo is served back", get("http://www.lianxi.example" + photo).length > 0);
+
+		composer = compose(feed);
+		composer.getEditView().setText("只给李四看：明天来厂里");
+		chooseWhoMaySee(composer, 303, "李四");
+		button3(composer);
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shop.getStore().find("lxShouts", "content", "只给李四看：明天来厂里") != null;
+			}
+		}, TIMEOUT_MS));
+		assertTrue("lisi gets it", feedOf(303).contains("只给李四看：明天来厂里"));
+		assertFalse("wangwu does not", feedOf(304).contains("只给李四看：明天来厂里"));
+		assertTrue(feedOf(304).contains("新买的激光切割机"));
+
+		// the feed reloads on the composer's success broadcast
+		waitForText(feed, "只给李四看：明天来厂里");
+		assertTrue(Host.texts(root(feed)).contains("新买的激光切割机"));
+	}
+
+	private String feedOf(long account) throws Exception {
+		return new String(get("http://www.lianxi.example/message/getMobileShout.jsp?curAccountID=" + account
+				+ "&channelType=0&num=20&latestShoutId=0&friendFlag=1"), "UTF-8");
+	}
+
+	/** Opens the composer from the feed's top bar and returns it. */
+	private CreatNewAct compose(Activity feed) throws Exception {
+		button3(feed);
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		assertEquals(CreateNewShoutAct.class.getName(), intent.getComponent().getClassName());
+		return (CreatNewAct) Host.start(intent);
+	}
+
+	/** The composer's picture button: the album, then the filter screen, whose picture comes back. */
+	private void pickPhoto(CreatNewAct composer) throws Exception {
+		ViewGroup buttons = composer.getAddImageView();
+		buttons.getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent album = shadowOf(composer).getNextStartedActivityForResult().intent;
+		File picture = File.createTempFile("picked", ".jpg");
+		Files.write(picture.toPath(), SolidPng.forPath("/test/picked.png"));
+		shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent filter = shadowOf(composer).getNextStartedActivityForResult().intent;
+		assertEquals(ImageFilterAct.class.getName(), filter.getComponent().getClassName());
+		final Activity filterAct = Host.start(filter);
+		filterAct.findViewById(R.id.btnOk).performClick();
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return filterAct.isFinishing();
+			}
+		}, TIMEOUT_MS));
+		shadowOf(composer).receiveResult(filter, shadowOf(filterAct).getResultCode(), shadowOf(filterAct).getResultIntent());
+		assertEquals(1, composer.getPhotoList().size());
+	}
+
+	/**
+	 * The composer's visibility row: the privacy screen's "only these" row opens the contact
+	 * picker, where the contact is ticked; the privacy screen hands the list back.
+	 */
+	private void chooseWhoMaySee(CreatNewAct composer, long account, String name) throws Exception {
+		Intent intent = clickForResult(composer, composer.findViewById(R.id.share_to_frame));
+		final Activity privacy = Host.start(intent);
+		final String[] row = new String[1];
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String t : Host.texts(root(privacy))) {
+					if (t.startsWith("只授权给以下人")) {
+						row[0] = t;
+					}
+				}
+				return row[0] != null;
+			}
+		}, TIMEOUT_MS));
+		for (View v : Host.shown(root(privacy))) {
+			if (v instanceof TextView && row[0].equals(((TextView) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+		Intent pick = shadowOf(privacy).getNextStartedActivityForResult().intent;
+		assertEquals(SelectContacts.class.getName(), pick.getComponent().getClassName());
+		// the contact picker (the chat issue's screen) answers with the ticked contact
+		Contact contact = new Contact();
+		contact.setcAccountId(account);
+		contact.setcName(name);
+		ArrayList<Contact> picked = new ArrayList<Contact>();
+		picked.add(contact);
+		shadowOf(privacy).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selected_friend", picked)
+				.putExtra("returnType", pick.getIntExtra("returnType", 0)));
+		privacy.findViewById(R.id.cloud_top_left_botton1).performClick();
+		assertTrue(privacy.isFinishing());
+		shadowOf(composer).receiveResult(intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+	}
+
+	private static Intent clickForResult(Activity activity, View view) {
+		view.performClick();
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	private static void button3(Activity activity) {
+		activity.findViewById(R.id.cloud_top_right_botton1).performClick();
+	}
+
+	private static byte[] get(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		return c.getInputStream().readAllBytes();
+	}
+
+	private Activity openFeed() throws Exception {
+		login("zhangsan", "123456");
+		assertTrue(pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LXCenterApp.getInstance().getAccountId() == 301;
+			}
+		}));
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), PureShoutListAct.class));
+	}
+
+	private static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	private static void waitForText(final Activity a, final String text) throws Exception {
+		assertTrue(text + " shows", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root(a)).contains(text);
+			}
+		}, TIMEOUT_MS));
+	}
+
+	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
+	private Activity login(String name, String password) throws Exception {
+		shop = Host.startShop();
+		xmpp = Host.startXmpp(shop);
+		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		Host.runStartedServices();
+		final android.support.v4.app.Fragment menu = Host.fragment(main, MenuFragment.class);
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(menu.getView()).contains("商信");
+			}
+		}, TIMEOUT_MS));
+		tap(menu.getView(), "商信");
+		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.login_username)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_submit).performClick();
+		return main;
+	}
+
+	private static boolean pump(final Callable<Boolean> done) throws Exception {
+		return Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				Host.runStartedServices();
+				return done.call();
+			}
+		}, TIMEOUT_MS);
+	}
+
+	private static void tap(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+				View cell = v;
+				android.view.ViewParent parent = v.getParent();
+				while (parent != null && !(parent instanceof android.widget.AdapterView)) {
+					cell = (View) parent;
+					parent = parent.getParent();
+				}
+				if (parent == null) {
+					continue;
+				}
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+				int position = list.getPositionForView(cell);
+				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+}
