@@ -22,10 +22,12 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lx.activity.SelectContacts;
+import com.valleren.lx.activity.VisitorListAct;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.shout.CreateNewShoutAct;
 import com.valleren.lxcenter.shout.PureShoutListAct;
+import com.valleren.lxcenter.shout.ReplyShout;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -130,6 +132,69 @@ public class ShoutTest {
 		// the feed reloads on the composer's success broadcast
 		waitForText(feed, "只给李四看：明天来厂里");
 		assertTrue(Host.texts(root(feed)).contains("新买的激光切割机"));
+	}
+
+	@Test
+	public void shoutDetailTakesAndDeletesACommentAndShowsTheVisitors() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "周末行业展会，有一起去的吗？");
+		Activity detail = openShout(feed, "周末行业展会，有一起去的吗？");
+		waitForText(detail, "我去，周六见");
+		((EditText) detail.findViewById(R.id.reply_text)).setText("算我一个");
+		detail.findViewById(R.id.btn_send_reply).performClick();
+		waitForText(detail, "算我一个");
+		final JSONObject comment = shop.getStore().find("lxComments", "content", "算我一个");
+		assertEquals(301, comment.getLong("senderAccid"));
+
+		tap(root(detail), "算我一个");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue("the comment is deleted", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return comment.optInt("del") == 1;
+			}
+		}, TIMEOUT_MS));
+		waitForNoText(detail, "算我一个");
+
+		// lisi opens zhangsan's shout on his phone
+		get("http://www.lianxi.example/app/getAppVisitorList.jsp?accountId=303&showAccountId=301&spaceId=5&num=7&page=1&appId=4&appType=3");
+		final Activity own = openShout(feed, "上周订的设备到货了");
+		final View[] visitors = new View[1];
+		assertTrue("the visitors row shows one visitor", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				visitors[0] = null;
+				for (View v : Host.shown(root(own))) {
+					if (v.getId() == R.id.visitorLayout && ((ViewGroup) v).getChildCount() == 1) {
+						visitors[0] = v;
+					}
+				}
+				return visitors[0] != null;
+			}
+		}, TIMEOUT_MS));
+		((View) visitors[0].getParent()).performClick();
+		Intent list = shadowOf(own).getNextStartedActivity();
+		assertEquals(VisitorListAct.class.getName(), list.getComponent().getClassName());
+		Activity visitorList = Host.start(list);
+		waitForText(visitorList, "李四");
+		assertTrue(Host.texts(root(visitorList)).contains("共访问了1次"));
+	}
+
+	/** Taps a shout in the feed and opens its detail. */
+	private Activity openShout(Activity feed, String text) throws Exception {
+		tap(root(feed), text);
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ReplyShout.class.getName(), intent.getComponent().getClassName());
+		return Host.start(intent);
+	}
+
+	private static void waitForNoText(final Activity a, final String text) throws Exception {
+		assertTrue(text + " goes", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(root(a)).contains(text);
+			}
+		}, TIMEOUT_MS));
 	}
 
 	private String feedOf(long account) throws Exception {
@@ -277,22 +342,19 @@ public class ShoutTest {
 		}, TIMEOUT_MS);
 	}
 
+	/** Taps the list row that shows text, as a user would. */
 	private static void tap(View root, String text) {
 		for (View v : Host.shown(root)) {
-			if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-				View cell = v;
-				android.view.ViewParent parent = v.getParent();
-				while (parent != null && !(parent instanceof android.widget.AdapterView)) {
-					cell = (View) parent;
-					parent = parent.getParent();
+			if (!(v instanceof android.widget.AdapterView)) {
+				continue;
+			}
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+			for (int i = 0; i < list.getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (row != null && Host.texts(row).contains(text)) {
+					list.performItemClick(row, i, list.getItemIdAtPosition(i));
+					return;
 				}
-				if (parent == null) {
-					continue;
-				}
-				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
-				int position = list.getPositionForView(cell);
-				list.performItemClick(cell, position, list.getItemIdAtPosition(position));
-				return;
 			}
 		}
 		throw new AssertionError(text + " is not shown");
