@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -20,6 +24,8 @@ import com.valleren.droid.view.CreatNewAct;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.droid.service.LXNotificaionReceiver;
+import com.valleren.lx.activity.DraftBoxActivity;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lx.activity.SelectContacts;
 import com.valleren.lx.activity.VisitorListAct;
@@ -178,6 +184,46 @@ public class ShoutTest {
 		Activity visitorList = Host.start(list);
 		waitForText(visitorList, "李四");
 		assertTrue(Host.texts(root(visitorList)).contains("共访问了1次"));
+	}
+
+	@Test
+	public void aFailedSendKeepsADraftThatIsSentFromTheDraftBox() throws Exception {
+		final Activity feed = openFeed();
+		waitForText(feed, "车间新装的机床");
+		CreatNewAct composer = compose(feed);
+		composer.getEditView().setText("断网时写的一条");
+		int port = shop.getPort();
+		Host.useProxy(Host.closedPort());
+		button3(composer);
+		final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("the failure is notified", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Notification n = shadowOf(nm).getNotification(LXNotificaionReceiver.NID);
+				return n != null && String.valueOf(n.tickerText).startsWith("发送失败");
+			}
+		}, TIMEOUT_MS));
+		Host.useProxy(port);
+		Intent drafts = shadowOf(shadowOf(nm).getNotification(LXNotificaionReceiver.NID).contentIntent).getSavedIntent();
+		assertEquals(DraftBoxActivity.class.getName(), drafts.getComponent().getClassName());
+		Activity box = Host.start(drafts);
+		waitForText(box, "断网时写的一条");
+		tap(root(box), "断网时写的一条");
+		Intent open = shadowOf(box).getNextStartedActivity();
+		assertEquals("lianxi://shout/create/0", open.getDataString());
+		ResolveInfo route = box.getPackageManager().resolveActivity(open, 0);
+		assertEquals(CreateNewShoutAct.class.getName(), route.activityInfo.name);
+		CreatNewAct again = (CreatNewAct) Host.start(open.setClassName(box, route.activityInfo.name));
+		assertEquals("断网时写的一条", again.getEditString());
+		button3(again);
+		assertTrue("the draft is sent", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shop.getStore().find("lxShouts", "content", "断网时写的一条") != null;
+			}
+		}, TIMEOUT_MS));
+		waitForText(feed, "断网时写的一条");
 	}
 
 	/** Taps a shout in the feed and opens its detail. */
