@@ -243,7 +243,7 @@ final class LxShoutApi {
 		for (JSONObject o : store.all("lxAccounts")) {
 			long id = o.optLong("accountId");
 			if (id != a.optLong("accountId") && visible(lx, s, id, true)) {
-				lx.push(id, NS_SHOUT, null, push.toString());
+				lx.push(id, NS_SHOUT, null, push.toString(), null);
 			}
 		}
 		return s.optString("shoutId");

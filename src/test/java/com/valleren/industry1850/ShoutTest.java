@@ -148,7 +148,7 @@ public class ShoutTest {
 		waitForText(detail, "我去，周六见");
 		((EditText) detail.findViewById(R.id.reply_text)).setText("算我一个");
 		detail.findViewById(R.id.btn_send_reply).performClick();
-		waitForText(detail, "算我一个");
+		waitForRow(detail, "算我一个");
 		final JSONObject comment = shop.getStore().find("lxComments", "content", "算我一个");
 		assertEquals(301, comment.getLong("senderAccid"));
 
@@ -390,19 +390,37 @@ public class ShoutTest {
 
 	/** Taps the list row that shows text, as a user would. */
 	private static void tap(View root, String text) {
+		Object[] row = row(root, text);
+		if (row == null) {
+			throw new AssertionError(text + " is not shown");
+		}
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row[0];
+		int i = (Integer) row[1];
+		list.performItemClick((View) row[2], i, list.getItemIdAtPosition(i));
+	}
+
+	/** The list, position and view of the row that shows text, or null. */
+	private static Object[] row(View root, String text) {
 		for (View v : Host.shown(root)) {
-			if (!(v instanceof android.widget.AdapterView)) {
-				continue;
-			}
-			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
-			for (int i = 0; i < list.getCount(); i++) {
-				View row = list.getAdapter().getView(i, null, list);
-				if (row != null && Host.texts(row).contains(text)) {
-					list.performItemClick(row, i, list.getItemIdAtPosition(i));
-					return;
+			if (v instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
+				for (int i = 0; i < list.getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (row != null && Host.texts(row).contains(text)) {
+						return new Object[] { list, i, row };
+					}
 				}
 			}
 		}
-		throw new AssertionError(text + " is not shown");
+		return null;
+	}
+
+	private static void waitForRow(final Activity a, final String text) throws Exception {
+		assertTrue(text + " shows in a list", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return row(root(a), text) != null;
+			}
+		}, TIMEOUT_MS));
 	}
 }
