@@ -117,13 +117,21 @@ public class LxTest {
 		// the push becomes a status-bar notification that opens the conversation list
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		final Intent[] open = new Intent[1];
 		assertTrue("the IM is notified", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return nm.size() > 0;
+				// other notifications (the shop's message polling) may be there too
+				for (android.app.Notification n : nm.getAllNotifications()) {
+					Intent i = shadowOf(n.contentIntent).getSavedIntent();
+					if (i.getComponent() != null && IMConversationAct.class.getName().equals(i.getComponent().getClassName())) {
+						open[0] = i;
+					}
+				}
+				return open[0] != null;
 			}
 		}));
-		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity list = Host.start(open[0]);
 		assertTrue(list instanceof IMConversationAct);
 		final View root = list.getWindow().getDecorView();
 		assertTrue("the conversation with 李四 shows the IM, marked unread", pump(new Callable<Boolean>() {
