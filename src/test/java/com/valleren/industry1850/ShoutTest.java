@@ -31,6 +31,8 @@ import com.valleren.lx.activity.SelectContacts;
 import com.valleren.lx.activity.VisitorListAct;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.contact.ContactDetail;
+import com.valleren.lxcenter.contact.EditMyDetail;
 import com.valleren.lxcenter.shout.CreateNewShoutAct;
 import com.valleren.lxcenter.shout.PureShoutListAct;
 import com.valleren.lxcenter.shout.ReplyShout;
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -187,6 +190,52 @@ public class ShoutTest {
 	}
 
 	@Test
+	public void ownProfileIsEditedWithANewNameAndHeadPhoto() throws Exception {
+		login("zhangsan", "123456");
+		signedIn();
+		final Activity profile = Host.start(new Intent(RuntimeEnvironment.getApplication(), ContactDetail.class));
+		waitForText(profile, "上周订的设备到货了");
+		// the header row switches from the shouts to the details
+		for (View v : Host.shown(root(profile))) {
+			if (v instanceof TextView && "我愿意展示给朋友的通讯方式".equals(((TextView) v).getText().toString())) {
+				((View) v.getParent()).performClick();
+			}
+		}
+		waitForText(profile, "编辑");
+		button3(profile);
+		Intent intent = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(EditMyDetail.class.getName(), intent.getComponent().getClassName());
+		final Activity edit = Host.start(intent);
+		final View[] nameRow = new View[1];
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Object[] row = row(root(edit), "张三");
+				nameRow[0] = row == null ? null : (View) row[2];
+				return nameRow[0] != null && nameRow[0].findViewById(R.id.edit_contact_name) != null;
+			}
+		}, TIMEOUT_MS));
+		((EditText) nameRow[0].findViewById(R.id.edit_contact_name)).setText("张三丰");
+		nameRow[0].findViewById(R.id.edit_contact_logo).performClick();
+		albumThenFilter(edit);
+		button3(edit);
+		assertTrue("the editor saves and closes", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return edit.isFinishing();
+			}
+		}, TIMEOUT_MS));
+		assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+		JSONObject account = shop.getStore().find("lxAccounts", "accountId", "301");
+		assertEquals("张三丰", account.getString("mtName"));
+		String logo = account.getString("mtLogo");
+		assertTrue(logo, logo.startsWith("/upload/head/301/"));
+		assertTrue("the head photo is served back", get("http://www.lianxi.example" + logo).length > 0);
+		shadowOf(profile).receiveResult(intent, Activity.RESULT_OK, null);
+		waitForText(profile, "张三丰");
+	}
+
+	@Test
 	public void aFailedSendKeepsADraftThatIsSentFromTheDraftBox() throws Exception {
 		final Activity feed = openFeed();
 		waitForText(feed, "车间新装的机床");
@@ -260,12 +309,20 @@ public class ShoutTest {
 	private void pickPhoto(CreatNewAct composer) throws Exception {
 		ViewGroup buttons = composer.getAddImageView();
 		buttons.getChildAt(0).performClick();
+		albumThenFilter(composer);
+		assertEquals(1, composer.getPhotoList().size());
+	}
+
+	/** In the open "camera or album" dialog: the album hands a picture, the filter screen saves it. */
+	private static void albumThenFilter(Activity caller) throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		Intent album = shadowOf(composer).getNextStartedActivityForResult().intent;
+		Intent album = nextForResult(caller);
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		File picture = File.createTempFile("picked", ".jpg");
 		Files.write(picture.toPath(), SolidPng.forPath("/test/picked.png"));
-		shadowOf(composer).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Intent filter = shadowOf(composer).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Intent filter = nextForResult(caller);
 		assertEquals(ImageFilterAct.class.getName(), filter.getComponent().getClassName());
 		final Activity filterAct = Host.start(filter);
 		filterAct.findViewById(R.id.btnOk).performClick();
@@ -275,8 +332,7 @@ public class ShoutTest {
 				return filterAct.isFinishing();
 			}
 		}, TIMEOUT_MS));
-		shadowOf(composer).receiveResult(filter, shadowOf(filterAct).getResultCode(), shadowOf(filterAct).getResultIntent());
-		assertEquals(1, composer.getPhotoList().size());
+		shadowOf(caller).receiveResult(filter, shadowOf(filterAct).getResultCode(), shadowOf(filterAct).getResultIntent());
 	}
 
 	/**
@@ -318,9 +374,15 @@ public class ShoutTest {
 		shadowOf(composer).receiveResult(intent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
 	}
 
+	/** The activity the app started last. */
+	private static Intent nextForResult(Activity a) {
+		org.robolectric.shadows.ShadowActivity.IntentForResult i = shadowOf(a).getNextStartedActivityForResult();
+		return i == null ? null : i.intent;
+	}
+
 	private static Intent clickForResult(Activity activity, View view) {
 		view.performClick();
-		return shadowOf(activity).getNextStartedActivityForResult().intent;
+		return nextForResult(activity);
 	}
 
 	private static void button3(Activity activity) {
@@ -334,13 +396,18 @@ public class ShoutTest {
 
 	private Activity openFeed() throws Exception {
 		login("zhangsan", "123456");
+		signedIn();
+		return Host.start(new Intent(RuntimeEnvironment.getApplication(), PureShoutListAct.class));
+	}
+
+	/** Waits for the lx sign-in that the member's login makes. */
+	private static void signedIn() throws Exception {
 		assertTrue(pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return LXCenterApp.getInstance().getAccountId() == 301;
 			}
 		}));
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), PureShoutListAct.class));
 	}
 
 	private static View root(Activity a) {
