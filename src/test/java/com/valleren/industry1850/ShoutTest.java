@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,10 @@ import com.valleren.industry1850.host.Host;
 import com.valleren.droid.service.LXNotificaionReceiver;
 import com.valleren.lx.activity.DraftBoxActivity;
 import com.valleren.lx.activity.ImageFilterAct;
+import com.valleren.lx.activity.ImagePagerActivity;
+import com.valleren.lx.activity.WebViewAct;
+import com.valleren.lx.webApp.LXJSHandler;
+import com.valleren.droid.util.LXUtil;
 import com.valleren.lx.activity.SelectContacts;
 import com.valleren.lx.activity.VisitorListAct;
 import com.valleren.lx.model.Contact;
@@ -233,6 +238,48 @@ public class ShoutTest {
 		assertTrue("the head photo is served back", get("http://www.lianxi.example" + logo).length > 0);
 		shadowOf(profile).receiveResult(intent, Activity.RESULT_OK, null);
 		waitForText(profile, "张三丰");
+	}
+
+	@Test
+	public void webAppPicksCropsAndUploadsAnImageForItsPage() throws Exception {
+		Activity feed = openFeed();
+		Context app = RuntimeEnvironment.getApplication();
+		LXUtil.seeUrl(feed, "http://www.lianxi.example/app/card.html", true);
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		ResolveInfo route = app.getPackageManager().resolveActivity(open, 0);
+		assertEquals(WebViewAct.class.getName(), route.activityInfo.name);
+		final WebViewAct web = (WebViewAct) Host.start(open.setClassName(app, route.activityInfo.name));
+		final WebView page = web.getWebView();
+		assertEquals("http://www.lianxi.example/app/card.html", shadowOf(page).getLastLoadedUrl());
+		// the page calls lxjs.init() to get a picture
+		LXJSHandler lxjs = (LXJSHandler) shadowOf(page).getJavascriptInterface("lxjs");
+		lxjs.init();
+		Host.pump(200);
+		albumThenFilter(web);
+		assertTrue("the page gets the uploaded picture", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String url = shadowOf(page).getLastLoadedUrl();
+				return url.startsWith("javascript:postPhotoUrl('/upload/app/301/");
+			}
+		}, TIMEOUT_MS));
+		String url = shadowOf(page).getLastLoadedUrl();
+		String path = url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\''));
+		assertTrue("the picture is served back", get("http://www.lianxi.example" + path).length > 0);
+	}
+
+	@Test
+	public void imagePagerShowsTheImagesFromTheOneAsked() throws Exception {
+		Activity feed = openFeed();
+		LXUtil.seeImage(feed, new String[] { "http://www.lianxi.example/images/a.jpg",
+				"http://www.lianxi.example/images/b.jpg" }, 1);
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ImagePagerActivity.class.getName(), open.getComponent().getClassName());
+		Activity pager = Host.start(open);
+		Host.pump(500);
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) pager.findViewById(R.id.pager);
+		assertEquals(2, pages.getAdapter().getCount());
+		assertEquals(1, pages.getCurrentItem());
 	}
 
 	@Test

@@ -118,8 +118,10 @@ public class ImagePagerActivity extends Activity {
 						public void imageLoaded(Drawable imageDrawable,
 								ImageZoomView imageView, String imageUrl) {
 							Log.v("test", "imageLoaded  enter");
-
-							// The cast assumes the loader always supplies a BitmapDrawable.
+							// a failed download comes as null and keeps the fallback image
+							if (imageDrawable == null) {
+								return;
+							}
 							Bitmap bm = ((BitmapDrawable) imageDrawable)
 									.getBitmap();
 							Log.v("test", "imageLoaded  bm = " + bm);
