@@ -283,6 +283,23 @@ public class ShoutTest {
 	}
 
 	@Test
+	public void aContactsProfileOpensFromTheFeedWithTheirShouts() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "周末行业展会，有一起去的吗？");
+		View row = (View) row(root(feed), "周末行业展会，有一起去的吗？")[2];
+		row.findViewById(R.id.headLogo).performClick();
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		assertEquals("lianxi://contacts/detail/1", open.getDataString());
+		assertEquals(303, open.getLongExtra("accountId", 0));
+		ResolveInfo route = feed.getPackageManager().resolveActivity(open, 0);
+		assertEquals(ContactDetail.class.getName(), route.activityInfo.name);
+		Activity profile = Host.start(open.setClassName(feed, route.activityInfo.name));
+		waitForText(profile, "李四");
+		waitForText(profile, "周末行业展会，有一起去的吗？");
+		assertFalse("only their shouts", Host.texts(root(profile)).contains("车间新装的机床"));
+	}
+
+	@Test
 	public void aFailedSendKeepsADraftThatIsSentFromTheDraftBox() throws Exception {
 		final Activity feed = openFeed();
 		waitForText(feed, "车间新装的机床");
