@@ -224,13 +224,21 @@ public class LxTest {
 				+ "&content=hi&spaceId=5&expireTime=30"));
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		final Intent[] open = new Intent[1];
 		assertTrue("the invite is notified", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return nm.size() > 0;
+				// other notifications (the shop's message polling) may be there too
+				for (android.app.Notification n : nm.getAllNotifications()) {
+					Intent i = shadowOf(n.contentIntent).getSavedIntent();
+					if (i.getComponent() != null && IMConversationAct.class.getName().equals(i.getComponent().getClassName())) {
+						open[0] = i;
+					}
+				}
+				return open[0] != null;
 			}
 		}));
-		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity list = Host.start(open[0]);
 		final View root = list.getWindow().getDecorView();
 		assertTrue("the notifications row is listed", pump(new Callable<Boolean>() {
 			@Override
