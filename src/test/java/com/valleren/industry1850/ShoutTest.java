@@ -27,6 +27,7 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.droid.service.LXNotificaionReceiver;
 import com.valleren.lx.activity.DraftBoxActivity;
+import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lx.activity.ImagePagerActivity;
 import com.valleren.lx.activity.WebViewAct;
@@ -95,6 +96,11 @@ public class ShoutTest {
 		assertTrue(Host.texts(root(feed)).contains("周末行业展会，有一起去的吗？"));
 		assertTrue("a comment shows under its shout", Host.texts(root(feed)).contains("王五:我去，周六见"));
 		assertFalse("a shout for lisi only is left out", Host.texts(root(feed)).contains("新到一批数控刀具，老客户八折"));
+		// a shout's picture opens the image viewer
+		View photo = (View) row(root(feed), "车间新装的机床")[2];
+		photo.findViewById(R.id.feedImage).performClick();
+		Intent viewer = shadowOf(feed).getNextStartedActivity();
+		assertEquals(IMImageViewActivity.class.getName(), viewer.getComponent().getClassName());
 	}
 
 	@Test
