@@ -26,6 +26,7 @@ import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.droid.service.LXNotificaionReceiver;
+import com.valleren.lx.activity.CreatNewVoiceAct;
 import com.valleren.lx.activity.DraftBoxActivity;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.ImageFilterAct;
@@ -152,6 +153,33 @@ public class ShoutTest {
 		// the feed reloads on the composer's success broadcast
 		waitForText(feed, "只给李四看：明天来厂里");
 		assertTrue(Host.texts(root(feed)).contains("新买的激光切割机"));
+	}
+
+	@Test
+	public void composeSendsAVoiceClip() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "车间新装的机床");
+		CreatNewAct composer = compose(feed);
+		composer.getEditView().setText("听听新机床的声音");
+		Intent voice = clickForResult(composer, composer.getAddImageView().getChildAt(2));
+		assertEquals(CreatNewVoiceAct.class.getName(), voice.getComponent().getClassName());
+		// the recorder screen (the device's microphone) answers with its clip
+		File clip = File.createTempFile("clip", ".amr");
+		Files.write(clip.toPath(), "#!AMR\n".getBytes("US-ASCII"));
+		shadowOf(composer).receiveResult(voice, Activity.RESULT_OK, new Intent().putExtra("voicePath", clip.getPath())
+				.putExtra("voiceTime", 7).putExtra("isFirstJump", false));
+		button3(composer);
+		final JSONObject[] sent = new JSONObject[1];
+		assertTrue("the stand-in keeps the shout with its clip", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				sent[0] = shop.getStore().find("lxShouts", "content", "听听新机床的声音");
+				return sent[0] != null;
+			}
+		}, TIMEOUT_MS));
+		assertEquals(7, sent[0].getInt("fileTime"));
+		assertTrue(sent[0].getString("shoutImg"), sent[0].getString("shoutImg").endsWith(".amr"));
+		assertEquals("#!AMR\n", new String(get("http://www.lianxi.example" + sent[0].getString("shoutImg")), "US-ASCII"));
 	}
 
 	@Test
