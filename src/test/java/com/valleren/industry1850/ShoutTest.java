@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.droid.view.CreatNewAct;
@@ -68,8 +66,11 @@ import shopapi.ShopApiServer;
 import shopapi.SolidPng;
 
 /**
- * The lx profiles and the shout feed (issue 14), signed in as zhangsan, against the lx stand-in
- * (LxApi with LxShoutApi, seed-lxshout.json).
+ * The lx profiles and the shout feed (issue 14), signed in as zhangsan (the lx account 301) through
+ * the member's login, against the lx stand-in (LxApi with LxShoutApi, seed-lxshout.json): the feed,
+ * the composer (photo, place, voice, who may see it, an empty shout refused), the shout detail
+ * with comments and visitors, the own and a contact's profile, drafts, the web app bridge and the
+ * image pager.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
