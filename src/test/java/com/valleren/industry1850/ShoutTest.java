@@ -281,9 +281,13 @@ public class ShoutTest {
 		Context app = RuntimeEnvironment.getApplication();
 		LXUtil.seeUrl(feed, "http://www.lianxi.example/app/card.html", true);
 		Intent open = shadowOf(feed).getNextStartedActivity();
-		ResolveInfo route = app.getPackageManager().resolveActivity(open, 0);
-		assertEquals(WebViewAct.class.getName(), route.activityInfo.name);
-		final WebViewAct web = (WebViewAct) Host.start(open.setClassName(app, route.activityInfo.name));
+		// the route is shared with the share-a-link screen: the user picks the web view
+		boolean offered = false;
+		for (ResolveInfo route : app.getPackageManager().queryIntentActivities(open, 0)) {
+			offered |= WebViewAct.class.getName().equals(route.activityInfo.name);
+		}
+		assertTrue(offered);
+		final WebViewAct web = (WebViewAct) Host.start(open.setClassName(app, WebViewAct.class.getName()));
 		final WebView page = web.getWebView();
 		assertEquals("http://www.lianxi.example/app/card.html", shadowOf(page).getLastLoadedUrl());
 		// the page calls lxjs.init() to get a picture
