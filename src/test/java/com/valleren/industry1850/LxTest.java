@@ -317,9 +317,13 @@ public class LxTest {
 		}
 		LXUtil.seeUrl2(main, "http://news.example/1.html", "行业新闻", "上半年平稳", "");
 		Intent share = shadowOf(main).getNextStartedActivity();
-		ResolveInfo target = main.getPackageManager().resolveActivity(share, 0);
-		assertEquals(SelectCurrentSessionAct.class.getName(), target.activityInfo.name);
-		Activity pick = Host.start(share.setClassName(main, target.activityInfo.name));
+		// the route is shared with the web view (LXUtil.seeUrl): the user picks the share screen
+		boolean offered = false;
+		for (ResolveInfo target : main.getPackageManager().queryIntentActivities(share, 0)) {
+			offered |= SelectCurrentSessionAct.class.getName().equals(target.activityInfo.name);
+		}
+		assertTrue(offered);
+		Activity pick = Host.start(share.setClassName(main, SelectCurrentSessionAct.class.getName()));
 		final View root = pick.getWindow().getDecorView();
 		assertTrue("the conversations to share into are listed", pump(new Callable<Boolean>() {
 			@Override
