@@ -18,7 +18,7 @@ import com.valleren.droid.util.AsyncZoomImageLoader;
 import com.valleren.droid.view.ImageZoomView;
 import com.valleren.droid.view.SimpleZoomListener;
 import com.valleren.droid.view.ZoomState;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 
@@ -118,8 +118,10 @@ public class ImagePagerActivity extends Activity {
 						public void imageLoaded(Drawable imageDrawable,
 								ImageZoomView imageView, String imageUrl) {
 							Log.v("test", "imageLoaded  enter");
-
-							// The cast assumes the loader always supplies a BitmapDrawable.
+							// a failed download comes as null and keeps the fallback image
+							if (imageDrawable == null) {
+								return;
+							}
 							Bitmap bm = ((BitmapDrawable) imageDrawable)
 									.getBitmap();
 							Log.v("test", "imageLoaded  bm = " + bm);
@@ -143,6 +145,7 @@ public class ImagePagerActivity extends Activity {
 
 		pAdapter = new PAdapter(mListViews);
 		pager.setAdapter(pAdapter);
+		pager.setCurrentItem(getIntent().getIntExtra("position", 0));
 
 	}
 

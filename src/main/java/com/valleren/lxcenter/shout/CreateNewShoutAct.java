@@ -20,7 +20,7 @@ import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.CreatNewAct;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.model.Drafts;
@@ -340,8 +340,8 @@ public class CreateNewShoutAct extends CreatNewAct {
         } else {
             justSelfFlag = 0;
         }
-        ShoutHandler.sendNewShout(accountId, context, LXCenterApp.getInstance().getGroupId(), content, "", 0, 0,
-                channelType, getNotiString(), getGroupId(), "", filePath, fileType, fileTime, white, black, 0,
+        ShoutHandler.sendNewShout(accountId, context, LXCenterApp.getInstance().getGroupId(), content, getTextPositionStr(), getLat(),
+                getLng(), channelType, getNotiString(), getGroupId(), "", filePath, fileType, fileTime, white, black, 0,
                 justSelfFlag, new RequestListener() {
                     @Override
                     public void onError(LXHTTPException e) {
