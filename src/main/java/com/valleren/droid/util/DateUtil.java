@@ -83,4 +83,21 @@ public class DateUtil {
 		}
 		return Math.max(age, 0);
 	}
+	/** date in the given SimpleDateFormat pattern. */
+	public static String formatDate(Date date, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+	}
+
+	/** A span of time in milliseconds as days, hours and minutes, e.g. "1天2小时5分钟". */
+	public static String formatLongTime(long millis) {
+		long minutes = millis / 60000;
+		long days = minutes / (24 * 60);
+		long hours = minutes / 60 % 24;
+		StringBuilder text = new StringBuilder();
+		if (days > 0)
+			text.append(days).append("天");
+		if (days > 0 || hours > 0)
+			text.append(hours).append("小时");
+		return text.append(minutes % 60).append("分钟").toString();
+	}
 }

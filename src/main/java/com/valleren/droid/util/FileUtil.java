@@ -256,4 +256,64 @@ public class FileUtil {
 			}
 		}
 	}
+	/**
+	 * Uploads the file at path to url as accountId's file of type uploadType and returns the
+	 * server path of the stored file ("filePath" of the answer), null when the upload failed.
+	 */
+	public static String uploadFile(Context context, String url, long accountId, int uploadType,
+			String fileName, String path) {
+		String answer = uploadFile(context, url + (url.contains("?") ? "&" : "?") + "accountId="
+				+ accountId + "&uploadType=" + uploadType, fileName, path);
+		try {
+			return answer == null ? null : new org.json.JSONObject(answer).optString("filePath", null);
+		} catch (org.json.JSONException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Posts the file at path to url as the multipart field "file" named fileName; returns the
+	 * server's answer, null when the upload failed.
+	 */
+	public static String uploadFile(Context context, String url, String fileName, String path) {
+		String boundary = "*****" + System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(HttpUtil.TIMEOUT);
+			conn.setReadTimeout(HttpUtil.TIMEOUT);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+			OutputStream out = conn.getOutputStream();
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+					+ fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+			InputStream in = new FileInputStream(path);
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			close(in);
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+			out.close();
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			in = conn.getInputStream();
+			java.io.ByteArrayOutputStream answer = new java.io.ByteArrayOutputStream();
+			while ((n = in.read(buf)) != -1) {
+				answer.write(buf, 0, n);
+			}
+			close(in);
+			return answer.toString("UTF-8");
+		} catch (Exception e) {
+			Log.w(TAG, "uploadFile " + url + ": " + e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Three-tab header whose cursor image slides under the selected label. The context must be an

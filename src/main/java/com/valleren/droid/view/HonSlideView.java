@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.List;
 

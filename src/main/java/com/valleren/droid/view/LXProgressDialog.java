@@ -59,4 +59,10 @@ public class LXProgressDialog extends Dialog {
 			}
 		}, FAILED_SHOW_MILLIS);
 	}
+	/**
+	 * Shows message in place of the spinner, then dismisses the dialog, as showFailed does.
+	 */
+	public void showSuccess(String message) {
+		showFailed(message);
+	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.valleren.droid.util.ImageUtil;
 import com.valleren.droid.util.StrUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * 

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 public class PageControlView extends LinearLayout {
     private Context context;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 /**
  * Placeholder screen that shows only a top bar with a title from its arguments.

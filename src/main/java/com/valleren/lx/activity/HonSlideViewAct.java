@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.valleren.droid.view.HonSlideView;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 import java.util.List;

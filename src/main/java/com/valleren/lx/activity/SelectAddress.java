@@ -42,7 +42,7 @@ import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.ArrayList;
 

@@ -51,7 +51,7 @@ import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.view.KeyboardLayout;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.activity.VoiceRecordActivity;

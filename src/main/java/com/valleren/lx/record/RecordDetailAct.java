@@ -59,7 +59,7 @@ import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.TopBar;
 import com.valleren.droid.view.TopBar.TopBarListener;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.activity.VoiceRecordActivity;

@@ -29,7 +29,7 @@ import com.valleren.droid.view.LXDialog;
 import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 

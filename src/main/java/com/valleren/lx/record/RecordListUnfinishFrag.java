@@ -42,7 +42,7 @@ import com.valleren.droid.view.LXProgressDialog;
 import com.valleren.droid.view.PushListView.OnFooterClickListener;
 import com.valleren.droid.view.PushListView.OnRefreshListener;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.record.view.DragListView;

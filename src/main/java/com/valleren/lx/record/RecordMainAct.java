@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import com.valleren.analysis.LXAnaServer;
 import com.valleren.droid.view.HonSlideView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.activity.HonSlideViewAct;
 
 /**

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.valleren.droid.util.DateUtil;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 
 import java.util.Date;
 
