@@ -18,4 +18,13 @@ public class BMapManager {
 		this.listener = listener;
 		return true;
 	}
+
+	/** Starts the engine (there is none here). */
+	public boolean start() {
+		return true;
+	}
+
+	/** Releases the engine (there is none here). */
+	public void destroy() {
+	}
 }

@@ -81,4 +81,15 @@ public class MapView extends FrameLayout {
 		}
 		controller.setZoom(state.getFloat(KEY_ZOOM, controller.getZoom()));
 	}
+
+	/** Layout of a view placed on the map at a point, aligned by alignment. */
+	public static class LayoutParams extends FrameLayout.LayoutParams {
+		public static final int BOTTOM_CENTER = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+		public GeoPoint point;
+
+		public LayoutParams(int width, int height, GeoPoint point, int alignment) {
+			super(width, height, alignment);
+			this.point = point;
+		}
+	}
 }

@@ -7,6 +7,7 @@ package com.baidu.mapapi.map;
 public class MyLocationOverlay extends Overlay {
 	private final MapView mapView;
 	private LocationData data;
+	private boolean compass;
 
 	public MyLocationOverlay(MapView mapView) {
 		this.mapView = mapView;
@@ -14,5 +15,10 @@ public class MyLocationOverlay extends Overlay {
 
 	public void setData(LocationData data) {
 		this.data = data;
+	}
+
+	/** Shows the compass on the map (this stand-in draws none). */
+	public void enableCompass() {
+		compass = true;
 	}
 }

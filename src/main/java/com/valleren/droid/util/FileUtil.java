@@ -257,18 +257,14 @@ public class FileUtil {
 		}
 	}
 	/**
-	 * Uploads the file at path to url as accountId's file of type uploadType and returns the
-	 * server path of the stored file ("filePath" of the answer), null when the upload failed.
+	 * Uploads the file at path to url as accountId's file of type uploadType; returns the server
+	 * path of the stored file, as the server answers it, or null when the upload failed.
 	 */
 	public static String uploadFile(Context context, String url, long accountId, int uploadType,
 			String fileName, String path) {
 		String answer = uploadFile(context, url + (url.contains("?") ? "&" : "?") + "accountId="
 				+ accountId + "&uploadType=" + uploadType, fileName, path);
-		try {
-			return answer == null ? null : new org.json.JSONObject(answer).optString("filePath", null);
-		} catch (org.json.JSONException e) {
-			return null;
-		}
+		return answer == null ? null : answer.trim();
 	}
 
 	/**
