@@ -2,6 +2,7 @@ package com.valleren.lx.record.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -19,10 +20,26 @@ public class DragListView extends PushListView {
 	private int dragSrcPosition;
 
 	public boolean setOnItemLongClickListener(MotionEvent p_MotionEvent) {
+		final int downY = (int) p_MotionEvent.getY();
+		final int screenOffset = (int) (p_MotionEvent.getRawY() - p_MotionEvent.getY());
 		setOnItemLongClickListener(new OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// A long press on a record row lifts a copy of it, which follows the finger until
+				// it is dropped (onTouchEvent, onDrag, onDrop).
+				if (position >= getHeaderViewsCount()
+						&& position < getCount() - getFooterViewsCount()) {
+					dragSrcPosition = dragPosition = position;
+					dragPoint = downY - view.getTop();
+					dragOffset = screenOffset;
+					upScrollBounce = Math.min(downY - scaledTouchSlop, getHeight() / 3);
+					downScrollBounce = Math.max(downY + scaledTouchSlop, getHeight() * 2 / 3);
+					Bitmap bm = Bitmap.createBitmap(Math.max(1, view.getWidth()),
+							Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+					view.draw(new Canvas(bm));
+					startDrag(bm, downY);
+				}
 				return true;
 
 			}
