@@ -81,7 +81,7 @@ public class LxApi implements HttpHandler {
 		byte[] body = read(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Map<String, String> p = new LinkedHashMap<String, String>();
-		decode(exchange.getRequestURI().getRawQuery(), "UTF-8", p);
+		decode(exchange.getRequestURI().getRawQuery(), "GBK", p); // HttpUtil sends its parameters GBK encoded
 		String answer;
 		try {
 			if (type != null && type.startsWith("multipart/form-data")) {
@@ -103,6 +103,7 @@ public class LxApi implements HttpHandler {
 
 	/** The answer body of one path, or null when the API has no such path. */
 	String answer(String path, Map<String, String> p) throws JSONException {
+		if (path.startsWith(NotepadApi.PREFIX)) return NotepadApi.answer(store, path, p);
 		if ("account/login.jsp".equals(path)) {
 			return login(p);
 		}
@@ -229,14 +230,14 @@ public class LxApi implements HttpHandler {
 	}
 
 	/**
-	 * message/imUploadFile.jsp (answers the stored file's path) and
+	 * message/imUploadFile.jsp and app/uploadFile.jsp (answer the stored file's path) and
 	 * message/uploadFileWithText.jsp (answers {s, filePath, fileText}): the "file" part is kept and
 	 * served back at that path.
 	 */
 	private String upload(String path, Map<String, String> p, byte[] body, String type)
 			throws JSONException {
 		boolean withText = "message/uploadFileWithText.jsp".equals(path);
-		if (!withText && !"message/imUploadFile.jsp".equals(path)) {
+		if (!withText && !"message/imUploadFile.jsp".equals(path) && !"app/uploadFile.jsp".equals(path)) {
 			return null;
 		}
 		if (account(p.get("accountId")) == null) {

@@ -26,8 +26,6 @@ import org.json.JSONObject;
 class NotepadApi {
 
 	static final String PREFIX = "app/notepad/";
-	/** Where the lx host serves the uploaded files (com.valleren.config.Constants.DOMAIN). */
-	static final String HOST = "http://www.lianxi.example";
 
 	/** The answer of one notepad path, or null when the path is not one of them. */
 	static String answer(ShopStore store, String path, Map<String, String> p) throws JSONException {
@@ -209,7 +207,7 @@ class NotepadApi {
 			JSONObject d = new JSONObject(details.getJSONObject(i).toString());
 			if (!isEmpty(d.optString("filePath"))) {
 				voices++;
-				d.put("filePath", HOST + d.optString("filePath"));
+				d.put("filePath", "http://" + LxApi.HOST + d.optString("filePath"));
 			}
 			ids.append(i > 0 ? "," : "").append(d.optLong("id"));
 			entries.put(d);

@@ -1,0 +1,188 @@
+package com.valleren.industry1850;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Instrumentation;
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.valleren.industry1850.activity.LoginActivity;
+import com.valleren.industry1850.activity.MenuFragment;
+import com.valleren.industry1850.host.Host;
+import com.valleren.lx.record.CreateNewRecord;
+import com.valleren.lx.record.RecordListUnfinishFrag;
+import com.valleren.lx.record.RecordMainAct;
+import com.valleren.lxcenter.LXCenterApp;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lxxmpp.LxXmppServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import shopapi.ShopApiServer;
+
+/**
+ * The records (notepad with reminders) of the signed-in lx account, against the lx stand-in's
+ * notepad paths (stubs/shopapi NotepadApi): the lists, a new record, its detail, the reminder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class RecordTest {
+
+	private static final long TIMEOUT_MS = 20000;
+	private ShopApiServer shop;
+	private LxXmppServer xmpp;
+
+	@Before
+	public void touchMode() throws Exception {
+		// as on a phone, rows are tapped, not selected with keys
+		((Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
+				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+	}
+
+	@After
+	public void stopServers() {
+		if (xmpp != null) {
+			xmpp.stop();
+		}
+		if (shop != null) {
+			shop.stop();
+		}
+		Host.clearProxy();
+	}
+
+	@Test
+	public void newRecordsAreListedWithTheirReminder() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		final RecordMainAct records = openRecords();
+		final RecordListUnfinishFrag pending = Host.fragment(records, RecordListUnfinishFrag.class);
+		assertTrue("zhangsan's finished record is on the 已完成 tab", waitForText(records, "给客户回电话"));
+
+		// an empty record is refused
+		CreateNewRecord create = add(records);
+		create.findViewById(R.id.cloud_top_right_botton1).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+
+		// a text record for tomorrow, reminded 5 minutes before
+		((EditText) create.findViewById(R.id.editTextRecord)).setText("约了客户见面谈业务项目");
+		create.findViewById(R.id.time_make).performClick();
+		View time = latestPopup().getContentView();
+		time.findViewById(R.id.record_time_Button2).performClick();
+		time.findViewById(R.id.record_time_ok_two).performClick();
+		create.findViewById(R.id.warn_layout).performClick();
+		View remind = latestPopup().getContentView();
+		remind.findViewById(R.id.msgCheckBox).performClick();
+		remind.findViewById(R.id.remind_radioButton1).performClick();
+		remind.findViewById(R.id.remind_ring).performClick();
+		remind.findViewById(R.id.record_remind_ok).performClick();
+		create.findViewById(R.id.cloud_top_right_botton1).performClick();
+		assertTrue(create.isFinishing());
+
+		assertTrue("the stand-in keeps the record", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return notepad("约了客户见面谈业务项目") != null;
+			}
+		}, TIMEOUT_MS));
+		JSONObject kept = notepad("约了客户见面谈业务项目");
+		long start = kept.getLong("startTime");
+		assertTrue(start > System.currentTimeMillis() + 12 * 3600 * 1000L);
+		assertEquals(start - 5 * 60 * 1000L, kept.getLong("remindTime"));
+		assertEquals(1, kept.getInt("remindType"));
+		assertTrue("the list shows it", waitForText(pending.getView(), "约了客户见面谈业务项目"));
+
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		assertNotNull("the reminder is set", alarm);
+		assertEquals(start - 5 * 60 * 1000L, alarm.triggerAtTime);
+	}
+
+	/** Signs zhangsan in from the side menu, then opens the records. */
+	private RecordMainAct openRecords() throws Exception {
+		shop = Host.startShop();
+		xmpp = Host.startXmpp(shop);
+		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
+		Host.runStartedServices();
+		Fragment menu = Host.fragment(main, MenuFragment.class);
+		menu.getView().findViewById(R.id.login).performClick();
+		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
+		assertTrue(login instanceof LoginActivity);
+		((EditText) login.findViewById(R.id.login_username)).setText("zhangsan");
+		((EditText) login.findViewById(R.id.login_password)).setText("123456");
+		login.findViewById(R.id.login_submit).performClick();
+		assertTrue("zhangsan's lx account is signed in", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				Host.runStartedServices();
+				return LXCenterApp.getInstance().getAccountId() == 301;
+			}
+		}, TIMEOUT_MS));
+		return (RecordMainAct) Host.start(new android.content.Intent(main, RecordMainAct.class));
+	}
+
+	/** The add button of the records' top bar opens a new record. */
+	private static CreateNewRecord add(Activity records) throws Exception {
+		records.findViewById(R.id.topbar).findViewById(R.id.cloud_top_right_botton1).performClick();
+		Activity create = Host.follow(records, TIMEOUT_MS);
+		assertTrue(create instanceof CreateNewRecord);
+		return (CreateNewRecord) create;
+	}
+
+	/** The alarm of a record reminder, or null. */
+	private static ShadowAlarmManager.ScheduledAlarm recordAlarm(Context context) {
+		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
+			if ("com.valleren.action.check.record".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private JSONObject notepad(String content) {
+		for (JSONObject n : shop.getStore().all("notepads")) {
+			if (content.equals(n.optJSONArray("detailData").optJSONObject(0).optString("content"))) {
+				return n;
+			}
+		}
+		return null;
+	}
+
+	private static boolean waitForText(Activity activity, String text) throws Exception {
+		return waitForText(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean waitForText(final View root, final String text) throws Exception {
+		return Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains(text);
+			}
+		}, TIMEOUT_MS);
+	}
+}
