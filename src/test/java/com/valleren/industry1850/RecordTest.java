@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -25,7 +26,9 @@ import com.valleren.lx.record.RecordListUnfinishFrag;
 import com.valleren.lx.record.RecordMainAct;
 import com.valleren.lxcenter.LXCenterApp;
 
-import java.util.List;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import lxxmpp.LxXmppServer;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -60,6 +64,8 @@ public class RecordTest {
 		// as on a phone, rows are tapped, not selected with keys
 		((Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
 				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+		// the phone has its sd card, where recordings and voice entries are kept
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	@After
@@ -75,7 +81,6 @@ public class RecordTest {
 
 	@Test
 	public void newRecordsAreListedWithTheirReminder() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		final RecordMainAct records = openRecords();
 		final RecordListUnfinishFrag pending = Host.fragment(records, RecordListUnfinishFrag.class);
 		assertTrue("zhangsan's finished record is on the 已完成 tab", waitForText(records, "给客户回电话"));
@@ -116,6 +121,33 @@ public class RecordTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
 		assertNotNull("the reminder is set", alarm);
 		assertEquals(start - 5 * 60 * 1000L, alarm.triggerAtTime);
+
+		// a voice record: the host hands in an audio file as the recording
+		create = add(records);
+		create.findViewById(R.id.return_to_text).performClick();
+		View talk = create.findViewById(R.id.voice_input);
+		talk.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		File recording = new File(Environment.getExternalStorageDirectory(), "tixa/save/voice.amr");
+		Files.write(recording.toPath(), new byte[] { '#', '!', 'A', 'M', 'R', '\n', 1, 2, 3, 4 });
+		Host.pump(1500);
+		talk.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
+		assertEquals(View.VISIBLE, create.findViewById(R.id.layoutVoice).getVisibility());
+		create.findViewById(R.id.cloud_top_right_botton1).performClick();
+		assertTrue("the stand-in keeps the voice record with its upload", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shop.getStore().all("notepads").size() == 4;
+			}
+		}, TIMEOUT_MS));
+		JSONObject voice = shop.getStore().all("notepads").get(0).getJSONArray("detailData").getJSONObject(0);
+		assertEquals("", voice.getString("content"));
+		assertTrue(Arrays.equals(Files.readAllBytes(recording.toPath()), shop.getLx().file(voice.getString("filePath"))));
+		assertTrue("the list counts its voice", waitForText(pending.getView(), "共1条语音"));
+	}
+
+	private static MotionEvent touch(int action) {
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, 10, 10, 0);
 	}
 
 	/** Signs zhangsan in from the side menu, then opens the records. */
