@@ -14,6 +14,10 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,7 +27,9 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.record.CreateNewRecord;
 import com.valleren.lx.record.RecordListUnfinishFrag;
+import com.valleren.lx.record.RecordDetailAct;
 import com.valleren.lx.record.RecordMainAct;
+import com.valleren.lx.record.view.DragListView;
 import com.valleren.lxcenter.LXCenterApp;
 
 import java.io.File;
@@ -136,7 +142,7 @@ public class RecordTest {
 		assertTrue("the stand-in keeps the voice record with its upload", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return shop.getStore().all("notepads").size() == 4;
+				return shop.getStore().all("notepads").size() == 6;
 			}
 		}, TIMEOUT_MS));
 		JSONObject voice = shop.getStore().all("notepads").get(0).getJSONArray("detailData").getJSONObject(0);
@@ -145,9 +151,106 @@ public class RecordTest {
 		assertTrue("the list counts its voice", waitForText(pending.getView(), "共1条语音"));
 	}
 
+	@Test
+	public void reorderOpenAddEntryAndMoveTheReminder() throws Exception {
+		final RecordMainAct records = openRecords();
+		RecordListUnfinishFrag pending = Host.fragment(records, RecordListUnfinishFrag.class);
+		final View list = pending.getView();
+		assertTrue(waitForText(list, "给家人打个电话"));
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		assertNotNull("the listed record's reminder is set", alarm);
+		assertEquals(1899999700000L, alarm.triggerAtTime);
+
+		// a long press lifts the second record, which is dropped above the first
+		DragListView rows = (DragListView) list.findViewById(R.id.listview);
+		View second = rowOf(rows, "给家人打个电话");
+		View first = rowOf(rows, "去银行办事情");
+		int y = second.getTop() + second.getHeight() / 2;
+		rows.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, y));
+		Host.pump(ViewConfiguration.getLongPressTimeout() + 500);
+		rows.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, first.getTop() + 2));
+		rows.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, first.getTop() + 2));
+		assertTrue("the stand-in keeps the new order", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return order("给家人打个电话") < order("去银行办事情");
+			}
+		}, TIMEOUT_MS));
+		assertTrue(Host.texts(list).indexOf("给家人打个电话") < Host.texts(list).indexOf("去银行办事情"));
+
+		// the record's detail, with an entry added
+		clickText(list, "去银行办事情");
+		Activity detail = Host.follow(records, TIMEOUT_MS);
+		assertTrue(detail instanceof RecordDetailAct);
+		assertTrue(waitForText(detail, "去银行办事情"));
+		detail.findViewById(R.id.more_record).performClick();
+		Activity entry = Host.follow(detail, TIMEOUT_MS);
+		assertTrue(entry instanceof CreateNewRecord);
+		((EditText) entry.findViewById(R.id.editTextRecord)).setText("带上身份证");
+		entry.findViewById(R.id.cloud_top_right_botton1).performClick();
+		assertTrue("the detail shows the added entry", waitForText(detail, "带上身份证"));
+		assertEquals(2, notepadOf("去银行办事情").getJSONArray("detailData").length());
+
+		// the reminder moves to an hour before the start, and its alarm with it
+		detail.findViewById(R.id.warn_layout).performClick();
+		View remind = latestPopup().getContentView();
+		remind.findViewById(R.id.msgCheckBox).performClick();
+		remind.findViewById(R.id.remind_radioButton4).performClick();
+		remind.findViewById(R.id.remind_ring).performClick();
+		remind.findViewById(R.id.record_remind_ok).performClick();
+		assertTrue("the stand-in keeps the new reminder", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return notepadOf("去银行办事情").getLong("remindTime") == 1900000000000L - 3600 * 1000L;
+			}
+		}, TIMEOUT_MS));
+		assertEquals(1900000000000L - 3600 * 1000L, recordAlarm(detail).triggerAtTime);
+	}
+
 	private static MotionEvent touch(int action) {
+		return touch(action, 10);
+	}
+
+	private static MotionEvent touch(int action, int y) {
 		long now = SystemClock.uptimeMillis();
-		return MotionEvent.obtain(now, now, action, 10, 10, 0);
+		return MotionEvent.obtain(now, now, action, 10, y, 0);
+	}
+
+	/** The list row that shows text. */
+	private static View rowOf(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Host.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps what shows text: a list row through its list, else the view or its clickable parent. */
+	private static void clickText(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				View cell = v;
+				ViewParent parent = v.getParent();
+				while (parent instanceof View && !(parent instanceof AdapterView)) {
+					cell = (View) parent;
+					parent = parent.getParent();
+				}
+				if (parent instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) parent;
+					int position = list.getPositionForView(cell);
+					list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+				} else {
+					v.performClick();
+				}
+				return;
+			}
+		}
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	private long order(String content) {
+		return notepadOf(content).optLong("orderNo");
 	}
 
 	/** Signs zhangsan in from the side menu, then opens the records. */
@@ -194,6 +297,12 @@ public class RecordTest {
 
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private JSONObject notepadOf(String content) {
+		JSONObject n = notepad(content);
+		assertNotNull(content, n);
+		return n;
 	}
 
 	private JSONObject notepad(String content) {
