@@ -2,12 +2,15 @@ package com.valleren.industry1850;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -15,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.EditText;
@@ -26,6 +28,7 @@ import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.record.CreateNewRecord;
+import com.valleren.lx.record.RecordListFinishFrag;
 import com.valleren.lx.record.RecordListUnfinishFrag;
 import com.valleren.lx.record.RecordDetailAct;
 import com.valleren.lx.record.RecordMainAct;
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -207,6 +211,72 @@ public class RecordTest {
 		assertEquals(1900000000000L - 3600 * 1000L, recordAlarm(detail).triggerAtTime);
 	}
 
+	@Test
+	public void reminderOpensTheRecordWhichIsDeletedAndTheOtherFinished() throws Exception {
+		final RecordMainAct records = openRecords();
+		final View list = Host.fragment(records, RecordListUnfinishFrag.class).getView();
+		assertTrue(waitForText(list, "去银行办事情"));
+
+		// the host's clock reaches the reminder and the alarm fires
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
+		AlarmManager alarms = (AlarmManager) records.getSystemService(Context.ALARM_SERVICE);
+		shadowOf(alarms).fireAlarm(alarm);
+		final NotificationManager notices = (NotificationManager) records.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue("the reminder is posted", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(notices).getNotification(1003) != null;
+			}
+		}, TIMEOUT_MS));
+		Notification notice = shadowOf(notices).getNotification(1003);
+		assertEquals("记录：去银行办事情", String.valueOf(shadowOf(notice).getContentText()));
+		Activity detail = Host.start(shadowOf(notice.contentIntent).getSavedIntent());
+		assertTrue(detail instanceof RecordDetailAct);
+		assertTrue("the notification opens the record", waitForText(detail, "去银行办事情"));
+
+		// delete it: it leaves the list, and its reminder goes
+		detail.findViewById(R.id.cloud_top_right_botton1).performClick();
+		clickText(latestPopup().getContentView(), "删除");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		final Activity deleting = detail;
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return deleting.isFinishing();
+			}
+		}, TIMEOUT_MS));
+		assertNull(notepad("去银行办事情"));
+		assertNull("its reminder is cancelled", recordAlarm(records));
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(list).contains("去银行办事情");
+			}
+		}, TIMEOUT_MS));
+
+		// finish the other: it moves to 已完成
+		clickText(list, "给家人打个电话");
+		detail = Host.follow(records, TIMEOUT_MS);
+		assertTrue(waitForText(detail, "给家人打个电话"));
+		detail.findViewById(R.id.cloud_top_right_botton1).performClick();
+		clickText(latestPopup().getContentView(), "设为已完成");
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return notepadOf("给家人打个电话").getInt("finished") == 1;
+			}
+		}, TIMEOUT_MS));
+		final View finished = Host.fragment(records, RecordListFinishFrag.class).getView();
+		assertTrue("the 已完成 tab lists it", waitForText(finished, "给家人打个电话"));
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(list).contains("给家人打个电话");
+			}
+		}, TIMEOUT_MS));
+	}
+
 	private static MotionEvent touch(int action) {
 		return touch(action, 10);
 	}
@@ -226,23 +296,23 @@ public class RecordTest {
 		throw new AssertionError("no row shows " + text);
 	}
 
-	/** Taps what shows text: a list row through its list, else the view or its clickable parent. */
+	/** Taps what shows text: a row through its list, else the view. */
 	private static void clickText(View root, String text) {
 		for (View v : Host.shown(root)) {
+			if (v instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (Host.texts(row).contains(text)) {
+						list.performItemClick(row, i, list.getItemIdAtPosition(i));
+						return;
+					}
+				}
+			}
+		}
+		for (View v : Host.shown(root)) {
 			if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
-				View cell = v;
-				ViewParent parent = v.getParent();
-				while (parent instanceof View && !(parent instanceof AdapterView)) {
-					cell = (View) parent;
-					parent = parent.getParent();
-				}
-				if (parent instanceof AdapterView) {
-					AdapterView<?> list = (AdapterView<?>) parent;
-					int position = list.getPositionForView(cell);
-					list.performItemClick(cell, position, list.getItemIdAtPosition(position));
-				} else {
-					v.performClick();
-				}
+				v.performClick();
 				return;
 			}
 		}

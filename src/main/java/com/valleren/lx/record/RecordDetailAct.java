@@ -1721,6 +1721,9 @@ public class RecordDetailAct extends Activity implements
 				}
 				break;
 			case 1013:
+				// The deleted record's reminder goes with it.
+				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+						context, (int) notepadId, new Intent("com.valleren.action.check.record"), 0));
 				lxp.showSuccess("删除成功");
 				if (lxp != null) {
 					lxp.dismiss();
