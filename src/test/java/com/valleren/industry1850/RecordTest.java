@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.record.CreateNewRecord;
+import com.valleren.lx.record.Notepad;
 import com.valleren.lx.record.RecordListFinishFrag;
 import com.valleren.lx.record.RecordListUnfinishFrag;
 import com.valleren.lx.record.RecordDetailAct;
@@ -128,7 +130,7 @@ public class RecordTest {
 		assertEquals(1, kept.getInt("remindType"));
 		assertTrue("the list shows it", waitForText(pending.getView(), "约了客户见面谈业务项目"));
 
-		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records, kept.getLong("id"));
 		assertNotNull("the reminder is set", alarm);
 		assertEquals(start - 5 * 60 * 1000L, alarm.triggerAtTime);
 
@@ -161,7 +163,7 @@ public class RecordTest {
 		RecordListUnfinishFrag pending = Host.fragment(records, RecordListUnfinishFrag.class);
 		final View list = pending.getView();
 		assertTrue(waitForText(list, "给家人打个电话"));
-		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records, 3);
 		assertNotNull("the listed record's reminder is set", alarm);
 		assertEquals(1899999700000L, alarm.triggerAtTime);
 
@@ -208,7 +210,7 @@ public class RecordTest {
 				return notepadOf("去银行办事情").getLong("remindTime") == 1900000000000L - 3600 * 1000L;
 			}
 		}, TIMEOUT_MS));
-		assertEquals(1900000000000L - 3600 * 1000L, recordAlarm(detail).triggerAtTime);
+		assertEquals(1900000000000L - 3600 * 1000L, recordAlarm(detail, 3).triggerAtTime);
 	}
 
 	@Test
@@ -218,7 +220,7 @@ public class RecordTest {
 		assertTrue(waitForText(list, "去银行办事情"));
 
 		// the host's clock reaches the reminder and the alarm fires
-		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records);
+		ShadowAlarmManager.ScheduledAlarm alarm = recordAlarm(records, 3);
 		SystemClock.setCurrentTimeMillis(alarm.triggerAtTime);
 		AlarmManager alarms = (AlarmManager) records.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(alarm);
@@ -247,7 +249,7 @@ public class RecordTest {
 			}
 		}, TIMEOUT_MS));
 		assertNull(notepad("去银行办事情"));
-		assertNull("its reminder is cancelled", recordAlarm(records));
+		assertNull("its reminder is cancelled", recordAlarm(records, 3));
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -343,7 +345,7 @@ public class RecordTest {
 				return LXCenterApp.getInstance().getAccountId() == 301;
 			}
 		}, TIMEOUT_MS));
-		return (RecordMainAct) Host.start(new android.content.Intent(main, RecordMainAct.class));
+		return (RecordMainAct) Host.start(new Intent(main, RecordMainAct.class));
 	}
 
 	/** The add button of the records' top bar opens a new record. */
@@ -354,11 +356,13 @@ public class RecordTest {
 		return (CreateNewRecord) create;
 	}
 
-	/** The alarm of a record reminder, or null. */
-	private static ShadowAlarmManager.ScheduledAlarm recordAlarm(Context context) {
+	/** The reminder alarm of a record, or null. */
+	private static ShadowAlarmManager.ScheduledAlarm recordAlarm(Context context, long notepadId) {
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms()) {
-			if ("com.valleren.action.check.record".equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+			Intent intent = shadowOf(a.operation).getSavedIntent();
+			if ("com.valleren.action.check.record".equals(intent.getAction())
+					&& ((Notepad) intent.getSerializableExtra("data")).getId() == notepadId) {
 				return a;
 			}
 		}
