@@ -28,6 +28,8 @@ import android.widget.PopupWindow;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.droid.util.FileUtil;
+import com.valleren.lx.model.Drafts;
 import com.valleren.lx.record.CreateNewRecord;
 import com.valleren.lx.record.Notepad;
 import com.valleren.lx.record.RecordListFinishFrag;
@@ -40,6 +42,7 @@ import com.valleren.lxcenter.LXCenterApp;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import lxxmpp.LxXmppServer;
@@ -277,6 +280,26 @@ public class RecordTest {
 				return !Host.texts(list).contains("给家人打个电话");
 			}
 		}, TIMEOUT_MS));
+	}
+
+	@Test
+	public void aRecordThatCannotBeSentIsKeptAsADraft() throws Exception {
+		RecordMainAct records = openRecords();
+		CreateNewRecord create = add(records);
+		((EditText) create.findViewById(R.id.editTextRecord)).setText("车的保险快到期了");
+		shop.stop();
+		create.findViewById(R.id.cloud_top_right_botton1).performClick();
+		final File drafts = new File(records.getFilesDir(), "draft");
+		assertTrue("the record is kept as a draft", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return drafts.exists();
+			}
+		}, TIMEOUT_MS));
+		@SuppressWarnings("unchecked")
+		List<Drafts> kept = (List<Drafts>) FileUtil.getFile(drafts.getPath());
+		assertEquals(1, kept.size());
+		assertEquals("车的保险快到期了", kept.get(0).getContent());
 	}
 
 	private static MotionEvent touch(int action) {
