@@ -28,6 +28,9 @@ import android.widget.PopupWindow;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.droid.auth.AccessTokenKeeper;
+import com.valleren.droid.auth.AuthUser;
+import com.valleren.droid.auth.Oauth2AccessToken;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.lx.model.Drafts;
 import com.valleren.lx.record.CreateNewRecord;
@@ -348,8 +351,25 @@ public class RecordTest {
 		return notepadOf(content).optLong("orderNo");
 	}
 
-	/** Signs zhangsan in from the side menu, then opens the records. */
-	private RecordMainAct openRecords() throws Exception {
+	@Test
+	public void theWeiboTokenIsClearedAtLogout() throws Exception {
+		Activity main = signIn();
+		Oauth2AccessToken token = new Oauth2AccessToken();
+		token.setToken("2.00weibo");
+		token.setExpiresTime(System.currentTimeMillis() + 3600 * 1000L);
+		// as the Weibo sign-in service would have handed it over
+		AccessTokenKeeper.keepAccessToken(main, token, AuthUser.Sinaweibo);
+		AccessTokenKeeper.keepAuthUID(main, "1880001", AuthUser.Sinaweibo);
+		assertEquals("2.00weibo", AccessTokenKeeper.readAccessToken(main, AuthUser.Sinaweibo).getToken());
+
+		Host.fragment(main, MenuFragment.class).getView().findViewById(R.id.logout).performClick();
+		Host.pump(300);
+		assertEquals("", AccessTokenKeeper.readAccessToken(main, AuthUser.Sinaweibo).getToken());
+		assertEquals("the uid stays for the next sign-in", "1880001", AccessTokenKeeper.readUid(main, AuthUser.Sinaweibo));
+	}
+
+	/** Signs zhangsan in from the side menu; the main screen. */
+	private Activity signIn() throws Exception {
 		shop = Host.startShop();
 		xmpp = Host.startXmpp(shop);
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
@@ -368,6 +388,12 @@ public class RecordTest {
 				return LXCenterApp.getInstance().getAccountId() == 301;
 			}
 		}, TIMEOUT_MS));
+		return main;
+	}
+
+	/** Signs zhangsan in, then opens the records. */
+	private RecordMainAct openRecords() throws Exception {
+		Activity main = signIn();
 		return (RecordMainAct) Host.start(new Intent(main, RecordMainAct.class));
 	}
 
