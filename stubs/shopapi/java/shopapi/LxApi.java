@@ -85,7 +85,7 @@ public class LxApi implements HttpHandler {
 		byte[] body = read(exchange.getRequestBody());
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		Map<String, String> p = new LinkedHashMap<String, String>();
-		decode(exchange.getRequestURI().getRawQuery(), "GBK", p); // HttpUtil sends its parameters GBK encoded
+		decode(exchange.getRequestURI().getRawQuery(), queryCharset(exchange.getRequestURI().getRawQuery()), p);
 		String answer;
 		try {
 			if (type != null && type.startsWith("multipart/form-data")) {
@@ -473,6 +473,20 @@ public class LxApi implements HttpHandler {
 			if (!p.containsKey(k)) {
 				p.put(k, v);
 			}
+		}
+	}
+
+	/** The app's HttpUtil encodes its query in GBK; a query that is valid UTF-8 is read as UTF-8. */
+	private static String queryCharset(String query) throws IOException {
+		if (query == null) {
+			return "UTF-8";
+		}
+		byte[] bytes = URLDecoder.decode(query.replace("+", "%2B"), "ISO-8859-1").getBytes("ISO-8859-1");
+		try {
+			java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(bytes));
+			return "UTF-8";
+		} catch (java.nio.charset.CharacterCodingException e) {
+			return "GBK";
 		}
 	}
 }
