@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,12 +24,18 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.droid.xmpp.JsonIQ;
+import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ChatToCloudContactAct;
+import com.valleren.droid.util.LXUtil;
 import com.valleren.lxcenter.db.IMColum;
+import com.valleren.lxcenter.db.IMGroupColum;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
+import com.valleren.lxcenter.message.SelectCurrentSessionAct;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -52,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,14 +83,8 @@ public class LxTest {
 
 	@After
 	public void stopServers() {
-		// the app's CrashHandler ends the process on an uncaught exception: not the test JVM's,
-		// where the app's threads outlive its test
-		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
-			@Override
-			public void uncaughtException(Thread t, Throwable e) {
-				System.err.println("after the test, in " + t.getName() + ": " + e);
-			}
-		});
+		Host.stopServices();
+		Host.keepHost();
 		if (xmpp != null) {
 			xmpp.stop();
 		}
@@ -114,16 +119,16 @@ public class LxTest {
 		assertEquals("1", lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301"
 				+ "&content=%E6%98%8E%E5%A4%A9%E5%8F%91%E8%B4%A7&fileType=0&groupId=0"));
 
-		// the push becomes a status-bar notification that opens the conversation list
+		// the push becomes the status-bar notification (101) that opens the conversation list
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
 		assertTrue("the IM is notified", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return nm.size() > 0;
+				return nm.getNotification(101) != null;
 			}
 		}));
-		Activity list = Host.start(shadowOf(nm.getAllNotifications().get(0).contentIntent).getSavedIntent());
+		Activity list = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
 		assertTrue(list instanceof IMConversationAct);
 		final View root = list.getWindow().getDecorView();
 		assertTrue("the conversation with 李四 shows the IM, marked unread", pump(new Callable<Boolean>() {
@@ -150,6 +155,42 @@ public class LxTest {
 				return imStatus(got.optLong("id")) == 2;
 			}
 		}));
+
+		// a photo from the gallery, through the filter screen, is uploaded and reaches 李四
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		chat.findViewById(R.id.panel).performClick();
+		final View chatRoot = chat.getWindow().getDecorView();
+		assertTrue("the panel shows", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(chatRoot).contains("选择照片");
+			}
+		}));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tap(chatRoot, "选择照片");
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		final Activity filter = Host.start(shadowOf(chat).getNextStartedActivityForResult().intent);
+		assertTrue(filter instanceof ImageFilterAct);
+		filter.findViewById(R.id.btnOk).performClick();
+		assertTrue(pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return filter.isFinishing();
+			}
+		}));
+		shadowOf(chat).receiveResult(filter.getIntent(), shadowOf(filter).getResultCode(),
+				shadowOf(filter).getResultIntent());
+		JSONObject pic = lisi.next();
+		if (pic.has("sysChangeType")) {
+			pic = lisi.next();
+		}
+		assertEquals(1, pic.optInt("fileType"));
+		assertTrue("the uploaded photo is served at its path",
+				shop.getLx().file(pic.optString("filePath")).length > 0);
 		lisi.close();
 	}
 
@@ -207,12 +248,100 @@ public class LxTest {
 		wangwu.close();
 	}
 
+	@Test
+	public void invitePushedByTheStandInIsListedAndAccepted() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		// 赵六, no contact of hers yet, asks her from his app to exchange cards
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301"
+				+ "&content=hi&spaceId=5&expireTime=30"));
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("the invite is notified", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nm.getNotification(101) != null;
+			}
+		}));
+		Activity list = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
+		final View root = list.getWindow().getDecorView();
+		assertTrue("the notifications row is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains("赵六:请求交换名片");
+			}
+		}));
+		tap(root, "赵六:请求交换名片");
+		Activity notifications = Host.start(shadowOf(list).getNextStartedActivity());
+		final View shown = notifications.getWindow().getDecorView();
+		assertTrue("the invite is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(shown).contains("赵六") && Host.texts(shown).contains("同意");
+			}
+		}));
+		for (View v : Host.shown(shown)) {
+			if (v instanceof TextView && "同意".equals(((TextView) v).getText().toString())) {
+				v.performClick();
+				break;
+			}
+		}
+		assertTrue("accepting makes 赵六 her cloud contact", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
+			}
+		}));
+	}
+
+	@Test
+	public void sharedLinkPicksAConversationToOpen() throws Exception {
+		Activity main = login("zhangsan", "123456");
+		online(301);
+		lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301&content=hi&fileType=0&groupId=0");
+		assertTrue("the conversation with 李四 is kept", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+						.query(IMGroupColum.CONTENT_URI, null, "rids = 303", null, null);
+				try {
+					return c.getCount() == 1;
+				} finally {
+					c.close();
+				}
+			}
+		}));
+		// a share card's tap (ShareUrlView) asks for the link to be shared
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// what was started before is done with
+		}
+		LXUtil.seeUrl2(main, "http://news.example/1.html", "行业新闻", "上半年平稳", "");
+		Intent share = shadowOf(main).getNextStartedActivity();
+		ResolveInfo target = main.getPackageManager().resolveActivity(share, 0);
+		assertEquals(SelectCurrentSessionAct.class.getName(), target.activityInfo.name);
+		Activity pick = Host.start(share.setClassName(main, target.activityInfo.name));
+		final View root = pick.getWindow().getDecorView();
+		assertTrue("the conversations to share into are listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains("李四");
+			}
+		}));
+		tap(root, "李四");
+		Intent chat = shadowOf(pick).getNextStartedActivity();
+		assertEquals(ContactIM.class.getName(), chat.getComponent().getClassName());
+		assertEquals(303, chat.getLongExtra("toAccountId", 0));
+		assertEquals("http://news.example/1.html", chat.getStringExtra("shareURL"));
+		assertEquals("行业新闻", chat.getStringExtra("title"));
+	}
+
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
 	private Activity login(String name, String password) throws Exception {
 		shop = Host.startShop();
 		xmpp = Host.startXmpp(shop);
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
 		Host.runStartedServices();
+		Host.onTop(main);
 		final Fragment menu = Host.fragment(main, MenuFragment.class);
 		final String module = moduleName(37);
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
