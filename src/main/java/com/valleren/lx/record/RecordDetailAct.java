@@ -59,7 +59,7 @@ import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.TopBar;
 import com.valleren.droid.view.TopBar.TopBarListener;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.activity.VoiceRecordActivity;
@@ -1721,6 +1721,9 @@ public class RecordDetailAct extends Activity implements
 				}
 				break;
 			case 1013:
+				// The deleted record's reminder goes with it.
+				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
+						context, (int) notepadId, new Intent("com.valleren.action.check.record"), 0));
 				lxp.showSuccess("删除成功");
 				if (lxp != null) {
 					lxp.dismiss();
