@@ -20,12 +20,15 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valleren.industry1850.activity.BusinessAreaActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.host.Host;
 import com.valleren.droid.xmpp.JsonIQ;
 import com.valleren.lx.activity.ImageFilterAct;
+import com.valleren.lx.record.RecordMainAct;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.contact.ContactDetail;
 import com.valleren.lxcenter.contact.ChatToCloudContactAct;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.lxcenter.db.IMColum;
@@ -33,6 +36,7 @@ import com.valleren.lxcenter.db.IMGroupColum;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
 import com.valleren.lxcenter.message.SelectCurrentSessionAct;
+import com.valleren.lxcenter.shout.PureShoutListAct;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +113,29 @@ public class LxTest {
 				return xmpp.isOnline(301);
 			}
 		}));
+	}
+
+	@Test
+	public void businessAreaOpensConversationsFeedRecordsAndProfile() throws Exception {
+		Activity main = login("zhangsan", "123456");
+		assertTrue("signed in", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LXCenterApp.getInstance().getAccountId() == 301;
+			}
+		}));
+		tap(Host.fragment(main, MenuFragment.class).getView(), moduleName(37));
+		Activity area = Host.start(shadowOf(main).getNextStartedActivity());
+		Fragment doors = Host.fragment(area, BusinessAreaActivity.class);
+		assertNotNull("the module opens the business area", doors);
+		int[] buttons = { R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4 };
+		Class<?>[] screens = { IMConversationAct.class, PureShoutListAct.class, RecordMainAct.class,
+				ContactDetail.class };
+		for (int i = 0; i < buttons.length; i++) {
+			doors.getView().findViewById(buttons[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(area).getNextStartedActivity().getComponent()
+					.getClassName());
+		}
 	}
 
 	@Test
