@@ -8,7 +8,6 @@ package shopapi;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +16,9 @@ import java.util.UUID;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import static shopapi.ShopApiServer.result;
+import static shopapi.ShopApiServer.trim;
 
 /**
  * The account calls. A member record ("members" of seed-account.json) keeps its password and
@@ -128,11 +130,8 @@ class AccountApi {
 			if (m == null || image == null) {
 				return result("UserMember", "none");
 			}
-			String stored = "/upload/logo/" + m.optString("memberID") + "-" + System.currentTimeMillis() + ".jpg";
-			String url = "http://images.example" + stored;
-			JSONObject upload = new JSONObject().put("path", stored);
-			store.add("uploads", "id", upload.put("data", Base64.getEncoder().encodeToString(image)));
-			m.put("photo", url);
+			m.put("photo", ShopApiServer.keepUpload(store, "/upload/logo/" + m.optString("memberID") + "-"
+					+ System.currentTimeMillis() + ".jpg", image));
 			return result("UserMember", memberAnswer(store, m).get("memberUser"));
 		}
 		if ("user_member/userMember2EnterMember.jsp".equals(path)) {
@@ -274,11 +273,4 @@ class AccountApi {
 		return ok ? c : null;
 	}
 
-	private static JSONObject result(String key, Object value) throws JSONException {
-		return new JSONObject().put(key, value);
-	}
-
-	private static String trim(String s) {
-		return s == null ? "" : s.trim();
-	}
 }

@@ -15,6 +15,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import static shopapi.ShopApiServer.result;
+
 /**
  * A member's own goods (create, modify, pictures uploaded and deleted), the comments on a
  * member's items (list, reply, delete), favourites (collect, list by type, delete one or a type)
@@ -331,12 +333,6 @@ final class OwnItemsApi {
 			o.put("orderNum", String.format("%08d", o.optLong("orderID")));
 		}
 		return ShopApiServer.detail("memberOrder", o);
-	}
-
-	private static JSONObject result(String key, boolean ok) throws JSONException {
-		JSONObject o = new JSONObject();
-		o.put(key, ok);
-		return o;
 	}
 
 	private static boolean empty(String v) {

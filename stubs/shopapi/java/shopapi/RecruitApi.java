@@ -7,7 +7,6 @@ package shopapi;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -104,12 +103,6 @@ class RecruitApi {
 			return o;
 		}
 		return null;
-	}
-
-	/** The bytes of a picture uploaded under this path of the image host, or null. */
-	static byte[] upload(ShopStore store, String path) {
-		JSONObject u = store.find("uploads", "path", path);
-		return u == null ? null : Base64.getDecoder().decode(u.optString("data"));
 	}
 
 	/**
@@ -228,17 +221,8 @@ class RecruitApi {
 		r.put("cataCode", text(p, "productCata"));
 		r.put("memberID", p.get("memberId"));
 		store.add(used ? "used" : "leases", "id", r);
-		String path = "/upload/" + (used ? "used/" : "lease/") + r.optLong("id") + ".jpg";
-		JSONObject u = new JSONObject();
-		u.put("path", path);
-		try {
-			u.put("data", Base64.getEncoder().encodeToString(picture.getBytes("ISO-8859-1")));
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
-		store.add("uploads", "id", u);
-		JSONArray hosts = (JSONArray) store.value("imageHosts");
-		r.put("image", "http://" + hosts.optString(0) + path);
+		r.put("image", ShopApiServer.keepUpload(store, "/upload/" + (used ? "used/" : "lease/")
+				+ r.optLong("id") + ".jpg", picture.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)));
 		return true;
 	}
 
@@ -274,8 +258,7 @@ class RecruitApi {
 
 	/** A text parameter, "" for a missing one. */
 	private static String text(Map<String, String> p, String key) {
-		String v = p.get(key);
-		return v == null ? "" : v.trim();
+		return ShopApiServer.trim(p.get(key));
 	}
 
 	private static String now(String pattern) {

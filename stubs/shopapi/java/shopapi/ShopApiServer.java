@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -150,7 +151,7 @@ public class ShopApiServer {
 			return;
 		}
 		// a picture uploaded to the shop is served back as it came; any other path gets a PNG
-		byte[] upload = RecruitApi.upload(store, exchange.getRequestURI().getPath());
+		byte[] upload = uploaded(store, exchange.getRequestURI().getPath());
 		send(exchange, 200, upload != null ? "image/jpeg" : "image/png",
 				upload != null ? upload : SolidPng.forPath(exchange.getRequestURI().getPath()));
 	}
@@ -461,6 +462,34 @@ public class ShopApiServer {
 		} else {
 			o.put(key, new JSONArray(records));
 		}
+	}
+
+	/** {key: value}: the plain answers of the account and own-items paths. */
+	static JSONObject result(String key, Object value) throws JSONException {
+		return new JSONObject().put(key, value);
+	}
+
+	/** A parameter's text without surrounding blanks, "" for a missing one. */
+	static String trim(String s) {
+		return s == null ? "" : s.trim();
+	}
+
+	/**
+	 * Keeps the bytes of an upload under path on the first image host, which serves them back
+	 * from then on; the URL they are served at.
+	 */
+	static String keepUpload(ShopStore store, String path, byte[] data) throws JSONException {
+		JSONObject u = new JSONObject();
+		u.put("path", path);
+		u.put("data", Base64.getEncoder().encodeToString(data));
+		store.add("uploads", "id", u);
+		return "http://" + ((JSONArray) store.value("imageHosts")).optString(0) + path;
+	}
+
+	/** The bytes uploaded under this path of the image host, or null. */
+	static byte[] uploaded(ShopStore store, String path) {
+		JSONObject u = store.find("uploads", "path", path);
+		return u == null ? null : Base64.getDecoder().decode(u.optString("data"));
 	}
 
 	/** {key: record}, or {key: "none"} when there is no such record. */
