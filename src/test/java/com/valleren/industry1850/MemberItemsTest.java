@@ -170,6 +170,29 @@ public class MemberItemsTest {
 	}
 
 	@Test
+	public void goodsCollectedFromItsDetailIsListedUnderProducts() throws Exception {
+		login("jinggong", "888888");
+		Host.tap(Host.fragment(main, BiteHomeActivity.class).getView(), moduleName(3));
+		Activity supplyScreen = next(main);
+		Fragment supply = Host.fragment(supplyScreen, SupplyActivity.class);
+		waitShows(supply.getView(), "铬钒钢套筒扳手 32 件套");
+		Host.tap(supply.getView(), "铬钒钢套筒扳手 32 件套");
+		Activity detail = next(supplyScreen);
+		assertTrue(detail instanceof SellInfoFragment);
+		collect(detail, "收藏成功");
+		collect(detail, "已收藏");
+
+		userRow(R.id.tv_account_5);
+		Activity favourites = next(main);
+		Host.tap(favourites.getWindow().getDecorView(), "产品");
+		waitShows(favourites, "铬钒钢套筒扳手 32 件套");
+		Host.tap(favourites.getWindow().getDecorView(), "铬钒钢套筒扳手 32 件套");
+		Intent opened = shadowOf(favourites).getNextStartedActivity();
+		assertEquals(SellInfoFragment.class.getName(), opened.getComponent().getClassName());
+		assertEquals(105, ((Goods) opened.getSerializableExtra("good")).getId());
+	}
+
+	@Test
 	public void goodsOrderIsStoredUnpaidListedOpenedAndDeleted() throws Exception {
 		login("jinggong", "888888");
 		Goods good = goods("105");
@@ -433,7 +456,10 @@ public class MemberItemsTest {
 
 	private void collect(Activity detail, String message) throws Exception {
 		ShadowToast.reset();
-		View tab = tab(detail, R.drawable.bottom_collect);
+		View tab = detail.findViewById(R.id.bt_detail_collect);
+		if (tab == null) {
+			tab = tab(detail, R.drawable.bottom_collect);
+		}
 		if (tab == null) {
 			tab = tab(detail, R.drawable.bottom_collect_black);
 		}

@@ -33,6 +33,7 @@ import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.RentInfo;
 import com.valleren.industry1850.model.SecondHandInfo;
 import com.valleren.industry1850.util.CommonUtil;
+import com.valleren.industry1850.util.DetailUtils;
 import com.valleren.industry1850.widget.MyTopBar;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private long memberID;
 	private ScrollView scrollView;
+	private DetailUtils detailUtils;
 
 	/**
 	 * Login state is read once here from the member ID, where any value above zero counts as
@@ -69,6 +71,7 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 		good = (Goods) getIntent().getSerializableExtra("good");
 		second = (SecondHandInfo) getIntent().getSerializableExtra("secondhand");
 		rent = (RentInfo) getIntent().getSerializableExtra("rent");
+		detailUtils = new DetailUtils(this);
 		// Only goods can be edited or bought from this screen, so the receiver is registered only
 		// for them. Second-hand and rent items never get a receiver.
 		if (good != null) {
@@ -216,6 +219,9 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 				intent.putExtra("type", 1);
 				context.startActivity(intent);
 			}
+		} else if (v.getId() == R.id.bt_detail_collect) { // 收藏, type 1: goods
+			detailUtils.setCollectInfo(1, good.getId());
+			detailUtils.collect();
 		} else if (v.getId() == R.id.ll_detail_pj) {
 			Intent intent = new Intent();
 			intent.setClass(context, CommentListFragment.class);
@@ -348,6 +354,7 @@ public class SellInfoFragment extends BaseActivity implements View.OnClickListen
 		findViewById(R.id.ll_detail_address).setOnClickListener(this);
 		findViewById(R.id.bt_detail_buy).setOnClickListener(this);
 		findViewById(R.id.bt_detail_order).setOnClickListener(this);
+		findViewById(R.id.bt_detail_collect).setOnClickListener(this);
 		phone.setOnClickListener(this);
 		store.setOnClickListener(this);
 	}
