@@ -82,8 +82,8 @@ import shopapi.ShopApiServer;
 public class LxTest {
 
 	private static final long TIMEOUT_MS = 20000;
-	private ShopApiServer shop;
-	private LxXmppServer xmpp;
+	ShopApiServer shop;
+	LxXmppServer xmpp;
 
 	@After
 	public void stopServers() {
@@ -367,7 +367,7 @@ public class LxTest {
 	}
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
-	private Activity login(String name, String password) throws Exception {
+	Activity login(String name, String password) throws Exception {
 		shop = Host.startShop();
 		xmpp = Host.startXmpp(shop);
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
@@ -390,7 +390,7 @@ public class LxTest {
 		return main;
 	}
 
-	private void online(final long accountId) throws Exception {
+	void online(final long accountId) throws Exception {
 		assertTrue("account " + accountId + " is online", pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -400,7 +400,7 @@ public class LxTest {
 	}
 
 	/** A call of the lx API as another account's own app makes it (a form POST). */
-	private static String lx(String path, String form) throws Exception {
+	static String lx(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://www.lianxi.example/" + path)
 				.openConnection();
 		c.setDoOutput(true);
@@ -434,7 +434,7 @@ public class LxTest {
 	 * Another account's device on the push server: it takes what is pushed to it (IMs, changes) and
 	 * answers each IQ as the app's client does.
 	 */
-	private class Device {
+	class Device {
 		private final XMPPConnection connection;
 		private final BlockingQueue<JSONObject> pushed = new LinkedBlockingQueue<JSONObject>();
 
@@ -486,7 +486,7 @@ public class LxTest {
 	}
 
 	/** Pumps the looper, running the services the app starts, until done or the timeout. */
-	private static boolean pump(final Callable<Boolean> done) throws Exception {
+	static boolean pump(final Callable<Boolean> done) throws Exception {
 		return Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -506,7 +506,7 @@ public class LxTest {
 	}
 
 	/** Taps the grid cell or list row that shows text, as a user would. */
-	private static void tap(View root, String text) {
+	static void tap(View root, String text) {
 		for (View v : Host.shown(root)) {
 			if (v instanceof AdapterView) {
 				AdapterView<?> list = (AdapterView<?>) v;
