@@ -65,6 +65,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Faces, voice clips and videos in the lx chat, and changes of a chat group's members, against
@@ -150,6 +151,10 @@ public class LxChatMediaTest {
 		// hold to talk: the device's recording is the file the recorder writes
 		chat.findViewById(R.id.return_to_text).performClick();
 		View talk = chat.findViewById(R.id.voice_input);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertTrue("a press under a second is refused", Host.texts(ShadowToast.getLatestToast().getView())
+				.contains("时间太短   录音失败"));
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		byte[] mine = "#!AMR\n张三".getBytes("UTF-8");
 		File recording = new File(Environment.getExternalStorageDirectory(), "tixa/save/voice.amr");
