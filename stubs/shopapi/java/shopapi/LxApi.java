@@ -373,7 +373,7 @@ public class LxApi implements HttpHandler {
 	}
 
 	/** The profile keys both profile readers take (Contact(JSONObject) and CloudParse). */
-	private JSONObject profile(JSONObject a) throws JSONException {
+	JSONObject profile(JSONObject a) throws JSONException {
 		JSONObject o = ShopStore.without(a, "password", "contacts");
 		o.put("cLastname", a.optString("mtName"));
 		o.put("cFirstname", "");

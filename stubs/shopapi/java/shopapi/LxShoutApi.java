@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * The lx shout paths: feed, person and group shouts, send (pushed as tixasns:iq:shout to who may
  * see it), reply, comments, deletes, visitors, praise, privacy; profile edit, head upload, profile
- * background, contact person, invites; app/uploadFile.jsp. Each answer is computed from the store
- * and the request.
+ * background, a contact's profile (getMobilePerson), invites; app/uploadFile.jsp. Each answer
+ * is computed from the store and the request.
  */
 final class LxShoutApi {
 
@@ -106,6 +106,9 @@ final class LxShoutApi {
 			JSONArray set = a.optJSONArray("shoutPrivacy");
 			return (set != null ? set : new JSONArray().put(new JSONObject().put("c", 0).put("p", 0)
 					.put("w", "").put("b", ""))).toString();
+		}
+		if ("contact/getMobilePerson.jsp".equals(path)) {
+			return mobilePerson(lx, p);
 		}
 		if ("account/editMTProfile.jsp".equals(path)) {
 			return editProfile(lx, p);
@@ -353,6 +356,25 @@ final class LxShoutApi {
 		}
 		a.put("cloudDetail", new JSONArray(p.containsKey("cloudDetail") ? p.get("cloudDetail") : "[]"));
 		return "1";
+	}
+
+	/**
+	 * contact/getMobilePerson.jsp: the profile of accountId as curAccountId sees it; the ways to
+	 * reach them (cloudDetail) only when one of the two has the other among their contacts. -1 for
+	 * an unknown account.
+	 */
+	private static String mobilePerson(LxApi lx, Map<String, String> p) throws JSONException {
+		JSONObject a = lx.account(p.get("accountId"));
+		if (a == null) {
+			return "-1";
+		}
+		long viewer = num(p.get("curAccountId"));
+		JSONObject o = lx.profile(a);
+		if (!knows(a, viewer) && !knows(lx.account(String.valueOf(viewer)), a.optLong("accountId"))) {
+			o.remove("cloudDetail");
+			o.remove("mobile");
+		}
+		return o.toString();
 	}
 
 	/** A shout as the app reads it: the record without what the store keeps for itself, with its counts and latest comments. */

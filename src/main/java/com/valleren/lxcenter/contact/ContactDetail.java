@@ -261,9 +261,8 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 		topbar.setmListener(new TopBarListener() {
 
 			public void onButton3Click(View view) {
-				// Only the own profile acts on button 3. It opens a new shout on the shout module,
-				// or the profile editor on the detail module, and the editor returns with
-				// UPDATE_MY_PROFIL.
+				// On the own profile button 3 opens a new shout on the shout module, or the profile
+				// editor on the detail module, and the editor returns with UPDATE_MY_PROFIL.
 				if (contact.getType() == 5) {
 					if (curModule == MODULE_SHOUT) {
 						Intent intent = new Intent(context,
@@ -273,6 +272,9 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 						Intent intent = new Intent(context, EditMyDetail.class);
 						startActivityForResult(intent, UPDATE_MY_PROFIL);
 					}
+				} else if (contact.getType() >= 0 && contact.getType() <= 2) {
+					// a device or cloud contact's menu button opens the contact editor
+					startActivity(new Intent(context, EditContactDetail.class).putExtra("contact", contact));
 				}
 			}
 
