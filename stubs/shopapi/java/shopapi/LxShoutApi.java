@@ -92,7 +92,7 @@ final class LxShoutApi {
 			for (JSONObject o : store.all("lxPraises")) {
 				JSONObject a = o.optString("appId").equals(p.get("appId")) ? lx.account(o.optString("accountId")) : null;
 				if (a != null) {
-					data.put(new JSONObject().put("accountId", a.optLong("accountId"))
+					data.put(new JSONObject().put("aid", a.optLong("accountId"))
 							.put("name", a.optString("mtName")).put("logo", a.optString("mtLogo")));
 				}
 			}
@@ -377,7 +377,10 @@ final class LxShoutApi {
 		return o.toString();
 	}
 
-	/** A shout as the app reads it: the record without what the store keeps for itself, with its counts and latest comments. */
+	/**
+	 * A shout as the app reads it: the record without what the store keeps for itself, with its
+	 * counts, latest comments and the shout it forwards.
+	 */
 	private static JSONObject out(ShopStore store, JSONObject s) throws JSONException {
 		JSONObject o = ShopStore.without(s, "white", "black", "justSelfFlag", "del");
 		o.put("comment", comments(store, s.optString("shoutId"), 10, 0, 0));
@@ -386,6 +389,10 @@ final class LxShoutApi {
 			praise += pr.optString("appId").equals(s.optString("shoutId")) ? 1 : 0;
 		}
 		o.put("praiseCount", praise);
+		JSONObject parent = s.optLong("parentShoutId") > 0 ? shout(store, s.optString("parentShoutId")) : null;
+		if (parent != null) {
+			o.put("parentShout", ShopStore.without(parent, "white", "black", "justSelfFlag", "del"));
+		}
 		return o;
 	}
 

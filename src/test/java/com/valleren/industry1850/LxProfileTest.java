@@ -18,12 +18,16 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.valleren.droid.util.LXUtil;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.IMVideoViewActivity;
+import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ContactDetail;
@@ -31,7 +35,9 @@ import com.valleren.lxcenter.contact.EditContactDetail;
 import com.valleren.lxcenter.contact.LocalCache;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.shout.PureShoutListAct;
+import com.valleren.lxcenter.shout.ReplyShout;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -49,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -187,6 +194,131 @@ public class LxProfileTest {
 		assertEquals(ContactIM.class.getName(), chat.getComponent().getClassName());
 		assertEquals(303, chat.getLongExtra("toAccountId", 0));
 		waitForText(Host.start(chat), "李四");
+	}
+
+	@Test
+	public void aForwardedVideoIsDownloadedThenHandedToThePlayer() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "王五的机床试车了");
+		row(feed, "王五的机床试车了").findViewById(R.id.redirect_image).performClick();
+		Intent open = shadowOf(feed).getNextStartedActivity();
+		assertEquals(IMVideoViewActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("http://www.lianxi.example/images/shout/6.mp4", open.getStringExtra("path"));
+		final Activity viewer = Host.start(open);
+		final Intent[] play = new Intent[1];
+		assertTrue("the download ends in the player", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				play[0] = shadowOf(viewer).getNextStartedActivity();
+				return play[0] != null;
+			}
+		}, TIMEOUT_MS));
+		assertEquals(Intent.ACTION_VIEW, play[0].getAction());
+		assertEquals("video/mp4", play[0].getType());
+		assertTrue(new File(play[0].getData().getPath()).length() > 0);
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aShoutsPlaceOpensTheMap() throws Exception {
+		Activity detail = openShout(openFeed(), "展会在这里");
+		View map = waitForView(detail, R.id.map_image);
+		map.performClick();
+		Intent open = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LocationActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(30.2, open.getDoubleExtra("latitude", 0), 0.001);
+		assertEquals("杭州市滨江区江南大道1号", open.getStringExtra("name"));
+		waitForText(Host.start(open), "位置");
+	}
+
+	@Test
+	public void aShoutsDetailShowsWhoPraisedIt() throws Exception {
+		final Activity detail = openShout(openFeed(), "周末行业展会，有一起去的吗？");
+		assertTrue("the praise row shows", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (String t : Host.texts(root(detail))) {
+					if (t.startsWith("1个赞") && t.contains("王五")) {
+						return true;
+					}
+				}
+				return false;
+			}
+		}, TIMEOUT_MS));
+	}
+
+	@Test
+	public void ownShoutIsDeletedFromItsDetail() throws Exception {
+		final Activity feed = openFeed();
+		final Activity detail = openShout(feed, "上周订的设备到货了");
+		Host.pump(500);
+		button3(detail);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tapRow(menu.getContentView(), "删除");
+		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+		assertTrue("the detail closes", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return detail.isFinishing();
+			}
+		}, TIMEOUT_MS));
+		assertEquals(1, shop.getStore().find("lxShouts", "shoutId", "4").getInt("del"));
+		assertTrue("the feed drops it", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !Host.texts(root(feed)).contains("上周订的设备到货了");
+			}
+		}, TIMEOUT_MS));
+	}
+
+	/** Taps a shout in the feed and opens its detail. */
+	private static Activity openShout(Activity feed, String text) throws Exception {
+		waitForText(feed, text);
+		tapRow(root(feed), text);
+		Intent intent = shadowOf(feed).getNextStartedActivity();
+		assertEquals(ReplyShout.class.getName(), intent.getComponent().getClassName());
+		return Host.start(intent);
+	}
+
+	/** The row of an adapter view that shows text. */
+	private static View row(Activity a, String text) {
+		return (View) find(root(a), text)[2];
+	}
+
+	/** Taps the list row that shows text, as a user would. */
+	private static void tapRow(View root, String text) {
+		Object[] row = find(root, text);
+		((AdapterView<?>) row[0]).performItemClick((View) row[2], (Integer) row[1], 0);
+	}
+
+	/** The list, position and view of the row that shows text. */
+	private static Object[] find(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				for (int i = 0; i < list.getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (row != null && Host.texts(row).contains(text)) {
+						return new Object[] { list, i, row };
+					}
+				}
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+
+	private static View waitForView(final Activity a, final int id) throws Exception {
+		final View[] found = new View[1];
+		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (View v : Host.shown(root(a))) {
+					found[0] = v.getId() == id ? v : found[0];
+				}
+				return found[0] != null;
+			}
+		}, TIMEOUT_MS));
+		return found[0];
 	}
 
 	/** A cloud contact's profile as the feed, the chat or a comment opens it (LXUtil.seeContact). */
