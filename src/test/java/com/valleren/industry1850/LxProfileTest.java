@@ -26,6 +26,7 @@ import com.valleren.droid.util.LXUtil;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.IMVideoViewActivity;
 import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.Contact;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.ShopApiServer;
@@ -217,6 +219,26 @@ public class LxProfileTest {
 		assertEquals("video/mp4", play[0].getType());
 		assertTrue(new File(play[0].getData().getPath()).length() > 0);
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aShoutsPictureIsDownloadedToTheViewerAndSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		Activity feed = openFeed();
+		waitForText(feed, "车间新装的机床");
+		row(feed, "车间新装的机床").findViewById(R.id.feedImage).performClick();
+		final Activity viewer = Host.start(shadowOf(feed).getNextStartedActivity());
+		assertTrue(viewer instanceof IMImageViewActivity);
+		assertTrue("the big picture replaces the preview", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return viewer.findViewById(R.id.imgview).getVisibility() == View.GONE;
+			}
+		}, TIMEOUT_MS));
+		viewer.findViewById(R.id.saveBtn).performClick();
+		String saved = ShadowToast.getTextOfLatestToast();
+		assertTrue(saved, saved.startsWith("图片保存于"));
+		assertTrue(new File(saved.substring("图片保存于".length())).length() > 0);
 	}
 
 	@Test
