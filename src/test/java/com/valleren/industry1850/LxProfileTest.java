@@ -224,6 +224,9 @@ public class LxProfileTest {
 	@Test
 	public void aShoutsPictureIsDownloadedToTheViewerAndSaved() throws Exception {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// the app makes its image folder once a process (AsyncImageLoader); this JVM's may have
+		// been made on an earlier test's card
+		new File(IMImageViewActivity.DIRPATH).mkdirs();
 		Activity feed = openFeed();
 		waitForText(feed, "车间新装的机床");
 		row(feed, "车间新装的机床").findViewById(R.id.feedImage).performClick();
