@@ -18,8 +18,8 @@ import org.json.JSONObject;
 /**
  * The lx shout paths: feed, person and group shouts, send (pushed as tixasns:iq:shout to who may
  * see it), reply, comments, deletes, visitors, praise, privacy; profile edit, head upload, profile
- * background, contact person, invites; app/uploadFile.jsp. Each answer is computed from the store
- * and the request.
+ * background, a contact's profile (getMobilePerson), invites; app/uploadFile.jsp. Each answer
+ * is computed from the store and the request.
  */
 final class LxShoutApi {
 
@@ -92,7 +92,7 @@ final class LxShoutApi {
 			for (JSONObject o : store.all("lxPraises")) {
 				JSONObject a = o.optString("appId").equals(p.get("appId")) ? lx.account(o.optString("accountId")) : null;
 				if (a != null) {
-					data.put(new JSONObject().put("accountId", a.optLong("accountId"))
+					data.put(new JSONObject().put("aid", a.optLong("accountId"))
 							.put("name", a.optString("mtName")).put("logo", a.optString("mtLogo")));
 				}
 			}
@@ -106,6 +106,9 @@ final class LxShoutApi {
 			JSONArray set = a.optJSONArray("shoutPrivacy");
 			return (set != null ? set : new JSONArray().put(new JSONObject().put("c", 0).put("p", 0)
 					.put("w", "").put("b", ""))).toString();
+		}
+		if ("contact/getMobilePerson.jsp".equals(path)) {
+			return mobilePerson(lx, p);
 		}
 		if ("account/editMTProfile.jsp".equals(path)) {
 			return editProfile(lx, p);
@@ -355,7 +358,29 @@ final class LxShoutApi {
 		return "1";
 	}
 
-	/** A shout as the app reads it: the record without what the store keeps for itself, with its counts and latest comments. */
+	/**
+	 * contact/getMobilePerson.jsp: the profile of accountId as curAccountId sees it; the ways to
+	 * reach them (cloudDetail) only when one of the two has the other among their contacts. -1 for
+	 * an unknown account.
+	 */
+	private static String mobilePerson(LxApi lx, Map<String, String> p) throws JSONException {
+		JSONObject a = lx.account(p.get("accountId"));
+		if (a == null) {
+			return "-1";
+		}
+		long viewer = num(p.get("curAccountId"));
+		JSONObject o = lx.profile(a);
+		if (!knows(a, viewer) && !knows(lx.account(String.valueOf(viewer)), a.optLong("accountId"))) {
+			o.remove("cloudDetail");
+			o.remove("mobile");
+		}
+		return o.toString();
+	}
+
+	/**
+	 * A shout as the app reads it: the record without what the store keeps for itself, with its
+	 * counts, latest comments and the shout it forwards.
+	 */
 	private static JSONObject out(ShopStore store, JSONObject s) throws JSONException {
 		JSONObject o = ShopStore.without(s, "white", "black", "justSelfFlag", "del");
 		o.put("comment", comments(store, s.optString("shoutId"), 10, 0, 0));
@@ -364,6 +389,10 @@ final class LxShoutApi {
 			praise += pr.optString("appId").equals(s.optString("shoutId")) ? 1 : 0;
 		}
 		o.put("praiseCount", praise);
+		JSONObject parent = s.optLong("parentShoutId") > 0 ? shout(store, s.optString("parentShoutId")) : null;
+		if (parent != null) {
+			o.put("parentShout", ShopStore.without(parent, "white", "black", "justSelfFlag", "del"));
+		}
 		return o;
 	}
 
