@@ -367,7 +367,7 @@ public class LxChatMediaTest {
 		LxTest.lx("chatGroup/deleteMember.jsp", "groupId=" + his + "&accountId=301&oppAccountId=303");
 		final Activity out = chatWith("进货群");
 		assertTrue(LxTest.pump(() -> Host.texts(out.getWindow().getDecorView()).contains("李四将我移出群聊")));
-		assertFalse("no more group details", out.findViewById(R.id.cloud_top_right_botton1).isShown());
+		assertTrue("no more group details", LxTest.pump(() -> !out.findViewById(R.id.cloud_top_right_botton1).isShown()));
 		jinggong.close();
 		lisi.close();
 		wangwu.close();
