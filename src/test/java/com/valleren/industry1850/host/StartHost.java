@@ -40,9 +40,14 @@ public class StartHost {
 	private static final long STEP_TIMEOUT_MS = 20000;
 	private static final long LOAD_MS = 4000;
 
+	private static shopapi.AnaApi ana;
+
+	/** The analytics stand-in is up before the program starts, which posts its user info then. */
 	@BeforeClass
-	public static void onlyWhenAsked() {
+	public static void onlyWhenAsked() throws Exception {
 		Assume.assumeTrue("run with -DstartHost=true", Boolean.getBoolean("startHost"));
+		ana = new shopapi.AnaApi();
+		ana.start(shopapi.AnaApi.PORT);
 	}
 
 	@Test
@@ -68,6 +73,8 @@ public class StartHost {
 			printHome(Host.fragment(activity, BiteHomeActivity.class));
 			printMenu(Host.fragment(activity, MenuFragment.class));
 		} finally {
+			System.out.println("analytics stand-in: user info " + ana.records("postUserInfo.jsp"));
+			ana.stop();
 			xmpp.stop();
 			shop.stop();
 			Host.clearProxy();
