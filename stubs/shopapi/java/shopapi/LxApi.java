@@ -107,6 +107,7 @@ public class LxApi implements HttpHandler {
 
 	/** The answer body of one path, or null when the API has no such path. */
 	String answer(String path, Map<String, String> p) throws JSONException {
+		String notify = LxNotifyApi.answer(this, store, path, p); if (notify != null) return notify;
 		String shout = LxShoutApi.answer(this, store, path, p);
 		if (shout != null) {
 			return shout;
@@ -206,7 +207,7 @@ public class LxApi implements HttpHandler {
 		return "1";
 	}
 
-	private static void befriend(JSONObject a, long id) throws JSONException {
+	static void befriend(JSONObject a, long id) throws JSONException {
 		JSONArray contacts = a.optJSONArray("contacts");
 		for (int i = 0; i < contacts.length(); i++) {
 			if (contacts.optLong(i) == id) {

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
@@ -12,6 +19,10 @@ import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.db.NotificationColum;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import shopapi.AnaApi;
 import shopapi.ShopApiServer;
@@ -45,6 +58,8 @@ public class LxNotifyTest {
 	private static AnaApi ana;
 	private ShopApiServer shop;
 	private LxXmppServer xmpp;
+	/** The notification list last opened. */
+	private Activity listed;
 
 	/** Up before the app starts: the app posts its user info from Application.onCreate. */
 	@BeforeClass
@@ -85,6 +100,186 @@ public class LxNotifyTest {
 		JSONObject info = posted.get(posted.size() - 1);
 		assertEquals("Android", info.optString("oType"));
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_name), info.optString("clientName"));
+	}
+
+	@Test
+	public void invitesAreDeclinedOrAnsweredFromTheList() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		// 赵六 asks for her card; 王五 invites her to the space 行业 (answered as a notification)
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
+		View list = notifications("王五:邀请你加入 \"行业\"", "赵六", "王五");
+		press(list, "赵六", "拒绝");
+		waitFor(list, "您忽略了对方请求");
+		press(list, "王五", "同意");
+		waitFor(list, "您同意了对方请求");
+		assertEquals("the answer is kept", 1, shop.getStore().all("lxNotifications").get(0).optInt("status"));
+		assertTrue("declining makes no contact", !lx("contact/getAccountContact.jsp", "accountId=301")
+				.contains("\"a\":305"));
+	}
+
+	@Test
+	public void appliesToHerOrganizationAreTakenOrRefused() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		assertEquals("1", lx("organization/sendApply.jsp", "accountId=304&organizationId=401"));
+		assertEquals("1", lx("organization/sendApply.jsp", "accountId=302&organizationId=401"));
+		View list = notifications("精工机械:申请加入精工采购部", "王五", "精工机械");
+		press(list, "王五", "同意");
+		waitFor(list, "您同意了对方请求");
+		press(list, "精工机械", "拒绝");
+		waitFor(list, "您忽略了对方请求");
+		String members = shop.getStore().find("lxOrganizations", "id", "401").optJSONArray("members").toString();
+		assertTrue(members, members.contains("304") && !members.contains("302"));
+	}
+
+	@Test
+	public void friendApplyOfAColleagueMakesContacts() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		assertEquals("1", lx("organization/friend/sendFriendApply.jsp", "accountId=305&showAccountId=301&organizationId=401"));
+		View list = notifications("赵六:请求加为好友", "赵六");
+		press(list, "赵六", "同意");
+		assertTrue("赵六 is her cloud contact", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
+			}
+		}));
+	}
+
+	@Test
+	public void leavingTheListMarksItReadAndALongPressDeletes() throws Exception {
+		login("zhangsan", "123456");
+		online(301);
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
+		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
+		View list = notifications("王五:邀请你加入 \"行业\"", "赵六", "王五");
+		assertEquals(2, unread());
+		ListView rows = (ListView) list.findViewById(R.id.listView1);
+		// the rows as laid out on a screen, to be long-pressed
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		rows.showContextMenuForChild(rows.getChildAt(0));
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		tapRow(menu.getListView(), "删除");
+		assertEquals("the newest row is deleted", 1, rows(null));
+		assertEquals(1, rows.getAdapter().getCount());
+		// the back key leaves the list
+		listed.onBackPressed();
+		new android.app.Instrumentation().callActivityOnPause(listed);
+		assertTrue("leaving marks the rest read", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unread() == 0;
+			}
+		}));
+	}
+
+	/**
+	 * Opens the notification list as the member does: the status-bar notification opens the
+	 * conversations, whose notifications row (showing row) opens the list; waits for the names.
+	 */
+	private View notifications(final String row, final String... names) throws Exception {
+		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
+				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+		assertTrue("notified", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return nm.getNotification(101) != null;
+			}
+		}));
+		Activity conversations = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
+		final View root = conversations.getWindow().getDecorView();
+		assertTrue("the notifications row shows " + row, pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains(row);
+			}
+		}));
+		tapRow(root, row);
+		listed = Host.start(shadowOf(conversations).getNextStartedActivity());
+		View list = listed.getWindow().getDecorView();
+		for (String name : names) {
+			waitFor(list, name);
+		}
+		return list;
+	}
+
+	private static void waitFor(final View root, final String text) throws Exception {
+		assertTrue(text + " is shown", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Host.texts(root).contains(text);
+			}
+		}));
+	}
+
+	/** Presses a button (同意, 拒绝) of the row of a sender. */
+	private static void press(View root, String name, String button) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof ListView) {
+				ListView list = (ListView) v;
+				for (int i = 0; i < list.getAdapter().getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (Host.texts(row).contains(name)) {
+						Host.tap(row, button);
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError(name + " is not listed");
+	}
+
+	/** Taps the list row that shows text, as a user would. */
+	private static void tapRow(View root, String text) {
+		for (View v : Host.shown(root)) {
+			if (v instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v;
+				for (int i = 0; i < list.getCount(); i++) {
+					View row = list.getAdapter().getView(i, null, list);
+					if (Host.texts(row).contains(text)) {
+						list.performItemClick(row, i, list.getItemIdAtPosition(i));
+						return;
+					}
+				}
+			}
+		}
+		throw new AssertionError(text + " is not shown");
+	}
+
+	private static int unread() {
+		return rows("isRead < 1");
+	}
+
+	private static int rows(String where) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+				.query(NotificationColum.CONTENT_URI, null, where, null, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	private void online(final long accountId) throws Exception {
+		assertTrue("account " + accountId + " is online", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return xmpp.isOnline(accountId);
+			}
+		}));
+	}
+
+	/** A call of the lx API as another account's own app makes it (a form POST). */
+	private static String lx(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://www.lianxi.example/" + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
 	}
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */

@@ -117,10 +117,11 @@ public class Notification implements Serializable, Comparable<Notification> {
 		this.appType = json.optInt("appType");
 
 		this.spaceId = json.optLong("spaceId");
-		// The server keys "banchUrl" and "banchVersion" are stored in the generic extend_1 and
-		// extend_2 slots. extend_3 is never set from JSON.
+		// The server keys "banchUrl", "banchVersion" and "organizationId" are stored in the generic
+		// extend_1 to extend_3 slots.
 		this.extend_1 = json.optString("banchUrl");
 		this.extend_2 = json.optString("banchVersion");
+		this.extend_3 = json.optString("organizationId");
 
 		// 原创内容
 		this.originalContent = json.optString("originalContent");
@@ -450,9 +451,8 @@ public class Notification implements Serializable, Comparable<Notification> {
 		cv.put("apptype", appType);
 		cv.put("spaceid", spaceId);
 		cv.put("extend1", extend_1);
-		// extend_3 is read back from the cursor but never written here, so it round-trips only
-		// when some other code sets that column.
 		cv.put("extend2", extend_2);
+		cv.put("extend3", extend_3);
 
 		cv.put(NotificationColum.ORIGINALCONTENT, originalContent);
 		cv.put(NotificationColum.ORIGINALCREATETIME, originalCreateTime);
