@@ -27,7 +27,8 @@ import org.json.JSONObject;
  * the space 6 (行业), type 1310002, answered through message/responseNotification.jsp, which keeps
  * the answer of any notification by its id (messageId) for its receiver.</li>
  * </ul>
- * Each answer is 1, or -1 for an unknown account, organization or pending notification.
+ * Each answer is 1, or -1 for an unknown account, organization or pending notification. Also
+ * app/getSendCommentList.jsp, the comments an account sent (MySendCommentFrag).
  */
 class LxNotifyApi {
 
@@ -56,6 +57,9 @@ class LxNotifyApi {
 			}
 			n.put("status", ShopApiServer.parseInt(p.get("status")));
 			return "1";
+		}
+		if ("app/getSendCommentList.jsp".equals(path)) {
+			return sentComments(store, p).toString();
 		}
 		if (!path.startsWith("organization/")) {
 			return null;
@@ -108,6 +112,35 @@ class LxNotifyApi {
 			return "1";
 		}
 		return null;
+	}
+
+	/**
+	 * app/getSendCommentList.jsp: the comments accountId sent on items of appType (0: any), newest
+	 * first, older than maxId and newer than minId when given, num at most, each with the item's
+	 * owner as its receiver: {"data":[...]}.
+	 */
+	private static JSONObject sentComments(ShopStore store, Map<String, String> p) throws JSONException {
+		long maxId = ShopApiServer.parseLong(p.get("maxId"));
+		long minId = ShopApiServer.parseLong(p.get("minId"));
+		int num = ShopApiServer.parseInt(p.get("num"));
+		int appType = ShopApiServer.parseInt(p.get("appType"));
+		JSONArray data = new JSONArray();
+		for (JSONObject c : store.all("lxComments")) {
+			long id = c.optLong("id");
+			if (c.optString("senderAccid").equals(p.get("accountId")) && c.optInt("del") == 0
+					&& (appType <= 0 || c.optInt("appType") == appType) && (maxId <= 0 || id < maxId)
+					&& (minId <= 0 || id > minId) && (num <= 0 || data.length() < num)) {
+				JSONObject o = new JSONObject(c.toString());
+				JSONObject item = store.find("lxShouts", "shoutId", c.optString("appId"));
+				if (item != null) {
+					o.put("receiverAccid", item.optLong("senderAccid"));
+					o.put("receiverName", item.optString("senderName"));
+					o.put("receiverLogo", item.optString("senderLogo"));
+				}
+				data.put(o);
+			}
+		}
+		return new JSONObject().put("data", data);
 	}
 
 	private static boolean member(JSONObject org, long accountId) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,10 +16,13 @@ import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
+import com.valleren.industry1850.activity.BusinessAreaActivity;
 import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
+import com.valleren.lx.activity.MsgAndCommentAct;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.shout.ReplyShout;
 import com.valleren.lxcenter.db.NotificationColum;
 
 import java.net.HttpURLConnection;
@@ -176,6 +180,39 @@ public class LxNotifyTest {
 				return unread() == 0;
 			}
 		}));
+	}
+
+	@Test
+	public void ownProfileShowsHerSentComments() throws Exception {
+		Activity main = login("zhangsan", "123456");
+		// her comments on the feed, made from her app's shout detail
+		assertTrue(Long.parseLong(lx("message/replyShout.jsp", "accountId=301&shoutId=1&content=%E4%B8%80%E8%B5%B7%E5%8E%BB")) > 0);
+		assertTrue(Long.parseLong(lx("message/replyShout.jsp", "accountId=301&shoutId=2&content=%E4%BB%80%E4%B9%88%E5%9E%8B%E5%8F%B7")) > 0);
+		// the side menu's business area, its own-profile button
+		Host.tap(Host.fragment(main, MenuFragment.class).getView(), moduleName(37));
+		Activity area = Host.start(shadowOf(main).getNextStartedActivity());
+		Host.fragment(area, BusinessAreaActivity.class).getView().findViewById(R.id.btn4).performClick();
+		Activity profile = Host.start(shadowOf(area).getNextStartedActivity());
+		waitFor(profile.getWindow().getDecorView(), "查看互动信息");
+		Host.tap(profile.getWindow().getDecorView(), "查看互动信息");
+		Activity shown = Host.start(shadowOf(profile).getNextStartedActivity());
+		assertTrue(shown instanceof MsgAndCommentAct);
+		final View root = shown.getWindow().getDecorView();
+		waitFor(root, "收到的消息");
+		// the title's popup switches to 我的回复
+		shown.findViewById(R.id.cloud_top_text1).performClick();
+		tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "我的回复");
+		assertTrue("her comments are listed, newest first", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				String t = Host.texts(root).toString();
+				return t.contains("什么型号") && t.contains("一起去") && t.indexOf("什么型号") < t.indexOf("一起去");
+			}
+		}));
+		tapRow(root, "张三");
+		Intent detail = shadowOf(shown).getNextStartedActivity();
+		assertEquals(2, detail.getLongExtra("appId", 0));
+		assertEquals(ReplyShout.class.getName(), shown.getPackageManager().queryIntentActivities(detail, 0).get(0).activityInfo.name);
 	}
 
 	/**

@@ -29,6 +29,7 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 	private ImageView image2;
 	private ImageView image3;
 	private TopBarListener mListener;
+	private TopBarTitleListener mTListener;
 
 	public TopBar(Context context) {
 		super(context);
@@ -160,6 +161,12 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
+		if (v == cloud_top_text1) {
+			if (mTListener != null) {
+				mTListener.onTitleClick(v);
+			}
+			return;
+		}
 		if (mListener == null) {
 			return;
 		}
@@ -178,6 +185,24 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 
 	public void setmListener(TopBarListener mListener) {
 		this.mListener = mListener;
+	}
+
+	/**
+	 * Makes the title a button: a tap on it goes to the TopBarTitleListener.
+	 */
+	public void setTitleCanClick() {
+		cloud_top_text1.setOnClickListener(this);
+	}
+
+	public void setmTListener(TopBarTitleListener mTListener) {
+		this.mTListener = mTListener;
+	}
+
+	/**
+	 * A tap on the title, once setTitleCanClick has made it a button.
+	 */
+	public interface TopBarTitleListener {
+		public void onTitleClick(View v);
 	}
 
 	/**

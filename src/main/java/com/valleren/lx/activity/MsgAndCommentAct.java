@@ -10,7 +10,7 @@ import android.view.View;
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lx.model.FunItem;
 import com.valleren.lxcenter.message.NotificationListFrag;
 

@@ -19,7 +19,7 @@ import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.Handle;
 import com.valleren.droid.view.PushListView;
 import com.valleren.droid.view.TopBar;
-import com.valleren.framework.R;
+import com.valleren.industry1850.R;
 import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.model.Comment;

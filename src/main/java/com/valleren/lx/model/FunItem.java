@@ -30,6 +30,15 @@ public class FunItem {
 	}
 
 	/**
+	 * A menu entry showing text with its unread count (shown when above 0) and its icon.
+	 */
+	public FunItem(String text, int newCount, ClickLisener listener, int icon) {
+		this(text, listener);
+		this.newCount = newCount;
+		this.icon = icon;
+	}
+
+	/**
 	 * A choice with a title (name), a line under it (text) and whether it starts checked.
 	 */
 	public FunItem(String name, String text, ClickLisener listener,
