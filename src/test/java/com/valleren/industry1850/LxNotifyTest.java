@@ -10,11 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.valleren.industry1850.activity.BusinessAreaActivity;
 import com.valleren.industry1850.activity.LoginActivity;
@@ -22,12 +22,11 @@ import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.MsgAndCommentAct;
 import com.valleren.lxcenter.LXCenterApp;
-import com.valleren.lxcenter.shout.ReplyShout;
 import com.valleren.lxcenter.db.NotificationColum;
+import com.valleren.lxcenter.shout.ReplyShout;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -45,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import shopapi.AnaApi;
 import shopapi.ShopApiServer;
@@ -142,8 +142,18 @@ public class LxNotifyTest {
 	public void friendApplyOfAColleagueMakesContacts() throws Exception {
 		login("zhangsan", "123456");
 		online(301);
+		assertEquals("1", lx("organization/friend/sendFriendApply.jsp", "accountId=303&showAccountId=301&organizationId=401"));
 		assertEquals("1", lx("organization/friend/sendFriendApply.jsp", "accountId=305&showAccountId=301&organizationId=401"));
-		View list = notifications("赵六:请求加为好友", "赵六");
+		View list = notifications("赵六:请求加为好友", "李四", "赵六");
+		// 李四's apply was answered on her other device: the server refuses a second answer
+		assertEquals("1", lx("organization/friend/dealFriendApply.jsp", "accountId=301&showAccountId=303&organizationId=401&status=-1"));
+		press(list, "李四", "同意");
+		assertTrue("a refused answer is told", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "处理失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		}));
 		press(list, "赵六", "同意");
 		assertTrue("赵六 is her cloud contact", pump(new Callable<Boolean>() {
 			@Override
