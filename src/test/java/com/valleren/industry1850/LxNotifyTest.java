@@ -10,27 +10,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valleren.industry1850.activity.BusinessAreaActivity;
-import com.valleren.industry1850.activity.LoginActivity;
 import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.MsgAndCommentAct;
-import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.db.NotificationColum;
 import com.valleren.lxcenter.shout.ReplyShout;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import lxxmpp.LxXmppServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,7 +38,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import shopapi.AnaApi;
-import shopapi.ShopApiServer;
 
 /**
  * The lx side's analytics, notifications and sent comments, against the lx stand-in (stubs/shopapi
@@ -58,10 +48,9 @@ import shopapi.ShopApiServer;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class LxNotifyTest {
 
-	private static final long TIMEOUT_MS = 20000;
 	private static AnaApi ana;
-	private ShopApiServer shop;
-	private LxXmppServer xmpp;
+	/** Signs in, calls the lx API as other accounts' apps and stops the servers, as in LxTest. */
+	private final LxTest lx = new LxTest();
 	/** The notification list last opened. */
 	private Activity listed;
 
@@ -79,22 +68,15 @@ public class LxNotifyTest {
 
 	@After
 	public void stopServers() {
-		Host.stopServices();
-		Host.keepHost();
-		if (xmpp != null) {
-			xmpp.stop();
-		}
-		if (shop != null) {
-			shop.stop();
-		}
-		Host.clearProxy();
+		lx.stopServers();
 	}
 
 	@Test
 	public void analyticsPostsReachTheStandIn() throws Exception {
 		final int before = ana.records("postUserInfo.jsp").size();
-		login("zhangsan", "123456");
-		assertTrue("the app's user info is posted at its start", pump(new Callable<Boolean>() {
+		lx.login("zhangsan", "123456");
+		lx.online(301);
+		assertTrue("the app's user info is posted at its start", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return ana.records("postUserInfo.jsp").size() > before;
@@ -108,67 +90,67 @@ public class LxNotifyTest {
 
 	@Test
 	public void invitesAreDeclinedOrAnsweredFromTheList() throws Exception {
-		login("zhangsan", "123456");
-		online(301);
+		lx.login("zhangsan", "123456");
+		lx.online(301);
 		// 赵六 asks for her card; 王五 invites her to the space 行业 (answered as a notification)
-		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
-		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
+		assertEquals("1", LxTest.lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
+		assertEquals("1", LxTest.lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
 		View list = notifications("王五:邀请你加入 \"行业\"", "赵六", "王五");
 		press(list, "赵六", "拒绝");
 		waitFor(list, "您忽略了对方请求");
 		press(list, "王五", "同意");
 		waitFor(list, "您同意了对方请求");
-		assertEquals("the answer is kept", 1, shop.getStore().all("lxNotifications").get(0).optInt("status"));
-		assertTrue("declining makes no contact", !lx("contact/getAccountContact.jsp", "accountId=301")
+		assertEquals("the answer is kept", 1, lx.shop.getStore().all("lxNotifications").get(0).optInt("status"));
+		assertTrue("declining makes no contact", !LxTest.lx("contact/getAccountContact.jsp", "accountId=301")
 				.contains("\"a\":305"));
 	}
 
 	@Test
 	public void appliesToHerOrganizationAreTakenOrRefused() throws Exception {
-		login("zhangsan", "123456");
-		online(301);
-		assertEquals("1", lx("organization/sendApply.jsp", "accountId=304&organizationId=401"));
-		assertEquals("1", lx("organization/sendApply.jsp", "accountId=302&organizationId=401"));
+		lx.login("zhangsan", "123456");
+		lx.online(301);
+		assertEquals("1", LxTest.lx("organization/sendApply.jsp", "accountId=304&organizationId=401"));
+		assertEquals("1", LxTest.lx("organization/sendApply.jsp", "accountId=302&organizationId=401"));
 		View list = notifications("精工机械:申请加入精工采购部", "王五", "精工机械");
 		press(list, "王五", "同意");
 		waitFor(list, "您同意了对方请求");
 		press(list, "精工机械", "拒绝");
 		waitFor(list, "您忽略了对方请求");
-		String members = shop.getStore().find("lxOrganizations", "id", "401").optJSONArray("members").toString();
+		String members = lx.shop.getStore().find("lxOrganizations", "id", "401").optJSONArray("members").toString();
 		assertTrue(members, members.contains("304") && !members.contains("302"));
 	}
 
 	@Test
 	public void friendApplyOfAColleagueMakesContacts() throws Exception {
-		login("zhangsan", "123456");
-		online(301);
-		assertEquals("1", lx("organization/friend/sendFriendApply.jsp", "accountId=303&showAccountId=301&organizationId=401"));
-		assertEquals("1", lx("organization/friend/sendFriendApply.jsp", "accountId=305&showAccountId=301&organizationId=401"));
+		lx.login("zhangsan", "123456");
+		lx.online(301);
+		assertEquals("1", LxTest.lx("organization/friend/sendFriendApply.jsp", "accountId=303&showAccountId=301&organizationId=401"));
+		assertEquals("1", LxTest.lx("organization/friend/sendFriendApply.jsp", "accountId=305&showAccountId=301&organizationId=401"));
 		View list = notifications("赵六:请求加为好友", "李四", "赵六");
 		// 李四's apply was answered on her other device: the server refuses a second answer
-		assertEquals("1", lx("organization/friend/dealFriendApply.jsp", "accountId=301&showAccountId=303&organizationId=401&status=-1"));
+		assertEquals("1", LxTest.lx("organization/friend/dealFriendApply.jsp", "accountId=301&showAccountId=303&organizationId=401&status=-1"));
 		press(list, "李四", "同意");
-		assertTrue("a refused answer is told", pump(new Callable<Boolean>() {
+		assertTrue("a refused answer is told", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return "处理失败".equals(ShadowToast.getTextOfLatestToast());
 			}
 		}));
 		press(list, "赵六", "同意");
-		assertTrue("赵六 is her cloud contact", pump(new Callable<Boolean>() {
+		assertTrue("赵六 is her cloud contact", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
+				return LxTest.lx("contact/getAccountContact.jsp", "accountId=301").contains("\"a\":305");
 			}
 		}));
 	}
 
 	@Test
 	public void leavingTheListMarksItReadAndALongPressDeletes() throws Exception {
-		login("zhangsan", "123456");
-		online(301);
-		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
-		assertEquals("1", lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
+		lx.login("zhangsan", "123456");
+		lx.online(301);
+		assertEquals("1", LxTest.lx("invite/sendInvite.jsp", "curAccountID=305&showAccountIds=301&content=hi&spaceId=5"));
+		assertEquals("1", LxTest.lx("invite/sendInvite.jsp", "curAccountID=304&showAccountIds=301&content=&spaceId=6"));
 		View list = notifications("王五:邀请你加入 \"行业\"", "赵六", "王五");
 		assertEquals(2, unread());
 		ListView rows = (ListView) list.findViewById(R.id.listView1);
@@ -178,13 +160,13 @@ public class LxNotifyTest {
 		rows.layout(0, 0, 480, 800);
 		rows.showContextMenuForChild(rows.getChildAt(0));
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-		tapRow(menu.getListView(), "删除");
+		LxTest.tap(menu.getListView(), "删除");
 		assertEquals("the newest row is deleted", 1, rows(null));
 		assertEquals(1, rows.getAdapter().getCount());
 		// the back key leaves the list
 		listed.onBackPressed();
 		new android.app.Instrumentation().callActivityOnPause(listed);
-		assertTrue("leaving marks the rest read", pump(new Callable<Boolean>() {
+		assertTrue("leaving marks the rest read", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return unread() == 0;
@@ -194,10 +176,11 @@ public class LxNotifyTest {
 
 	@Test
 	public void ownProfileShowsHerSentComments() throws Exception {
-		Activity main = login("zhangsan", "123456");
+		Activity main = lx.login("zhangsan", "123456");
+		lx.online(301);
 		// her comments on the feed, made from her app's shout detail
-		assertTrue(Long.parseLong(lx("message/replyShout.jsp", "accountId=301&shoutId=1&content=%E4%B8%80%E8%B5%B7%E5%8E%BB")) > 0);
-		assertTrue(Long.parseLong(lx("message/replyShout.jsp", "accountId=301&shoutId=2&content=%E4%BB%80%E4%B9%88%E5%9E%8B%E5%8F%B7")) > 0);
+		assertTrue(Long.parseLong(LxTest.lx("message/replyShout.jsp", "accountId=301&shoutId=1&content=%E4%B8%80%E8%B5%B7%E5%8E%BB")) > 0);
+		assertTrue(Long.parseLong(LxTest.lx("message/replyShout.jsp", "accountId=301&shoutId=2&content=%E4%BB%80%E4%B9%88%E5%9E%8B%E5%8F%B7")) > 0);
 		// the side menu's business area, its own-profile button
 		Host.tap(Host.fragment(main, MenuFragment.class).getView(), moduleName(37));
 		Activity area = Host.start(shadowOf(main).getNextStartedActivity());
@@ -211,15 +194,15 @@ public class LxNotifyTest {
 		waitFor(root, "收到的消息");
 		// the title's popup switches to 我的回复
 		shown.findViewById(R.id.cloud_top_text1).performClick();
-		tapRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "我的回复");
-		assertTrue("her comments are listed, newest first", pump(new Callable<Boolean>() {
+		LxTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "我的回复");
+		assertTrue("her comments are listed, newest first", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				String t = Host.texts(root).toString();
 				return t.contains("什么型号") && t.contains("一起去") && t.indexOf("什么型号") < t.indexOf("一起去");
 			}
 		}));
-		tapRow(root, "张三");
+		LxTest.tap(root, "张三");
 		Intent detail = shadowOf(shown).getNextStartedActivity();
 		assertEquals(2, detail.getLongExtra("appId", 0));
 		assertEquals(ReplyShout.class.getName(), shown.getPackageManager().queryIntentActivities(detail, 0).get(0).activityInfo.name);
@@ -232,7 +215,7 @@ public class LxNotifyTest {
 	private View notifications(final String row, final String... names) throws Exception {
 		final ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment
 				.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-		assertTrue("notified", pump(new Callable<Boolean>() {
+		assertTrue("notified", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return nm.getNotification(101) != null;
@@ -240,13 +223,13 @@ public class LxNotifyTest {
 		}));
 		Activity conversations = Host.start(shadowOf(nm.getNotification(101).contentIntent).getSavedIntent());
 		final View root = conversations.getWindow().getDecorView();
-		assertTrue("the notifications row shows " + row, pump(new Callable<Boolean>() {
+		assertTrue("the notifications row shows " + row, LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return Host.texts(root).contains(row);
 			}
 		}));
-		tapRow(root, row);
+		LxTest.tap(root, row);
 		listed = Host.start(shadowOf(conversations).getNextStartedActivity());
 		View list = listed.getWindow().getDecorView();
 		for (String name : names) {
@@ -256,7 +239,7 @@ public class LxNotifyTest {
 	}
 
 	private static void waitFor(final View root, final String text) throws Exception {
-		assertTrue(text + " is shown", pump(new Callable<Boolean>() {
+		assertTrue(text + " is shown", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				return Host.texts(root).contains(text);
@@ -281,23 +264,6 @@ public class LxNotifyTest {
 		throw new AssertionError(name + " is not listed");
 	}
 
-	/** Taps the list row that shows text, as a user would. */
-	private static void tapRow(View root, String text) {
-		for (View v : Host.shown(root)) {
-			if (v instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v;
-				for (int i = 0; i < list.getCount(); i++) {
-					View row = list.getAdapter().getView(i, null, list);
-					if (Host.texts(row).contains(text)) {
-						list.performItemClick(row, i, list.getItemIdAtPosition(i));
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError(text + " is not shown");
-	}
-
 	private static int unread() {
 		return rows("isRead < 1");
 	}
@@ -312,66 +278,8 @@ public class LxNotifyTest {
 		}
 	}
 
-	private void online(final long accountId) throws Exception {
-		assertTrue("account " + accountId + " is online", pump(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return xmpp.isOnline(accountId);
-			}
-		}));
-	}
-
-	/** A call of the lx API as another account's own app makes it (a form POST). */
-	private static String lx(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.lianxi.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
-	}
-
-	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
-	private Activity login(String name, String password) throws Exception {
-		shop = Host.startShop();
-		xmpp = Host.startXmpp(shop);
-		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
-		Host.runStartedServices();
-		Host.onTop(main);
-		final Fragment menu = Host.fragment(main, MenuFragment.class);
-		final String module = moduleName(37);
-		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Host.texts(menu.getView()).contains(module);
-			}
-		}, TIMEOUT_MS));
-		Host.tap(menu.getView(), module);
-		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
-		assertTrue(login instanceof LoginActivity);
-		((EditText) login.findViewById(R.id.login_username)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_submit).performClick();
-		assertTrue("signed in to the lx account", pump(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return LXCenterApp.getInstance().getAccountId() > 0;
-			}
-		}));
-		return main;
-	}
-
-	/** Pumps the looper, running the services the app starts, until done or the timeout. */
-	private static boolean pump(final Callable<Boolean> done) throws Exception {
-		return Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				Host.runStartedServices();
-				return done.call();
-			}
-		}, TIMEOUT_MS);
-	}
-
 	private String moduleName(int type) {
-		for (JSONObject m : shop.getStore().all("slideModularList")) {
+		for (JSONObject m : lx.shop.getStore().all("slideModularList")) {
 			if (m.optInt("type") == type) {
 				return m.optString("modularName");
 			}
