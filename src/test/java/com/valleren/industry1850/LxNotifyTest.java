@@ -13,8 +13,6 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.ListView;
 
-import com.valleren.industry1850.activity.BusinessAreaActivity;
-import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.MsgAndCommentAct;
 import com.valleren.lxcenter.db.NotificationColum;
@@ -181,15 +179,8 @@ public class LxNotifyTest {
 		// her comments on the feed, made from her app's shout detail
 		assertTrue(Long.parseLong(LxTest.lx("message/replyShout.jsp", "accountId=301&shoutId=1&content=%E4%B8%80%E8%B5%B7%E5%8E%BB")) > 0);
 		assertTrue(Long.parseLong(LxTest.lx("message/replyShout.jsp", "accountId=301&shoutId=2&content=%E4%BB%80%E4%B9%88%E5%9E%8B%E5%8F%B7")) > 0);
-		// the side menu's business area, its own-profile button
-		Host.tap(Host.fragment(main, MenuFragment.class).getView(), moduleName(37));
-		Activity area = Host.start(shadowOf(main).getNextStartedActivity());
-		Host.fragment(area, BusinessAreaActivity.class).getView().findViewById(R.id.btn4).performClick();
-		Activity profile = Host.start(shadowOf(area).getNextStartedActivity());
-		waitFor(profile.getWindow().getDecorView(), "查看互动信息");
-		Host.tap(profile.getWindow().getDecorView(), "查看互动信息");
-		Activity shown = Host.start(shadowOf(profile).getNextStartedActivity());
-		assertTrue(shown instanceof MsgAndCommentAct);
+		// nothing in the program opens MsgAndCommentAct (README): it starts as it reads no extras
+		Activity shown = Host.start(new Intent(main, MsgAndCommentAct.class));
 		final View root = shown.getWindow().getDecorView();
 		waitFor(root, "收到的消息");
 		// the title's popup switches to 我的回复
@@ -276,14 +267,5 @@ public class LxNotifyTest {
 		} finally {
 			c.close();
 		}
-	}
-
-	private String moduleName(int type) {
-		for (JSONObject m : lx.shop.getStore().all("slideModularList")) {
-			if (m.optInt("type") == type) {
-				return m.optString("modularName");
-			}
-		}
-		throw new AssertionError("no module of type " + type + " in the seed");
 	}
 }

@@ -75,7 +75,7 @@ import com.valleren.lx.model.Comment;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.message.ContactIM;
-import com.valleren.lx.activity.MsgAndCommentAct;
+import com.valleren.lxcenter.message.IMConversationAct;
 import com.valleren.lxcenter.model.LXContactEntity;
 import com.valleren.lxcenter.shout.CShoutPathAdapter;
 import com.valleren.lxcenter.shout.CreateNewShoutAct;
@@ -799,7 +799,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, MsgAndCommentAct.class);
+				Intent intent = new Intent(context, IMConversationAct.class);
 				context.startActivity(intent);
 			}
 		});
