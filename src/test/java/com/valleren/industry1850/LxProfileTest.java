@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.valleren.industry1850.ShoutTest.button3;
+import static com.valleren.industry1850.ShoutTest.root;
+import static com.valleren.industry1850.ShoutTest.tap;
+import static com.valleren.industry1850.ShoutTest.waitForText;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -18,33 +22,24 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.valleren.droid.util.LXUtil;
-import com.valleren.industry1850.activity.LoginActivity;
-import com.valleren.industry1850.activity.MenuFragment;
 import com.valleren.industry1850.host.Host;
 import com.valleren.lx.activity.IMImageViewActivity;
 import com.valleren.lx.activity.IMVideoViewActivity;
 import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.Contact;
-import com.valleren.lxcenter.LXCenterApp;
 import com.valleren.lxcenter.contact.ContactDetail;
 import com.valleren.lxcenter.contact.EditContactDetail;
 import com.valleren.lxcenter.contact.LocalCache;
 import com.valleren.lxcenter.message.ContactIM;
-import com.valleren.lxcenter.shout.PureShoutListAct;
 import com.valleren.lxcenter.shout.ReplyShout;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
-
-import lxxmpp.LxXmppServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,8 +55,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import shopapi.ShopApiServer;
-
 /**
  * The lx profiles' remaining jobs (issue 14), signed in as zhangsan (the lx account 301) against
  * the lx stand-in: a contact's profile edits a device or cloud contact, invites and chats; the
@@ -72,8 +65,7 @@ import shopapi.ShopApiServer;
 public class LxProfileTest {
 
 	private static final long TIMEOUT_MS = 20000;
-	private ShopApiServer shop;
-	private LxXmppServer xmpp;
+	private final ShoutTest shout = new ShoutTest();
 
 	@Before
 	public void deviceContacts() {
@@ -82,19 +74,13 @@ public class LxProfileTest {
 
 	@After
 	public void stopServers() {
-		if (xmpp != null) {
-			xmpp.stop();
-		}
-		if (shop != null) {
-			shop.stop();
-		}
-		Host.clearProxy();
+		shout.stopServers();
 	}
 
 	@Test
 	public void aDeviceContactIsEditedFromItsProfile() throws Exception {
 		long chen = DeviceContacts.add("陈七", "13700000005");
-		Activity feed = openFeed();
+		Activity feed = shout.openFeed();
 		final Contact device = cached(chen);
 		LXUtil.seeContact(feed, device);
 		Intent open = shadowOf(feed).getNextStartedActivity();
@@ -134,12 +120,12 @@ public class LxProfileTest {
 
 	@Test
 	public void aCloudContactsEditIsKeptAmongTheDevicesContacts() throws Exception {
-		shop = Host.startShop();
-		xmpp = Host.startXmpp(shop);
+		shout.shop = Host.startShop();
+		shout.xmpp = Host.startXmpp(shout.shop);
 		// 王五 shows his mobile to his contacts
-		lx("account/editMTProfile.jsp", "accountId=304&cloudDetail="
+		LxTest.lx("account/editMTProfile.jsp", "accountId=304&cloudDetail="
 				+ URLEncoder.encode("[{\"t\":2,\"k\":2,\"v\":\"13700000004\",\"o\":1}]", "UTF-8"));
-		Activity profile = openProfile(openFeed(), 304);
+		Activity profile = openProfile(shout.openFeed(), 304);
 		waitForText(profile, "车间新装的机床");
 		button3(profile);
 		final Activity editor = Host.start(shadowOf(profile).getNextStartedActivity());
@@ -168,7 +154,7 @@ public class LxProfileTest {
 	@Test
 	public void aDeviceContactIsInvitedByTheirMobile() throws Exception {
 		long chen = DeviceContacts.add("陈七", "13700000005");
-		Activity feed = openFeed();
+		Activity feed = shout.openFeed();
 		LXUtil.seeContact(feed, cached(chen));
 		Intent open = shadowOf(feed).getNextStartedActivity();
 		Activity profile = Host.start(open.setClassName(feed, ContactDetail.class.getName()));
@@ -179,7 +165,7 @@ public class LxProfileTest {
 		assertTrue("赵六, whose mobile it is, is invited", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				invite[0] = shop.getStore().find("lxNotifications", "receiver", "305");
+				invite[0] = shout.shop.getStore().find("lxNotifications", "receiver", "305");
 				return invite[0] != null;
 			}
 		}, TIMEOUT_MS));
@@ -189,7 +175,7 @@ public class LxProfileTest {
 
 	@Test
 	public void aContactsProfileOpensTheirChat() throws Exception {
-		Activity profile = openProfile(openFeed(), 303);
+		Activity profile = openProfile(shout.openFeed(), 303);
 		waitForText(profile, "周末行业展会，有一起去的吗？");
 		shown(profile, R.id.imBtn).performClick();
 		Intent chat = shadowOf(profile).getNextStartedActivity();
@@ -200,7 +186,7 @@ public class LxProfileTest {
 
 	@Test
 	public void aForwardedVideoIsDownloadedThenHandedToThePlayer() throws Exception {
-		Activity feed = openFeed();
+		Activity feed = shout.openFeed();
 		waitForText(feed, "王五的机床试车了");
 		row(feed, "王五的机床试车了").findViewById(R.id.redirect_image).performClick();
 		Intent open = shadowOf(feed).getNextStartedActivity();
@@ -227,7 +213,7 @@ public class LxProfileTest {
 		// the app makes its image folder once a process (AsyncImageLoader); this JVM's may have
 		// been made on an earlier test's card
 		new File(IMImageViewActivity.DIRPATH).mkdirs();
-		Activity feed = openFeed();
+		Activity feed = shout.openFeed();
 		waitForText(feed, "车间新装的机床");
 		row(feed, "车间新装的机床").findViewById(R.id.feedImage).performClick();
 		final Activity viewer = Host.start(shadowOf(feed).getNextStartedActivity());
@@ -246,7 +232,7 @@ public class LxProfileTest {
 
 	@Test
 	public void aShoutsPlaceOpensTheMap() throws Exception {
-		Activity detail = openShout(openFeed(), "展会在这里");
+		Activity detail = openShout(shout.openFeed(), "展会在这里");
 		View map = waitForView(detail, R.id.map_image);
 		map.performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
@@ -258,7 +244,7 @@ public class LxProfileTest {
 
 	@Test
 	public void aShoutsDetailShowsWhoPraisedIt() throws Exception {
-		final Activity detail = openShout(openFeed(), "周末行业展会，有一起去的吗？");
+		final Activity detail = openShout(shout.openFeed(), "周末行业展会，有一起去的吗？");
 		assertTrue("the praise row shows", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -274,12 +260,12 @@ public class LxProfileTest {
 
 	@Test
 	public void ownShoutIsDeletedFromItsDetail() throws Exception {
-		final Activity feed = openFeed();
+		final Activity feed = shout.openFeed();
 		final Activity detail = openShout(feed, "上周订的设备到货了");
 		Host.pump(500);
 		button3(detail);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		tapRow(menu.getContentView(), "删除");
+		tap(menu.getContentView(), "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
 		assertTrue("the detail closes", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
@@ -287,7 +273,7 @@ public class LxProfileTest {
 				return detail.isFinishing();
 			}
 		}, TIMEOUT_MS));
-		assertEquals(1, shop.getStore().find("lxShouts", "shoutId", "4").getInt("del"));
+		assertEquals(1, shout.shop.getStore().find("lxShouts", "shoutId", "4").getInt("del"));
 		assertTrue("the feed drops it", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -299,7 +285,7 @@ public class LxProfileTest {
 	/** Taps a shout in the feed and opens its detail. */
 	private static Activity openShout(Activity feed, String text) throws Exception {
 		waitForText(feed, text);
-		tapRow(root(feed), text);
+		tap(root(feed), text);
 		Intent intent = shadowOf(feed).getNextStartedActivity();
 		assertEquals(ReplyShout.class.getName(), intent.getComponent().getClassName());
 		return Host.start(intent);
@@ -307,29 +293,7 @@ public class LxProfileTest {
 
 	/** The row of an adapter view that shows text. */
 	private static View row(Activity a, String text) {
-		return (View) find(root(a), text)[2];
-	}
-
-	/** Taps the list row that shows text, as a user would. */
-	private static void tapRow(View root, String text) {
-		Object[] row = find(root, text);
-		((AdapterView<?>) row[0]).performItemClick((View) row[2], (Integer) row[1], 0);
-	}
-
-	/** The list, position and view of the row that shows text. */
-	private static Object[] find(View root, String text) {
-		for (View v : Host.shown(root)) {
-			if (v instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v;
-				for (int i = 0; i < list.getCount(); i++) {
-					View row = list.getAdapter().getView(i, null, list);
-					if (row != null && Host.texts(row).contains(text)) {
-						return new Object[] { list, i, row };
-					}
-				}
-			}
-		}
-		throw new AssertionError(text + " is not shown");
+		return (View) ShoutTest.row(root(a), text)[2];
 	}
 
 	private static View waitForView(final Activity a, final int id) throws Exception {
@@ -359,13 +323,6 @@ public class LxProfileTest {
 		return Host.start(open.setClassName(from, ContactDetail.class.getName()));
 	}
 
-	private static String lx(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://www.lianxi.example/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8").trim();
-	}
-
 	/** The contact the app's cache holds for a device contact id, once the cache is filled. */
 	private static Contact cached(final long id) throws Exception {
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
@@ -377,41 +334,6 @@ public class LxProfileTest {
 		return LocalCache.getInstance().get(id);
 	}
 
-	private Activity openFeed() throws Exception {
-		login("zhangsan", "123456");
-		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() throws Exception {
-				Host.runStartedServices();
-				return LXCenterApp.getInstance().getAccountId() == 301;
-			}
-		}, TIMEOUT_MS));
-		return Host.start(new Intent(RuntimeEnvironment.getApplication(), PureShoutListAct.class));
-	}
-
-	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
-	private void login(String name, String password) throws Exception {
-		if (shop == null) {
-			shop = Host.startShop();
-			xmpp = Host.startXmpp(shop);
-		}
-		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
-		Host.runStartedServices();
-		final android.support.v4.app.Fragment menu = Host.fragment(main, MenuFragment.class);
-		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Host.texts(menu.getView()).contains("商信");
-			}
-		}, TIMEOUT_MS));
-		Host.tap(menu.getView(), "商信");
-		Activity login = Host.start(shadowOf(main).getNextStartedActivity());
-		assertTrue(login instanceof LoginActivity);
-		((EditText) login.findViewById(R.id.login_username)).setText(name);
-		((EditText) login.findViewById(R.id.login_password)).setText(password);
-		login.findViewById(R.id.login_submit).performClick();
-	}
-
 	/** The shown view of an id (list headers too). */
 	private static View shown(Activity a, int id) {
 		for (View v : Host.shown(root(a))) {
@@ -420,23 +342,6 @@ public class LxProfileTest {
 			}
 		}
 		throw new AssertionError("no view " + id);
-	}
-
-	private static void button3(Activity activity) {
-		activity.findViewById(R.id.cloud_top_right_botton1).performClick();
-	}
-
-	private static View root(Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
-	private static void waitForText(final Activity a, final String text) throws Exception {
-		assertTrue(text + " shows", Host.pumpUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Host.texts(root(a)).contains(text);
-			}
-		}, TIMEOUT_MS));
 	}
 
 	/**

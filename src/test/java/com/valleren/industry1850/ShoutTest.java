@@ -77,8 +77,8 @@ import shopapi.SolidPng;
 public class ShoutTest {
 
 	private static final long TIMEOUT_MS = 20000;
-	private ShopApiServer shop;
-	private LxXmppServer xmpp;
+	ShopApiServer shop;
+	LxXmppServer xmpp;
 
 	@After
 	public void stopServers() {
@@ -488,7 +488,7 @@ public class ShoutTest {
 		return nextForResult(activity);
 	}
 
-	private static void button3(Activity activity) {
+	static void button3(Activity activity) {
 		activity.findViewById(R.id.cloud_top_right_botton1).performClick();
 	}
 
@@ -497,7 +497,7 @@ public class ShoutTest {
 		return c.getInputStream().readAllBytes();
 	}
 
-	private Activity openFeed() throws Exception {
+	Activity openFeed() throws Exception {
 		login("zhangsan", "123456");
 		signedIn();
 		return Host.start(new Intent(RuntimeEnvironment.getApplication(), PureShoutListAct.class));
@@ -513,11 +513,11 @@ public class ShoutTest {
 		}));
 	}
 
-	private static View root(Activity a) {
+	static View root(Activity a) {
 		return a.getWindow().getDecorView();
 	}
 
-	private static void waitForText(final Activity a, final String text) throws Exception {
+	static void waitForText(final Activity a, final String text) throws Exception {
 		assertTrue(text + " shows", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -528,8 +528,10 @@ public class ShoutTest {
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
 	private Activity login(String name, String password) throws Exception {
-		shop = Host.startShop();
-		xmpp = Host.startXmpp(shop);
+		if (shop == null) {
+			shop = Host.startShop();
+			xmpp = Host.startXmpp(shop);
+		}
 		Activity main = Host.follow(Host.follow(Host.start(Host.launcherIntent()), TIMEOUT_MS), TIMEOUT_MS);
 		Host.runStartedServices();
 		final android.support.v4.app.Fragment menu = Host.fragment(main, MenuFragment.class);
@@ -559,7 +561,7 @@ public class ShoutTest {
 	}
 
 	/** Taps the list row that shows text, as a user would. */
-	private static void tap(View root, String text) {
+	static void tap(View root, String text) {
 		Object[] row = row(root, text);
 		if (row == null) {
 			throw new AssertionError(text + " is not shown");
@@ -570,7 +572,7 @@ public class ShoutTest {
 	}
 
 	/** The list, position and view of the row that shows text, or null. */
-	private static Object[] row(View root, String text) {
+	static Object[] row(View root, String text) {
 		for (View v : Host.shown(root)) {
 			if (v instanceof android.widget.AdapterView) {
 				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v;
