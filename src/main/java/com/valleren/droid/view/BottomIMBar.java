@@ -56,9 +56,9 @@ import com.valleren.industry1850.R;
 import com.valleren.lx.activity.VideoRecord;
 import com.valleren.lx.activity.VoiceRecordHandler;
 import com.valleren.lx.activity.VoiceRecordHandler.RecordListener;
+import com.valleren.lx.model.IMShareWay;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -475,40 +475,6 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
         });
     }
 
-    /**
-     * One entry in the action panel. getId holds one of the ID_ constants.
-     */
-    class IMShareWay implements Serializable {
-        private static final long serialVersionUID = 7803673013323198726L;
-        private String name;
-        private int icon;
-        private long id;
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public void setIcon(int icon) {
-            this.icon = icon;
-        }
-
-        public void setId(long id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public int getIcon() {
-            return icon;
-        }
-
-        public long getId() {
-            return id;
-        }
-    }
-
     class GridAdapter extends BaseAdapter {
 
         private LayoutInflater inf;
@@ -607,7 +573,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
         ArrayList<View> item_list = new ArrayList<View>();
         // 分页逻辑
         for (int i = 0; i < count; i++) {
-            ArrayList<IMShareWay> imshare = new ArrayList<BottomIMBar.IMShareWay>();
+            ArrayList<IMShareWay> imshare = new ArrayList<IMShareWay>();
             for (int j = 0; j < 8; j++) {
                 // Stops the last page at the end of the list, so the last page may hold fewer than
                 // 8 items.

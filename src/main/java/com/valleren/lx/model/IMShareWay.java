@@ -4,10 +4,10 @@ import java.io.Serializable;
 
 /**
  * One entry of an icon grid (the shout composer's and the IM bar's action panels): a name, an
- * icon resource and an id.
+ * icon resource and an id; in the IM bar getId holds one of BottomIMBar's ID_ constants.
  */
 public class IMShareWay implements Serializable {
-	private static final long serialVersionUID = 7803673013323198727L;
+	private static final long serialVersionUID = 7803673013323198726L;
 	private String name;
 	private int icon;
 	private long id;
