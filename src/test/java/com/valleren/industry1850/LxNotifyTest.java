@@ -71,13 +71,13 @@ public class LxNotifyTest {
 
 	@Test
 	public void analyticsPostsReachTheStandIn() throws Exception {
-		final int before = ana.records("postUserInfo.jsp").size();
+		// posted from a thread that Application.onCreate starts, before this method runs
 		lx.login("zhangsan", "123456");
 		lx.online(301);
 		assertTrue("the app's user info is posted at its start", LxTest.pump(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ana.records("postUserInfo.jsp").size() > before;
+				return !ana.records("postUserInfo.jsp").isEmpty();
 			}
 		}));
 		List<JSONObject> posted = ana.records("postUserInfo.jsp");
