@@ -20,6 +20,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.mina.core.filterchain.IoFilterAdapter;
 import org.apache.mina.core.session.IoSession;
@@ -35,6 +37,7 @@ import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AuthorizationResponses;
 import org.apache.vysper.xmpp.authorization.SASLMechanism;
 import org.apache.vysper.xmpp.authorization.UserAuthorization;
+import org.apache.vysper.xmpp.protocol.QueuedStanzaProcessor;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
@@ -96,6 +99,15 @@ public class LxXmppServer implements LxApi.Pusher {
 		((List<?>) mechanisms.get(server)).clear();
 		server.setSASLMechanisms(Arrays.<SASLMechanism> asList(new EmptyPasswordPlain()));
 		server.start();
+		// Vysper hands each stanza to one of 10 threads, so a session's stanzas can overtake one
+		// another, and a reply written on one thread may go out before that thread marks the
+		// stream opened (the client then gets a second XML prolog and drops the connection). One
+		// thread takes them in the order they came.
+		Field executor = QueuedStanzaProcessor.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		Object queued = server.getServerRuntimeContext().getStanzaProcessor();
+		((ExecutorService) executor.get(queued)).shutdown();
+		executor.set(queued, Executors.newSingleThreadExecutor());
 		// the pushes come from this component, which takes the clients' answers to them
 		server.getServerRuntimeContext().registerComponent(new Component() {
 			public String getSubdomain() {

@@ -309,8 +309,6 @@ public final class Host {
 	 */
 	public static LxXmppServer startXmpp(ShopApiServer shop) throws Exception {
 		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
-		// a loaded machine may take longer than Smack's 5 s to answer a login over TLS
-		org.jivesoftware.smack.SmackConfiguration.setPacketReplyTimeout(20000);
 		// Vysper's TLS (MINA 2.0) does not take TLS 1.3
 		System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
 		// the device's id, part of the client's XMPP login
