@@ -361,11 +361,11 @@ public class LxChatMediaTest {
 		assertEquals("lianxi://joinChatGroup?id=" + group, new QRCodeReader().decode(new BinaryBitmap(
 				new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
 
-		// 李四 takes her out of his own group: the app's 503 closes that group's chat
+		// 李四 takes her out of his own group while its chat is open: the app's 503 closes the chat
 		String his = LxTest.lx("chatGroup/createChatGroup.jsp", "accountId=303&name="
 				+ URLEncoder.encode("进货群", "UTF-8") + "&memberUids=301");
-		LxTest.lx("chatGroup/deleteMember.jsp", "groupId=" + his + "&accountId=301&oppAccountId=303");
 		final Activity out = chatWith("进货群");
+		LxTest.lx("chatGroup/deleteMember.jsp", "groupId=" + his + "&accountId=301&oppAccountId=303");
 		assertTrue(LxTest.pump(() -> Host.texts(out.getWindow().getDecorView()).contains("李四将我移出群聊")));
 		assertTrue("no more group details", LxTest.pump(() -> !out.findViewById(R.id.cloud_top_right_botton1).isShown()));
 		jinggong.close();
