@@ -466,6 +466,9 @@ public class AccountTest {
 		assertEquals(MessageActivity.class.getName(), screenOf(opened));
 		MessageActivity messages = Host.fragment(Host.start(opened), MessageActivity.class);
 		assertTrue(Host.texts(messages.getView()).containsAll(Arrays.asList("展会邀请", "求购回复", "温馨提示")));
+		// the local 温馨提示 is a system message and stays
+		longTap(messages.getView().findViewById(R.id.list), "温馨提示");
+		assertEquals("系统消息，不能删除", ShadowToast.getTextOfLatestToast());
 		service.destroy();
 	}
 

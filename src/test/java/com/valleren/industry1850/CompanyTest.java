@@ -39,6 +39,7 @@ import com.valleren.industry1850.activity.PhotoWaterFall2;
 import com.valleren.industry1850.activity.SellInfoFragment;
 import com.valleren.industry1850.activity.StoreDetailActivity;
 import com.valleren.industry1850.activity.StorePage;
+import com.valleren.industry1850.activity.SupplySamuluDetailFragment;
 import com.valleren.industry1850.adapter.BrandWinAdapter;
 import com.valleren.industry1850.base.ContainerActivity;
 import com.valleren.industry1850.host.Host;
@@ -237,6 +238,18 @@ public class CompanyTest {
 		Activity company = follow(companies, tapRow(companies, "宁波永固五金工具厂"));
 		assertTrue(company instanceof CompanyDetailActivity);
 		waitFor(company, "宁波永固五金工具厂");
+	}
+
+	@Test
+	public void aBrandsGoodsKeptAtAnAddressOpensTheDetailFetchedFromIt() throws Exception {
+		Activity brands = openModule("品牌专区");
+		waitFor(brands, "华电");
+		Activity goods = follow(brands, tapRow(brands, "华电"));
+		waitFor(goods, "漏电保护器 DZ47LE");
+		Activity detail = follow(goods, tapRow(goods, "漏电保护器 DZ47LE"));
+		assertTrue(detail instanceof SupplySamuluDetailFragment);
+		assertEquals("http://offer.example/detail/dz47le.html", detail.getIntent().getStringExtra("searchUrl"));
+		waitFor(detail, "漏电保护器 DZ47LE");
 	}
 
 	@Test

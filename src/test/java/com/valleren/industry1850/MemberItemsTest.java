@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -334,24 +335,7 @@ public class MemberItemsTest {
 		name.setText("");
 		Host.tap(edit.getWindow().getDecorView(), "提交");
 		assertEquals("请选择行业", ShadowToast.getTextOfLatestToast());
-		edit.findViewById(R.id.industry).performClick();
-		waitFor("the categories are listed", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null;
-			}
-		});
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		edit.findViewById(R.id.area).performClick();
-		waitFor("the regions are listed", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-				return d.isShowing() && "请选择地区".equals(String.valueOf(shadowOf(d).getTitle()));
-			}
-		});
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		chooseIndustryAndArea(edit);
 		Host.tap(edit.getWindow().getDecorView(), "提交");
 		assertEquals("请填写产品名称", ShadowToast.getTextOfLatestToast());
 		name.setText("VMC850 立式加工中心（2025 款）");
@@ -376,6 +360,23 @@ public class MemberItemsTest {
 		assertTrue(uploaded, uploaded.startsWith("http://images.example/upload/"));
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(uploaded).openConnection();
 		assertArrayEquals("the upload is served back", photo, c.getInputStream().readAllBytes());
+	}
+
+	@Test
+	public void ownProductEditedWithoutANewPictureShowsTheChangeWithItsPictures() throws Exception {
+		login("jinggong", "888888");
+		Activity detail = Host.start(new Intent(main, SellInfoFragment.class).putExtra("good", goods("107")));
+		Host.tap(detail.getWindow().getDecorView(), "编辑");
+		Activity edit = next(detail);
+		chooseIndustryAndArea(edit);
+		((EditText) edit.findViewById(R.id.title)).setText("CK6150 数控车床");
+		((EditText) edit.findViewById(R.id.price)).setText("52000");
+		Host.tap(edit.getWindow().getDecorView(), "提交");
+		waitShows(detail, "CK6150 数控车床");
+		assertTrue(Host.texts(detail.getWindow().getDecorView()).contains("￥52000"));
+		ViewGroup gallery = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.images)).getChildAt(0);
+		assertEquals("its picture", 1, gallery.getChildCount());
+		assertEquals("CK6150 数控车床", shop.getStore().find("goods", "id", "107").optString("goodsName"));
 	}
 
 	/** Adds a photo from the gallery through a form's picture grid: pick, crop, the cropped file. */
@@ -494,6 +495,28 @@ public class MemberItemsTest {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** On the product edit form, picks the first industry and the third region from their dialogs. */
+	private void chooseIndustryAndArea(Activity edit) throws Exception {
+		edit.findViewById(R.id.industry).performClick();
+		waitFor("the categories are listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+						&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems() != null;
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		edit.findViewById(R.id.area).performClick();
+		waitFor("the regions are listed", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+				return d.isShowing() && "请选择地区".equals(String.valueOf(shadowOf(d).getTitle()));
+			}
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 	}
 
 	private Goods goods(String id) {

@@ -369,6 +369,11 @@ public class SupplyTest {
 		// the list shows the change once refreshed
 		lastList.onRefresh();
 		waitForRow(lastList.getView(), "求购钢丝钳 300 把");
+		// a second edit starts from the edited request
+		tapText(detail.getWindow().getDecorView(), "编辑");
+		Activity again = Host.start(shadowOf(detail).getNextStartedActivity());
+		assertEquals("求购钢丝钳 300 把", ((TextView) again.findViewById(R.id.title)).getText().toString());
+		assertEquals("300", ((TextView) again.findViewById(R.id.num)).getText().toString());
 	}
 
 	// ---- helpers ----

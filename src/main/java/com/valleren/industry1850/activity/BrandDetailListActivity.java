@@ -254,6 +254,7 @@ public class BrandDetailListActivity extends BaseActivity implements
 		} else if (showType.equals("1")) {
 			Goods good = new Goods();
 			good.setSearchType(goodsOrMember.getSearchType());
+			good.setSearchUrl(goodsOrMember.getSearchUrl());
 			good.setId(goodsOrMember.getId());
 			good.setGoodsName(goodsOrMember.getGoodsName());
 			good.setGoodsCode(goodsOrMember.getGoodsCode());
@@ -277,8 +278,6 @@ public class BrandDetailListActivity extends BaseActivity implements
 				intent.putExtras(bundle);
 				startActivity(intent);
 			} else if (good.getSearchType() == 2) {
-				// searchUrl is never copied from goodsOrMember above, so this reads whatever Goods
-				// holds by default.
 				String searchUrl = good.getSearchUrl();
 				if (StrUtil.isNotEmpty(searchUrl)) {
 					Bundle bundle = new Bundle();

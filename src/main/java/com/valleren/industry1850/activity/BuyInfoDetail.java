@@ -215,7 +215,8 @@ public class BuyInfoDetail extends BaseActivity implements View.OnClickListener{
 				BuyInfo info1=(BuyInfo) intent.getSerializableExtra("buyInfo");
 				
 				if(info1!=null){
-					dealBuyInfo(info1);
+					info=info1;
+					dealBuyInfo(info);
 				}
 				
 			}else if(action.equals("com.valleren.action.loginSuccessAction")){

@@ -259,8 +259,8 @@ public class MessageActivity extends Fragment implements
 		final int pos = which - listView.getHeaderViewsCount();
 		L.e("myData.get(pos).getOriginalId() is "
 				+ myData.get(pos).getOriginalId());
-		// An originalId of -1 marks a system message, and system messages cannot be deleted.
-		if (myData.get(pos).getOriginalId() == -1) {
+		// A local id of -1 marks a system message, and system messages cannot be deleted.
+		if (myData.get(pos).getId() == -1) {
 			T.shortT(context, "系统消息，不能删除");
 		} else {
 			new AlertDialog.Builder(context).setTitle("提示")

@@ -478,6 +478,8 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 				pd = new LXProgressDialog(context, "正在处理…");
 				pd.show();
 				modifySellInfo(info);
+				// the request adds no picture; the broadcast carries the goods' own pictures on
+				info.setGoodsImg(good.getGoodsImg());
 			}
 		}
 	}

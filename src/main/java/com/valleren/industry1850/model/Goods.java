@@ -204,6 +204,10 @@ public class Goods implements Serializable {
 		return searchUrl;
 	}
 
+	public void setSearchUrl(String searchUrl) {
+		this.searchUrl = searchUrl;
+	}
+
 	public String getTel() {
 		return tel;
 	}

@@ -14,6 +14,7 @@ public class GoodsOrMember implements Serializable {
 	private static final long serialVersionUID = 2249412623371401963L;
 	private long id;
 	private int searchType;
+	private String searchUrl;
 	private String goodsName;
 	private String goodsCode;
 	private String cataCode;
@@ -36,6 +37,7 @@ public class GoodsOrMember implements Serializable {
 	public GoodsOrMember(JSONObject json) {
 		this.id = json.optLong("id");
 		this.searchType = json.optInt("searchType");
+		this.searchUrl = json.optString("searchUrl");
 		this.goodsName = json.optString("goodsName");
 		this.goodsCode = json.optString("goodsCode");
 		this.cataCode = json.optString("cataCode");
@@ -58,6 +60,10 @@ public class GoodsOrMember implements Serializable {
 
 	public int getSearchType() {
 		return searchType;
+	}
+
+	public String getSearchUrl() {
+		return searchUrl;
 	}
 
 	public String getGoodsName() {
