@@ -370,7 +370,20 @@ public class LxApi implements HttpHandler {
 		}
 		JSONObject o = ShopStore.without(a, "password", "contacts");
 		o.put("apiCode", md5(a.optString("accountId") + a.optString("username")));
+		// the app puts imageServerUrl before the bare logo paths of others (UserUtil.formatLogo) and
+		// shows its own account's logo as it is
+		o.put("imageServerUrl", "http://" + HOST);
+		o.put("mtLogo", wholeLogo(a));
 		return o.toString();
+	}
+
+	/**
+	 * An account's logo as a whole address on this host, for the answers whose readers show it as
+	 * it is (the login's own logo, visitors); the others carry the bare path, which the app prefixes.
+	 */
+	static String wholeLogo(JSONObject a) {
+		String logo = a.optString("mtLogo");
+		return logo.length() > 0 ? "http://" + HOST + logo : "";
 	}
 
 	/** The profile keys both profile readers take (Contact(JSONObject) and CloudParse). */

@@ -327,7 +327,7 @@ final class LxShoutApi {
 			}
 			data.put(new JSONObject().put("showAccountId", order.get(i))
 					.put("name", a == null ? "" : a.optString("mtName"))
-					.put("logo", a == null ? "" : a.optString("mtLogo")).put("visitJar", jars));
+					.put("logo", a == null ? "" : LxApi.wholeLogo(a)).put("visitJar", jars));
 		}
 		return new JSONObject().put("data", data);
 	}

@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valleren.industry1850.activity.BusinessAreaActivity;
@@ -322,7 +324,7 @@ public class LxTest {
 	}
 
 	@Test
-	public void sharedLinkPicksAConversationToOpen() throws Exception {
+	public void sharedLinkPicksAConversationAndIsSentThere() throws Exception {
 		Activity main = login("zhangsan", "123456");
 		online(301);
 		lx("message/sendIm.jsp", "accountId=303&spaceId=5&receiverAccountId=301&content=hi&fileType=0&groupId=0");
@@ -364,6 +366,29 @@ public class LxTest {
 		assertEquals(303, chat.getLongExtra("toAccountId", 0));
 		assertEquals("http://news.example/1.html", chat.getStringExtra("shareURL"));
 		assertEquals("行业新闻", chat.getStringExtra("title"));
+
+		// the chat sends the link once, and 李四 gets it pushed
+		Device lisi = new Device(303);
+		final View shown = Host.start(chat).getWindow().getDecorView();
+		JSONObject got = lisi.next();
+		while (got.has("sysChangeType")) {
+			got = lisi.next();
+		}
+		assertEquals("http://news.example/1.html", got.optString("msg"));
+		assertEquals(301, got.optLong("fromAccount"));
+		Host.pump(500);
+		int sent = 0;
+		for (JSONObject im : shop.getStore().all("lxIms")) {
+			sent += "http://news.example/1.html".equals(im.optString("msg")) ? 1 : 0;
+		}
+		assertEquals("sent once", 1, sent);
+		assertTrue("her logo and 李四's show by their IMs", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return logosLoaded(shown, R.id.chat_logo);
+			}
+		}));
+		lisi.close();
 	}
 
 	/** From the launcher: the side menu's business area asks for the login, where the member logs in. */
@@ -417,6 +442,20 @@ public class LxTest {
 			}
 		}
 		return false;
+	}
+
+	/** Whether the shown images of the id all hold a picture that was loaded, not the default head. */
+	static boolean logosLoaded(View root, int id) {
+		Drawable.ConstantState head = root.getResources().getDrawable(R.drawable.default_boy).getConstantState();
+		int loaded = 0;
+		for (View v : Host.shown(root)) {
+			Drawable d = v.getId() == id ? ((ImageView) v).getDrawable() : null;
+			if (d != null && d.getConstantState() == head) {
+				return false;
+			}
+			loaded += d == null ? 0 : 1;
+		}
+		return loaded > 0;
 	}
 
 	/** The status of the t_im row of a sent IM (by its server id), -1 without one. */

@@ -224,9 +224,15 @@ public class ShoutTest {
 		((View) visitors[0].getParent()).performClick();
 		Intent list = shadowOf(own).getNextStartedActivity();
 		assertEquals(VisitorListAct.class.getName(), list.getComponent().getClassName());
-		Activity visitorList = Host.start(list);
+		final Activity visitorList = Host.start(list);
 		waitForText(visitorList, "李四");
 		assertTrue(Host.texts(root(visitorList)).contains("共访问了1次"));
+		assertTrue("李四's logo shows", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return LxTest.logosLoaded(root(visitorList), R.id.logoView);
+			}
+		}));
 	}
 
 	@Test

@@ -167,13 +167,13 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				} else {
 					cursor.requery();
 					adapter.notifyDataSetChanged();
-					// Pending shared text is sent only once the adapter exists, then cleared so it
-					// goes out once.
-					if (StrUtil.isNotEmpty(tmgStr)) {
-						bottom.setEditString(tmgStr);
-						sendIM();
-						tmgStr = "";
-					}
+				}
+				// Pending shared text is sent only once the adapter exists, then cleared so it
+				// goes out once.
+				if (StrUtil.isNotEmpty(tmgStr)) {
+					bottom.setEditString(tmgStr);
+					sendIM();
+					tmgStr = "";
 				}
 				// Clearing the unread count touches the provider, so it runs off the main thread.
 				new Thread(new Runnable() {
@@ -469,6 +469,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		title = getIntent().getExtras().getString("title");
 		content = getIntent().getExtras().getString("cotent");
 		imgstr = getIntent().getExtras().getString("imgstr");
+		tmgStr = getIntent().getExtras().getString("shareURL");
 
 		// Records the open chat. onDestroy resets both values to 0.
 		instance.setImChatToId(toAccountId);
