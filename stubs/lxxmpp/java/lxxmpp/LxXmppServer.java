@@ -90,7 +90,7 @@ public class LxXmppServer implements LxApi.Pusher {
 		};
 		server = new XMPPServer(DOMAIN);
 		server.setStorageProviderRegistry(registry);
-		// Vysper offers STARTTLS and needs a key: a self-signed one for 127.0.0.1
+		// Vysper starts only with a key: a self-signed one for 127.0.0.1 (STARTTLS is not offered)
 		server.setTLSCertificateInfo(new File(KEYSTORE), "lxxmpp");
 		server.addEndpoint(new LoopbackEndpoint());
 		// setSASLMechanisms only adds to Vysper's own PLAIN, which would be picked first
@@ -235,7 +235,17 @@ public class LxXmppServer implements LxApi.Pusher {
 			});
 			acceptor = new NioSocketAcceptor();
 			acceptor.setFilterChainBuilder(chain);
-			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter();
+			// No STARTTLS: MINA 2.0.2's TLS filter can spin for ever in IoBuffer.shrink() on an empty
+			// buffer, and then stops every session on its thread. A session that starts as
+			// ENCRYPTED is offered SASL at once; the clients take a stream without TLS.
+			XmppIoHandlerAdapter handler = new XmppIoHandlerAdapter() {
+				@Override
+				public void sessionCreated(IoSession session) throws Exception {
+					super.sessionCreated(session);
+					((SessionStateHolder) session.getAttribute("vysperSessionStateHolder"))
+							.setState(SessionState.ENCRYPTED);
+				}
+			};
 			handler.setServerRuntimeContext(context);
 			acceptor.setHandler(handler);
 			acceptor.setReuseAddress(true);
