@@ -369,6 +369,7 @@ public class LxTest {
 
 		// the chat sends the link once, and 李四 gets it pushed
 		Device lisi = new Device(303);
+		online(303);
 		final View shown = Host.start(chat).getWindow().getDecorView();
 		JSONObject got = lisi.next();
 		while (got.has("sysChangeType")) {
