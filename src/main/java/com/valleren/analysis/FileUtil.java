@@ -3,8 +3,11 @@ package com.valleren.analysis;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 
 /**
  * Queued analytics data, kept as serialized objects (the JSON text of each data type).
@@ -20,7 +23,22 @@ public class FileUtil {
 		}
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			in = new ObjectInputStream(new FileInputStream(file)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException {
+					if (!String.class.getName().equals(desc.getName())) {
+						throw new InvalidClassException(desc.getName(), "unexpected class");
+					}
+					return super.resolveClass(desc);
+				}
+
+				@Override
+				protected Class<?> resolveProxyClass(String[] interfaces)
+						throws IOException, ClassNotFoundException {
+					throw new InvalidClassException("proxy", "unexpected class");
+				}
+			};
 			return in.readObject();
 		} catch (Exception e) {
 			e.printStackTrace();
