@@ -950,7 +950,18 @@ public class LXAnaServer {
 								e.printStackTrace();
 								return;
 							}
-							JSONArray eventArray = new JSONArray();
+							JSONArray eventArray;
+							try {
+								String backlog = (String) FileUtil.getFile(CommonUtil
+										.getFileDic(context)
+										+ CommonUtil
+										.getFileNameByType(AnaConstants.DATA_POSITION));
+								eventArray = StrUtil.isEmpty(backlog) ? new JSONArray()
+										: new JSONArray(backlog);
+							} catch (JSONException e) {
+								e.printStackTrace();
+								eventArray = new JSONArray();
+							}
 							eventArray.put(position);
 							LXHttpMessage message = NetworkUitlity.post(context,
 									AnaConstants.DATA_POSITION, eventArray
@@ -968,9 +979,6 @@ public class LXAnaServer {
 								if (file.exists()) {
 									file.delete();
 								}
-								// This sets the user-info-sent flag after a position upload, which
-								// stops postClientData from ever sending user info afterwards.
-								LXAnaServer.setUserInfoSended(context);
 							}
 
 						}
