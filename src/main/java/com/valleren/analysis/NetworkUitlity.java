@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +166,12 @@ public class NetworkUitlity {
 				Log.v(TAG, "cost" + (endTime - startTime));
 				throw new LXHTTPException(NET_ERROR);
 			}
+		}catch(LXHTTPException ex){
+			throw ex;
+		}catch(IOException ex){
+			long endTime = System.currentTimeMillis();
+			Log.v(TAG, "cost" + (endTime - startTime));
+			throw new LXHTTPException(ex instanceof InterruptedIOException ? NET_TIMEOUT : NET_ERROR);
 		}catch(Exception ex){
 			long endTime = System.currentTimeMillis();
 			Log.v(TAG, "cost" + (endTime - startTime));
