@@ -249,6 +249,7 @@ public class CoreService extends Service {
 											int s = jsonObject.optInt("s");
 											if (s == -1
 													|| s == -2) {
+												loginIng = false;
 												return;
 											} else if (s == 1) {
 												String nickName = jsonObject
