@@ -40,6 +40,7 @@ import com.valleren.lxcenter.model.Notification;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -183,8 +184,8 @@ public class MessageHandler extends Handler {
     private void manageNofitication(NewNotificationIQ notifiIQ) {
         if (notifiIQ != null) {
             try {
-                // preNotifiTiem is set only while it is still 0, so the repeat window in
-                // isRepeateInDb is measured from the first notification this handler received.
+                // preNotifiTiem is set here only while it is still 0. isRepeateInDb starts a new
+                // repeat window from the current time once the previous window has passed.
                 if (preNotifiTiem == 0) {
                     preNotifiTiem = System.currentTimeMillis();
                 }
@@ -246,9 +247,9 @@ public class MessageHandler extends Handler {
         Intent notifiIntent = new Intent();
 
         // getRunningTasks returns at most the caller's own tasks on newer platform versions and is
-        // deprecated. An empty list would throw here.
-        String topActName = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1)
-                .get(0).topActivity.getClassName();
+        // deprecated. An empty list leaves topActName empty.
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        String topActName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getClassName();
         if (topActName.equals(MessageCenterActName)) {
             notifiIntent.setAction("com.valleren.message.receive.im");
         } else {
@@ -362,6 +363,7 @@ public class MessageHandler extends Handler {
                             // Each element is read with optJSONObject, so a non-object entry
                             // yields null and the next call on obj throws. That ends the rest of
                             // the loop on this thread.
+                            try {
                             for (int i = 0; i < jar.length(); i++) {
                                 JSONObject obj = jar.optJSONObject(i);
                                 long type = obj.optLong("type");
@@ -573,6 +575,9 @@ public class MessageHandler extends Handler {
                                     }
                                 }
                             }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }).start();
@@ -766,7 +771,7 @@ public class MessageHandler extends Handler {
 
     /**
      * Copies the delivered status onto the conversation row that holds this message. Nothing
-     * happens when the message is not stored yet. The cursor is not closed here.
+     * happens when the message is not stored yet. The cursor is closed before returning.
      */
     private void updateArrivalStatusConv(long imId) {
         // 先查询该条消息所在的会话, 再更新会话状态
@@ -780,6 +785,7 @@ public class MessageHandler extends Handler {
                 cv.put("status", 2);
                 context.getContentResolver().update(IMGroupColum.CONTENT_URI, cv, "_id = ? ", new String[]{groupid + ""});
             }
+            cursor.close();
         }
     }
 
@@ -817,6 +823,9 @@ public class MessageHandler extends Handler {
             } else {
                 isRepeate = true;
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isRepeate;
     }
@@ -831,10 +840,12 @@ public class MessageHandler extends Handler {
     private boolean isRepeateInDb(String jsonStr, long now) {
         boolean isRepeate = false;
         // Both values are in milliseconds from System.currentTimeMillis, so the window is 60 ms
-        // after preNotifiTiem. Once it has passed, every call clears the set and reports no repeat
-        // without remembering jsonStr.
+        // after preNotifiTiem. Once it has passed, the set is cleared and a new window starts at now
+        // with jsonStr remembered.
         if ((now - preNotifiTiem) > 60) {
             notifiIdSet.clear();
+            preNotifiTiem = now;
+            notifiIdSet.add(jsonStr);
         } else if (notifiIdSet.contains(jsonStr)) {
             isRepeate = true;
         } else {
