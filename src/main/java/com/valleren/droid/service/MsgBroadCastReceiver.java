@@ -35,7 +35,7 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 			if (type >= 0) {
 				int count = intent.getIntExtra("count", 0);
 				String content = intent.getStringExtra("content");
-				if (type != 1 && type != 14 && type != 2 && (type == 4 || type == 9 || type == 10)) {
+				if (type != 1 && type != 14) {
 					String mTitle = context.getString(R.string.app_name);
 					String wuNotifiContent;
 
