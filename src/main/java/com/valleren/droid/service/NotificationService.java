@@ -40,6 +40,10 @@ public class NotificationService extends Service
 
 	private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
+	private boolean connectivityRegistered;
+
+	private boolean xmppReceiverRegistered;
+
 	private PhoneStateListener phoneStateListener = new PhoneStateChangeListener(this);
 
 	@Override
@@ -53,6 +57,8 @@ public class NotificationService extends Service
 		Log.d(LOGTAG, "NotificationService initXMPP()...");
 		if (accountId > 0)
 		{
+			if (xmppManager != null)
+				xmppManager.disconnect();
 			xmppManager = new XmppManager(this, accountId, LXApplication.getInstance().getApiCode(), "", "lxcenter");
 			start();
 		}
@@ -63,8 +69,13 @@ public class NotificationService extends Service
 	{
 		Log.d(LOGTAG, "NotificationService onDestroy()...");
 		stop();
-		xmppManager.disconnect();
-		unregisterReceiver(xmppReciver);
+		if (xmppManager != null)
+			xmppManager.disconnect();
+		if (xmppReceiverRegistered)
+		{
+			unregisterReceiver(xmppReciver);
+			xmppReceiverRegistered = false;
+		}
 		startService(new Intent(this, NotificationService.class));
 	}
 
@@ -115,7 +126,11 @@ public class NotificationService extends Service
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		registerReceiver(connectivityReceiver, filter);
+		if (!connectivityRegistered)
+		{
+			registerReceiver(connectivityReceiver, filter);
+			connectivityRegistered = true;
+		}
 	}
 
 	private void unregisterConnectivityReceiver()
@@ -125,9 +140,10 @@ public class NotificationService extends Service
 		{
 			telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		}
-		if (connectivityReceiver != null)
+		if (connectivityReceiver != null && connectivityRegistered)
 		{
 			unregisterReceiver(connectivityReceiver);
+			connectivityRegistered = false;
 		}
 	}
 
@@ -142,7 +158,8 @@ public class NotificationService extends Service
 	{
 		Log.d(LOGTAG, "NotificationService stop()...");
 		unregisterConnectivityReceiver();
-		xmppManager.disconnect();
+		if (xmppManager != null)
+			xmppManager.disconnect();
 	}
 
 	@Override
@@ -159,7 +176,11 @@ public class NotificationService extends Service
 			filter3.addAction(ACTION_XMPP_CONNECT);
 			filter3.addAction(ACTION_XMPP_DISCONNECT);
 			filter3.addAction(ACTION_CHECK_XMPP);
-			registerReceiver(xmppReciver, filter3);
+			if (!xmppReceiverRegistered)
+			{
+				registerReceiver(xmppReciver, filter3);
+				xmppReceiverRegistered = true;
+			}
 			initXMPP();
 			return START_STICKY;
 		}
@@ -188,6 +209,8 @@ public class NotificationService extends Service
 				{
 					if (accountId > 0)
 					{
+						if (xmppManager != null)
+							xmppManager.disconnect();
 						xmppManager = new XmppManager(NotificationService.this, accountId, LXApplication.getInstance().getApiCode(), "", "lxcenter");
 						start();
 					}
