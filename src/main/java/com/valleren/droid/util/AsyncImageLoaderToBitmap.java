@@ -116,6 +116,7 @@ public class AsyncImageLoaderToBitmap {
 		imageViews.put(imageView, imageUrl);
 		// The disk is only checked when the key is absent. A key whose soft reference was cleared
 		// falls straight through to a network download.
+		synchronized (imageCache) {
 		if (imageCache.containsKey(imageUrl)) {
 
 			SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
@@ -143,6 +144,7 @@ public class AsyncImageLoaderToBitmap {
 
 			}
 		}
+		}
 
 		final Handler handler = new Handler() {
 			@Override
@@ -156,8 +158,10 @@ public class AsyncImageLoaderToBitmap {
 					// into arg1 by the worker.
 					int flag = message.arg1;
 					final Bitmap loadBitmap = (Bitmap) message.obj;
-					imageCache.put(imageUrl,
-							new SoftReference<Bitmap>(loadBitmap));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl,
+								new SoftReference<Bitmap>(loadBitmap));
+					}
 					imageCallback.imageLoaded(loadBitmap, imageView, imageUrl);
 					if (flag == SAVE_FLAG) {
 						new Thread() {
@@ -188,8 +192,10 @@ public class AsyncImageLoaderToBitmap {
 							return;
 						}
 
-						imageCache.put(imageUrl,
-								new SoftReference<Bitmap>(loadBitmap));// 把图片放进缓存
+						synchronized (imageCache) {
+							imageCache.put(imageUrl,
+									new SoftReference<Bitmap>(loadBitmap));// 把图片放进缓存
+						}
 						if (!imageViewReused(imageView, imageUrl)) {
 							Message message = new Message();
 							message.what = 0;
