@@ -86,10 +86,16 @@ public class AsyncZoomImageLoader {
 		imageViews.put(imageView, imageUrl);
 		// When the soft reference has been cleared, the key is still present, so the file is
 		// skipped and the image is downloaded again.
-		if (imageCache.containsKey(imageUrl)) {
+		boolean cached;
+		synchronized (imageCache) {
+			cached = imageCache.containsKey(imageUrl);
+		}
+		if (cached) {
 
-			SoftReference<Drawable> softReference = imageCache
-					.get(imageUrl);
+			SoftReference<Drawable> softReference;
+			synchronized (imageCache) {
+				softReference = imageCache.get(imageUrl);
+			}
 			if (softReference != null) {
 				Drawable drawable = softReference.get();
 				if (drawable != null) {
@@ -105,8 +111,10 @@ public class AsyncZoomImageLoader {
 					// Files are read back without scaling, unlike in the bitmap loader.
 					Drawable drawable = Drawable.createFromPath(fileUrl);
 					if(drawable != null){
-						imageCache.put(imageUrl,
-								new SoftReference<Drawable>(drawable));
+						synchronized (imageCache) {
+							imageCache.put(imageUrl,
+									new SoftReference<Drawable>(drawable));
+						}
 						return drawable;
 					}
 				}
@@ -126,8 +134,10 @@ public class AsyncZoomImageLoader {
 					int flag = message.arg1;
 					final Drawable loadDrawable = (Drawable) message.obj;
 					Log.v("test", "url55555");
-					imageCache.put(imageUrl,
-							new SoftReference<Drawable>(loadDrawable));
+					synchronized (imageCache) {
+						imageCache.put(imageUrl,
+								new SoftReference<Drawable>(loadDrawable));
+					}
 					imageCallback.imageLoaded(loadDrawable, imageView, imageUrl);
 
 					if (flag == SAVE_FLAG) {
@@ -159,8 +169,10 @@ public class AsyncZoomImageLoader {
 							return;
 						}
 
-						imageCache.put(imageUrl,
-								new SoftReference<Drawable>(loadDrawable));// 把图片放进缓存
+						synchronized (imageCache) {
+							imageCache.put(imageUrl,
+									new SoftReference<Drawable>(loadDrawable));// 把图片放进缓存
+						}
 						if (!imageViewReused(imageView, imageUrl)) {
 							Message message = new Message();
 							message.what = 0;
