@@ -41,9 +41,9 @@ public class IMAsyncImageLoader {
 	public HashMap<String, SoftReference<Drawable>> imageCache;
 
 	public Drawable loadDrawable(final String imageUrl, final long imId, final ImageView imageView, final IMImageCallback imageCallback) {
-		// The presence test uses the URL while the lookup uses "<imId>.jpg", so both keys end up
-		// in the same map.
-		if (imageCache.containsKey(imageUrl)) {
+		// The presence test and the lookup both use "<imId>.jpg", the key under which the disk and
+		// network paths store the drawable.
+		if (imageCache.containsKey(imId + ".jpg")) {
 			SoftReference<Drawable> softReference = imageCache.get(imId + ".jpg");
 			if (softReference != null) {
 				Drawable d = softReference.get();
@@ -74,6 +74,7 @@ public class IMAsyncImageLoader {
 				switch (message.what) {
 				case 0:
 					final Drawable dAdd = (Drawable) message.obj;
+					imageCache.put(imId + ".jpg", new SoftReference<Drawable>(dAdd));
 					imageCallback.imageLoaded(dAdd, imageView, imId + ".jpg");
 					// Writing the JPEG happens off the handler's thread so the callback is not
 					// held up by file I/O.
@@ -99,7 +100,6 @@ public class IMAsyncImageLoader {
 					handler.sendEmptyMessage(-1);
 					return;
 				}
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message message = new Message();
 				message.what = 0;
 				message.obj = drawable;
