@@ -270,10 +270,15 @@ public class ImageSelectUtil {
 			dealGetSourceImagePath(curActivity, sourceImagePath);
 		} else if (url.equalsIgnoreCase("content")) {
 			Cursor cursor = curActivity.getContentResolver().query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			sourceImagePath = cursor.getString(1);
+			sourceImagePath = null;
+			if (cursor != null) {
+				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (column >= 0 && cursor.moveToFirst()) {
+					sourceImagePath = cursor.getString(column);
+				}
+				cursor.close();
+			}
 			dealGetSourceImagePath(curActivity, sourceImagePath);
-			cursor.close();
 		}
 	}
 
