@@ -405,10 +405,10 @@ public class LXUtil {
         if (bitmaps.length == 1) {
             return bitmaps[0];
         }
-        // Rows and columns both equal ceil(sqrt(n)), e.g. 5 images give a 3x3 grid. Rows that
-        // would start past the end of the array are not guarded.
-        int rows = (int) Math.ceil(Math.sqrt(bitmaps.length));// 几行
+        // Columns equal ceil(sqrt(n)) and rows are only as many as the images fill, e.g. 5 images
+        // give 3 columns and 2 rows.
         int columns = (int) Math.ceil(Math.sqrt(bitmaps.length));// 几列
+        int rows = (bitmaps.length + columns - 1) / columns;// 几行
         return SpliceBitmaps(bitmaps, columns, rows);
     }
 
@@ -421,7 +421,7 @@ public class LXUtil {
         if (bitmaps.length > 0) {// 先把所有图片横向拼接
             for (int i = 0; i < rows; i++) {
                 Bitmap widthBitmap = bitmaps[columns * i];// 当前行的起始图片
-                for (int j = 0; j < columns - 1; j++) {
+                for (int j = 0; j < columns - 1 && i * columns + j + 1 < bitmaps.length; j++) {
                     // When only one image is left for this row, the row is that last image alone.
                     if (bitmaps.length - i * columns == 1) {// 如果剩余一张直接贴上
                         widthBitmap = bitmaps[bitmaps.length - 1];
@@ -994,7 +994,7 @@ public class LXUtil {
                     }
                     HttpUtil.doPost(app, HTTPURL, nameValuePairs);
                 }
-            });
+            }).start();
         }
 
     }
