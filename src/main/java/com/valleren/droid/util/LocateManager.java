@@ -218,13 +218,14 @@ public abstract class LocateManager<TListener, TLocation> {
 		long savedTime = sp.getLong("main_map_last_time", 0);
 		long delta = System.currentTimeMillis() - savedTime;
 		if (delta < 5 * 60 * 1000) { //5分钟
+			currentLocation = getSavedLocation();
+			// The address is loaded from storage, or set to empty if none was saved, so getState()
+			// reports true once the saved location exists.
+			String savedAddr = getSavedAddress();
+			currentAddress = savedAddr != null ? savedAddr : "";
+			isLocateSuc = true;
 			sendUpdateLocation(true);
 			sendUpdateAddr(true);
-			currentLocation = getSavedLocation();
-			// The address is set to empty, not loaded from storage, so getState() reports true
-			// once the saved location exists.
-			currentAddress = "";
-			isLocateSuc = true;
 						returnSaved = true;
 		}
 		return returnSaved;
