@@ -369,8 +369,7 @@ public class UserUtil {
 		Log.e("CrashHandler", sb.toString());
 		// 发送到服务器
 		if (Constants.SENDEXCEPTIONREPORT) {
-			// The thread is created but never started, so no report is posted; the text is only
-			// logged.
+			// The report is posted on a background thread; the text is also logged.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -381,7 +380,7 @@ public class UserUtil {
 					}
 					HttpUtil.doPost(app, HTTPURL, nameValuePairs);
 				}
-			});
+			}).start();
 		}
 	}
 
