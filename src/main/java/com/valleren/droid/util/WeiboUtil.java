@@ -186,9 +186,9 @@ public class WeiboUtil {
 		while (matcher.find()) {
 			String accid = matcher.group(2);
 			if (map != null && StrUtil.isNotEmpty(map.get(Long.parseLong(accid)))) {
-				// replaceAll treats the match as a regex; "@123" has no metacharacters, so it
-				// replaces every copy of that token at once.
-				content = content.replaceAll(matcher.group(), "@" + map.get(Long.parseLong(accid)).trim() + " ");
+				// The token is quoted and must not be followed by another digit, so it replaces
+				// every copy of that exact token at once.
+				content = content.replaceAll(Pattern.quote(matcher.group()) + "(?!\\d)", Matcher.quoteReplacement("@" + map.get(Long.parseLong(accid)).trim() + " "));
 			}
 		}
 		SpannableString ss = new SpannableString(content);
@@ -315,6 +315,7 @@ public class WeiboUtil {
 			String content = comment.getContent().replaceAll("<br>", "\n");
 
 			final long sendAccid = comment.getSenderAccid();
+			final long tReceiveAccid = comment.gettReceiveAccid();
 			String senderName = comment.getSenderName();
 			String receiverName = comment.gettReceiveName();
 
@@ -339,8 +340,8 @@ public class WeiboUtil {
 					result.setSpan(new IntentSpan(context, new IntentSpan.OnClickLisenter() {
 						@Override
 						public void onClick() {
-							// This span covers the receiver's name but opens the sender's contact.
-							LXUtil.seeContact(context, sendAccid);
+							// This span covers the receiver's name and opens the receiver's contact.
+							LXUtil.seeContact(context, tReceiveAccid);
 						}
 					}), anotherNameStartPos, anotherNameEndPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
