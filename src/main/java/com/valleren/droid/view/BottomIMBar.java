@@ -311,6 +311,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                             voiceHandler.showDialogCustom();
                         }
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
 
                         setVoiceNor();
@@ -1088,7 +1089,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                 String text = IM_Text_Edit.getText().toString();
                 if (selection > 0) {
                     String text2 = text.substring(selection - 1);
-                    if ("]".equals(text2)) {
+                    if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
                         int start = text.lastIndexOf("[");
                         int end = selection;
                         IM_Text_Edit.getText().delete(start, end);
