@@ -67,8 +67,8 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 	private static final int POSITION_MAP = 7017;
 	/**
 	 * Static, so the play/stop state is shared across instances; a second instance can find it
-	 * true while its own mediaPlayer is still null, and the else branch of play() would then
-	 * throw.
+	 * true while its own mediaPlayer is still null, and the else branch of play() then only
+	 * resets the state.
 	 */
 	private static boolean playState = false;
 	private static final String DIC = Environment.getExternalStorageDirectory()
@@ -662,10 +662,10 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 					ContentResolver cr = getContentResolver();
 					Cursor cursor = cr.query(data.getData(), null, null, null,
 							null);
-					// This cursor is never closed, unlike the one in uri2FilePath.
-					cursor.moveToFirst();
-
-					videoPath = cursor.getString(1); // 视频路径
+					// The video path is read from the DATA column, found by name as in uri2FilePath.
+					int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+					videoPath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null; // 视频路径
+					cursor.close();
 					pic = ThumbnailUtils.createVideoThumbnail(videoPath,
 							MediaStore.Images.Thumbnails.MINI_KIND);
 					img.setVisibility(android.view.View.VISIBLE);
@@ -853,10 +853,10 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 		} else if (scheme.equalsIgnoreCase("content")) {
 			ContentResolver cr = getContentResolver();
 			Cursor cursor = cr.query(uri, null, null, null, null);
-			cursor.moveToFirst();
-			// Assumes column 1 of the provider's row is the file path. The note says to take care
-			// with this index, since it depends on the column order the provider returns.
-			String path = cursor.getString(1); // 图片路径，注意1的用法
+			// The file path is read from the provider's DATA column, found by name so it does not
+			// depend on the column order the provider returns; without it there is no path.
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null; // 图片路径
 			cropImg(path);
 			cursor.close();
 		}
@@ -952,9 +952,9 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 							videoPath = "";
 							break;
 						case 2:
-							// videoPath is a plain file path here, so Uri.parse gives a uri with
-							// no scheme.
-							Uri uri = Uri.parse(videoPath);
+							// videoPath is a plain file path here, so it is turned into a file
+							// uri.
+							Uri uri = Uri.fromFile(new File(videoPath));
 							Intent videoIntnet = new Intent(Intent.ACTION_VIEW,
 									uri);
 							videoIntnet
@@ -1054,7 +1054,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				}
 			}
 		} else {
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				// 停止播放
 				mediaPlayer.stop();
 				playState = false;
