@@ -1237,10 +1237,10 @@ public class CreatNewView extends LinearLayout implements AdapterView.OnItemClic
 				String text2 = text.substring(selection - 1);
 				// substring(selection - 1) runs to the end of the text, so this test only passes
 				// when the cursor is at the end and the last character is "]".
-				if ("]".equals(text2)) {
+				if ("]".equals(text2) && text.lastIndexOf("[") >= 0) {
 					int start = text.lastIndexOf("[");
 					int end = selection;
-					// If the text has no "[", lastIndexOf gives -1 here.
+					// The test above makes sure the text has a "[" here.
 					editview.getText().delete(start, end);
 					return;
 				}
