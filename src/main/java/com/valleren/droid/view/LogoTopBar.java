@@ -117,6 +117,7 @@ public class LogoTopBar extends RelativeLayout implements View.OnClickListener {
 
     public void initLogo() {
         logo = (ImageView) findViewById(R.id.Logo);
+        logo.setOnClickListener(this);
         // The mark argument is not read, so any value gives the same background.
         setBackgroundImg(0);
     }
@@ -335,7 +336,7 @@ public class LogoTopBar extends RelativeLayout implements View.OnClickListener {
             id = 4;
         } else if (v.getId() == logo.getId()) {
             id = 0;
-            performLogoClick(right_button1);
+            performLogoClick(logo);
         }
 
         if (clickListener != null) {
