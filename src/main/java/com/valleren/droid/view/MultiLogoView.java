@@ -70,9 +70,11 @@ public class MultiLogoView extends LinearLayout {
     public void setImage(ArrayList<String> list) {
         if (list != null) {
             // An empty URL is passed so LXUtil falls back to the default group logo. The top and
-            // bottom rows keep the visibility they already had.
+            // bottom rows are hidden.
             if (list.size() == 0) {
                 singleLogo.setVisibility(View.VISIBLE);
+                top.setVisibility(View.GONE);
+                bottom.setVisibility(View.GONE);
                 LXUtil.setImage(singleHeadLogo, "", loader, R.drawable.default_group_logo);
             } else if (list.size() == 1) {
                 singleLogo.setVisibility(View.VISIBLE);
