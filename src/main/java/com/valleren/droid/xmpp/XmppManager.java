@@ -210,7 +210,7 @@ public class XmppManager {
 		this.connectInit();
 		
 		FileUtil.writeStringToFileByTime("xmppLog.txt","xmpp是否是连接状态 ： " + isConnected());
-		if (!isConnected()) {
+		if (!connection.isConnected()) {
 
 			try {
 				connection.connect();
