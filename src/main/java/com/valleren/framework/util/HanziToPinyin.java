@@ -6,8 +6,8 @@ import java.util.ArrayList;
 
 /**
  * Cuts a name into tokens for PinyinUtil: each Chinese character is a PINYIN token whose target
- * is its pinyin, upper-case ("张" gives "ZHANG"); every other run of characters is one LATIN
- * token (UNKNOWN when it holds no letters).
+ * is its pinyin, upper-case ("张" gives "ZHANG"); every other run of characters up to a space is
+ * one LATIN token (UNKNOWN when it holds no letters), and spaces are dropped.
  */
 public class HanziToPinyin {
 	private static HanziToPinyin instance;
@@ -47,6 +47,8 @@ public class HanziToPinyin {
 			if (pinyin.length() > 0 && !pinyin.equals(String.valueOf(c))) {
 				addOther(tokens, other);
 				tokens.add(new Token(Token.PINYIN, String.valueOf(c), pinyin));
+			} else if (c == ' ') {
+				addOther(tokens, other);
 			} else {
 				other.append(c);
 			}

@@ -8,9 +8,9 @@ public class PinyinUtil {
 	public static Context context;
 
 	/**
-	 * Builds "pinyin source" pairs separated by spaces for converted tokens, and appends other
-	 * tokens upper-cased with no separator, so a converted token always yields an even-index
-	 * pinyin word followed by its source. Returns "" when the tokenizer gives null or no tokens.
+	 * Builds "pinyin source" pairs separated by spaces for converted tokens, and "UPPER source"
+	 * pairs for other tokens, so every token yields an even-index word followed by its source.
+	 * Returns "" when the tokenizer gives null or no tokens.
 	 */
 	public static String getSortKey(String mSourceName) {
 		String nameTemp = "";
@@ -31,7 +31,12 @@ public class PinyinUtil {
 						sb.append(' ');
 						sb.append(token.source);
 					} else {
+						if (sb.length() > 0) {
+							sb.append(' ');
+						}
 						sb.append(token.source.toUpperCase());
+						sb.append(' ');
+						sb.append(token.source);
 					}
 				}
 
@@ -52,7 +57,12 @@ public class PinyinUtil {
 						sb.append(' ');
 						sb.append(token.source);
 					} else {
+						if (sb.length() > 0) {
+							sb.append(' ');
+						}
 						sb.append(token.source.toUpperCase());
+						sb.append(' ');
+						sb.append(token.source);
 					}
 				}
 
@@ -71,8 +81,8 @@ public class PinyinUtil {
 		if (StrUtil.isEmpty(nameTemp)) {
 			fa = "";
 		} else {
-			// Non-converted tokens are joined without spaces and break the alternation, which
-			// shifts later pairs onto the wrong parity.
+			// Every token contributes a word followed by its source, so the alternation holds
+			// and even indices carry the initials.
 			for (int i = 0; i < nameTemp.split(" ").length; i = i + 2) {
 				if (StrUtil.isNotEmpty(nameTemp.split(" ")[i])) {
 					if (nameTemp.split(" ")[i].length() >= 1)
