@@ -126,7 +126,7 @@ public class WaterFallPullScrollView extends ScrollView {
 
     @Override
     public int computeVerticalScrollRange() {
-        return super.computeHorizontalScrollRange();
+        return super.computeVerticalScrollRange();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WaterFallPullScrollView extends ScrollView {
     }
 
     private void changefooterViewHeight(int moveY) {
-        if (footerView.getVisibility() != GONE) {
+        if (footerView != null && footerView.getVisibility() != GONE) {
             // A footer pull starts only when the content bottom is visible and no other pull is
             // active.
             if (getChildAt(0).getMeasuredHeight() <= getScrollY() + getHeight() && pullState == DONE) {
@@ -299,7 +299,9 @@ public class WaterFallPullScrollView extends ScrollView {
             onPullListener.loadMore();
         } else {
             headerView.setPaddingTop(-1 * headContentHeight);
-            footerView.setPaddingButtom();
+            if (footerView != null) {
+                footerView.setPaddingButtom();
+            }
             pullState = DONE;
         }
     }
