@@ -91,13 +91,17 @@ public class ImageViewFragment extends Fragment {
                 }
                 // arg1 == 1 marks a fresh download. This triggers a background re-save of the
                 // decoded bitmap as a JPEG. Cache hits send a plain END and skip that.
-                if (msg.arg1 == 1) {
-
+                if (msg.arg1 == 1 && mBitmap != null) {
+                    final Bitmap toSave = mBitmap;
                     new Thread() {
                         @Override
                         public void run() {
                             try {
-                                saveImage(mBitmap, URLEncoder.encode(myUrl));
+                                synchronized (toSave) {
+                                    if (!toSave.isRecycled()) {
+                                        saveImage(toSave, URLEncoder.encode(myUrl));
+                                    }
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -222,8 +226,11 @@ public class ImageViewFragment extends Fragment {
         // Tells DownLoadThread to stop at its next chunk, so it deletes the partial file instead
         // of decoding it.
         stop = true;
-        if (mBitmap != null) {
-            mBitmap.recycle();
+        final Bitmap toRecycle = mBitmap;
+        if (toRecycle != null) {
+            synchronized (toRecycle) {
+                toRecycle.recycle();
+            }
         }
         mBitmap = null;
     }
@@ -250,6 +257,9 @@ public class ImageViewFragment extends Fragment {
 
         public void run() {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            // The cache file name is the URL-encoded URL, so getLocalImage looks up the same
+            // name.
+            File file = new File(DIRPATH, URLEncoder.encode(httpImg));
             URL imgUrl;
             try {
                 imgUrl = new URL(httpImg);
@@ -260,10 +270,6 @@ public class ImageViewFragment extends Fragment {
                 conn.connect();
 
                 InputStream is = conn.getInputStream();
-
-                // The cache file name is the URL-encoded URL, so getLocalImage looks up the same
-                // name.
-                File file = new File(DIRPATH, URLEncoder.encode(httpImg));
 
                 FileOutputStream fos = new FileOutputStream(file);
                 maxSize = conn.getContentLength();
@@ -311,9 +317,15 @@ public class ImageViewFragment extends Fragment {
                 handler.sendEmptyMessage(NONETWORK);
                 e.printStackTrace();
             } catch (IOException e) {
+                if (file.isFile()) {
+                    file.delete();
+                }
                 handler.sendEmptyMessage(NONETWORK);
                 e.printStackTrace();
             } catch (InterruptedException e) {
+                if (file.isFile()) {
+                    file.delete();
+                }
                 handler.sendEmptyMessage(NONETWORK);
                 e.printStackTrace();
             }
