@@ -130,7 +130,6 @@ public class ZoomImagesActivity extends FragmentActivity {
                             .getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_DCIM).getPath() },
                     null, null);
-            bitmap.recycle();
         }
 
         T.shortT(context, "图片已保存到手机相册");
