@@ -433,7 +433,8 @@ public class AlbumActivity extends Fragment {
 		api.getAlbumList(dataNum, -1, 0, new RequestListener() {
 			@Override
 			public void onIOException(IOException arg0) {
-				T.shortT(context, "未知错误:" + arg0.getMessage());
+				L.e("未知错误:" + arg0.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -498,7 +499,8 @@ public class AlbumActivity extends Fragment {
 
 					@Override
 					public void onIOException(IOException ioexception) {
-						T.shortT(context, "未知错误:" + ioexception.getMessage());
+						L.e("未知错误:" + ioexception.getMessage());
+						handler.sendEmptyMessage(1003);
 
 					}
 
