@@ -278,6 +278,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 					list.setSelector(R.color.transparent);
 					// The article request is started before the list is added. The list is filled
 					// later, when message 1001 arrives.
+					articleRetried = false;
 					upData();
 					container.addView(list);
 					break;
@@ -430,6 +431,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 	}
 
 	private int articleType;
+	private boolean articleRetried;
 
 	/**
 	 * `m` is the modular for the click target. The caller passes windowList.get(0) and removes it
@@ -755,7 +757,10 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 			});
 			break;
 		case 1003:
-			upData();
+			if (!articleRetried) {
+				articleRetried = true;
+				upData();
+			}
 			break;
 		}
 		// Returning false reports that the message was not consumed.
@@ -812,7 +817,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 						public void onError(TixaException e) {
 							L.e("未知错误:" + e.getMessage() + " "
 									+ e.getStatusCode());
-							// Server errors and unparsable replies trigger another request through
+							// Server errors and unparsable replies trigger one more request through
 							// 1003. An IOException only shows a toast and does not retry.
 							handler.sendEmptyMessage(1003);
 						}
@@ -838,7 +843,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 									} else {
 										JSONArray ja = jResult
 												.optJSONArray("articleList");
-										for (int i = 0; i < ja.length(); i++) {
+										for (int i = 0; ja != null && i < ja.length(); i++) {
 											jResult = ja.optJSONObject(i);
 											Article ar = new Article(jResult);
 											articleList.add(ar);
