@@ -212,6 +212,7 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -283,6 +284,7 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -302,7 +304,7 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 						JSONObject jsonObject = new JSONObject(result);
 						String infor = jsonObject.has("brandList") ? jsonObject.optString("brandList") : "";
 						if (infor.equals("none")) {
-							handler.sendEmptyMessage(1002);
+							handler.sendEmptyMessage(1004);
 						} else { // 请求成功
 
 							JSONArray commentArray = jsonObject.optJSONArray("brandList");
