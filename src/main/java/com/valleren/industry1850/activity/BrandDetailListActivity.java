@@ -177,6 +177,7 @@ public class BrandDetailListActivity extends BaseActivity implements
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
