@@ -355,6 +355,7 @@ public class CompanyActivity extends Fragment implements
 				lastID, lastClickCount, new RequestListener() {
 					@Override
 					public void onIOException(IOException e) {
+						handler.sendEmptyMessage(1003);
 						T.shortT(context, "未知错误:" + e.getMessage());
 					}
 
@@ -443,6 +444,7 @@ public class CompanyActivity extends Fragment implements
 				lastClickCount, new RequestListener() {
 					@Override
 					public void onIOException(IOException e) {
+						handler.sendEmptyMessage(1003);
 						T.shortT(context, "未知错误:" + e.getMessage());
 					}
 
