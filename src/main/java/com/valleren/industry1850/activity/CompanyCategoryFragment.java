@@ -148,11 +148,13 @@ public class CompanyCategoryFragment extends BaseFragment {
 		@Override
 		public void onIOException(IOException e) {
 			L.e(e.toString());
+			handler.sendEmptyMessage(9001);
 		}
 
 		@Override
 		public void onError(TixaException e) {
 		    L.e(e.toString());
+		    handler.sendEmptyMessage(9001);
 		}
 
 		@Override
