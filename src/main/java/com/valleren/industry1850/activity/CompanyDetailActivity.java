@@ -209,7 +209,7 @@ public class CompanyDetailActivity extends BaseActivity {
 		companyDesLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!TextUtils.isEmpty(myData.getDes())) {
+				if (myData != null && !TextUtils.isEmpty(myData.getDes())) {
 					Intent intent = new Intent(context,
 							DescriptionActivity.class);
 					intent.putExtra("description", myData.getDes());
@@ -225,7 +225,7 @@ public class CompanyDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// A latitude or longitude of exactly 0 counts as having no position.
-				if (myData.getLati() != 0 && myData.getLongi() != 0) {
+				if (myData != null && myData.getLati() != 0 && myData.getLongi() != 0) {
 					Intent intent = new Intent();
 					intent.setClass(context, CompanyMapActivity.class);
 					intent.putExtra("modularName", "企业地图");
@@ -242,7 +242,8 @@ public class CompanyDetailActivity extends BaseActivity {
 		mobileView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				detailUtils.call();
+				if (detailUtils != null)
+					detailUtils.call();
 			}
 		});
 
@@ -271,7 +272,7 @@ public class CompanyDetailActivity extends BaseActivity {
 		goodsButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (goodsList.size() > 0) {
+				if (goodsList != null && goodsList.size() > 0) {
 					Intent i = new Intent(context,
 							EnterMemberProductListFragment.class);
 					i.putExtra("goodsList", goodsList);
@@ -290,7 +291,8 @@ public class CompanyDetailActivity extends BaseActivity {
 
 			@Override
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:" + e.getMessage());
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
