@@ -174,6 +174,7 @@ public class CreateComment extends BaseActivity {
 
 				@Override
 				public void onIOException(IOException e) {
+					handler.sendEmptyMessage(1003);
 				}
 
 				@Override
