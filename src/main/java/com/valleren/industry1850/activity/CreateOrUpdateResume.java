@@ -402,10 +402,12 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 		api.uploadImage(2, camera.getProtraitPath(), id, picName, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -430,6 +432,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 						handler.sendEmptyMessage(1008);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1008);
 					e.printStackTrace();
 				}
 			}
@@ -446,6 +449,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 
 				@Override
 				public void onIOException(IOException e) {
+					handler.sendEmptyMessage(1003);
 				}
 
 				@Override
@@ -470,6 +474,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 							}
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(1008);
 						e.printStackTrace();
 					}
 				}
@@ -478,6 +483,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 			api.createResume(r, new RequestListener() {
 				@Override
 				public void onIOException(IOException e) {
+					handler.sendEmptyMessage(1003);
 				}
 
 				@Override
@@ -500,6 +506,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 							}
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(1008);
 						e.printStackTrace();
 					}
 				}
@@ -685,6 +692,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 		api.getSysIndustry(new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -728,6 +736,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 		api.getSysZone(new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
