@@ -28,6 +28,8 @@ import com.valleren.industry1850.widget.SFDialog;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,7 +155,7 @@ public class CreateOrder extends BaseActivity {
 			// gives "37.50", stored as 37.5. A parse failure is only logged and the order is sent
 			// without a total.
 			double dbl = Double.parseDouble(info.getGoodsPrice()) * number;  
-			DecimalFormat df = new DecimalFormat("0.00");
+			DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			String str = df.format(dbl);
 			if (str.startsWith(".")) {
 				str = "0" + str;
