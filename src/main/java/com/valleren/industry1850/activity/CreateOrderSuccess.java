@@ -226,7 +226,9 @@ public class CreateOrderSuccess extends FragmentActivity{
 				 break;
 			case 1003:
 				T.shortT(context, "网络故障");
-				processSuccess();
+				if(pd!=null){
+					pd.dismiss();
+				}
 				 break;
 			case 1007:
 				if(pd!=null){
@@ -248,6 +250,7 @@ public class CreateOrderSuccess extends FragmentActivity{
 				
 				@Override
 				public void onIOException(IOException arg0) {
+					handler.sendEmptyMessage(1003);
 					
 				}
 				
@@ -262,9 +265,11 @@ public class CreateOrderSuccess extends FragmentActivity{
 						int pay = new JSONObject(arg0).optInt("payStatus");
 						if(pay == 1){
 							handler.sendEmptyMessage(1007);
+						} else {
+							handler.sendEmptyMessage(1003);
 						}
 					} catch (JSONException e) {
-						handler.sendEmptyMessage(1008);
+						handler.sendEmptyMessage(1003);
 						e.printStackTrace();
 					}
 				}
