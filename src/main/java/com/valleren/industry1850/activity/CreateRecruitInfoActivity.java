@@ -461,12 +461,12 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -482,6 +482,7 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 						handler.sendEmptyMessage(1008);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1003);
 					e.printStackTrace();
 				}
 			}
@@ -496,12 +497,12 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
 			public void onError(TixaException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -517,6 +518,7 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 						handler.sendEmptyMessage(1008);
 					}
 				} catch (JSONException e) {
+					handler.sendEmptyMessage(1003);
 					e.printStackTrace();
 				}
 			}
@@ -568,6 +570,7 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -644,7 +647,7 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
