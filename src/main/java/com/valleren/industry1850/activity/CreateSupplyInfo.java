@@ -169,7 +169,7 @@ public class CreateSupplyInfo extends BaseActivity {
 		api.createBuySupply(info, price.getText().toString().trim(), num_str, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
