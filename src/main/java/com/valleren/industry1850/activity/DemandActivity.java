@@ -429,7 +429,8 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
 
             @Override
             public void onIOException(IOException e) {
-                T.shortT(context, "未知错误:" + e.getMessage());
+                L.e("未知错误:" + e.getMessage());
+                handler.sendEmptyMessage(1003);
             }
 
             @Override
@@ -484,7 +485,8 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
 
             @Override
             public void onIOException(IOException e) {
-                T.shortT(context, "未知错误:" + e.getMessage());
+                L.e("未知错误:" + e.getMessage());
+                handler.sendEmptyMessage(1003);
             }
 
             @Override
