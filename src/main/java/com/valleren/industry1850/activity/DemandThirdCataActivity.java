@@ -416,6 +416,10 @@ public class DemandThirdCataActivity extends BaseActivity implements
 					update(msg);
 					break;
 				case 1003:
+					pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+					if (!cataList.isEmpty()) {
+						break;
+					}
 					loadView.noNetWork(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -426,6 +430,10 @@ public class DemandThirdCataActivity extends BaseActivity implements
 					});
 					break;
 				case 1002:
+					pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+					if (!cataList.isEmpty()) {
+						break;
+					}
 					loadView.noDataShowPromept("暂时没有数据", null, null);
 					break;
 				case 1006:
