@@ -191,6 +191,8 @@ import org.json.JSONObject;
 			// turned off; this also applies when the cached or previous list is kept because the
 			// new one was empty.
 			listView.setPullLoadEnable(false);
+		} else {
+			listView.setPullLoadEnable(true);
 		}
 		listView.stopRefresh();
 		listView.setRefreshTime();
@@ -383,6 +385,9 @@ import org.json.JSONObject;
 	 * @function:注册广播
 	 */
 	private void registerIntentReceivers() {
+		if (typeReceiver != null) {
+			unregisterIntentReceivers();
+		}
 		typeReceiver = new TypeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.action.typeSelectAction");
@@ -486,9 +491,10 @@ import org.json.JSONObject;
 			
 			@Override
 			public void onIOException(IOException e) {
-				// IO failures only show a toast and send no handler message, so the refresh
-				// indicator and loading view stay as they are.
+				// IO failures show a toast and are reported as a network failure, so the refresh
+				// indicator and loading view are reset.
 				com.valleren.framework.util.T.shortT(context, "未知错误:"+e.getMessage());
+				handler.sendEmptyMessage(1003);
 
 			}
 			
@@ -547,6 +553,9 @@ import org.json.JSONObject;
 		if (position < adapter.getCount() - 1) {
 			EnterMember member = (EnterMember) adapter
 					.getItem(position);
+			if (member == null) {
+				return;
+			}
 			Intent i = new Intent();
 			i.setClass(context, StorePage.class);
 			i.putExtra("id", member.getUserMemberID() + "");
