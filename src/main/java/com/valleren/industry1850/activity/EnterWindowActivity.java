@@ -288,7 +288,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 		}
 		api.getEnterpriseByCaseId(memberCaseID, cataCode, zoneCode, orderType, ""+minClickCount, number,-1, 0, new RequestListener() {
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:"+e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 			public void onError(TixaException e) {
 				L.e("未知错误:" + e.getMessage() + " " + e.getStatusCode());
@@ -345,7 +345,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 						saveToLocal(myData, COMPANY_LIST);
                     }
                     if (myData.size() >= rowNum) {
-                        listView.setPullLoadEnable(false);
+                        listView.setPullLoadEnable(true);
     				} else {
     					listView.setPullLoadEnable(false);
     				}
@@ -389,6 +389,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 						listView.setPullLoadEnable(false);
 						T.shortT(context, "没有更多信息");
 					}
+					listView.stopLoadMore();
 					view_loading.close();
 					break;
                 default:
@@ -430,7 +431,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 		api.getEnterpriseByCaseId(memberCaseID, cataCode, zoneCode, orderType, minClickCount + "", number, -1, first, new RequestListener() {
 
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			public void onError(TixaException e) {
