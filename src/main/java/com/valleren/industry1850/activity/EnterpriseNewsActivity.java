@@ -561,9 +561,12 @@ public class EnterpriseNewsActivity extends Fragment {
 	private void hideKeyBoard() {
 		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can return null when no view has focus; the result is used here
-		// without a check.
-		imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(),
-				InputMethodManager.HIDE_NOT_ALWAYS);
+		// getCurrentFocus() can return null when no view has focus; then there is nothing to
+		// hide.
+		View focus = context.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(),
+					InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 }
