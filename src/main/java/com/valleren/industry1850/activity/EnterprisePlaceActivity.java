@@ -198,6 +198,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 			case 1001:
 				view_loading.close();
 				mListView.setVisibility(View.VISIBLE);
+				mListView2.setVisibility(View.GONE);
 				list = parseCityResult(context, (String) msg.obj);
                 // A null result means the reply was empty or could not be parsed, so the adapter
                 // keeps its previous rows.
