@@ -39,6 +39,7 @@ public class GrogshopResultFragment extends BaseActivity {
 
 	private static final int PAGE = 20;
 	private static final int HOTELS = 1001, ROOMS = 1002, NO_DATA = 1003, NETWORK = 1008;
+	private static final int NO_ROOMS = 1004, ROOMS_NETWORK = 1009;
 
 	private MyTopBar topbar;
 	private XListView listView;
@@ -139,7 +140,7 @@ public class GrogshopResultFragment extends BaseActivity {
 
 	private void getRooms(final GrogshoQInfo hotel) {
 		api.grogshopDetailList(hotel.getId(), startDate, endDate, new JsonRequestListener(handler,
-				NO_DATA, NETWORK) {
+				NO_ROOMS, ROOMS_NETWORK) {
 			@Override
 			protected void onAnswer(JSONObject answer) {
 				List<GrogshoM> rooms = new ArrayList<GrogshoM>();
@@ -204,15 +205,31 @@ public class GrogshopResultFragment extends BaseActivity {
 				showRooms((GrogshoQInfo) hotelAndRooms[0], (List<GrogshoM>) hotelAndRooms[1]);
 				break;
 			case NO_DATA:
-				view_loading.showNodataView();
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (hotels.isEmpty()) {
+					view_loading.showNodataView();
+				} else {
+					Toast.makeText(context, "暂无数据！", Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case NETWORK:
-				view_loading.noNetWork(new View.OnClickListener() {
-					public void onClick(View v) {
-						view_loading.loading();
-						getHotels(0, 0);
-					}
-				});
+				listView.stopRefresh();
+				listView.stopLoadMore();
+				if (hotels.isEmpty()) {
+					view_loading.noNetWork(new View.OnClickListener() {
+						public void onClick(View v) {
+							view_loading.loading();
+							getHotels(0, 0);
+						}
+					});
+				}
+				Toast.makeText(context, "网络错误！", Toast.LENGTH_SHORT).show();
+				break;
+			case NO_ROOMS:
+				Toast.makeText(context, "暂无可订房间！", Toast.LENGTH_SHORT).show();
+				break;
+			case ROOMS_NETWORK:
 				Toast.makeText(context, "网络错误！", Toast.LENGTH_SHORT).show();
 				break;
 			}
