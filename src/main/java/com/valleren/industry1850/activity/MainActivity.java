@@ -41,7 +41,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 		registerIntentReceivers();
 		startPolling();
-		checkMessageTab(getIntent());
+		if (savedInstanceState == null) {
+			checkMessageTab(getIntent());
+		}
 	}
 
 	@Override
