@@ -76,6 +76,7 @@ public class MerchantActivity extends Fragment implements XListView.IXListViewLi
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ind_listview_xlist, null);
+		isDestroy = false;
 		// initData must run first: initView reads config, modularName and application set there.
 		initData();
 		initView();
@@ -149,6 +150,12 @@ public class MerchantActivity extends Fragment implements XListView.IXListViewLi
 	public void onPause() {
 		StatisticsUtil.onFragmentPause(context, modularName);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		isDestroy = true;
+		super.onDestroyView();
 	}
 
 	/**
@@ -305,9 +312,10 @@ public class MerchantActivity extends Fragment implements XListView.IXListViewLi
 		api.getAllMerchantList(rowNum, -1, 0, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-				// An I/O failure only shows a toast; no message is sent, so the refresh indicator
-				// is not stopped here.
+				// An I/O failure shows a toast and is reported as 1003, which stops the refresh
+				// indicator.
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onError(TixaException e) {
@@ -361,6 +369,7 @@ public class MerchantActivity extends Fragment implements XListView.IXListViewLi
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
