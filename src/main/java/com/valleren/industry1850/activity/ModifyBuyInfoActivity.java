@@ -468,10 +468,12 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
@@ -488,6 +490,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1008);
 				}
 			}
 		});
@@ -505,12 +508,12 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onIOException(IOException e) {
-				
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
 			public void onError(TixaException e) {
-				
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
@@ -566,6 +569,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
