@@ -297,6 +297,9 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 			}).start();
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (camera.getOrigUri() != null) {
 				camera.startActionCrop(camera.getOrigUri());
 			} else {
@@ -462,6 +465,8 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 
 			// Only paths under Constants.IMG_DIR are local files that need uploading. Server paths
 			// and the empty path of the add tile are skipped.
+			newPaths.clear();
+			newServerPaths.clear();
 			for (int i = 0; i < picturePaths.size(); i++) {
 
 				String path = picturePaths.valueAt(i);
@@ -507,10 +512,12 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 		api.uploadImage(3, path, 0, picName, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -654,10 +661,12 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 		api.modifySellInfo(info, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -695,6 +704,7 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 
 			@Override
 			public void onError(TixaException te) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -719,9 +729,9 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 					} else {
 
 						// If "goodsCataList" is absent, optJSONArray returns null and
-						// array.length() throws.
+						// an empty list is passed on.
 						JSONArray array = json.optJSONArray("goodsCataList");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject obj = array.optJSONObject(i);
 							datas.add(new GoodsCata(obj));
 						}
@@ -864,9 +874,11 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 		api.deleteImage(path.toString(), id, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onComplete(String response) {
