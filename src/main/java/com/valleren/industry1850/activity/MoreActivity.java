@@ -161,6 +161,9 @@ public class MoreActivity extends Fragment implements View.OnClickListener {
     }
 
     private void registerIntentReceivers() {
+        if (receiver != null) {
+            unregisterIntentReceivers();
+        }
         receiver = new LoginReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valleren.action.loginSuccessAction");
