@@ -201,12 +201,13 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 	 * messages: 1001 with rows, 1002 when the list is absent or "none", 1003 on any failure.
 	 */
 	private void upData() {// 刷新
+		final int reqType = type;
 		api.getAllCollect(memberID, rowNum, -1, 0, type, new RequestListener() {
 
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -241,14 +242,15 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 								Message msg = new Message();
 								msg.obj = list;
 								msg.what = 1001;
+								msg.arg2 = reqType;
 								handler.sendMessage(msg);
 
 							} else {
-								handler.sendEmptyMessage(1002);
+								handler.obtainMessage(1002, 0, reqType).sendToTarget();
 							}
 
 						} else {
-							handler.sendEmptyMessage(1002);
+							handler.obtainMessage(1002, 0, reqType).sendToTarget();
 						}
 					}
 
@@ -313,7 +315,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 			@Override
 			public void onIOException(IOException e) {
 				T.shortT(context, "未知错误:" + e.getMessage());
-
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -382,7 +384,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 				view_loading.close();
 				// An empty reply keeps the current rows instead of wiping them. Only a non-empty
 				// page replaces the list and the cache.
-				if (list != null && list.size() > 0) {
+				if (list != null && list.size() > 0 && msg.arg2 == type) {
 					myData = (ArrayList<Collect>) list;
 					saveToLocal(myData, COLLECT_LIST);
 				}
@@ -418,6 +420,9 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 			case 1002:
 				// 无数据
 				listView.onRefreshComplete();
+				if (msg.arg2 != type) {
+					break;
+				}
 				// "No data" also overwrites the cache with an empty list, so the next showView for
 				// this type does not show stale rows.
 				myData = new ArrayList<Collect>();
@@ -556,8 +561,8 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 		int index = position - listView.getHeaderViewsCount();
 		final long id = myData.get(index).getId();
 		showDeleteDialog(id);
-		// Returning false lets the normal click handling continue as well.
-		return false;
+		// Returning true consumes the long click so the normal click does not fire.
+		return true;
 	}
 
 	@Override
@@ -617,8 +622,8 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 	}
 
 	/**
-	 * Clears every collect of the current type on the server. A reply without the "deleteAll" key,
-	 * or one that is not JSON, sends no message, so the progress dialog stays open.
+	 * Clears every collect of the current type on the server. A reply without the "deleteAll" key
+	 * sends no message, so the progress dialog stays open.
 	 */
 	private void deleteAll() {
 		pd = new LXProgressDialog(context, "正在处理");
@@ -626,11 +631,12 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 		api.deleteCollectByType(memberID, type + "", new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
 			public void onError(TixaException e) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -647,6 +653,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1008);
 				}
 			}
 		});
@@ -662,11 +669,12 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 		api.deleteCollect(id, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
 			public void onError(TixaException e) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -683,6 +691,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1008);
 				}
 			}
 		});
