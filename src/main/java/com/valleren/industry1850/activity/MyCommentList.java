@@ -184,6 +184,7 @@ public class MyCommentList extends BaseActivity {
 		api.getAllCommentList(memberID, rowNum, -1, 0, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -227,11 +228,12 @@ public class MyCommentList extends BaseActivity {
 		api.getAllCommentList(memberID, rowNum, 1, (int) myData.get(myData.size() - 1).getId(), new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendMessage(handler.obtainMessage(1003, 1, 0));
 			}
 
 			@Override
 			public void onError(TixaException e) {
-				handler.sendEmptyMessage(1003);
+				handler.sendMessage(handler.obtainMessage(1003, 1, 0));
 			}
 
 			@Override
@@ -265,7 +267,7 @@ public class MyCommentList extends BaseActivity {
 						handler.sendMessage(m);
 					}
 				} catch (JSONException e) {
-					handler.sendEmptyMessage(1003);
+					handler.sendMessage(handler.obtainMessage(1003, 1, 0));
 					e.printStackTrace();
 				}
 			}
@@ -348,6 +350,11 @@ public class MyCommentList extends BaseActivity {
 					break;
 				case 1003:
 					if (msg.arg1 == 1) {
+						isHttpRunning = false;
+						if (seeMore_progressBar != null) {
+							seeMore_progressBar.setVisibility(View.GONE);
+							loadView.setText("查看更多");
+						}
 						T.shortT(context, getResources().getString(R.string.nonetwork));
 					} else {
 						listView.onRefreshComplete();
