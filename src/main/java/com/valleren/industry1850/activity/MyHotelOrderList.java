@@ -65,6 +65,7 @@ public class MyHotelOrderList extends Fragment {
 	private XListView listView;
 
 	private LoadView view_loading;
+	private boolean isLoadMore;
 
 
 	@Override
@@ -152,11 +153,10 @@ private void initView(){
 
 			@Override
 			public void onLoadMore() {
-				// Load-more is only enabled when the last page held exactly 20 orders, so index 19
-				// is the last order. A 1001 with list null leaves load-more on, and then list.get
-				// can throw.
-				if (list.get(19).getId() != null) {
-					getData("-1", list.get(19).getId());
+				// Load-more is only enabled when the last page held exactly 20 orders, so the last
+				// element of list is the last order loaded.
+				if (list.get(list.size() - 1).getId() != null) {
+					getData("-1", list.get(list.size() - 1).getId());
 				}
 			}
 		});
@@ -171,6 +171,7 @@ private void initView(){
 		// load-more.
 		view_loading.loading();
 		listView.setVisibility(View.GONE);
+		isLoadMore = "-1".equals(flag);
 		api.requestMyHotelOrderList(application.getMemberID(), flag, oid, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
@@ -202,11 +203,15 @@ private void initView(){
 			case 1001:
 				view_loading.close();
 				listView.setVisibility(View.VISIBLE);
-				// The whole list is replaced, so a load-more shows only the next page rather than
-				// adding it to the previous one.
-				list = parseOrderResult(context, (String) msg.obj);
-				if(list != null){
-					listView.setPullLoadEnable(list.size() == 20);
+				// A load-more adds the next page to the previous one; otherwise the list is replaced.
+				List<HotelOrderList> page = parseOrderResult(context, (String) msg.obj);
+				if(page != null){
+					if (isLoadMore && list != null) {
+						list.addAll(page);
+					} else {
+						list = page;
+					}
+					listView.setPullLoadEnable(page.size() == 20);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				}
