@@ -191,7 +191,7 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 					adapter.setCount(adapter.getCount() + rowNum);
 					adapter.notifyDataSetChanged();
 				} else if (adapter.getCount() == myData.size()) {
-					if (!isHttpRunning) {
+					if (!isHttpRunning && type == 2) {
 						seeMore_progressBar.setVisibility(View.VISIBLE);
 						loadView.setText("\u52a0\u8f7d\u4e2d..");
 						new Thread(new Runnable() {
@@ -225,7 +225,7 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 			case 1001:
 				isHttpRunning = false;
 				view_loading.close();
-				if (list != null && list.size() > 0) {
+				if (msg.arg1 == type && list != null && list.size() > 0) {
 					myData = list;
 					saveToLocal(myData, COLLECT_LIST);
 				}
@@ -260,6 +260,9 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 				break;
 			case 1002:
 				listView.onRefreshComplete();
+				if (msg.arg1 != type) {
+					break;
+				}
 				// Only the own-resume tab clears its cache when the server reports "none". The
 				// delivered tab keeps its current list.
 				if(type == 1){
@@ -307,7 +310,7 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 			case 1004:
 				isHttpRunning = false;
 				view_loading.close();
-				if (list != null) {
+				if (list != null && msg.arg1 == type) {
 					if (list.size() > 0) {
 						if (myData == null) {
 							myData = new ArrayList<Object>();
@@ -365,15 +368,20 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 	}
 	
 	/**
-	 * Only a reply containing the expected list key sends a message. A missing key, a JSON error
-	 * or an IOException leaves the loading view as it is.
+	 * Only a reply containing the expected list key sends a message. A missing key or a JSON error
+	 * leaves the loading view as it is.
 	 */
 	private void upData() {
 		if(type == 1){
 			api.getResumeList(memberID, new RequestListener() {
 				
 				@Override
-				public void onIOException(IOException e) {}
+				public void onIOException(IOException e) {
+					Message msg = new Message();
+					msg.what = 1003;
+					msg.arg1 = 1;
+					handler.sendMessage(msg);
+				}
 				
 				@Override
 				public void onError(TixaException e) {
@@ -425,7 +433,12 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 			api.getDeliverList(memberID, rowNum, -1, 0,new RequestListener() {
 				
 				@Override
-				public void onIOException(IOException e) {}
+				public void onIOException(IOException e) {
+					Message msg = new Message();
+					msg.what = 1003;
+					msg.arg1 = 2;
+					handler.sendMessage(msg);
+				}
 				
 				@Override
 				public void onError(TixaException e) {
@@ -482,7 +495,12 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 		api.getDeliverList(memberID, rowNum, 1, lastID,new RequestListener() {
 			
 			@Override
-			public void onIOException(IOException e) {}
+			public void onIOException(IOException e) {
+				Message msg = new Message();
+				msg.what = 1003;
+				msg.arg1 = 2;
+				handler.sendMessage(msg);
+			}
 			
 			@Override
 			public void onError(TixaException e) {
