@@ -305,12 +305,14 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 			switch (msg.what) {
 			case 1001:
 				// An empty refresh keeps the current list and cache; only a non-empty reply
-				// replaces myData and rewrites the cache file.
+				// is put ahead of myData and rewrites the cache file.
 				if (data != null && data.size() > 0) {
 
 					lastID = (int) (((Article) data.get(0)).getId());
 					// 网络有返回数据才存储本地缓存
-					myData.clear();
+					if (firstID == 0) {
+						myData.clear();
+					}
 					myData.addAll(0, data);
 					saveToLocal(myData, NEWS_LIST);
 				}
@@ -318,6 +320,8 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 				// is turned off.
 				if (myData.size() < rowNum) {
 					listView.setPullLoadEnable(false);
+				} else {
+					listView.setPullLoadEnable(true);
 				}
 				adapter.setData(myData);
 				// Shows at most rowNum rows even if myData holds more, e.g. 35 items shows 20.
@@ -389,6 +393,8 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 				L.e("adapter is" + adapter);
 				if (myData.size() < rowNum) {
 					listView.setPullLoadEnable(false);
+				} else {
+					listView.setPullLoadEnable(true);
 				}
 				// A new adapter is built because myData was swapped for the cached list and the
 				// old adapter still holds the previous one.
@@ -411,7 +417,12 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 		// Called on the cache thread; a cached list shorter than rowNum disables load-more here as
 		// well as in 1006.
 		if (ad != null && ad.size() < rowNum) {
-			listView.setPullLoadEnable(false);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					listView.setPullLoadEnable(false);
+				}
+			});
 		}
 
 		return ad;
@@ -443,9 +454,10 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 		api.getArtices(rowNum, 0, firstID, typeID, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-				// An IO failure only shows a toast and sends no message, so the refresh spinner is
-				// not stopped on this path.
+				// An IO failure shows a toast and is reported as 1003, which stops the refresh
+				// spinner.
 				T.shortT(context, "未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
