@@ -229,7 +229,7 @@ public class NewsDetailActivity extends BaseActivity {
                 new RequestListener() {
                     @Override
                     public void onIOException(IOException ioe) {
-
+                        handler.sendEmptyMessage(1003);// 网络失败
                     }
 
                     @Override
