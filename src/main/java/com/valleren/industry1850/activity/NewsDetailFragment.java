@@ -98,13 +98,12 @@ public class NewsDetailFragment extends Fragment {
 				new RequestListener() {
 					@Override
 					public void onIOException(IOException ioe) {
-
+						handler.sendEmptyMessage(1003);// 网络失败
 					}
 
 					@Override
 					public void onError(TixaException te) {
-						// Only onError reaches the retry view. An IOException posts nothing and
-						// leaves the loading view up.
+						// Both onError and onIOException reach the retry view.
 						handler.sendEmptyMessage(1003);// 网络失败
 					}
 
