@@ -151,7 +151,9 @@ public class OrderDetail extends Activity {
 				break;
 			case 1003:
 				T.shortT(context, "网络故障");
-				processSuccess();
+				if (pd != null) {
+					pd.dismiss();
+				}
 				break;
 			case 1016:
 				Result resultObj = new Result((String) msg.obj);
@@ -203,6 +205,7 @@ public class OrderDetail extends Activity {
 
 						@Override
 						public void onIOException(IOException e) {
+							handler.sendEmptyMessage(1003);
 
 						}
 
@@ -218,9 +221,11 @@ public class OrderDetail extends Activity {
 								int status = obj.optInt("payStatus", 0);
 								if (status == 1) {
 									handler.sendEmptyMessage(1007);
+								} else {
+									handler.sendEmptyMessage(1003);
 								}
 							} catch (JSONException e) {
-								handler.sendEmptyMessage(1008);
+								handler.sendEmptyMessage(1003);
 								e.printStackTrace();
 							}
 
