@@ -347,7 +347,8 @@ public class OrderListFragment extends Fragment implements OnItemClickListener, 
 
 			@Override
 			public void onIOException(IOException arg0) {
-				T.shortT(context, "未知错误:" + arg0.getMessage());
+				L.e("未知错误:" + arg0.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -406,7 +407,8 @@ public class OrderListFragment extends Fragment implements OnItemClickListener, 
 		api.getOrderList(rowNum, 1, lastID, memberID + "", orderStatus, new RequestListener() {
 			@Override
 			public void onIOException(IOException arg0) {
-				T.shortT(context, "未知错误:" + arg0.getMessage());
+				L.e("未知错误:" + arg0.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -533,6 +535,7 @@ public class OrderListFragment extends Fragment implements OnItemClickListener, 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					orderHandler.sendEmptyMessage(DELETE_FAIL);
 				}
 			}
 		});
