@@ -278,7 +278,7 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 
 			@Override
 			public void onIOException(IOException e) {
-				
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -331,7 +331,7 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 
 			@Override
 			public void onIOException(IOException e) {
-				
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -485,6 +485,7 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 					iviews.put(iv.getId(), iv);
 					waterfall_items.get(columnIndex).addView(iv);
 					lineIndex[columnIndex]++;
+					iv.setRowIndex(lineIndex[columnIndex]);
 					// Records the new bottom of the column for the row just appended. Every newly
 					// added row also counts as loaded.
 					pin_mark[columnIndex].put(lineIndex[columnIndex],column_height[columnIndex]);
@@ -502,6 +503,14 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 				if(tempData != null && tempData.size() > 0){
 					
 					waterfall_container.removeAllViews();
+					for (int i = 0; i < column_count; i++) {
+						column_height[i] = 0;
+						lineIndex[i] = -1;
+						topIndex[i] = 0;
+						bottomIndex[i] = -1;
+						pin_mark[i].clear();
+					}
+					pins.clear();
 					iviews.clear();
 					imagePath.clear();
 					thumbnail.clear();
@@ -513,6 +522,8 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 					waterfall_items = new ArrayList<LinearLayout>();
 					addItems();
 					myData = getFromLocal(PHOTO_LIST);
+					if (myData == null)
+						myData = tempData;
 					
 					if (myData.size() == page_count)
 						waterfall_scroll.setfooterViewReset();
@@ -571,6 +582,10 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 						myData = new ArrayList<Photo>();
 					}
 					myData.addAll(tempData2);
+					for (int i = 0; i < tempData2.size(); i++) {
+						imagePath.add(tempData2.get(i).getPhotoUrl());
+						thumbnail.add(tempData2.get(i).getSmallPhotoUrl());
+					}
 					L.e("myData size is"+myData.size());
 					// Advances to the next page, which starts at the items just appended to
 					// myData.
