@@ -150,6 +150,8 @@ public class PhotoWaterFall2 extends BaseActivity implements PLA_AdapterView.OnI
 
 					@Override
 					public void onIOException(IOException e) {
+						L.w(TAG, e.toString());
+						handler.sendEmptyMessage(1003);	// 无网络
 						
 					}
 
