@@ -26,6 +26,12 @@ public class Preloading extends Activity {
 		startService(new Intent(this, LocationService.class));
 		loading();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(1);
+		super.onDestroy();
+	}
 	
 	
 	/**
