@@ -144,8 +144,8 @@ public class ProductCataActivity extends BaseActivity implements AdapterView.OnI
 		api.getGoodsCata(rowNum, -1, 0, new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
-				// An IO failure only shows a toast; it does not go through message 1003.
-				T.shortT(context, "未知错误:"+e.getMessage());					
+				// An IO failure goes through message 1003 like any other error.
+				handler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onError(TixaException e) {
@@ -204,7 +204,8 @@ public class ProductCataActivity extends BaseActivity implements AdapterView.OnI
 					view_loading.close();
 					// A null or empty result keeps the previous list on screen.
 					if(items != null && items.size() >0){
-						myData = items;
+						myData.clear();
+						myData.addAll(items);
 						
 						GoodsCata cata = new GoodsCata();
 						cata.setCataCode("0");
@@ -224,16 +225,16 @@ public class ProductCataActivity extends BaseActivity implements AdapterView.OnI
 					break;
 				case 1002:
 					listView.onRefreshComplete();
-					if(myData == null || myData.size()==0){
+					if(myData == null || myData.size()<=1){
 						view_loading.showNodataView();
 					}
 					break;
 				case 1003:
 					listView.onRefreshComplete();
 					isHttpRunning = false;
-					// With nothing on screen, a retryable error view is shown; otherwise a toast
+					// With only "全部" on screen, a retryable error view is shown; otherwise a toast
 					// leaves the current list in place.
-					if(myData==null || myData.size()==0){
+					if(myData==null || myData.size()<=1){
 						view_loading.noNetWork(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
