@@ -332,6 +332,9 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 					// list, so the next launch starts from the loading state.
 					RecruitActivity.this.myData = new ArrayList<RecruitingInfo>();
 					saveToLocal(RecruitActivity.this.myData, RECRUIT_LIST);
+					adapter.setCount(0);
+					adapter.setData(RecruitActivity.this.myData);
+					adapter.notifyDataSetChanged();
 					if (RecruitActivity.this.myData == null || RecruitActivity.this.myData.size() == 0) {
 						view_loading.noDataShowPromept("您还没有创建招聘信息？", "创建招聘", new View.OnClickListener() {
 
@@ -429,6 +432,7 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(ERROR_LOAD);
 				T.shortT(context, "未知错误:" + e.getMessage());
 			}
 			
@@ -491,6 +495,7 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(ERROR_LOAD);
 				T.shortT(context, "未知错误:" + e.getMessage());
 			}
 			
@@ -588,8 +593,8 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
             	dialog.dismiss();
             }
         }).show();
-		// Returning false lets the long press also reach the regular click handling.
-		return false;
+		// Returning true consumes the long press so the regular click handling does not run.
+		return true;
 	}
 	
 	private void delete(String recruitingInfoID){
@@ -599,6 +604,7 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(ERROR_LOAD);
 				T.shortT(context, "未知错误:" + e.getMessage());
 			}
 			
