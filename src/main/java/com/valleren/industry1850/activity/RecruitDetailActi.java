@@ -108,11 +108,13 @@ public class RecruitDetailActi extends BaseActivity{
 		// relies on this running before any tab is tapped.
 		mRecruDetailFragment = RecruDetailFragment.newInstance(recruitingInfo);
 		mRecruitCompanyFragment = RecruitCompanyFragment.newInstance(recruitingInfo);
-		transaction = fragmentManager.beginTransaction();
-		// The detail fragment is added, not replaced, since the container starts empty; tab clicks
-		// later use replace.
-		transaction.add(R.id.container, mRecruDetailFragment);
-		transaction.commitAllowingStateLoss();
+		// The detail fragment is added only into an empty container; a recreated activity already
+		// holds its restored fragment. Tab clicks later use replace.
+		if (fragmentManager.findFragmentById(R.id.container) == null) {
+			transaction = fragmentManager.beginTransaction();
+			transaction.add(R.id.container, mRecruDetailFragment);
+			transaction.commitAllowingStateLoss();
+		}
 	}
 	
 	protected void sendResume(){
@@ -120,6 +122,7 @@ public class RecruitDetailActi extends BaseActivity{
 		api.getResumeList(application.getMemberID()+"",new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onError(TixaException e) {
@@ -189,10 +192,12 @@ public class RecruitDetailActi extends BaseActivity{
 			
 			@Override
 			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(1008);
 			}
 			
 			@Override
 			public void onError(TixaException e) {
+				mHandler.sendEmptyMessage(1008);
 			}
 			
 			@Override
