@@ -177,6 +177,7 @@ public class RecruitDetailActivity extends BaseActivity{
 		api.getResumeList(application.getMemberID()+"",new RequestListener() {
 			@Override
 			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(1003);
 			}
 			@Override
 			public void onError(TixaException e) {
@@ -250,10 +251,12 @@ public class RecruitDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onIOException(IOException e) {
+				mHandler.sendEmptyMessage(1008);
 			}
 			
 			@Override
 			public void onError(TixaException e) {
+				mHandler.sendEmptyMessage(1008);
 			}
 			
 			@Override
