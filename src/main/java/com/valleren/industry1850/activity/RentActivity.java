@@ -260,7 +260,8 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 
 			@Override
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:" + e.getMessage());
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -314,7 +315,8 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 
 			@Override
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:" + e.getMessage());
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
