@@ -224,6 +224,8 @@ public class RentReleaseActivity extends BaseActivity{
 			api.commitRent(params, mImagePath, new RequestListener() {
 				@Override
 				public void onIOException(IOException arg0) {
+					L.w(TAG, arg0.toString());
+					mHandler.sendEmptyMessage(9001);
 				}
 
 				@Override
