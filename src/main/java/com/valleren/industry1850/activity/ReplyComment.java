@@ -120,7 +120,7 @@ public class ReplyComment extends Activity{
 						
 						@Override
 						public void onIOException(IOException e) {
-							
+							handler.sendEmptyMessage(1003);
 						}
 						
 						@Override
