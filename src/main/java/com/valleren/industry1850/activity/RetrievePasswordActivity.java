@@ -89,6 +89,8 @@ public class RetrievePasswordActivity extends BaseActivity implements Handler.Ca
 
             @Override
             public void onIOException(IOException e) {
+                L.w(e.toString());
+                mHandler.sendEmptyMessage(1003);
             }
 
             @Override
