@@ -96,7 +96,8 @@ public class RetrievePasswordCheckActivity extends BaseActivity implements Handl
         api.checkCode(accountId, mobile, code, new RequestListener() {
             @Override
             public void onIOException(IOException e) {
-
+                L.w(e.toString());
+                mHandler.sendEmptyMessage(1003);
             }
 
             @Override
