@@ -116,6 +116,8 @@ public class RetrievePasswordUpdateActivity extends BaseActivity {
 			
 			@Override
 			public void onIOException(IOException e) {
+				L.w(e.toString());
+				mHandler.sendEmptyMessage(1003);
 			}
 			
 			@Override
