@@ -145,7 +145,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 			searchType = 1;
 		}
 		// The click type starts equal to the search type and is updated again only when the cancel
-		// button runs a search.
+		// button or the retry view runs a search.
 		searchItemType=searchType;
 		String name = SearchType.getTypeNameByID(searchType);
 		application = IndustryApplication.getInstance();
@@ -377,6 +377,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 	 * by id.
 	 */
 	private void getHistory() {
+		final int searchType = searchItemType;
 
 		if (myData != null && myData.size() > 0) {
 			if (searchType == 1) {
@@ -406,6 +407,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 
 					@Override
 					public void onIOException(IOException arg0) {
+						handler.sendEmptyMessage(1003);
 						T.shortT(context, "未知错误:" + arg0.getMessage());
 					}
 
@@ -492,6 +494,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 
 					@Override
 					public void onIOException(IOException arg0) {
+						handler.sendEmptyMessage(1003);
 						T.shortT(context, "未知错误:" + arg0.getMessage());
 					}
 
@@ -613,6 +616,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 					@Override
 					public void onClick(View v) {
 						view_loading.loading();
+						searchItemType=searchType;
 						upData();
 					}
 				});
