@@ -342,9 +342,9 @@ if(getArguments().getBoolean("isTopShow")){
 
 			@Override
 			public void onIOException(IOException e) {
-				// An IO failure only shows a toast and sends no message, so the refresh indicator
-				// is not stopped in this case.
-				T.shortT(context, "未知错误:" + e.getMessage());
+				// An IO failure is reported as 1003 so the handler stops the refresh indicator.
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
@@ -400,7 +400,8 @@ if(getArguments().getBoolean("isTopShow")){
 
 			@Override
 			public void onIOException(IOException e) {
-				T.shortT(context, "未知错误:" + e.getMessage());
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
