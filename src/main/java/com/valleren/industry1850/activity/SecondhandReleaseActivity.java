@@ -206,6 +206,8 @@ public class SecondhandReleaseActivity extends BaseActivity {
 
 				@Override
 				public void onIOException(IOException e) {
+					L.w(TAG, e.toString());
+					mHandler.sendEmptyMessage(9001);
 				}
 
 				@Override
