@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.valleren.framework.util.L;
 import com.valleren.framework.util.RequestListener;
 import com.valleren.framework.util.StrUtil;
-import com.valleren.framework.util.T;
 import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
@@ -126,9 +125,9 @@ public class ShakeListActivity extends Fragment implements AdapterView.OnItemCli
 
 			@Override
 			public void onIOException(IOException e) {
-				// An IOException only shows a toast, without sending 1003. The loading view
-				// therefore stays as it is, with no retry offered.
-				T.shortT(context, "未知错误:" + e.getMessage());
+				// An IOException is logged and sent as 1003, which offers the retry view.
+				L.e("未知错误:" + e.getMessage());
+				handler.sendEmptyMessage(1003);
 			}
 
 			@Override
