@@ -88,7 +88,12 @@ public class SharkActivity extends Fragment implements SensorEventListener
                 handler.sendMessage(message);
             }
         };
-        // Daemon timer, so it does not keep the process alive; it is cancelled in onDestroy.
+        // Daemon timer, so it does not keep the process alive; it is cancelled in onDestroy or when
+        // the view is rebuilt.
+        if (null != timer)
+        {
+            timer.cancel();
+        }
         timer = new Timer(true);
         timer.schedule(task, 400, 400);
 
