@@ -101,6 +101,7 @@ public class StorePage extends BaseActivity {
 			break;
 		case GET_GOODS_SUCCESS:
 			gridView.onRefreshComplete();
+			gridView.setMode(PullToRefreshBase.Mode.BOTH);
 			List<Goods> dataSucess = (List<Goods>) msg.obj;
 			// A new search, filter or pull-down replaces the list rather than appending to it.
 			goods.clear();
@@ -131,9 +132,11 @@ public class StorePage extends BaseActivity {
 			// GET_GOODS_NOMORE also calls onRefreshComplete, so the indicator started by
 			// setRefreshing is stopped on failure too.
 			mHandler.sendEmptyMessage(GET_GOODS_NOMORE);//去掉底部加载更多条目
-			goods.clear();//刷新页面
-			goodsAdapter.setData(goods);
-			goodsAdapter.notifyDataSetChanged();
+			if (msg.arg1 != DATA_MORE) {
+				goods.clear();//刷新页面
+				goodsAdapter.setData(goods);
+				goodsAdapter.notifyDataSetChanged();
+			}
 			break;
 		case GET_TYPE_SUCCESS:
 			typeAdapter.setData((List<GoodsCata>) msg.obj);
@@ -363,13 +366,13 @@ public class StorePage extends BaseActivity {
 			@Override
 			public void onIOException(IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(GET_GOODS_ERROR);
+				mHandler.obtainMessage(GET_GOODS_ERROR, flag, 0).sendToTarget();
 			}
 			
 			@Override
 			public void onError(TixaException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(GET_GOODS_ERROR);
+				mHandler.obtainMessage(GET_GOODS_ERROR, flag, 0).sendToTarget();
 			}
 			
 			@Override
@@ -377,7 +380,7 @@ public class StorePage extends BaseActivity {
 				ArrayList<Goods> list = new ArrayList<Goods>();
 				try {
 					if (StrUtil.isHttpException(response)) {
-						mHandler.sendEmptyMessage(GET_GOODS_ERROR);
+						mHandler.obtainMessage(GET_GOODS_ERROR, flag, 0).sendToTarget();
 					} else {
 						JSONObject jo = new JSONObject(response);
 						String goodsListValue = "";
@@ -385,9 +388,9 @@ public class StorePage extends BaseActivity {
 							goodsListValue = jo.optString("goodsBuyInfoList");
 						}
 						// The server sends the string "none" in place of an array when there are
-						// no goods. This takes the error path, which clears the grid.
+						// no goods. This takes the error path, which clears the grid unless loading more.
 						if(goodsListValue.equals("none")){//如果商品列表为空
-							mHandler.sendEmptyMessage(GET_GOODS_ERROR);
+							mHandler.obtainMessage(GET_GOODS_ERROR, flag, 0).sendToTarget();
 						}else{
 							// If the key is missing, optJSONArray returns null and length()
 							// throws. The catch below turns that into GET_GOODS_ERROR.
@@ -407,7 +410,7 @@ public class StorePage extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(GET_GOODS_ERROR);
+					mHandler.obtainMessage(GET_GOODS_ERROR, flag, 0).sendToTarget();
 				}
 			}
 		});
