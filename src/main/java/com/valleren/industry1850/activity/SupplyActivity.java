@@ -286,7 +286,8 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 				@Override
 				public void onIOException(IOException ex) {
 					String exStr = "未知错误:" + ex.getMessage();
-					T.shortT(context, exStr);
+					L.e(exStr);
+					handler.sendEmptyMessage(1003);
 				}
 				
 				@Override
@@ -313,7 +314,7 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 							// "none" is the server's marker for an empty first page. If the key is
 							// absent, returnStr stays empty, optJSONArray returns null, and the
 							// loop throws, which the catch turns into 1003.
-							if(returnStr.equals("none")){
+							if(returnStr.equals("none")||returnStr.equals("[]")){
 								handler.sendEmptyMessage(1002);
 							}else{
 								JSONArray jsonArray = data.optJSONArray("goodsAllList");
@@ -348,7 +349,8 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 			@Override
 			public void onIOException(IOException ex) {
 				String exStr = "未知错误:" + ex.getMessage();
-				T.shortT(context, exStr);
+				L.e(exStr);
+				handler.sendEmptyMessage(1003);
 			}
 			
 			@Override
