@@ -34,9 +34,12 @@ public class UpdatePasswordActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (pd != null) {
+				pd.dismiss();
+			}
 			switch (msg.what) {
-			// The progress dialog is dismissed only on success; after any failure it stays on
-			// screen.
+			// The progress dialog is dismissed on every result so the user can correct the input
+			// and retry.
 			case 1003:// req is error
 				T.shortT(context, "网络故障，请稍后再试");
 				break;
@@ -122,6 +125,7 @@ public class UpdatePasswordActivity extends BaseActivity {
 
 					@Override
 					public void onIOException(IOException e) {
+						handler.sendEmptyMessage(1003);
 
 					}
 
