@@ -85,6 +85,9 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 		// onCreateView runs the rest in a fixed order: initData must come first because it reads
 		// the arguments and the header views that getPageConfig, initTopBar and initView rely on.
 		super.onCreate(savedInstanceState);
+		if (receiver != null) {
+			unregisterIntentReceivers();
+		}
 		context = getActivity();
 		view = inflater.inflate(R.layout.ind_user_detail, null);
 		registerIntentReceivers();
@@ -370,8 +373,8 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Only a JSON parse error sends message 1008. onIOException and onError are empty, so on those
-	 * paths the progress dialog stays open.
+	 * A JSON parse error, a missing member object, onIOException and onError all send message
+	 * 1008, which dismisses the progress dialog.
 	 */
 	public void uploadNewPhoto(String path) {
 		pd = new LXProgressDialog(context, "正在上传");
@@ -380,10 +383,12 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onIOException(IOException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
 			public void onError(TixaException e) {
+				handler.sendEmptyMessage(1008);
 			}
 
 			@Override
@@ -398,6 +403,10 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 					// 1007 is sent.
 					if (json.has("UserMember")) {
 						memberObj = json.optJSONObject("UserMember");
+					}
+					if (memberObj == null) {
+						handler.sendEmptyMessage(1008);
+						return;
 					}
 					writeToPre("userMessage",
 							memberObj.toString());
