@@ -31,6 +31,6 @@ public class BrandAdapter extends BrandGridoAdapter {
 
 	@Override
 	public int getCount() {
-		return listData.size() < rowNum ? listData.size() : count;
+		return listData.size() < rowNum ? listData.size() : Math.min(count, listData.size());
 	}
 }
