@@ -77,6 +77,7 @@ public class BrandListAdapter extends BaseAdapter {
 			// goodsImg may hold several comma-separated URLs; only the first is shown.
 			String goodsImg = StrUtil.SplitCommaStr(goodsOrMember.getGoodsImg(), 0);
 			String tempurl = StrUtil.formatUrlHasHttp(goodsImg);
+			holder.imageView.setVisibility(View.VISIBLE);
 			
 			imageLoader.displayImage(tempurl, holder.imageView, IndustryApplication.getInstance().getOptions());
 		}
