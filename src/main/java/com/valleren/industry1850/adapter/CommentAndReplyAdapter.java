@@ -210,8 +210,8 @@ public class CommentAndReplyAdapter extends BaseAdapter {
 	private Handler mHandler;
 
 	/**
-	 * The progress dialog is shown before the request and dismissed in onError and onComplete;
-	 * onIOException leaves it showing. Results go to mHandler as 1007 for a deleted comment, 1008
+	 * The progress dialog is shown before the request and dismissed in onIOException, onError and
+	 * onComplete. Results go to mHandler as 1007 for a deleted comment, 1008
 	 * when the response lacks "delete" or it is false, and 1003 with arg1 1 on error.
 	 */
 	protected void deleteComment(final BuySellComment comment) {
@@ -220,6 +220,11 @@ public class CommentAndReplyAdapter extends BaseAdapter {
 			
 			@Override
 			public void onIOException(IOException e) {
+				Message msg = new Message();
+				msg.what = 1003;
+				msg.arg1 = 1;
+				mHandler.sendMessage(msg);
+				pd.dismiss();
 				
 			}
 			
