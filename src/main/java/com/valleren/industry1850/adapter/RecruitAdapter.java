@@ -84,8 +84,8 @@ public class RecruitAdapter extends BaseAdapter {
 		holder.companyName.setText(myData.get(position).getHiringCompany());
 		String hangyestr = myData.get(position).getCatalogueCode();
 		// Expects a comma-separated code and shows the second part as the industry.
-		String[] str = hangyestr.split(",");
-		holder.company_hangye.setText("公司行业：" + str[1]);
+		String[] str = hangyestr == null ? new String[0] : hangyestr.split(",");
+		holder.company_hangye.setText("公司行业：" + (str.length > 1 ? str[1] : ""));
 		holder.company_zhiwei.setText("职位：" + myData.get(position).getPositionCode());
 		// Salary tables are static and shared; they are loaded lazily on first use.
 		if (CreateRecruitInfoActivity.salaryCataCode == null
