@@ -95,6 +95,9 @@ public class ResumeAdapter extends BaseAdapter {
 			String createtime = DateUtil.parseDateFromStr(mRecruitingInfo.getCreateTime(), "-");
 			holder.time.setText(createtime);
 			holder.companyName.setText(mRecruitingInfo.getHiringCompany());
+			holder.company_hangye.setVisibility(View.VISIBLE);
+			holder.company_zhiwei.setVisibility(View.VISIBLE);
+			holder.company_xinzi.setVisibility(View.VISIBLE);
 			// A missing code, or one without a comma, shows a placeholder instead of throwing.
 			try {
 				String hangyestr = mRecruitingInfo.getCatalogueCode();
@@ -128,8 +131,8 @@ public class ResumeAdapter extends BaseAdapter {
 					+ CreateRecruitInfoActivity.salary_str[index]);
 		} else if (temp instanceof Resume) {
 			Resume mResume =  (Resume) temp;
-			// These fields are hidden for plain resumes. They are never made visible again, so a
-			// reused row keeps them hidden even if it later shows a delivered resume.
+			// These fields are hidden for plain resumes. A delivered resume makes them visible
+			// again when it reuses the row.
 			holder.company_hangye.setVisibility(View.GONE);
 			holder.company_zhiwei.setVisibility(View.GONE);
 			holder.company_xinzi.setVisibility(View.GONE);
