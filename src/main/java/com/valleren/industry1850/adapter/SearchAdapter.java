@@ -97,6 +97,7 @@ public class SearchAdapter extends BaseAdapter {
 		String title = "";
 		String imgUrl = "";
 		String detail = "";
+		holder.imageDetail.setVisibility(View.VISIBLE);
 		if (obj instanceof Goods) {// 商品
 			Goods goods = (Goods) obj;
 
@@ -122,8 +123,8 @@ public class SearchAdapter extends BaseAdapter {
 			imageLoader.displayImage(imgUrl, holder.imageDetail,
 					IndustryApplication.getInstance().getOptions());
 		}else if(obj instanceof Article){//文章
-			// Article and Exhibition hide the image, but the Goods, BuyInfo and EnterMember
-			// branches never set it back to VISIBLE, so a recycled row can keep a hidden image.
+			// Article and Exhibition hide the image; every row first sets it back to VISIBLE
+			// above, so a recycled row does not keep a hidden image.
 			holder.price.setVisibility(View.GONE);
 			Article article = (Article)obj;
 			// Falls back to the title when the brief is empty, so the detail line is never blank
