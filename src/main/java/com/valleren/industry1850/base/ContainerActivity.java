@@ -36,7 +36,7 @@ public class ContainerActivity extends  BaseActivity {
 		if(bundle == null)
 			bundle = new Bundle();
 		try {
-			if(clazz != null){
+			if(clazz != null && savedInstanceState == null){
 				Fragment fragment = clazz.newInstance();
 				// Marks the fragment as hosted alone in this container.
 				bundle.putBoolean("isActivity", true);
