@@ -155,6 +155,11 @@ public class LocationService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		if (mLocClient != null)
+			mLocClient.stop();
 		super.onDestroy();
 	}
 
