@@ -30,13 +30,12 @@ public class Voice {
 
 		@Override
 		public void onResult(RecognizerResult results, boolean islast) {
-			// Partial results are appended and mirrored into the field with the cursor at the end;
-			// the final callback only reports the trimmed total.
-			if (!islast) {
-				stringBuilder.append(VoiceJsonParser.parseIatResult(results.getResultString()));
-				edt.setText(stringBuilder);
-				edt.setSelection(stringBuilder.length());
-			} else {
+			// Every result is appended and mirrored into the field with the cursor at the end;
+			// the final callback also reports the trimmed total.
+			stringBuilder.append(VoiceJsonParser.parseIatResult(results.getResultString()));
+			edt.setText(stringBuilder);
+			edt.setSelection(stringBuilder.length());
+			if (islast) {
 				// Throws if no VoiceFinishListener was set before the last result arrives.
 				voiceFinishListener.onVoiceFinish(stringBuilder.toString().trim());
 			}
