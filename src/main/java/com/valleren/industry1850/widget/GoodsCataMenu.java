@@ -72,6 +72,8 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 
 	private boolean onlyFirstLevel = false;
 
+	private volatile boolean firstLoading = false;
+
 	private static final int FIRST = 1;
 	private static final int SECOND = 2;
 	private static final int THIRD = 3;
@@ -84,6 +86,7 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 
 		@Override
 		public void dispatchMessage(Message msg) {
+			firstLoading = false;
 			if (msg.what != 1002) {
 				// Every message except the "none" signal (1002) carries the list parsed in
 				// onComplete, and what equals the level that was current when the response
@@ -190,10 +193,10 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 	}
 
 	public void show() {
-		// Size 1 means only the placeholder is present, because the earlier load failed or has not
-		// returned yet, so the load is started again. The placeholder is rebuilt first so it never
+		// Size 1 means only the placeholder is present. If the earlier load failed and none is still
+		// pending, the load is started again. The placeholder is rebuilt first so it never
 		// appears twice.
-		if (cata1List.size() <= 1) {
+		if (cata1List.size() <= 1 && !firstLoading) {
 			initData();
 		}
 		cataPopupMenu.show();
@@ -212,6 +215,7 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 
 	private void getGoodsCata() {
 		level = FIRST;
+		firstLoading = true;
 		api.getGoodsCata(rowNum, 0, 0, this);
 	}
 
@@ -228,11 +232,13 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 
 	@Override
 	public void onIOException(IOException e) {
+		firstLoading = false;
 		L.e(e.toString());
 	}
 
 	@Override
 	public void onError(TixaException e) {
+		firstLoading = false;
 		L.e(e.toString());
 	}
 
@@ -293,8 +299,11 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 					handler.sendMessage(msg);
 				}
 			} catch (JSONException e) {
+				firstLoading = false;
 				L.e(e.toString());
 			}
+		} else {
+			firstLoading = false;
 		}
 	}
 
