@@ -113,10 +113,12 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
         String input = array.getString(5);
         setInput(input);
         
-        // Input type and line count are applied after setEditable, so a read-only field's
-        // TYPE_NULL is overwritten by this attribute, which defaults to 1.
+        // Input type and line count are applied after setEditable. A read-only field keeps its
+        // TYPE_NULL; otherwise this attribute, which defaults to 1, is applied.
         int inputType = array.getInt(2, 1);
-        inputView.setInputType(inputType);
+        if(editable) {
+            inputView.setInputType(inputType);
+        }
         
         // A negative maxLength, which is the default -1, leaves the existing filters unchanged.
         int maxLength = array.getInt(1, -1);
