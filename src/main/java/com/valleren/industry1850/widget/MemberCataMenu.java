@@ -154,11 +154,11 @@ public class MemberCataMenu implements AdapterView.OnItemClickListener{
                     }
                     JSONObject jobj = new JSONObject(response);
                     // If the key is missing, optString returns "", which passes this check.
-                    // optJSONArray then returns null and jarr.length() throws.
+                    // optJSONArray then returns null and no entries are added.
                     if(!jobj.optString(cataTag).equals("none")) {
                         ArrayList<GoodsCata> datas = new ArrayList<GoodsCata>();
                         JSONArray	jarr = jobj.optJSONArray(cataTag);
-                        for (int i = 0; i < jarr.length(); i++) {
+                        for (int i = 0; jarr != null && i < jarr.length(); i++) {
                             JSONObject jtemp = jarr.optJSONObject(i);
                             GoodsCata vo = new GoodsCata(jtemp);
                             datas.add(vo);
