@@ -107,9 +107,11 @@ public class ModularView extends LinearLayout implements View.OnClickListener {
 	 * Otherwise the fragment class named by the config is opened inside ContainerActivity.
 	 */
 	public void ButtonClick(Modular modular) {
-        // A type with no config makes config null. The next dereference happens outside the try
-        // block and throws.
+        // A type with no config makes config null, and the click is then ignored.
         ModularConfig config = map.get(modular.getType());
+        if (config == null) {
+            return;
+        }
         long showType = modular.getShowType();
         int login = config.getLogin();
         String clsName = CommonUtil.formatClassName(application,config, showType);
