@@ -57,6 +57,15 @@ public class SFDialog extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle saveInstance) {
+		if(saveInstance != null){
+			isShowTitle = saveInstance.getBoolean("isShowTitle");
+			isSingle = saveInstance.getBoolean("isSingle");
+			leftBtnText = saveInstance.getString("leftBtnText");
+			rightBtnText = saveInstance.getString("rightBtnText");
+			singleBtnText = saveInstance.getString("singleBtnText");
+			title = saveInstance.getString("title");
+			content = saveInstance.getString("content");
+		}
 		Dialog dialog = new Dialog(getActivity(), R.style.Dialog_No_Border);
 		RelativeLayout view = (RelativeLayout)LayoutInflater.from(getActivity())
 				.inflate(R.layout.sf_dialog_layout, null);
@@ -135,6 +144,18 @@ public class SFDialog extends DialogFragment {
 		
 		dialog.setContentView(view);
 		return dialog;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isShowTitle", isShowTitle);
+		outState.putBoolean("isSingle", isSingle);
+		outState.putString("leftBtnText", leftBtnText);
+		outState.putString("rightBtnText", rightBtnText);
+		outState.putString("singleBtnText", singleBtnText);
+		outState.putString("title", title);
+		outState.putString("content", content);
 	}
 
 	public void setListener(SFDialogListener listener) {
