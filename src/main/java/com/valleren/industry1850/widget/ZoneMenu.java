@@ -258,6 +258,7 @@ public class ZoneMenu implements AdapterView.OnItemClickListener, PopupWindow.On
 							// AREA.
 							message.arg1 = zoneLevel;
 							message.obj = zoneInfoLsit;
+							message.getData().putString("parentCode", zoneCode);
 							handler.sendMessage(message);
 						}
 					} else {
@@ -285,10 +286,14 @@ public class ZoneMenu implements AdapterView.OnItemClickListener, PopupWindow.On
 				zone1Adapter.notifyDataSetChanged();
 				break;
 			case TOWN:
+				if (zone2List.isEmpty() || !zone2List.get(0).getZoneCode().equals(msg.getData().getString("parentCode")))
+					break;
 				zone2List.addAll(zoneInfoLsit);
 				zone2Adapter.notifyDataSetChanged();
 				break;
 			case AREA:
+				if (zone3List.isEmpty() || !zone3List.get(0).getZoneCode().equals(msg.getData().getString("parentCode")))
+					break;
 				zone3List.addAll(zoneInfoLsit);
 				zone3Adapter.notifyDataSetChanged();
 				break;
