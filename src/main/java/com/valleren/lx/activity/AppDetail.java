@@ -249,8 +249,7 @@ public class AppDetail extends Activity {
 	}
 
 	public Comment getCurComment() {
-		// Throws IndexOutOfBounds if the list has shrunk below curCommentPostion since it was set,
-		// for example after a delete or a refresh.
+		// A refresh or a delete resets curCommentPostion to -1, so a reply then goes to the item.
 		return curCommentPostion >= 0 ? mCommentList.get(curCommentPostion)
 				: null;
 	}
@@ -892,14 +891,28 @@ public class AppDetail extends Activity {
 										@Override
 										public void onComplete(String response) {
 											// The response is expected to be a number, and a
-											// positive value means the comment was deleted. A
-											// non-numeric body throws NumberFormatException on the
-											// callback's thread.
-											if (Integer.parseInt(response) > 0) {
+											// positive value means the comment was deleted. Zero
+											// or a non-numeric body is shown as a failure.
+											int result = 0;
+											try {
+												result = Integer.parseInt(response);
+											} catch (NumberFormatException e) {
+												e.printStackTrace();
+											}
+											if (result > 0) {
 												handler.obtainMessage(
 														REPLY_DEL_SUCCESS,
 														comment.getId())
 														.sendToTarget();
+											} else {
+												handler.post(new Runnable() {
+													@Override
+													public void run() {
+														if (pd != null && !isFinishing()) {
+															pd.showFailed("删除失败");
+														}
+													}
+												});
 											}
 										}
 									});
@@ -1011,6 +1024,7 @@ public class AppDetail extends Activity {
 					} else {
 						mCommentList = new ArrayList<Comment>();
 					}
+					curCommentPostion = -1;
 					//如果获取到的数组等于15就走查看更多（因为是每页只能15个评论）
 					if (mCommentList.size() >= num) {
 						if (loadingLayout == null) {
@@ -1208,7 +1222,9 @@ public class AppDetail extends Activity {
 							}
 						}
 					}
-					map2.put(key2, vjl);
+					if (!vjl.isEmpty()) {
+						map2.put(key2, vjl);
+					}
 					historyList = getHistroyData();
 
 					asyncImageLoader = new AsyncImageLoader(context);
@@ -1273,6 +1289,7 @@ public class AppDetail extends Activity {
 								break;
 							}
 						}
+						curCommentPostion = -1;
 						// The shown count drops by one and never goes below zero, so that it stays
 						// in step with the removal above.
 						int commentCount = adapter.getCount() - 1;
