@@ -87,11 +87,28 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
                         
                         @Override
                         public void onBtn1Click() {
-                            // Clearing deletes the whole file, including drafts of other types
-                            // hidden by the filter, but temp is not cleared, so a later delete or
-                            // open in this screen writes temp back to the file.
-                            File file = new File(getFilesDir().getPath() + File.separator + "draft");
-                            file.delete();
+                            // With a filter only the shown drafts are removed from temp and the
+                            // rest are saved; without one the whole file is deleted, but temp is
+                            // not cleared, so a later delete or open in this screen writes temp
+                            // back to the file.
+                            if(appType > 0){
+                                for(int i = temp.size() - 1; i >= 0; i--){
+                                    for(Drafts d : drafts){
+                                        if(d == temp.get(i)){
+                                            temp.remove(i);
+                                            break;
+                                        }
+                                    }
+                                }
+                                try {
+                                    FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", temp);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }else{
+                                File file = new File(getFilesDir().getPath() + File.separator + "draft");
+                                file.delete();
+                            }
                             
                             // The broadcast tells listeners that the draft count has changed.
                             sendBroadcast(new Intent(REFRESH_DRAFT_COUNT));
