@@ -135,8 +135,8 @@ public class IMImageViewActivity extends Activity {
 	}
 	
 	/**
-	 * Only checks that the file exists. A partial file left by an aborted download would still
-	 * count as cached.
+	 * Only checks that the file exists. A download that is cancelled or fails with an I/O error
+	 * deletes its partial file, so that file does not count as cached.
 	 */
 	private boolean getLocalImage(){
 		String htt = DIRPATH + URLEncoder.encode(imageUrl);
@@ -400,8 +400,17 @@ public class IMImageViewActivity extends Activity {
 		            }
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					// An own picture is a local path, already shown, and stays open.
+					if (!isMy) {
+						handler.sendEmptyMessage(-1);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					File part = new File(DIRPATH, URLEncoder.encode(httpImg));
+					if(part.isFile()){
+						part.delete();
+					}
+					handler.sendEmptyMessage(-1);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
