@@ -207,6 +207,8 @@ public class IMVideoViewActivity extends Activity {
 						down_file(urlPath, filePath);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (file.exists())
+							file.delete();
 					}
 				}
 			}).start();
@@ -263,7 +265,7 @@ public class IMVideoViewActivity extends Activity {
 			fileSize = conn.getContentLength();
 			// A missing content length aborts the download, because the percentage needs it.
 			if (fileSize <= 0)
-				throw new RuntimeException("无法获知文件大小 ");
+				throw new IOException("无法获知文件大小 ");
 			if (is == null)
 				throw new RuntimeException("stream is null");
 			FileOutputStream fos = new FileOutputStream(filePath);
@@ -294,7 +296,7 @@ public class IMVideoViewActivity extends Activity {
 			is.close();
 		} else {
 			// A non-200 response shows a network error and closes the screen. Exceptions from the
-			// connection are only logged, and the screen stays open.
+			// connection are logged, any partial file is deleted, and the screen stays open.
 			sendMsg(0);
 		}
 	}
