@@ -211,6 +211,7 @@ public class ImageFilterAct extends Activity implements View.OnClickListener {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		}
 		// The data is written as PNG even though the name ends in ".jpg"; PNG is lossless, so the
 		// quality value has no effect on it.
