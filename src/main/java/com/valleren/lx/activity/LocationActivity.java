@@ -411,6 +411,7 @@ public class LocationActivity extends Activity {
 			case ACTION_LOCATE_FAIL:
 				LogUtil.log(tag, "ACTION_LOCATE_FAIL");
 				mTvDestination.setText("暂时无法定位");
+				break;
 			case ACTION_UPDATE_GEO:
 				LogUtil.log(tag, "ACTION_UPDATE_GEO");
 				mMapController.setCenter(mCurrentGeo);
