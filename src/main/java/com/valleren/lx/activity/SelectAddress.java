@@ -227,6 +227,7 @@ public class SelectAddress extends Activity {
                                                  + (endTime - startTime));
                                 		 //绘制popupwindow
                                 		 showPopupWindow((int)event.getX(), (int)event.getY());
+                                		 touchStartTime = Long.MAX_VALUE;
                                  }
                                 
                                  break;
@@ -357,6 +358,10 @@ public class SelectAddress extends Activity {
 			@Override
 			public void onButton1Click(View v) {
 				Intent intent = new Intent();
+				if (StrUtil.isEmpty(returnActName)) {
+					finish();
+					return;
+				}
 				try {
 					// returnActName is resolved by class name. If it can't be found, no result is
 					// set and the activity stays open.
@@ -443,6 +448,9 @@ public class SelectAddress extends Activity {
 		if (lng == 0 && lat == 0) {
 			Toast.makeText(context, "正在定位您的位置，请稍等", Toast.LENGTH_SHORT)
 					.show();
+			if (pd != null) {
+				pd.dismiss();
+			}
 		} else {
 			// Without a city, the search runs within radius 100 around the current fix.
 			if (city.equals("")) {
@@ -467,6 +475,7 @@ public class SelectAddress extends Activity {
 		System.out.println("lat="+p.getLatitudeE6());
 		System.out.println("lng="+p.getLongitudeE6());
 		 // The address comes back asynchronously in onGetAddrResult, which writes it into tv.
+		 isTrue = false;
 		 mSearch.reverseGeocode(p);
 		
 		//寻找地点
