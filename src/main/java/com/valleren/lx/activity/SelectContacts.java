@@ -553,8 +553,8 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 			if (showSelectHeader) {
 				// Counts checked entries to decide whether every visible contact is now checked;
 				// when the count equals the list size the select-all box is ticked.
-				for (int i = 0; i < cadapter.getCheckMap().size(); i++) {
-					if (cadapter.getCheckMap().get(list.get(i).getPid())) {
+				for (int i = 0; i < list.size(); i++) {
+					if (Boolean.TRUE.equals(cadapter.getCheckMap().get(list.get(i).getPid()))) {
 						count++;
 					}
 				}
