@@ -568,6 +568,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 						intent.putExtra("returnActName",
 								SharePrivacySetAct.class.getName());
 						intent.putExtra("selected_friend", blackData);
+						checkedToId();
 						// returnType tells getData which list the picker result replaces when it
 						// comes back through onActivityResult.
 						intent.putExtra("returnType", blackType);
@@ -605,6 +606,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 						intent.putExtra("returnActName",
 								SharePrivacySetAct.class.getName());
 						intent.putExtra("selected_friend", whiteData);
+						checkedToId();
 						intent.putExtra("returnType", whiteType);
 						intent.putExtra("accountId", accountId);
 						intent.putExtra("type", 0);
