@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
+import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,18 +84,35 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
   
   @Override
   protected void onPause() { //暂停时释放相机
-    // The camera is released here but the field keeps its reference, so any later use of prCamera
-    // refers to a released object until surfaceCreated reopens it.
+    // A recording in progress is finished first. The camera is then released and the field is
+    // cleared; onResume or surfaceCreated reopens it.
+    if (prRecordInProcess) {
+      timer.cancel();
+      recFinish();
+    }
     if (prCamera != null) {
       prCamera.release();
+      prCamera = null;
     }
     super.onPause();
     
   }
 
   @Override
+  protected void onResume() { //恢复时重新打开相机
+    super.onResume();
+    if (prCamera == null && prSurfaceHolder.getSurface() != null
+        && prSurfaceHolder.getSurface().isValid()) {
+      prCamera = getCameraInstance();
+      surfaceChanged(prSurfaceHolder, 0, 0, 0);
+    }
+  }
+
+  @Override
   protected void onDestroy() { //当activity销毁时释放资源
     
+    timer.cancel();
+    prMediaRecorder.release();
     if (prSurfaceView != null) {
       prSurfaceView = null;
     }
@@ -118,6 +136,7 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
     // extra. The defaults apply only to missing keys.
     cMaxRecordDurationInMs = getIntent().getExtras().getInt("cMaxRecordDurationInMs", 10000);
     cMaxFileSizeInBytes = getIntent().getExtras().getLong("cMaxFileSizeInBytes", 1024 * 1024);
+    timer = createTimer(cMaxRecordDurationInMs);
     
    
     FileCache();
@@ -348,7 +367,11 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
   try {
     // After release the recorder object cannot be reused. Only one recording is possible per
     // activity instance, which matches recFinish hiding the toggle button.
-    prMediaRecorder.stop(); //停止录像
+    try {
+      prMediaRecorder.stop(); //停止录像
+    } catch (RuntimeException e) { //尚未写入数据时停止会失败
+      e.printStackTrace();
+    }
     prMediaRecorder.reset();
     prMediaRecorder.release(); //释放资源
     timeElapsed1.setText("--:--");
@@ -431,11 +454,13 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
 };
   
   /**
-   * The timer length is read while the field initializers run, before onCreate applies the intent
-   * extra, so the countdown always uses 10000 ms even when cMaxRecordDurationInMs is changed
-   * later.
+   * The timer is built in onCreate after the intent extra is read, so the countdown uses
+   * cMaxRecordDurationInMs.
    */
-  private CountDownTimer timer=new CountDownTimer(cMaxRecordDurationInMs, 1000) {
+  private CountDownTimer timer;
+
+  private CountDownTimer createTimer(long durationInMs) {
+    return new CountDownTimer(durationInMs, 1000) {
     @Override
     public void onTick(long millisUntilFinished) {
       // Shows the time remaining, not the time elapsed, and blinks the record icon once per tick.
@@ -447,13 +472,13 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
         recFinish();
       }
     };
+  }
   
 
     private void recFinish() {
   stopRecording();
-  // This broadcast asks the media scanner to rescan external storage so the new video appears in
-  // galleries.
-  sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://" +Environment.getExternalStorageDirectory())));
+  // The media scanner is asked to scan the new file so the video appears in galleries.
+  MediaScannerConnection.scanFile(this, new String[] { prRecordedFile.getAbsolutePath() }, null, null);
   //显示录制视频的封面
   Bitmap bitmap=ThumbnailUtils.createVideoThumbnail(prRecordedFile.getAbsolutePath(), MediaStore.Images.Thumbnails.MINI_KIND);
   img.setImageBitmap(bitmap);
