@@ -183,8 +183,8 @@ public class VideoViewAct extends Activity {
     // give IM_7.mp4; any other type gives SHOUT_.
     final String filePath = VIDEO_PATH + fileName_type + id + ".mp4";
     file = new File(filePath);
-    // Only the file's existence is checked, so a partially downloaded file left after an
-    // interrupted download would be played as is.
+    // Only the file's existence is checked; a download that fails with an I/O error removes its
+    // partial file.
     if (file.exists()) {
       progress_frame.setVisibility(View.GONE);
       icon_wating.setVisibility(8);
@@ -202,6 +202,10 @@ public class VideoViewAct extends Activity {
             down_file(urlPath, filePath);
           } catch (IOException e) {
             e.printStackTrace();
+            if (file.exists()) {
+              file.delete();
+            }
+            sendMsg(0);
           }
         }
       }).start();
@@ -260,12 +264,12 @@ public class VideoViewAct extends Activity {
       InputStream is = conn.getInputStream();
 
       fileSize = conn.getContentLength();// 根据响应获取文件大小
-      // A server that sends no Content-Length yields -1 here. The RuntimeException escapes the
-      // IOException catch and terminates the download thread.
+      // A server that sends no Content-Length yields -1 here. The IOException is reported to the
+      // user as a network error.
       if (fileSize <= 0)
-        throw new RuntimeException("无法获知文件大小 ");
+        throw new IOException("无法获知文件大小 ");
       if (is == null)
-        throw new RuntimeException("stream is null");
+        throw new IOException("stream is null");
       FileOutputStream fos = new FileOutputStream(filePath);
       // 把数据存入路径+文件名
       byte buf[] = new byte[1024];
