@@ -153,9 +153,9 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 					mapData.putAll(hashMap1);
 				}
 
-				// count comes from the distinct keys in mapData rather than myData's size, and
-				// getCount only uses it once myData holds at least num groups.
-				adapter.count = mapData.keySet().size();
+				// count comes from myData's size, and getCount only uses it once myData holds at
+				// least num groups.
+				adapter.count = myData.size();
 				adapter.notifyDataSetChanged();
 
 				// An empty page or one shorter than num ends paging; the toast is shown either
@@ -273,8 +273,8 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 							HashMap<String, ArrayList<VisitJar>> map = new HashMap<String, ArrayList<VisitJar>>();
 
 							JSONObject json = new JSONObject(arg0);
-							// An empty JSON object counts as failure; an empty or missing "data"
-							// value returns without any message, so the loading view stays up.
+							// An empty JSON object or an empty or missing "data" value counts as
+							// failure.
 							if (json == null || json.length() <= 0) {
 								handler.sendEmptyMessage(GET_VISITOR_FAIL);
 								return;
@@ -282,6 +282,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 							String str = json.optString("data");
 							if (StrUtil.isEmpty(str)) {
+								handler.sendEmptyMessage(GET_VISITOR_FAIL);
 								return;
 							}
 							JSONArray arrays = new JSONArray(str);
@@ -392,6 +393,8 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 					@Override
 					public void onError(LXHTTPException arg0) {
+						page--;
+						flag = true;
 						handler.sendEmptyMessage(GET_VISITOR_FAIL);
 					}
 
@@ -402,12 +405,17 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 							JSONObject json = new JSONObject(arg0);
 							if (json == null || json.length() <= 0) {
+								page--;
+								flag = true;
 								handler.sendEmptyMessage(GET_VISITOR_FAIL);
 								return;
 							}
 
 							String str = json.optString("data");
 							if (StrUtil.isEmpty(str)) {
+								page--;
+								flag = true;
+								handler.sendEmptyMessage(GET_VISITOR_FAIL);
 								return;
 							}
 							JSONArray arrays = new JSONArray(str);
@@ -458,6 +466,8 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 									bundle).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							page--;
+							flag = true;
 							handler.sendEmptyMessage(GET_VISITOR_FAIL);
 						}
 					}
@@ -537,8 +547,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 		@Override
 		public int getCount() {
 			// Below num groups the grid shows the real size; otherwise it shows count, which
-			// starts at num and is raised to the mapData key count after each further page, so it
-			// can differ from myData's size.
+			// starts at num and is raised to myData's size after each further page.
 			return myData.size() < num ? myData.size() : count;
 		}
 
