@@ -98,17 +98,16 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 					myData.addAll(data);
 					mapData.putAll(map);
 				}
-				// The row count comes from the distinct group keys, not from the row list, so it
-				// grows with every page merged in.
-				adapter.count = mapData.keySet().size();
+				// The row count comes from the row list, so it grows with every page merged in.
+				adapter.count = myData.size();
 				adapter.notifyDataSetChanged();
 				if (data != null && data.size() == 0) {
 					flag = false;
 					Toast.makeText(context, "全部加载完了", 500).show();
 				} else if (data != null && data.size() >= 0) {
 					flag = true;
-					// A page returning fewer than num groups is treated as the last page.
-					if (data.size() < num) {
+					// A page returning fewer than num entries is treated as the last page.
+					if (b.getInt("entryCount") < num) {
 						flag = false;
 						Toast.makeText(context, "全部加载完了", 500).show();
 					}
@@ -135,9 +134,9 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 				// loads because putAll only adds to it.
 				myData = data1;
 				mapData.putAll(map1);
-				// A first page with fewer than num groups is taken as the last page, so
+				// A first page with fewer than num entries is taken as the last page, so
 				// auto-loading stays off.
-				if (map1 != null && map1.keySet().size() < num) {
+				if (map1 != null && b1.getInt("entryCount") < num) {
 					flag = false;
 				} else {
 					flag = true;
@@ -281,6 +280,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 									Bundle b = new Bundle();
 									b.putLong("showa", showAccountId);
+									b.putInt("entryCount", jsonArray.length());
 									b.putSerializable("listData",
 											getHistroyData(map));
 									b.putSerializable("hashMap", map);
@@ -328,8 +328,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 		public int getCount() {
 			// While fewer than num groups are loaded, the row count is the list size; otherwise it
-			// is count, which starts at num and is reset to the number of mapData keys after each
-			// extra page. For example, with num 30 and 45 groups it returns count.
+			// is count, which starts at num and is set to the list size after each extra page.
 			return myData.size() < num ? myData.size() : count;
 		}
 
@@ -481,6 +480,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 									Bundle b = new Bundle();
 									b.putLong("showa", showAccountId);
+									b.putInt("entryCount", jsonArray.length());
 									b.putSerializable("hashMap", map);
 									b.putSerializable("listData",
 											getHistroyData(map));
