@@ -125,6 +125,7 @@ public class VoiceRecordHandler {
 
 	public void play(String path) {
 		if (!playState) {
+			releasePlayer();
 			mediaPlayer = new MediaPlayer();
 			String pathName = "";
 			if (!StrUtil.isNotEmpty(path)) {
@@ -149,6 +150,10 @@ public class VoiceRecordHandler {
 						.setOnCompletionListener(new OnCompletionListener() {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
+								mp.release();
+								if (mediaPlayer == mp) {
+									mediaPlayer = null;
+								}
 								if (playState) {
 									playState = false;
 									if (recordListener != null) {
@@ -160,27 +165,31 @@ public class VoiceRecordHandler {
 						});
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				releasePlayer();
 				if (recordListener != null) {
 					recordListener.onPlayError();
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				releasePlayer();
 				if (recordListener != null) {
 					recordListener.onPlayError();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				releasePlayer();
 				if (recordListener != null) {
 					recordListener.onPlayError();
 				}
 			}
 		} else {
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				playState = false;
 			} else {
 				playState = false;
 			}
+			releasePlayer();
 			if (recordListener != null) {
 				recordListener.onStopPlay();
 			}
@@ -194,11 +203,19 @@ public class VoiceRecordHandler {
 	    } else {
             playState = false;
         }
+        releasePlayer();
         if (recordListener != null) {
             recordListener.onStopPlay();
         }
 	}
 	
+	private void releasePlayer() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+	}
+
 	/** 开始录音 */
 	public void start() {
 		if (RECODE_STATE != RECORD_ING) {
@@ -225,6 +242,11 @@ public class VoiceRecordHandler {
 				if (recordListener != null) {
 					recordListener.onRecordError();
 				}
+				RECODE_STATE = RECORD_NO;
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				return;
 			}
 			mythread();
 		}
