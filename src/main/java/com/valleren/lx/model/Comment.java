@@ -276,10 +276,13 @@ public class Comment implements Serializable, Comparable<Comment>{
 			return -1;
 		}
 		// Newest first: when both createTime values are non-zero, the larger time sorts earlier
-		// (e.g. 2000 before 1000). If either is zero, which is also what optLong returns for a
-		// missing key, ordering falls back to id, again descending.
+		// (e.g. 2000 before 1000). A comment with a zero createTime, which is also what optLong
+		// returns for a missing key, sorts after those with one; two such comments are ordered
+		// by id, again descending.
 		if(this.createTime!=0 && c.getCreateTime()!=0){
 			return Long.compare(c.getCreateTime(), this.createTime);
+		}else if(this.createTime!=0 || c.getCreateTime()!=0){
+			return this.createTime!=0 ? -1 : 1;
 		}else{
 			return Long.compare(c.getId(), this.id);
 		}
