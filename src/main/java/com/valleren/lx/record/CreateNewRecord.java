@@ -590,11 +590,12 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 			// The calendar is formatted and parsed back at minute precision, which drops the
 			// current seconds and milliseconds from startTime.
 			Date date = DateUtil.getDate(tempTime, "yyyy-MM-dd HH:mm");
-			startTime = date.getTime();
-			Log.v("test", "startTime=" + startTime);
+			long pickedTime = date.getTime();
+			Log.v("test", "startTime=" + pickedTime);
 			// A start time is only accepted if it lies in the future. Otherwise the popup stays
 			// open and the user must pick again.
-			if (startTime > System.currentTimeMillis()) {
+			if (pickedTime > System.currentTimeMillis()) {
+				startTime = pickedTime;
 				time_make.setText(showTime);
 				time_make.setTextColor(getResources().getColor(R.color.blackzi));
 				if (popupWindowTime != null) {
@@ -1313,9 +1314,9 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 						lxp.dismiss();
 					}
 
-					// On any failure, the typed text is kept as a local draft with file type 3 and
-					// status 0, so the entry is not lost.
-					save(context, editText.getText().toString().trim(), editText, 0, null, 3, 0);
+					// On any failure, the typed text and the voice path are kept as a local draft
+					// with file type 3 and status 0, so the entry is not lost.
+					save(context, editText.getText().toString().trim(), editText, 0, voicePath, 3, 0);
 					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, -2);
 					break;
 				}
@@ -1442,6 +1443,10 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		// The draft's sub-type replaces the intent type. This runs after initview, so the views
 		// already set up by type keep their earlier state.
 		type = draft.getSubType();
+		if (!StrUtil.isEmpty(draft.getFilePath())) {
+			voicePath = draft.getFilePath();
+			layoutVoice.setVisibility(View.VISIBLE);
+		}
 	}
 
 	public static void save(Context context, String content, final EditText breakEditView, int Type, String filepaths, int fileTypes, int status) {
@@ -1639,7 +1644,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		} else {
 			// A second tap stops the player while it is playing. Either way, the state and icon
 			// return to "play".
-			if (mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				playState = false;
 				voicePlay.setImageResource(R.drawable.voice_new_play);
