@@ -527,7 +527,7 @@ public class RecordDetailAct extends Activity implements
 				// Keeps the same lead time when the start moves. Example: old start 10:00, old
 				// remind 9:30, so the offset is 30 min; a new start of 14:00 gives remind 13:30.
 				// If the new start is nearer than that offset, the reminder is cleared.
-				if (startTime - System.currentTimeMillis() > notepadData
+				if (notepadData != null && startTime - System.currentTimeMillis() > notepadData
 						.getStartTime() - notepadData.getRemindTime()) {
 					remindTime = startTime
 							- (notepadData.getStartTime() - notepadData
@@ -601,7 +601,8 @@ public class RecordDetailAct extends Activity implements
 			if (msgCheckBox.isChecked()) {
 				// Both a lead time and a style must be chosen, otherwise OK changes nothing in the
 				// UI. updateNotepad below still runs.
-				if (radioButtonCurrentPostion >= 0 && typeWarn > 0) {
+				if (radioButtonCurrentPostion >= 0
+						&& radioButtonCurrentPostion < radioTimeArr.length && typeWarn > 0) {
 					setRemindTime(radioButtonCurrentPostion);
 					warn_time.setVisibility(View.VISIBLE);
 					notepadData.setRemindType(typeWarn);
@@ -1684,6 +1685,7 @@ public class RecordDetailAct extends Activity implements
 					intent.putExtra("notepadNew", notepadentity);
 					sendBroadcast(intent);
 					finish();
+					break;
 				}
 
 				DetalNote detail = new DetalNote();
