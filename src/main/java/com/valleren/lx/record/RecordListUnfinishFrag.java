@@ -209,6 +209,12 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 	};
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		timer.schedule(task, 1000, 1000);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.record_draglistview_topbar, container, false);
 		context = this.getActivity();
@@ -217,7 +223,6 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		context.registerReceiver(refreshList, new IntentFilter("action_creat_record_success"));
 		context.registerReceiver(refreshList, new IntentFilter("action_creat_success"));
 		initview();
-		timer.schedule(task, 1000, 1000);
 		return view;
 	}
 
