@@ -56,9 +56,9 @@ public class RecordReceiver extends BroadcastReceiver {
                 detailIntent.putExtra("data", note);
                 detailIntent.putExtra("notepadId", note.getId());
                 detailIntent.putExtra("type", 1);
-                // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one
-                // PendingIntent. A newer note's extras replace those of an earlier pending one.
-                PendingIntent tent = PendingIntent.getActivity(context, 0, detailIntent,
+                // The request code follows the notification id, so each note keeps its own
+                // PendingIntent, and FLAG_UPDATE_CURRENT refreshes that note's extras.
+                PendingIntent tent = PendingIntent.getActivity(context, (int) (note.getId() + 1000), detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.setLatestEventInfo(context,
