@@ -136,6 +136,10 @@ public class DragListView extends PushListView {
 				x = (int) ev.getY();
 				onDrag(x);
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				stopDrag();
+				this.dargFlag = false;
+				break;
 			}
 			flag = true;
 		} else {
@@ -181,10 +185,11 @@ public class DragListView extends PushListView {
 		if (tempPosition != INVALID_POSITION) {
 			dragPosition = tempPosition;
 		}
-		// A drop above the second child clamps to position 1, so the first row can never be a
-		// target; a drop below the last child clamps to the last non-footer row.
-		if (y < getChildAt(1).getTop()) {
-			dragPosition = 1;
+		// A drop above the second child clamps to the first visible row, but never below
+		// position 1, so the first row can never be a target; a drop below the last child
+		// clamps to the last non-footer row.
+		if (getChildCount() > 1 && y < getChildAt(1).getTop()) {
+			dragPosition = Math.max(1, getFirstVisiblePosition());
 		} else if (y > getChildAt(getChildCount() - 1).getBottom()) {
 			dragPosition = getAdapter().getCount() - getFooterViewsCount() - 1;
 		}
