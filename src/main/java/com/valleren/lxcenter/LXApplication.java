@@ -185,8 +185,8 @@ public class LXApplication extends Application{
 
 	/**
 	 * Falls back to building the account from the current login row when no saved file exists,
-	 * then persists it. Any exception is only printed, which can leave accountInfo null and make
-	 * the getters below throw.
+	 * then persists it. Any exception is only printed, and an empty AccountInfo is used if none was
+	 * loaded.
 	 */
 	private void initAccountInfo() {
 		try {
@@ -200,7 +200,9 @@ public class LXApplication extends Application{
 			Log.v("detail", "initAccountInfo name = "+accountInfo.getMtName()+",logo = "+accountInfo.getMtLogo());
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			if(accountInfo == null){
+				accountInfo = new AccountInfo();
+			}
 		}
 	}
 	/**
