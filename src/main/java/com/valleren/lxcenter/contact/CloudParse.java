@@ -204,9 +204,9 @@ public class CloudParse {
 	                    res.add(lxContactEntity);
 	                }
 	                JSONArray jsonArray = data.optJSONArray("bindWeibo");
-	                // optJSONArray returns null when bindWeibo is not an array, and the loop would
-	                // then throw NullPointerException.
-	                for (int i = 0; i < jsonArray.length(); i++) {
+	                // optJSONArray returns null when bindWeibo is not an array, and the loop then
+	                // adds no rows.
+	                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 	                    JSONObject jsonObject = jsonArray.optJSONObject(i);
 	                    LXContactEntity contact = new LXContactEntity(5, 0, ContactDetailType
 	                            .getTagDes(99, jsonObject.optInt("t"), ""), jsonObject.optString("v"),
@@ -321,8 +321,8 @@ public class CloudParse {
 					    	type10LXContactEntities.add(resArrayList.get(i));
 						}
 					}
-					else if (type==4&&type13LXContactEntities.size()==0) {
-						if (type13LXContactEntities.size()>0) {
+					else if (type==4&&type4LXContactEntities.size()==0) {
+						if (type4LXContactEntities.size()>0) {
 							
 						}else {
 							type4LXContactEntities.add(resArrayList.get(i));
