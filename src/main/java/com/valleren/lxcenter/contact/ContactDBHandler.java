@@ -562,6 +562,10 @@ public class ContactDBHandler {
 							case 13:
 								v.put(Note.NOTE, value);
 								break;
+							case 99:
+								v.put(Website.URL, value);
+								v.put(Website.LABEL, serverid);
+								break;
 							}
 							ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(Data.CONTENT_URI);
 							builder.withSelection(Data._ID + " = ? ", arg);
