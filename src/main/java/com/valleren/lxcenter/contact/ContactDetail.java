@@ -1411,6 +1411,11 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 				}
 				break;
 			case HISTROY_NET_ERROR:
+				isHttpRunning = false;
+				if (seeMore_progressBar != null)
+					seeMore_progressBar.setVisibility(View.GONE);
+				if (loadView != null)
+					loadView.setText("查看更多");
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case UPDATE_FAIL:
@@ -1877,7 +1882,8 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 					.getNotifiCountBySysType(3L);
 			// The reply counter is updated only on the own profile. It uses notification sys type
 			// 3.
-			if (count > 0 && contact.getType() == 5) {
+			if (count > 0 && contact != null && contact.getType() == 5
+					&& notifiCount != null) {
 				notifiCount.setVisibility(View.VISIBLE);
 				notifiCount.setText("收到了" + count + "条回复");
 				AlphaAnimation animation = new AlphaAnimation(1.0f, 0.1f);
@@ -1938,17 +1944,19 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 				// rewritten, and ReplyShout updates its own file for the channel that was sent.
 				long delID = intent.getLongExtra("shoutId", 0);
 				int type = intent.getIntExtra("channelType", 0);
-				for (int i = 0; i < myData.size(); i++) {
-					if (myData.get(i).getId() == delID) {
-						myData.remove(i);
-						adapter.notifyDataSetChanged();
+				if (myData != null) {
+					for (int i = 0; i < myData.size(); i++) {
+						if (myData.get(i).getId() == delID) {
+							myData.remove(i);
+							adapter.notifyDataSetChanged();
+						}
 					}
-				}
 
-				adapter.setMyData(myData);
-				adapter.count = myData.size();
-				adapter.notifyDataSetChanged();
-				saveFile();
+					adapter.setMyData(myData);
+					adapter.count = myData.size();
+					adapter.notifyDataSetChanged();
+					saveFile();
+				}
 				ReplyShout.upDataFile(type, delID);
 			}
 		}
