@@ -167,11 +167,11 @@ public class ContactProviderSdk3 extends ContactProvider{
 	public void setMainPhone(ContentResolver resolver,String uid, String phoneNumber) {
 		ContentValues values = new ContentValues();
 		values.put(Contacts.PhonesColumns.ISPRIMARY, "1");
-		Uri phoneUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_URI,uid);
+		Uri phoneUri = Contacts.Phones.CONTENT_URI;
 		resolver.update(phoneUri, 
 				values,
-				Contacts.PhonesColumns.NUMBER + " = ? ",
-				new String[]{phoneNumber});
+				Contacts.Phones.PERSON_ID + " = ? AND " + Contacts.PhonesColumns.NUMBER + " = ? ",
+				new String[]{uid, phoneNumber});
 	}
 	
 	@Override
@@ -186,7 +186,7 @@ public class ContactProviderSdk3 extends ContactProvider{
 			contact =  new Contact();
 			Cursor mCurs = resolver.query(
 					Contacts.Phones.CONTENT_URI,
-					new String[] { Contacts.Phones._ID,
+					new String[] { Contacts.Phones.PERSON_ID,
 							Contacts.PeopleColumns.DISPLAY_NAME },
 					Contacts.PhonesColumns.NUMBER + " like ?",
 					new String[] { "%" + mobile }, null);
@@ -195,9 +195,9 @@ public class ContactProviderSdk3 extends ContactProvider{
 			// If several rows match, the last one wins; with no match the id stays 0 and the name
 			// stays empty.
 			while (mCurs.moveToNext()) {
-				// This is the Phones row _id, not PERSON_ID, so it differs from the person id that
-				// initPhoneCache stores for the same number.
-				userId = mCurs.getLong(mCurs.getColumnIndex(Contacts.Phones._ID));
+				// This is PERSON_ID, matching the person id that initPhoneCache stores for the same
+				// number.
+				userId = mCurs.getLong(mCurs.getColumnIndex(Contacts.Phones.PERSON_ID));
 				realName = mCurs.getString(mCurs
 						.getColumnIndex(Contacts.PeopleColumns.DISPLAY_NAME));
 			}
@@ -501,8 +501,10 @@ public class ContactProviderSdk3 extends ContactProvider{
 			groupMemperID = personId;
 		}
 
-		// With no match, groupMemperID stays "" and the delete runs against the bare membership
-		// URI.
+		// With no match, groupMemperID stays "" and nothing is deleted.
+		if (StrUtil.isEmpty(groupMemperID)) {
+			return;
+		}
 		personUri = Uri.withAppendedPath(Contacts.GroupMembership.CONTENT_URI,groupMemperID);
 		context.getContentResolver().delete(personUri, null, null);
 	}
