@@ -1,5 +1,6 @@
 package com.valleren.lxcenter.contact;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -140,11 +141,14 @@ class DetailAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View view) {
-						// Unlike dialing, a failure to start the SMS activity here is not caught.
+						// If no activity handles the SMS intent, the failure is swallowed.
 						UserStat.increaseContactNum(contact);
 						Uri smsToUri = Uri.parse("smsto:"+ myData.get(position).getValue());
 						Intent sendIntent = new Intent(Intent.ACTION_SENDTO,smsToUri);
-						context.startActivity(sendIntent);
+						try {
+							context.startActivity(sendIntent);
+						} catch (ActivityNotFoundException e) {
+						}
 					}
 				});
 			} else {
