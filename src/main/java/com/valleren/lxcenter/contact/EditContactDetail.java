@@ -241,6 +241,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		Btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final String[] items = showDlgItem();
 				DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 
 					@Override
@@ -251,6 +252,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						// default title.
 						int type = -1;
 						int arrId = -1;
+						position = getTypeIndex(items[position]);
 						switch (position) {
 						case 0:
 							type = 2;
@@ -329,7 +331,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				AlertDialog.Builder alertbuilder = new AlertDialog.Builder(
 						EditContactDetail.this);
 				alertbuilder.setTitle("请选择标签");
-				alertbuilder.setItems(showDlgItem(), listener);
+				alertbuilder.setItems(items, listener);
 				alertbuilder.show();
 			}
 		});
@@ -377,6 +379,21 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		return list.toArray(new String[1]);
 	}
 
+	private int getTypeIndex(String label) {
+		String[] arr = getResources().getStringArray(R.array.contact_type);
+		int index = 0;
+		for (int i = 0; i < arr.length; i++) {
+			if (StrUtil.isEmpty(arr[i])) {
+				continue;
+			}
+			if (arr[i].equals(label)) {
+				return index;
+			}
+			index++;
+		}
+		return -1;
+	}
+
 	/**
 	 * The source depends on contact type. Types 0 and 2 are read from the local provider, type 1
 	 * is fetched from the server, and any other type, such as ADD_CONTACT for a new contact, gets
@@ -409,12 +426,13 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 								handler.obtainMessage(1, arrList).sendToTarget();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.obtainMessage(1, null).sendToTarget();
 							}
 						}
 
 						@Override
 						public void onError(LXHTTPException e) {
-
+							handler.obtainMessage(1, null).sendToTarget();
 						}
 
 					});
@@ -474,7 +492,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						LXContactEntity pm = ContactProvider.getAPI()
 								.getNameAndLogoEntity(context, contact.getmID());
 						contact.setmName(pm.getValue());
-						contact.setmPhotoId(pm.getValue());
+						contact.setmPhotoId(pm.getValue1());
 
 						handler.obtainMessage(CONACT_SUCCESS).sendToTarget();
 					} else {
@@ -524,8 +542,8 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// A file URI is cropped from its path. For a content URI, the path is taken from column 1
-		// of the first row of the query result.
+		// A file URI is cropped from its path. For a content URI, the path is taken from the image
+		// data column of the first row of the query result.
 		String scheme = uri.getScheme();
 		if (scheme.equalsIgnoreCase("file")) {
 			cropImg(uri.getPath());
@@ -533,7 +551,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
 			cursor.moveToFirst();
-			cropImg(cursor.getString(1));
+			cropImg(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 			cursor.close();
 		}
 	}
@@ -637,7 +655,10 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 			@Override
 			public void onClick(DialogInterface arg0, int position1) {
 				textView.setText(arrayGender[position1]);
-				myData.get(position).setFlag("update");
+				if (myData.get(position).getFlag() == null
+						|| !myData.get(position).getFlag().equals("add")) {
+					myData.get(position).setFlag("update");
+				}
 				myData.get(position).setValue(arrayGender[position1]);
 			}
 		});
@@ -756,6 +777,9 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		// Clicked positions include header views, so the header count is subtracted to index
 		// myData.
 		position -= editDetailList.getHeaderViewsCount();
+		if (position < 0 || position >= myData.size()) {
+			return;
+		}
 		LXContactEntity item = myData.get(position);
 		if (item != null) {
 		}
