@@ -274,16 +274,30 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
             @Override
             public void onClick(View v)
             {
+                final String[] dlgItems = showDlgItem();
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
                         int type = -1;
                         int kindStringId = -1;
-                        // Maps the chosen dialog row to a detail type and its label array. This
-                        // assumes the dialog rows keep this fixed order, but showDlgItem drops
-                        // birthday, note and gender once they exist, which shifts the later
+                        // Maps the chosen dialog row to a detail type and its label array. The
+                        // chosen label is located in the full type list, because showDlgItem
+                        // drops birthday, note and gender once they exist, which shifts the later
                         // positions.
-                        switch (which)
+                        int fullIndex = 0;
+                        for (String t : getResources().getStringArray(R.array.contact_type))
+                        {
+                            if (StrUtil.isEmpty(t))
+                            {
+                                continue;
+                            }
+                            if (t.equals(dlgItems[which]))
+                            {
+                                break;
+                            }
+                            fullIndex++;
+                        }
+                        switch (fullIndex)
                         {
                             case 0:
                                 type = 2;
@@ -344,12 +358,12 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                         focusNum = focusNum + 1;
                         LXContactEntity myContactEntity = new LXContactEntity();
                         myContactEntity.setValue("");
-                        myContactEntity.setKind(1);
+                        myContactEntity.setKind(type == 7 ? 0 : 1);
                         myContactEntity.setId(-1L);
                         myContactEntity.setFocus(focusNum);
                         myContactEntity.setFlag("add");
                         // The first label in the type's array is the default title, which matches
-                        // the stored kind of 1.
+                        // the stored kind of 1, or 0 for the zero-based IM kinds.
                         myContactEntity.setTitle(getResources().getStringArray(kindStringId)[0]);
                         myContactEntity.setType(type);
                         if (index >= 0)
@@ -366,7 +380,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                         editDetailList.setSelection(index);
                     }
                 };
-                new AlertDialog.Builder(EditMyDetail.this).setTitle("请选择标签").setItems(showDlgItem(), onClickListener)
+                new AlertDialog.Builder(EditMyDetail.this).setTitle("请选择标签").setItems(dlgItems, onClickListener)
                                                           .show();
             }
         });
@@ -547,8 +561,8 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
     }
 
     /**
-     * The save always reports success (2) unless an exception is thrown. The profile request's -1
-     * result and the logo upload response are both ignored.
+     * The save reports success (2) unless the profile request returns -1 or an exception is
+     * thrown. The logo upload response is ignored.
      */
     private void saveOrUpdateContact(final boolean isSave)
     {
@@ -562,7 +576,11 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 {
                     // The profile is sent before the logo, so a failure in the profile step stops
                     // the upload from running.
-                    updateContactToNet(LXCenterApp.getInstance().getAccountId());
+                    if (updateContactToNet(LXCenterApp.getInstance().getAccountId()) < 0)
+                    {
+                        handler.obtainMessage(-2).sendToTarget();
+                        return;
+                    }
                     if (isLogoChanged)
                     {
                         if (myBitmap != null)
@@ -661,13 +679,17 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         }
         else if (scheme.equalsIgnoreCase("content"))
         {
-            Cursor query = getContentResolver().query(uri, null, null, null, null);// 获取外部多媒体游标列
-            query.moveToFirst();
-            // This reads column 1 of the first row as the file path, so it relies on the
-            // provider's column order.
-            String string = query.getString(1);
-            cropImg(string);
-            query.close();
+            Cursor query = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);// 获取外部多媒体游标列
+            if (query != null)
+            {
+                // This reads the data column of the first row as the file path.
+                if (query.moveToFirst())
+                {
+                    String string = query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    cropImg(string);
+                }
+                query.close();
+            }
         }
     }
 
@@ -718,11 +740,14 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
             {
 
                 // The value is expected as "yyyy-MM-dd" with three dash-separated parts; a value
-                // with fewer parts, such as an empty birthday, throws here, and the caller reports
-                // a failed edit.
-                params.add(new BasicNameValuePair("yy", value.split("-")[0]));
-                params.add(new BasicNameValuePair("mm", value.split("-")[1]));
-                params.add(new BasicNameValuePair("dd", value.split("-")[2]));
+                // with fewer parts, such as an empty birthday, is not sent.
+                String[] ymd = value.split("-");
+                if (ymd.length >= 3)
+                {
+                    params.add(new BasicNameValuePair("yy", ymd[0]));
+                    params.add(new BasicNameValuePair("mm", ymd[1]));
+                    params.add(new BasicNameValuePair("dd", ymd[2]));
+                }
             }
             else if (Integer.valueOf(myData.get(i).getType()).intValue() == 11)
             {
