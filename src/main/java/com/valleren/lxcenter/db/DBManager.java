@@ -131,6 +131,7 @@ public class DBManager extends SQLiteOpenHelper {
                         db.execSQL("alter table tnotification add "
                                 + "pagejson" + " varchar  ");
                     } else if (i == 2) {
+                        if (oldVersion < 2) continue;
                         db.execSQL("alter table tnotification add "
                                 + "channeltype" + " varchar  ");
                         db.execSQL("alter table tnotification add "
@@ -159,9 +160,10 @@ public class DBManager extends SQLiteOpenHelper {
                 }
             }
         } catch (SQLException ex) {
-            // Any SQLException ends the remaining steps and is only printed. The upgrade still
-            // counts as done to SQLiteOpenHelper.
+            // Any SQLException ends the remaining steps and is printed, then rethrown so the
+            // upgrade does not count as done to SQLiteOpenHelper.
             ex.printStackTrace();
+            throw ex;
         }
 
     }
