@@ -109,6 +109,7 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 			case 1:
 				//获取群数据成功
 				ArrayList<ChatMember> list = (ArrayList<ChatMember>)msg.obj;
+				data.clear();
 				if (group!=null) {
 					initAddDel();
 				}
@@ -352,7 +353,7 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 			groupLoader = new AsyncChatGroupLoader(context);
 			// The loader may return a cached group at once and also call back later. Each path
 			// posts message 1, so the member list can be filled twice. Each delivery of message 1
-			// appends the tiles and the members again.
+			// rebuilds the tiles and the members from an empty list.
 			group = groupLoader.loadChatGroup(accountId, ImGroupId, null, null,new AsyncChatGroupLoader.Callback() {
 				@Override
 				public void contactLoadedError() {
