@@ -663,8 +663,10 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			public void onCompleteRecord(final int second, final String path) {
 				final long id = insertIm("", 3, "", "", second);
 				saveFile(3, id, path);
-				cursor.requery();
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					cursor.requery();
+					adapter.notifyDataSetChanged();
+				}
 				if (groupAvailable == false) {
 					handlerResult(false, id, 3, 0);
 				} else {
@@ -832,9 +834,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		} else if (path.equalsIgnoreCase("content")) {
 			Cursor cursor = getContentResolver().query(uri, null, null, null,
 					null);
-			cursor.moveToFirst();
-			// The file path is read from column 1 of the provider row.
-			finalpath = cursor.getString(1);
+			// The file path is read from the provider's DATA column, found by name.
+			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			finalpath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
 			cursor.close();
 			cropImg(finalpath);
 		}
@@ -1034,9 +1036,10 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				} else if (scheme.equalsIgnoreCase("content")) {
 					Cursor cursor = getContentResolver().query(data.getData(),
 							null, null, null, null);
-					cursor.moveToFirst();
-					// The path is read from column 1 of the provider row.
-					path = cursor.getString(1);
+					// The path is read from the provider's DATA column, found by name.
+					int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+					path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
+					cursor.close();
 				}
 				sendLocalVideo(path);
 			}
@@ -1298,7 +1301,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		Log.v("im", "imPath = " + filePath);
 		im.setFilePath(filePath);
 		im.setFileName(fileImagePath);
-		// The local row keeps the duration in milliseconds: 3 s becomes 3000.
+		// The IM keeps the duration in milliseconds (3 s becomes 3000); toDB stores whole seconds
+		// in the row.
 		if (second != 0) {
 			im.setFileTime(second * 1000);
 		}
@@ -1366,10 +1370,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							}
 						} else {
 							handlerResult(false, id, fileType, 0);
+							return;
 						}
 						imFilePath = imFilePath.replace("/opt", "");
 					} catch (JSONException e) {
 						handlerResult(false, id, fileType, 0);
+						return;
 					}
 				}
 				String result = pushIm(fileText, fileType, imFilePath);
@@ -1394,8 +1400,10 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		final String send_content = bottom.getEditString();
 		bottom.setEditString("");
 		final long insertResult = insertIm(send_content,0, "", "");
-		cursor.requery();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			cursor.requery();
+			adapter.notifyDataSetChanged();
+		}
 		if (groupAvailable == false) {
 			handlerResult(false, insertResult, 0, 0);
 		} else {
@@ -1427,8 +1435,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	}
 
 	/**
-	 * Posts one message and returns the raw response. A positive number is the server message id;
-	 * callers treat anything else as failure.
+	 * Posts one message and returns the response. A positive number is the server message id;
+	 * callers treat anything else as failure. A reply that is not a number comes back as
+	 * NET_ERROR, so callers can always parse it.
 	 */
 	public String pushIm(String content, int fileType, String filePath, int second) {
 		// This overwrites the field, not a local: in a group chat every later send, path or
@@ -1460,6 +1469,11 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				MessageHandler.updateFailUpdateSet(context);
 			}
 		} catch (Exception e) {
+		}
+		try {
+			Long.parseLong(result);
+		} catch (NumberFormatException e) {
+			return "" + HttpUtil.NET_ERROR;
 		}
 		return result;
 	}
@@ -2176,7 +2190,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					"_id = ?", new String[] { id + "" });
 			// After a delete, the newest remaining row becomes the conversation preview and time.
 			// With no rows left the preview is not changed.
+			Cursor listCursor = this.cursor;
 			Cursor latest = getCursor();
+			this.cursor = listCursor;
 			if (latest != null && latest.getCount() > 0) {
 				try {
 					latest.moveToPosition(latest.getCount() - 1);
