@@ -352,11 +352,11 @@ public class MessageUtil {
 										+ notification.getExtend_3() + "&status=" + 1;
 								ss = HttpUtil.doGet(inviteUrl);
 							}
-							// The reply must be numeric. Negative means failure, positive means
-							// success, and zero sends no message to the handler.
+							// A non-numeric, negative or zero reply means failure, and a positive
+							// one means success.
 							if (StrUtil.isHttpException(ss)) {
 								handler.sendEmptyMessage(EXPIRED);
-							} else if (Long.parseLong(ss) < 0) {
+							} else if (parseReply(ss) < 0) {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
@@ -371,6 +371,8 @@ public class MessageUtil {
 									Intent in = new Intent();
 									in.setAction("com.valleren.action.update.officelist");
 									context.sendBroadcast(in);
+								} else {
+									handler.sendEmptyMessage(EXPIRED);
 								}
 							}
 						}
@@ -383,7 +385,7 @@ public class MessageUtil {
 							String ss = HttpUtil.doGet(url);
 							if (StrUtil.isHttpException(ss)) {
 								handler.sendEmptyMessage(EXPIRED);
-							} else if (Long.parseLong(ss) < 0) {
+							} else if (parseReply(ss) < 0) {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
@@ -393,6 +395,8 @@ public class MessageUtil {
 									message.what = 0;
 									message.obj = notification;
 									handler.sendMessage(message);
+								} else {
+									handler.sendEmptyMessage(EXPIRED);
 								}
 							}
 						}
@@ -440,7 +444,7 @@ public class MessageUtil {
 							}
 							if (StrUtil.isHttpException(ss)) {
 								handler.sendEmptyMessage(EXPIRED);
-							} else if (Long.parseLong(ss) < 0) {
+							} else if (parseReply(ss) < 0) {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
@@ -449,6 +453,8 @@ public class MessageUtil {
 									message.what = 0;
 									message.obj = notification;
 									handler.sendMessage(message);
+								} else {
+									handler.sendEmptyMessage(EXPIRED);
 								}
 							}
 						} else {// 其他邀请
@@ -458,7 +464,7 @@ public class MessageUtil {
 							String ss = HttpUtil.doGet(url);
 							if (StrUtil.isHttpException(ss)) {
 								handler.sendEmptyMessage(EXPIRED);
-							} else if (Long.parseLong(ss) < 0) {
+							} else if (parseReply(ss) < 0) {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
@@ -467,6 +473,8 @@ public class MessageUtil {
 									message.what = 0;
 									message.obj = notification;
 									handler.sendMessage(message);
+								} else {
+									handler.sendEmptyMessage(EXPIRED);
 								}
 							}
 						}
@@ -539,6 +547,14 @@ public class MessageUtil {
 
 			}
 		});
+	}
+
+	private static long parseReply(String ss) {
+		try {
+			return Long.parseLong(ss);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 
 	/**
