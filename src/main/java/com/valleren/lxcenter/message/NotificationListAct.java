@@ -49,10 +49,13 @@ public class NotificationListAct extends FragmentActivity {
 	}
 
 	private void initFirstFrg() {
+		if (fragmentManager.findFragmentById(R.id.totalLayout) != null) {
+			return;
+		}
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// Passes the same extra keys through unchanged, so the fragment reads "apptype" and
-		// "extend3" under their intent names. A new fragment is added on every onCreate, including
-		// after recreation.
+		// "extend3" under their intent names. A new fragment is added only when the container
+		// holds none, so a fragment restored after recreation is kept.
 		Fragment fragment = new NotificationListFrag();
 		Bundle bundle = new Bundle();
 		bundle.putString("title", title);
