@@ -305,6 +305,7 @@ public class NotificationListFrag extends Fragment implements View.OnCreateConte
                     LXUtil.loadingView(emptyList, false);
                     // A new adapter is created on every load because getData swaps in a new myData
                     // list rather than filling the old one.
+                    myData = (ArrayList<Notification>) msg.obj;
                     adapter = new NotificationAdapter(context, myData,mu);
                     listView.setAdapter(adapter);
 
@@ -337,9 +338,9 @@ public class NotificationListFrag extends Fragment implements View.OnCreateConte
             @Override
             public void run() {
                 clearUnReadCount();
-                myData = new ArrayList<Notification>();
+                ArrayList<Notification> list = new ArrayList<Notification>();
 
-                cursor = context.getContentResolver().query(NotificationColum.CONTENT_URI, null, "accountid = ? " + getWhereCondition(), new String[]{accountId + ""}, "_id desc");
+                Cursor cursor = context.getContentResolver().query(NotificationColum.CONTENT_URI, null, "accountid = ? " + getWhereCondition(), new String[]{accountId + ""}, "_id desc");
                 Log.v(TAG, "notifiFrag getCursor whereStr " + getWhereCondition() + ",cursor.getCount()=" + cursor.getCount());
                 if (cursor != null && cursor.getCount() > 0) {
 
@@ -353,12 +354,12 @@ public class NotificationListFrag extends Fragment implements View.OnCreateConte
                             if (data.getIsRead() < 1) {
                             	unReadCount++;
                             }
-                            myData.add(data);
+                            list.add(data);
                         }
                     }
                 }
                 cursor.close();
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, list).sendToTarget();
             }
         }).start();
     }
