@@ -211,6 +211,9 @@ public class SelectCurrentSessionAct extends Activity implements OnItemClickList
         // getItemAtPosition is called on the ListView, which takes the two header views into
         // account, so position maps to the right cursor row.
         Cursor c = (Cursor) cList.getItemAtPosition(position);
+        if (c == null) {
+            return;
+        }
         long groupId = c.getLong(c.getColumnIndexOrThrow("_id"));
         long rids = c.getLong(c.getColumnIndexOrThrow("rids"));
         long imgroupid = c.getLong(c.getColumnIndexOrThrow("imgroupid"));
@@ -282,9 +285,10 @@ public class SelectCurrentSessionAct extends Activity implements OnItemClickList
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Rows are built entirely here, not through newView and bindView. The adapter's own
-            // cursor field is moved by position, and that field is replaced by each filter query,
-            // so rows follow the filtered result.
+            // Rows are built entirely here, not through newView and bindView. The cursor currently
+            // held by the adapter is moved by position, and it is swapped in for each filter
+            // query, so rows follow the filtered result.
+            Cursor cursor = getCursor();
             cursor.moveToPosition(position);
             IMConver imConver = new IMConver(cursor);
             String message = imConver.getMsg();
@@ -474,9 +478,8 @@ public class SelectCurrentSessionAct extends Activity implements OnItemClickList
             } else {
                 query = "accountid = " + accountId + " AND rids >0 ";
             }
-            // The result overwrites the cursor field that getView reads.
-            cursor = context.getContentResolver().query(IMGroupColum.CONTENT_URI, null, query, args, null);
-            return cursor;
+            // The result is handed to the adapter, which swaps it in on the UI thread.
+            return context.getContentResolver().query(IMGroupColum.CONTENT_URI, null, query, args, null);
         }
     }
 }
