@@ -222,9 +222,9 @@ public class BaseShoutAdapter extends BaseAdapter {
 
 		UserUtil.setImage(holder.shoutPhoto, UserUtil.getBigLogo(myData.get(position).getSenderLogo()), loader, R.drawable.default_boy, isBusy);
 
-		if (StrUtil.isNotEmpty(myData.get(position).getSmallShoutImage())) {
-			// Only fileType 1 gets images. For other file types the image views keep whatever
-			// visibility and images the recycled row last had.
+		if (StrUtil.isNotEmpty(myData.get(position).getSmallShoutImage()) && myData.get(position).getFileType() == 1) {
+			// Only fileType 1 gets images. For other file types the else branch below hides
+			// the image views.
 			if (myData.get(position).getFileType() == 1) {
 				final String strSmall = myData.get(position).getSmallShoutImage();
 				final String strBig = myData.get(position).getShoutImg();
