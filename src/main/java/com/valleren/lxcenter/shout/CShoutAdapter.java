@@ -737,8 +737,14 @@ public class CShoutAdapter extends BaseAdapter {
 					handler.sendEmptyMessage(3003);
 				} else {
 					// A positive number in the response counts as success. A response that is not
-					// numeric makes parseInt throw on the worker thread.
-					if (Integer.parseInt(result) > 0) {
+					// numeric is treated as no deletion.
+					int deleted = 0;
+					try {
+						deleted = Integer.parseInt(result);
+					} catch (NumberFormatException e) {
+						deleted = 0;
+					}
+					if (deleted > 0) {
 						handler.obtainMessage(3001,
 								c.getId()).sendToTarget();
 					} else {
