@@ -4,8 +4,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 /**
@@ -42,7 +44,8 @@ public class FileUtil {
 
 	/**
 	 * 读取 saveFile 保存的对象。A missing or unreadable file gives null, which callers read as
-	 * "no cache".
+	 * "no cache". The cache lies on shared storage, so only the app's own classes, java.lang and
+	 * java.util ones and arrays are read back.
 	 */
 	public static Object getFile(String path) {
 		File file = new File(path);
@@ -50,7 +53,24 @@ public class FileUtil {
 			return null;
 		ObjectInputStream in = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(file));
+			in = new ObjectInputStream(new FileInputStream(file)) {
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc)
+						throws IOException, ClassNotFoundException {
+					String name = desc.getName();
+					if (!name.startsWith("java.lang.") && !name.startsWith("java.util.")
+							&& !name.startsWith("com.valleren.") && !name.startsWith("[")) {
+						throw new InvalidClassException(name, "unexpected class");
+					}
+					return super.resolveClass(desc);
+				}
+
+				@Override
+				protected Class<?> resolveProxyClass(String[] interfaces)
+						throws IOException, ClassNotFoundException {
+					throw new InvalidClassException("proxy", "unexpected class");
+				}
+			};
 			return in.readObject();
 		} catch (Exception e) {
 			L.w("FileUtil", "cannot read " + path + ": " + e);

@@ -712,6 +712,9 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 	 */
 	public void ButtonClick(Modular modular) {
 		ModularConfig config = map.get(modular.getType());
+		if (config == null) { // a type with no config: the click is ignored
+			return;
+		}
 		long showType = modular.getShowType();
 		int login = config.getLogin();
 		String cname = CommonUtil.formatClassName(application, config, showType);

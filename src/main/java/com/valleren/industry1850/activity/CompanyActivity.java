@@ -499,6 +499,9 @@ public class CompanyActivity extends Fragment implements
 		// When the banner header is shown it occupies position 0, so the header count is
 		// subtracted to index myData; without it every tap would open the following company.
 		int site = position - listView.getHeaderViewsCount();
+		if (site < 0) { // a header row, such as the banner
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(context, StorePage.class);
 		intent.putExtra("id", "" + myData.get(site).getUserMemberID());

@@ -271,8 +271,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						// A "none" value or a parsed resume without a positive id both count as
-						// failure (1008); a JSON parse error only prints the stack and posts
-						// nothing, so the progress dialog stays up.
+						// failure (1008), and so does a reply that is not JSON.
 						if (jsonObject.optString("TalentEssentialInfo")
 								.equals("none")) {
 							handler.sendEmptyMessage(1008);
@@ -286,6 +285,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 							}
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(1008);
 						e.printStackTrace();
 					}
 
@@ -323,6 +323,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 							}
 						}
 					} catch (JSONException e) {
+						handler.sendEmptyMessage(1008);
 						e.printStackTrace();
 					}
 

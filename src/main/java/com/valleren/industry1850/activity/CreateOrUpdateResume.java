@@ -124,6 +124,9 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 			}).start();
 			break;
 		case 1:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			if (camera.getOrigUri() != null) { // 执行裁剪
 				camera.startActionCrop(camera.getOrigUri());
 			} else {

@@ -243,12 +243,14 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 		jobRequire.setOnClickListener(this);
 		if (enterType.equals("modify")) {
 			// codes are stored as "code,name"
-			industry.setText(recruitingInfo.getCatalogueCode().split(",")[1]);
 			// Index 0 holds the code that is sent back to the server. Index 1 holds only the
-			// visible name.
-			industryCode = recruitingInfo.getCatalogueCode().split(",")[0];
-			area.setText(recruitingInfo.getZoneCode().split(",")[1]);
-			zoneCode = recruitingInfo.getZoneCode().split(",")[0];
+			// visible name, which is empty for a code without one.
+			String[] cata = recruitingInfo.getCatalogueCode().split(",");
+			industry.setText(cata.length > 1 ? cata[1] : "");
+			industryCode = cata[0];
+			String[] zone = recruitingInfo.getZoneCode().split(",");
+			area.setText(zone.length > 1 ? zone[1] : "");
+			zoneCode = zone[0];
 			needNumber.setText(recruitingInfo.getNeedNumber() + "");
 			position.setText(recruitingInfo.getPositionCode());
 			// A salary that is not numeric falls back to 0, which is shown as the first entry.

@@ -449,7 +449,7 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                         JSONObject obj = new JSONObject(result);
                         String buyInfo = obj.has("goodsBuyInfoList") ? obj
                                 .optString("goodsBuyInfoList") : "";
-                        if (buyInfo.equals("none")) {
+                        if (buyInfo.equals("none") || buyInfo.equals("[]")) {
                             handler.sendEmptyMessage(1002);
                         } else {
                             JSONArray nearList = obj.optJSONArray("goodsBuyInfoList");
@@ -535,6 +535,9 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int p = position - listView.getHeaderViewsCount();
+        if (p < 0) { // a header row, such as the banner
+            return;
+        }
         Intent intent = new Intent(context, BuyInfoDetail.class);
         intent.putExtra("buyInfo", myData.get(p));
         intent.putExtra("isMyself", false);
@@ -543,6 +546,9 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
 
     // 广播接收
     private void registerIntentReceivers() {
+        if (receiver != null) {
+            unregisterIntentReceivers();
+        }
         receiver = new CataReceiver();
         IntentFilter filter;
 

@@ -223,6 +223,9 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 	}
 	
 	private void registerIntentReceivers() {
+		if (typeReceiver != null) {
+			unregisterIntentReceivers();
+		}
     	typeReceiver = new TypeReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.valleren.action.typeSelectAction");

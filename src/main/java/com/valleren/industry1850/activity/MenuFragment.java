@@ -356,9 +356,11 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	private void buttonClick(Modular item, int position) {
-		// Assumes the modular map has a config for every module type in the menu; a missing type
-		// makes modularConfig null and the click throws here.
+		// A module type with no config in the modular map is ignored.
 		ModularConfig modularConfig = map.get(item.getType());
+		if (modularConfig == null) {
+			return;
+		}
 		int isLogin = modularConfig.getLogin(); // 是否需要登录才能进入
 		long showType = item.getShowType(); // 模块展现形式
 		if (isLogin == 1) {

@@ -541,6 +541,12 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 	}
 
 	@Override
+	protected void onDestroy() {
+		isDestroy = true;
+		super.onDestroy();
+	}
+
+	@Override
 	protected int initPageLayoutID() {
 		return R.layout.ind_my_collect_list;
 	}

@@ -546,6 +546,7 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 	
 	@Override
 	public void onDestroy() {
+		isDestroy = true;
 		unregisterIntentReceivers();
 		super.onDestroy();
 	}
@@ -604,13 +605,13 @@ public class MyResumeList extends BaseActivity implements AdapterView.OnItemClic
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos,
 	                               long id) {
 		int position = pos - listView.getHeaderViewsCount();
-		// Only own resumes can be deleted, and returning false lets the long press also reach
-		// normal click handling.
+		// Only own resumes can be deleted; the press is then consumed so the row click does not
+		// also run.
 		if(type == 1){
 			final long resumeId = ((Resume)myData.get(position)).getId();
 			showDeleteDialog(resumeId);
 		}
-		return false;
+		return type == 1;
 	}
 	
 	/**

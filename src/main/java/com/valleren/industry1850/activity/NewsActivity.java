@@ -582,6 +582,9 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 		// Header views such as the banner shift positions, so they are subtracted before indexing
 		// myData.
 		int pos = position - listView.getHeaderViewsCount();
+		if (pos < 0) { // a header row, such as the banner
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(context, NewsDetailActivity.class);
 		Article article = myData.get(pos);

@@ -255,6 +255,10 @@ public class Product3rdCataActivity extends BaseActivity implements AdapterView.
 					updateFromLocal(msg);
 					break;
 				case 1003:
+					pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+					if (!cataList.isEmpty()) {
+						break;
+					}
 					loadView.noNetWork(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -264,6 +268,10 @@ public class Product3rdCataActivity extends BaseActivity implements AdapterView.
 					});
 					break;
 				case 1002:
+					pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+					if (!cataList.isEmpty()) {
+						break;
+					}
 					loadView.noDataShowPromept("暂时没有数据", null, null);
 					break;
 				default:

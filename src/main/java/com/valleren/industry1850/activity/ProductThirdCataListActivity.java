@@ -221,9 +221,17 @@ public class ProductThirdCataListActivity extends BaseActivity implements Adapte
 				update(msg);
 				break;
 			case 1002:
+				pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+				if (!cataList.isEmpty()) {
+					break;
+				}
 				loadView.noDataShowPromept("暂时没有数据", null, null);
 				break;
 			case 1003:
+				pullScrollView.onHeaderRefreshComplete(new Date().toLocaleString());
+				if (!cataList.isEmpty()) {
+					break;
+				}
 				// The retry button shows the loading state again and repeats only the server
 				// request, not the cache read.
 				loadView.noNetWork(new View.OnClickListener() {

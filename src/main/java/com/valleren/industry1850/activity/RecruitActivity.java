@@ -566,6 +566,9 @@ public class RecruitActivity extends BaseActivity implements AdapterView.OnItemC
 		// The list position includes banner header rows, so the header count is subtracted to get
 		// the index into myData.
 		int beginSize = position - listView.getHeaderViewsCount();
+		if (beginSize < 0) { // a header row, such as the banner
+			return;
+		}
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("recruitingInfo", myData.get(beginSize));
 		Intent intent = new Intent(context, RecruitDetailActi.class);

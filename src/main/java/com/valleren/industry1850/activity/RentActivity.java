@@ -88,6 +88,7 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 		// initData must run before initView, because initView reads config, modularName, appID and
 		// typeID, which initData fills in.
 		view = inflater.inflate(R.layout.ind_listview_xlist, null);
+		isDestroy = false;
 		initData();
 		initView();
 		return view;
@@ -362,11 +363,16 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	// 1001: first page loaded, 1002: no data, 1003: request failed, 1004: next page loaded
+	@Override
+	public void onDestroyView() {
+		isDestroy = true;
+		super.onDestroyView();
+	}
+
 	private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
-			// Messages that arrive after teardown are dropped when isDestroy is set. Nothing in
-			// this class sets it.
+			// Messages that arrive after the view is destroyed are dropped.
 			if (isDestroy)
 				return;
 			ArrayList<RentInfo> myList = (ArrayList<RentInfo>) msg.obj;

@@ -69,6 +69,7 @@ public class SecondHandActivity extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.ind_listview_xlist, null);
+		isDestroy = false;
 		initData();
 		initView();
 		return view;
@@ -135,6 +136,12 @@ if(getArguments().getBoolean("isTopShow")){
 	public void onPause() {
 		StatisticsUtil.onFragmentPause(context, modularName);
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		isDestroy = true;
+		super.onDestroyView();
 	}
 
 	private void initListView() {
@@ -242,8 +249,8 @@ if(getArguments().getBoolean("isTopShow")){
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Replies can arrive after the fragment is gone, and the isDestroy flag is checked so
-			// views are not touched then; nothing shown here ever sets it to true.
+			// Replies can arrive after the fragment's view is gone, and the isDestroy flag is
+			// checked so views are not touched then.
 			if (!isDestroy) {
 				ArrayList<SecondHandInfo> myData;
 				myData = (ArrayList<SecondHandInfo>) msg.obj;

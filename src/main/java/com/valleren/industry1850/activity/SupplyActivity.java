@@ -534,6 +534,9 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 		// The banner, when shown, sits above the rows as a header, so the click position is
 		// shifted by the header count before indexing myData.
 		final int i = position - listView.getHeaderViewsCount();
+		if (i < 0) { // a header row, such as the banner
+			return;
+		}
 		Goods pp = (Goods)myData.get(i);
 		if(pp.getSearchType() == 1){
 			Bundle bundle = new Bundle();
@@ -574,12 +577,15 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 	}
 	
 	private void registerIntentReceivers(){
+		if (receiver != null) {
+			unregisterIntentReceivers();
+		}
 		receiver = new CataReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.action.showCataProAction");
 		filter.addAction("com.valleren.action.typeSelectAction");
 		// The receiver is registered on the host activity during initData and removed in
-		// onDestroy. Each created view registers a new one.
+		// onDestroy. A new view first removes the one registered before.
 		context.registerReceiver(receiver,filter);
 	}
 	

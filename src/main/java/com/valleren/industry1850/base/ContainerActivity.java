@@ -80,7 +80,7 @@ public class ContainerActivity extends  BaseActivity {
 			intent.putExtra("requestCode", requestCode);
 			intent.putExtra("myUri", data.getData());
 			sendBroadcast(intent);
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			intent.setAction("com.valleren.action.imageUploadAction");
 			intent.putExtra("requestCode", requestCode);
 			sendBroadcast(intent);

@@ -263,9 +263,9 @@ public class GoodsCataMenu implements AdapterView.OnItemClickListener, PopupWind
 				} else {
 					ArrayList<GoodsCata> list = new ArrayList<GoodsCata>();
 					// optJSONArray returns null when the node is missing or is not an array, and
-					// the loop then throws a NullPointerException.
+					// no entries are added then.
 					JSONArray array = object.optJSONArray(nodeName);
-					for (int i = 0; i < array.length(); i++) {
+					for (int i = 0; array != null && i < array.length(); i++) {
 						JSONObject obj = array.getJSONObject(i);
 						GoodsCata cata = new GoodsCata(obj);
 						list.add(cata);

@@ -209,6 +209,7 @@ public class IMVideoViewActivity extends Activity {
 						e.printStackTrace();
 						if (file.exists())
 							file.delete();
+						sendMsg(0);
 					}
 				}
 			}).start();
@@ -296,7 +297,7 @@ public class IMVideoViewActivity extends Activity {
 			is.close();
 		} else {
 			// A non-200 response shows a network error and closes the screen. Exceptions from the
-			// connection are logged, any partial file is deleted, and the screen stays open.
+			// connection are logged, any partial file is deleted, and a network error is shown.
 			sendMsg(0);
 		}
 	}

@@ -118,9 +118,9 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 				myData = listData;
 				mapData.putAll(hashMap);
 
-				// Fewer distinct visitor groups than the page size means the first page was the
-				// last one, so auto-loading is switched off; otherwise it stays on.
-				if (hashMap != null && hashMap.keySet().size() < num) {
+				// Fewer visit entries than the page size means the first page was the last one, so
+				// auto-loading is switched off; otherwise it stays on.
+				if (bundle.getInt("entryCount") < num) {
 					flag = false;
 				} else {
 					flag = true;
@@ -166,7 +166,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 					Toast.makeText(context, "\u5168\u90e8\u52a0\u8f7d\u5b8c\u4e86", 500).show();
 				} else if (listData1 != null && listData1.size() >= 0) {
 					flag = true;
-					if (listData1.size() < num) {
+					if (bundle1.getInt("entryCount") < num) {
 						flag = false;
 						Toast.makeText(context, "\u5168\u90e8\u52a0\u8f7d\u5b8c\u4e86", 500).show();
 					}
@@ -331,6 +331,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 							// "showa" is put in the bundle, but the handler reads only "listData"
 							// and "hashMap".
 							bundle.putLong("showa", showAccountId);
+							bundle.putInt("entryCount", arrays.length());
 							bundle.putSerializable("listData",
 									getHistroyData(map));
 							bundle.putSerializable("hashMap", map);
@@ -458,6 +459,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 							}
 							Bundle bundle = new Bundle();
 							bundle.putLong("showa", showAccountId);
+							bundle.putInt("entryCount", arrays.length());
 							bundle.putSerializable("hashMap", map);
 
 							bundle.putSerializable("listData",

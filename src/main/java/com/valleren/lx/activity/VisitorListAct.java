@@ -68,8 +68,8 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GET_VISITOR_FAIL:
-				// A failure only hides the loading view. flag is left as it was, so after a failed
-				// load more pages are not requested again.
+				// A failure only hides the loading view. A failed further page restores page and
+				// flag, so it is asked for again.
 				LXUtil.loadingView(emptyView, false);
 				break;
 			case GET_VISITOR_NET_FAIL:
@@ -223,8 +223,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 						try {
 							HashMap<String, ArrayList<SeeHistory.VisitJar>> map = new HashMap<String, ArrayList<SeeHistory.VisitJar>>();
 							JSONObject jsonObject = new JSONObject(result);
-							// An empty JSON object counts as a failure. A non-empty object with no
-							// "data" sends no message, so the loading indicator stays visible.
+							// An empty JSON object, or one with no "data", counts as a failure.
 							if (jsonObject != null
 									&& jsonObject.length() > 0) {
 								if (!StrUtil.isEmpty(jsonObject
@@ -286,6 +285,8 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 									b.putSerializable("hashMap", map);
 									handler.obtainMessage(GET_VISITOR_SUCEESS, b)
 											.sendToTarget();
+								} else {
+									handler.sendEmptyMessage(GET_VISITOR_FAIL);
 								}
 							} else {
 								handler.sendEmptyMessage(GET_VISITOR_FAIL);
@@ -427,6 +428,8 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 					@Override
 					public void onError(LXHTTPException e) {
+						page--;
+						flag = true;
 						handler.sendEmptyMessage(GET_VISITOR_FAIL);
 					}
 
@@ -487,12 +490,16 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 									handler.obtainMessage(
 											GET_VISITOR_HISTROY_SUCEESS, b)
 											.sendToTarget();
+									return;
 								}
-							} else {
-								handler.sendEmptyMessage(GET_VISITOR_FAIL);
 							}
+							page--;
+							flag = true;
+							handler.sendEmptyMessage(GET_VISITOR_FAIL);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							page--;
+							flag = true;
 							handler.sendEmptyMessage(GET_VISITOR_FAIL);
 
 						}

@@ -329,6 +329,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 							voiceHandler.showDialogCustom();
 						}
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						setVoiceNor();
 						voiceHandler.stop();
@@ -626,7 +627,8 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 			if (msgCheckBox.isChecked()) {
 				// A reminder is stored only when both an offset and a kind have been chosen. If
 				// either is missing, the previous values stay.
-				if (radioButtonCurrentPostion >= 0 && typeWarn > 0) {
+				if (radioButtonCurrentPostion >= 0
+						&& radioButtonCurrentPostion < radioTimeArr.length && typeWarn > 0) {
 
 					setRemindTime(radioButtonCurrentPostion);
 					warn_time.setVisibility(View.VISIBLE);
@@ -1597,6 +1599,9 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 	public void play() {
 		// playState is static, so it is shared by every instance of this screen.
 		if (!playState) {// 状态为未播放
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 			String path = voicePath;
 			try {
@@ -1613,6 +1618,10 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if (mediaPlayer == mp) {
+							mediaPlayer = null;
+						}
 						// The stop icon is only reset if playback had not already been stopped by
 						// a tap.
 						if (playState) {

@@ -516,10 +516,11 @@ public class RecordDetailAct extends Activity implements
 			String startStr = getStartText(calendar);
 			// The time is rounded through a minute-precision string, so seconds and milliseconds
 			// from Calendar.getInstance are dropped.
-			startTime = DateUtil.getDate(time, "yyyy-MM-dd HH:mm").getTime();
-			Log.v("test", "startTime=" + startTime);
+			long pickedTime = DateUtil.getDate(time, "yyyy-MM-dd HH:mm").getTime();
+			Log.v("test", "startTime=" + pickedTime);
 			// Only future start times are accepted; past ones get the toast in the else branch.
-			if (startTime > System.currentTimeMillis()) {
+			if (pickedTime > System.currentTimeMillis()) {
+				startTime = pickedTime;
 				time_make.setText(startStr);
 				time_make.setTextColor(context.getResources().getColor(
 						R.color.blackzi));

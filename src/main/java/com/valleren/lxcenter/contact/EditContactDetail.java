@@ -310,7 +310,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						focusNum++;
 						LXContactEntity pm = new LXContactEntity();
 						pm.setValue("");
-						pm.setKind(1);
+						pm.setKind(type == 7 ? 0 : 1);
 						pm.setId(-1);
 						pm.setFocus(focusNum);// 请求焦点
 						pm.setFlag("add");

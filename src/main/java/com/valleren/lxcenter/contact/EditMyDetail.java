@@ -446,8 +446,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
 
     /**
      * Runs on a worker thread and reports back only through the handler: 1 with the parsed list,
-     * or -3 when the request fails. A JSON parse error sends nothing, which leaves the progress
-     * dialog showing.
+     * or -3 when the request fails or its reply is not JSON.
      */
     private void getData()
     {
@@ -476,6 +475,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(-3);
                     }
                 }
             }

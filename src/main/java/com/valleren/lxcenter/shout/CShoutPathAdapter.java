@@ -749,9 +749,12 @@ public class CShoutPathAdapter extends BaseAdapter {
 				if (StrUtil.isHttpException(jsonStr)) {
 					handler.sendEmptyMessage(3003);
 				} else {
-					// A reply that is neither an HTTP failure nor a number throws
-					// NumberFormatException on this worker thread, so no message is ever sent.
-					isCheck = Integer.parseInt(jsonStr) > 0;
+					// A reply that is neither an HTTP failure nor a number counts as no deletion.
+					try {
+						isCheck = Integer.parseInt(jsonStr) > 0;
+					} catch (NumberFormatException e) {
+						isCheck = false;
+					}
 					if (isCheck) {
 						handler.obtainMessage(3001, comment.getId()).sendToTarget();
 					} else {

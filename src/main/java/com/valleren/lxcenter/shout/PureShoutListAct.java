@@ -199,6 +199,11 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 				}
 				break;
 			case HISTROY_NET_ERROR:
+				isHttpRunning = false;
+				if (seeMore_progressBar != null)
+					seeMore_progressBar.setVisibility(View.GONE);
+				if (loadView != null)
+					loadView.setText("查看更多");
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
 			case REPLY_SUCCESS:
