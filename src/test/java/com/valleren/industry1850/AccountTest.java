@@ -73,6 +73,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +243,7 @@ public class AccountTest {
 		type(update, R.id.newPass_con, "secret77");
 		click(update.getWindow().getDecorView(), R.id.right_container);
 		waitForToast("修改密码失败，输入的旧密码错误");
+		assertFalse("正在修改 is gone, so the form can be retried", ShadowDialog.getLatestDialog().isShowing());
 		type(update, R.id.oldPass, "123456");
 		click(update.getWindow().getDecorView(), R.id.right_container);
 		waitUntilFinished(update);
@@ -340,21 +342,14 @@ public class AccountTest {
 		Activity container = Host.start(shadowOf(main).getNextStartedActivity());
 		UserActivity centre = Host.fragment(container, UserActivity.class);
 		waitForText(centre.getView(), "账户管理");
-
-		click(centre.getView(), R.id.iv_account_photograph);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent gallery = shadowOf(container).getNextStartedActivityForResult().intent;
-		File picture = File.createTempFile("picked", ".png");
 		byte[] image = SolidPng.forPath("/test/picked.png");
-		Files.write(picture.toPath(), image);
-		shadowOf(container).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		Host.pump(200);
-		// the crop screen writes the portrait where it was asked to
-		Intent crop = shadowOf(container).getNextStartedActivityForResult().intent;
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		File portrait = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		Files.write(portrait.toPath(), image);
-		shadowOf(container).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+		// a crop that leaves an empty portrait: the stand-in takes no image, which is told
+		pickPortrait(container, centre, image, new byte[0]);
+		waitForToast("上传头像失败，请重试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		pickPortrait(container, centre, image, image);
 
 		assertTrue("the new photo is kept", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
@@ -374,6 +369,22 @@ public class AccountTest {
 		// kept for the next start, where the menu shows it
 		String kept = main.getSharedPreferences("userMessage", Context.MODE_PRIVATE).getString("userMessage", null);
 		assertEquals(photo, new JSONObject(kept).getString("photo"));
+	}
+
+	/** The user centre's photo → 相册 → crop; the crop screen writes portrait where it was asked to. */
+	private static void pickPortrait(Activity container, UserActivity centre, byte[] picked, byte[] portrait)
+			throws Exception {
+		click(centre.getView(), R.id.iv_account_photograph);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent gallery = shadowOf(container).getNextStartedActivityForResult().intent;
+		File picture = File.createTempFile("picked", ".png");
+		Files.write(picture.toPath(), picked);
+		shadowOf(container).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		Host.pump(200);
+		Intent crop = shadowOf(container).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), portrait);
+		shadowOf(container).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	@Test

@@ -95,10 +95,16 @@ public class LxChatMediaTest {
 		final View root = chat.getWindow().getDecorView();
 		assertTrue("李四's face shows", LxTest.pump(() -> face(root, R.drawable.g003)));
 
-		((EditText) chat.findViewById(R.id.IM_Text_Edit)).setText("你好");
+		// a typed "]" with no "[" before it: the panel's delete cell takes it back like any character
+		EditText edit = (EditText) chat.findViewById(R.id.IM_Text_Edit);
+		edit.setText("你好]");
+		edit.setSelection(3);
 		chat.findViewById(R.id.panel).performClick();
 		assertTrue(LxTest.pump(() -> Host.texts(root).contains("表情")));
 		Host.tap(root, "表情");
+		List<FaceObject> first = FaceConversionUtil.getInstace().emojiLists.get(0);
+		tapFace(chat, FaceConversionUtil.getInstace().emojiLists, first.size() - 1);
+		assertEquals("你好", edit.getText().toString());
 		tapFace(chat, FaceConversionUtil.getInstace().emojiLists, 0);
 		chat.findViewById(R.id.IM_Text_Send).performClick();
 		assertEquals("你好[微笑]", nextIm(lisi).optString("msg"));

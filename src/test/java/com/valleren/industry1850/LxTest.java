@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.industry1850.activity.BusinessAreaActivity;
@@ -68,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -220,6 +223,34 @@ public class LxTest {
 		assertEquals(1, pic.optInt("fileType"));
 		assertTrue("the uploaded photo is served at its path",
 				shop.getLx().file(pic.optString("filePath")).length > 0);
+
+		// a long press deletes 李四's IM; what she sends next still shows in the chat
+		final ListView rows = (ListView) chat.findViewById(R.id.IMList);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		View his = null;
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			his = Host.texts(rows.getChildAt(i)).contains("明天发货") ? rows.getChildAt(i) : his;
+		}
+		assertNotNull("李四's IM is listed", his);
+		rows.showContextMenuForChild(his);
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "删除");
+		((EditText) chat.findViewById(R.id.IM_Text_Edit)).setText("收到");
+		chat.findViewById(R.id.IM_Text_Send).performClick();
+		assertTrue("the IM sent after the delete is listed", pump(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				boolean deleted = true, sent = false;
+				for (int i = 0; i < rows.getCount(); i++) {
+					Cursor c = (Cursor) rows.getItemAtPosition(i);
+					String msg = c == null ? null : c.getString(c.getColumnIndex("msg"));
+					deleted &= !"明天发货".equals(msg);
+					sent |= "收到".equals(msg);
+				}
+				return deleted && sent;
+			}
+		}));
 		lisi.close();
 	}
 

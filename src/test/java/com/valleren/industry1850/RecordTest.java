@@ -203,6 +203,21 @@ public class RecordTest {
 		assertTrue("the detail shows the added entry", waitForText(detail, "带上身份证"));
 		assertEquals(2, notepadOf("去银行办事情").getJSONArray("detailData").length());
 
+		// 自定义 has no lead time of its own: with a style chosen, 确定 keeps the time and takes the style
+		detail.findViewById(R.id.warn_layout).performClick();
+		View custom = latestPopup().getContentView();
+		custom.findViewById(R.id.msgCheckBox).performClick();
+		custom.findViewById(R.id.remind_radioButton7).performClick();
+		custom.findViewById(R.id.record_shake).performClick();
+		custom.findViewById(R.id.record_remind_ok).performClick();
+		assertTrue("the stand-in keeps the style", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return notepadOf("去银行办事情").getInt("remindType") == 2;
+			}
+		}, TIMEOUT_MS));
+		assertEquals(1899999700000L, notepadOf("去银行办事情").getLong("remindTime"));
+
 		// the reminder moves to an hour before the start, and its alarm with it
 		detail.findViewById(R.id.warn_layout).performClick();
 		View remind = latestPopup().getContentView();

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.droid.view.CreatNewAct;
@@ -463,6 +464,15 @@ public class ShoutTest {
 				return row[0] != null;
 			}
 		}, TIMEOUT_MS));
+		// the 同于默认设置 row is tapped first, then the contacts are chosen instead
+		ListView rows = (ListView) privacy.findViewById(R.id.list);
+		for (int i = rows.getHeaderViewsCount(); i < rows.getCount(); i++) {
+			View r = rows.getAdapter().getView(i, null, rows);
+			if (Host.texts(r).contains("同于默认设置")) {
+				rows.performItemClick(r, i, rows.getItemIdAtPosition(i));
+				break;
+			}
+		}
 		for (View v : Host.shown(root(privacy))) {
 			if (v instanceof TextView && row[0].equals(((TextView) v).getText().toString())) {
 				v.performClick();
