@@ -92,6 +92,15 @@ public class LxTest {
 
 	@After
 	public void stopServers() {
+		// a login's cloud contacts load ends with a message on the main looper: it is waited for
+		// here, not left to the next test's start
+		try {
+			if (LXCenterApp.getInstance() != null && LXCenterApp.getInstance().getAccountId() > 0) {
+				pump(() -> LXCenterApp.getInstance().isInitOver());
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		Host.stopServices();
 		Host.keepHost();
 		if (xmpp != null) {
@@ -251,6 +260,10 @@ public class LxTest {
 				return deleted && sent;
 			}
 		}));
+		JSONObject answer;
+		do {
+			answer = lisi.next();
+		} while (!"收到".equals(answer.optString("msg")));
 		lisi.close();
 	}
 
@@ -551,8 +564,12 @@ public class LxTest {
 			return o;
 		}
 
-		void close() {
-			connection.disconnect();
+		/** Smack waits for the server to end the stream; a stream left open does not hold the test. */
+		void close() throws InterruptedException {
+			Thread disconnect = new Thread(connection::disconnect);
+			disconnect.setDaemon(true);
+			disconnect.start();
+			disconnect.join(TIMEOUT_MS);
 		}
 	}
 
