@@ -3,6 +3,7 @@ package com.valleren.droid.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -269,17 +270,27 @@ public class ImageSelectUtil {
 			sourceImagePath = uri.getPath();
 			dealGetSourceImagePath(curActivity, sourceImagePath);
 		} else if (url.equalsIgnoreCase("content")) {
-			Cursor cursor = curActivity.getContentResolver().query(uri, null, null, null, null);
-			sourceImagePath = null;
-			if (cursor != null) {
-				int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				if (column >= 0 && cursor.moveToFirst()) {
-					sourceImagePath = cursor.getString(column);
-				}
-				cursor.close();
-			}
+			sourceImagePath = getDataPath(curActivity, uri);
 			dealGetSourceImagePath(curActivity, sourceImagePath);
 		}
+	}
+
+	/**
+	 * The file path a content provider keeps in its DATA column for uri, found by name so it does
+	 * not depend on the provider's column order; null when the provider gives no row or no such
+	 * column.
+	 */
+	public static String getDataPath(Context context, Uri uri) {
+		Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+		String path = null;
+		if (cursor != null) {
+			int column = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
+			if (column >= 0 && cursor.moveToFirst()) {
+				path = cursor.getString(column);
+			}
+			cursor.close();
+		}
+		return path;
 	}
 
 	public abstract static class OnImageSelectedListener {

@@ -3,11 +3,9 @@ package com.valleren.droid.view;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -32,6 +30,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valleren.droid.util.ImageSelectUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.util.StrUtil;
@@ -659,13 +658,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 					view.showPlayVideo();
 					img.setImageBitmap(pic);
 				} else if (scheme.equalsIgnoreCase("content")) {
-					ContentResolver cr = getContentResolver();
-					Cursor cursor = cr.query(data.getData(), null, null, null,
-							null);
-					// The video path is read from the DATA column, found by name as in uri2FilePath.
-					int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-					videoPath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null; // 视频路径
-					cursor.close();
+					videoPath = ImageSelectUtil.getDataPath(this, data.getData()); // 视频路径
 					pic = ThumbnailUtils.createVideoThumbnail(videoPath,
 							MediaStore.Images.Thumbnails.MINI_KIND);
 					img.setVisibility(android.view.View.VISIBLE);
@@ -851,14 +844,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 			String path = uri.getPath();
 			cropImg(path);
 		} else if (scheme.equalsIgnoreCase("content")) {
-			ContentResolver cr = getContentResolver();
-			Cursor cursor = cr.query(uri, null, null, null, null);
-			// The file path is read from the provider's DATA column, found by name so it does not
-			// depend on the column order the provider returns; without it there is no path.
-			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			String path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null; // 图片路径
-			cropImg(path);
-			cursor.close();
+			cropImg(ImageSelectUtil.getDataPath(this, uri)); // 图片路径
 		}
 	}
 

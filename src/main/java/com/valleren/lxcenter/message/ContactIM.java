@@ -53,6 +53,7 @@ import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.HttpUtil;
+import com.valleren.droid.util.ImageSelectUtil;
 import com.valleren.droid.util.ImageUtil;
 import com.valleren.droid.util.LXUtil;
 import com.valleren.droid.util.StrUtil;
@@ -832,13 +833,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			finalpath = uri.getPath();
 			cropImg(finalpath);
 		} else if (path.equalsIgnoreCase("content")) {
-			Cursor cursor = getContentResolver().query(uri, null, null, null,
-					null);
-			// The file path is read from the provider's DATA column, found by name.
-			int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-			finalpath = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-			cursor.close();
-			cropImg(finalpath);
+			cropImg(ImageSelectUtil.getDataPath(this, uri));
 		}
 	}
 
@@ -1034,12 +1029,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				if (scheme.equalsIgnoreCase("file")) {
 					path = data.getData().getPath();
 				} else if (scheme.equalsIgnoreCase("content")) {
-					Cursor cursor = getContentResolver().query(data.getData(),
-							null, null, null, null);
-					// The path is read from the provider's DATA column, found by name.
-					int column = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-					path = column >= 0 && cursor.moveToFirst() ? cursor.getString(column) : null;
-					cursor.close();
+					path = ImageSelectUtil.getDataPath(this, data.getData());
 				}
 				sendLocalVideo(path);
 			}
