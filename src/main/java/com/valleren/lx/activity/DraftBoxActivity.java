@@ -92,14 +92,7 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
                             // not cleared, so a later delete or open in this screen writes temp
                             // back to the file.
                             if(appType > 0){
-                                for(int i = temp.size() - 1; i >= 0; i--){
-                                    for(Drafts d : drafts){
-                                        if(d == temp.get(i)){
-                                            temp.remove(i);
-                                            break;
-                                        }
-                                    }
-                                }
+                                temp.removeAll(drafts);
                                 try {
                                     FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", temp);
                                 } catch (Exception e) {
