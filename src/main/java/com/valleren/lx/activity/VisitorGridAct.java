@@ -328,8 +328,8 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 								}
 							}
 							Bundle bundle = new Bundle();
-							// "showa" is put in the bundle, but the handler reads only "listData"
-							// and "hashMap".
+							// "showa" is put in the bundle, but the handler reads only "listData",
+							// "hashMap" and "entryCount".
 							bundle.putLong("showa", showAccountId);
 							bundle.putInt("entryCount", arrays.length());
 							bundle.putSerializable("listData",
@@ -384,6 +384,13 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 		dialog.show();
 	}
 
+	/** A failed further page is asked for again on the next scroll. */
+	private void historyFailed() {
+		page--;
+		flag = true;
+		handler.sendEmptyMessage(GET_VISITOR_FAIL);
+	}
+
 	/**
 	 * Same parsing as getData for the current page, but the result goes to the append branch of
 	 * the handler instead of replacing the list.
@@ -394,9 +401,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 					@Override
 					public void onError(LXHTTPException arg0) {
-						page--;
-						flag = true;
-						handler.sendEmptyMessage(GET_VISITOR_FAIL);
+						historyFailed();
 					}
 
 					@Override
@@ -406,17 +411,13 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 							JSONObject json = new JSONObject(arg0);
 							if (json == null || json.length() <= 0) {
-								page--;
-								flag = true;
-								handler.sendEmptyMessage(GET_VISITOR_FAIL);
+								historyFailed();
 								return;
 							}
 
 							String str = json.optString("data");
 							if (StrUtil.isEmpty(str)) {
-								page--;
-								flag = true;
-								handler.sendEmptyMessage(GET_VISITOR_FAIL);
+								historyFailed();
 								return;
 							}
 							JSONArray arrays = new JSONArray(str);
@@ -468,9 +469,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 									bundle).sendToTarget();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							page--;
-							flag = true;
-							handler.sendEmptyMessage(GET_VISITOR_FAIL);
+							historyFailed();
 						}
 					}
 				});

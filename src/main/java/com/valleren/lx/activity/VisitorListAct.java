@@ -422,15 +422,20 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 	}
 
+	/** A failed further page is asked for again on the next scroll. */
+	private void historyFailed() {
+		page--;
+		flag = true;
+		handler.sendEmptyMessage(GET_VISITOR_FAIL);
+	}
+
 	private void getHistory() {
 		DetailHandler.getAppVisitor(context, accountId, showAccountId, appId, appType,
 				leaveFeet, num, page, new RequestListener() {
 
 					@Override
 					public void onError(LXHTTPException e) {
-						page--;
-						flag = true;
-						handler.sendEmptyMessage(GET_VISITOR_FAIL);
+						historyFailed();
 					}
 
 					@Override
@@ -493,14 +498,10 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 									return;
 								}
 							}
-							page--;
-							flag = true;
-							handler.sendEmptyMessage(GET_VISITOR_FAIL);
+							historyFailed();
 						} catch (JSONException e) {
 							e.printStackTrace();
-							page--;
-							flag = true;
-							handler.sendEmptyMessage(GET_VISITOR_FAIL);
+							historyFailed();
 
 						}
 
