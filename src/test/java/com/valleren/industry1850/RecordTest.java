@@ -114,12 +114,7 @@ public class RecordTest {
 		View time = latestPopup().getContentView();
 		time.findViewById(R.id.record_time_Button2).performClick();
 		time.findViewById(R.id.record_time_ok_two).performClick();
-		create.findViewById(R.id.warn_layout).performClick();
-		View remind = latestPopup().getContentView();
-		remind.findViewById(R.id.msgCheckBox).performClick();
-		remind.findViewById(R.id.remind_radioButton1).performClick();
-		remind.findViewById(R.id.remind_ring).performClick();
-		remind.findViewById(R.id.record_remind_ok).performClick();
+		chooseReminder(create, R.id.remind_radioButton1, R.id.remind_ring);
 		create.findViewById(R.id.cloud_top_right_botton1).performClick();
 		assertTrue(create.isFinishing());
 
@@ -204,12 +199,7 @@ public class RecordTest {
 		assertEquals(2, notepadOf("去银行办事情").getJSONArray("detailData").length());
 
 		// 自定义 has no lead time of its own: with a style chosen, 确定 keeps the time and takes the style
-		detail.findViewById(R.id.warn_layout).performClick();
-		View custom = latestPopup().getContentView();
-		custom.findViewById(R.id.msgCheckBox).performClick();
-		custom.findViewById(R.id.remind_radioButton7).performClick();
-		custom.findViewById(R.id.record_shake).performClick();
-		custom.findViewById(R.id.record_remind_ok).performClick();
+		chooseReminder(detail, R.id.remind_radioButton7, R.id.record_shake);
 		assertTrue("the stand-in keeps the style", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -219,12 +209,7 @@ public class RecordTest {
 		assertEquals(1899999700000L, notepadOf("去银行办事情").getLong("remindTime"));
 
 		// the reminder moves to an hour before the start, and its alarm with it
-		detail.findViewById(R.id.warn_layout).performClick();
-		View remind = latestPopup().getContentView();
-		remind.findViewById(R.id.msgCheckBox).performClick();
-		remind.findViewById(R.id.remind_radioButton4).performClick();
-		remind.findViewById(R.id.remind_ring).performClick();
-		remind.findViewById(R.id.record_remind_ok).performClick();
+		chooseReminder(detail, R.id.remind_radioButton4, R.id.remind_ring);
 		assertTrue("the stand-in keeps the new reminder", Host.pumpUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -431,6 +416,16 @@ public class RecordTest {
 			}
 		}
 		return null;
+	}
+
+	/** 提醒 on a record screen: the box, a lead time, a style, then 确定. */
+	private static void chooseReminder(Activity screen, int leadTime, int style) {
+		screen.findViewById(R.id.warn_layout).performClick();
+		View remind = latestPopup().getContentView();
+		remind.findViewById(R.id.msgCheckBox).performClick();
+		remind.findViewById(leadTime).performClick();
+		remind.findViewById(style).performClick();
+		remind.findViewById(R.id.record_remind_ok).performClick();
 	}
 
 	private static PopupWindow latestPopup() {
