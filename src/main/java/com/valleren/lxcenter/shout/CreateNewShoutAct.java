@@ -244,6 +244,11 @@ public class CreateNewShoutAct extends CreatNewAct {
                                 fileType = 4;
                                 filePath = FileUtil.uploadFile(context, UPLOADURL, accountId, fileType, "newVideo0.mp4",
                                         videoPath);
+                                // FileUtil answers "" for an upload that failed.
+                                if (StrUtil.isEmpty(filePath)) {
+                                    handler.sendEmptyMessage(-1);
+                                    return;
+                                }
                                 // Upload results arrive with an "/opt" prefix that is removed
                                 // before the path is sent. For example, "/opt/a/b.mp4" becomes
                                 // "/a/b.mp4".
@@ -251,6 +256,8 @@ public class CreateNewShoutAct extends CreatNewAct {
                                 Log.v("test", "enter send Video filePath = " + filePath);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
+                                return;
                             }
                         } else {
                             showToastOnUiThread("视频为空");
@@ -290,6 +297,10 @@ public class CreateNewShoutAct extends CreatNewAct {
                             filePath = StrUtil.cutFirstLyComma(filePath);
                             Log.v("shout", "filePath=" + filePath);
                         } catch (Exception e) {
+                            ShoutHandler.save(context, getEditString(), getEditView(), channelType, 1,
+                                    getPhotoList());
+                            LXNotificaionReceiver.sendNotifiByType(context, 4, channelType, -2);
+                            return;
                         }
                     } else if (channelType == 3) {
                         String videoPath = getVoicePath();
@@ -305,9 +316,14 @@ public class CreateNewShoutAct extends CreatNewAct {
                             try {
                                 filePath = FileUtil.uploadFile(context, UPLOADURL, accountId, 1, "audeo.amr",
                                         videoPath);
+                                if (StrUtil.isEmpty(filePath)) {
+                                    handler.sendEmptyMessage(-1);
+                                    return;
+                                }
                                 filePath = filePath.replace("/opt", "");
                             } catch (Exception e) {
-
+                                handler.sendEmptyMessage(-1);
+                                return;
                             }
                         }
                     }
