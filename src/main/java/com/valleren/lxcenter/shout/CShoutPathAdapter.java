@@ -265,8 +265,8 @@ public class CShoutPathAdapter extends BaseAdapter {
 		holder.shoutContent.post(new Runnable() {
 			public void run() {
 				if (holder.shoutContent.getLineCount() > 10) {
-					// isExpand is a single field for the whole adapter, not one per row. Posting
-					// from one row flips the state that the toggle in every other row reads.
+					// isExpand is a single field for the whole adapter, not one per row. The
+					// toggle below reads this row's own label instead of this flag.
 					isExpand = true;
 					holder.shoutContent.setMaxLines(10);
 					holder.more_text.setText("显示更多");
@@ -276,9 +276,9 @@ public class CShoutPathAdapter extends BaseAdapter {
 		});
 		holder.more_text.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// When isExpand is false the text collapses to 10 lines, and when it is true it
-				// opens to 500. The flag then flips, so each click alternates between the two.
-				if (!isExpand) {
+				// When the label reads "收起" the text collapses to 10 lines, otherwise it opens
+				// to 500. The label then changes, so each click alternates between the two.
+				if ("收起".equals(holder.more_text.getText().toString())) {
 					holder.shoutContent.setMaxLines(10);
 					holder.shoutContent.setText(spanned);
 					holder.more_text.setText("显示更多");
