@@ -947,16 +947,18 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 					long shoutId = i.getLongExtra("shoutId", 0);
 					int channelType = i.getIntExtra("channelType", 0);
 					//修改myData中的数据
-					for(int j = 0 ;j<myData.size();j++){
-						if(myData.get(j).getId()==shoutId){
-							myData.remove(j);
-							adapter.notifyDataSetChanged();
+					if (myData != null) {
+						for(int j = 0 ;j<myData.size();j++){
+							if(myData.get(j).getId()==shoutId){
+								myData.remove(j);
+								adapter.notifyDataSetChanged();
+							}
 						}
+						adapter.setMyData(myData);
+						adapter.count = myData.size();
+						adapter.notifyDataSetChanged();
+						saveFile(groupType,myData);
 					}
-					adapter.setMyData(myData);
-					adapter.count = myData.size();
-					adapter.notifyDataSetChanged();
-					saveFile(groupType,myData);
 					//修改固定文件的数据使之保持一致
 					ReplyShout.upDataFile(channelType,shoutId);
 				}
