@@ -264,7 +264,8 @@ public class CShoutAdapter extends BaseAdapter {
 		holder.more_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!isExpand) {
+				// This row's own label tells its state: isExpand is one flag for every row.
+				if ("收起".equals(holder.more_text.getText().toString())) {
 					holder.shoutContent.setMaxLines(10);
 					holder.shoutContent.setText(spanned);
 					holder.more_text.setText("显示更多");
