@@ -66,6 +66,19 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 		right_button1.setOnClickListener(this);
 	}
 
+	/**
+	 * The buttons fill the bar's height, so a bar that wraps its content is made as tall as
+	 * lx_classes_topbar_height instead of taking all the height that its parent offers.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(
+					R.dimen.lx_classes_topbar_height), MeasureSpec.EXACTLY);
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
 	public void setTitle(String title) {
 		cloud_top_text1.setText(title);
 	}
