@@ -48,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import lxxmpp.LxXmppServer;
@@ -343,6 +344,31 @@ public class ShoutTest {
 		waitForText(profile, "李四");
 		waitForText(profile, "周末行业展会，有一起去的吗？");
 		assertFalse("only their shouts", Host.texts(root(profile)).contains("车间新装的机床"));
+
+		// lisi posts two long shouts: his profile opened again cuts both, and 显示更多 opens each
+		for (String first : new String[] { "设备清单一", "设备清单二" }) {
+			String lines = first + new String(new char[11]).replace("\0", "\n一行");
+			get("http://www.lianxi.example/message/sendShout.jsp?accountId=303&channelType=1&content="
+					+ java.net.URLEncoder.encode(lines, "UTF-8"));
+		}
+		final Activity again = Host.start(open);
+		final List<TextView> more = new ArrayList<TextView>();
+		assertTrue("two long shouts are cut", Host.pumpUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				more.clear();
+				for (View v : Host.shown(root(again))) {
+					if (v.getId() == R.id.more_text && "显示更多".equals(((TextView) v).getText().toString())) {
+						more.add((TextView) v);
+					}
+				}
+				return more.size() == 2;
+			}
+		}, TIMEOUT_MS));
+		more.get(0).performClick();
+		assertEquals("收起", more.get(0).getText().toString());
+		more.get(1).performClick();
+		assertEquals("收起", more.get(1).getText().toString());
 	}
 
 	@Test
