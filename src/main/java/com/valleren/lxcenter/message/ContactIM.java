@@ -1492,6 +1492,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			cValues.put("msg", fileText);
 		context.getContentResolver().update(IMColum.CONTENT_URI, cValues,
 				"_id = ? ", new String[] { id + "" });
+		// A delivery receipt that came before this row had its imid is applied now.
+		MessageHandler.updateFailUpdateSet(context);
 		cursor.requery();
 	}
 
