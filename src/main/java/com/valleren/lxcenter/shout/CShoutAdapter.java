@@ -57,7 +57,6 @@ public class CShoutAdapter extends BaseAdapter {
 	private long maxId;
 	private BottomCommentBar bottomCommentBar;
 	public boolean isBusy = false;
-	private boolean isExpand = false;
 	public int count = 0;
 	private LinearLayout.LayoutParams lpm;
 	private LinearLayout.LayoutParams layoutParams;
@@ -254,7 +253,6 @@ public class CShoutAdapter extends BaseAdapter {
 		holder.shoutContent.post(new Runnable() {
 			public void run() {
 				if (holder.shoutContent.getLineCount() > 10) {
-					isExpand = true;
 					holder.shoutContent.setMaxLines(10);
 					holder.more_text.setText("显示更多");
 					holder.more_text.setVisibility(View.VISIBLE);
@@ -264,7 +262,7 @@ public class CShoutAdapter extends BaseAdapter {
 		holder.more_text.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This row's own label tells its state: isExpand is one flag for every row.
+				// The row's own label tells whether it is open.
 				if ("收起".equals(holder.more_text.getText().toString())) {
 					holder.shoutContent.setMaxLines(10);
 					holder.shoutContent.setText(spanned);
@@ -275,7 +273,6 @@ public class CShoutAdapter extends BaseAdapter {
 					holder.shoutContent.setText(spanned);
 					holder.more_text.setText("收起");
 				}
-				isExpand = !isExpand;
 			}
 		});
 		// channelType may hold several comma-separated values, and only the first one is checked.

@@ -54,7 +54,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class CShoutPathAdapter extends BaseAdapter {
 	public boolean isBusy = false;
-	private boolean isExpand = false;
 	private LayoutInflater mInflater;
 	private Context context;
 	private AsyncImageLoader loader;
@@ -265,9 +264,6 @@ public class CShoutPathAdapter extends BaseAdapter {
 		holder.shoutContent.post(new Runnable() {
 			public void run() {
 				if (holder.shoutContent.getLineCount() > 10) {
-					// isExpand is a single field for the whole adapter, not one per row. The
-					// toggle below reads this row's own label instead of this flag.
-					isExpand = true;
 					holder.shoutContent.setMaxLines(10);
 					holder.more_text.setText("显示更多");
 					holder.more_text.setVisibility(View.VISIBLE);
@@ -287,7 +283,6 @@ public class CShoutPathAdapter extends BaseAdapter {
 					holder.shoutContent.setText(spanned);
 					holder.more_text.setText("收起");
 				}
-				isExpand = !isExpand;
 			}
 		});
 		
