@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shop API's merchant, guest-book, version and shake ("yaoyao") paths at
- * http://b2c.shopapi.example/clientInterface/... (issue 10: news, search, merchants, settings,
+ * http://b2c.shopapi.example/clientInterface/... (news, search, merchants, settings,
  * shake). Test code only; ShopApiServer.answer asks it first. The article and search paths it uses
  * are ShopApiServer's own.
  */

@@ -58,7 +58,7 @@ import org.robolectric.annotation.Config;
 import shopapi.ShopApiServer;
 
 /**
- * Companies, stores, brands and albums (issue 9), each from its home module against the shop-API
+ * Companies, stores, brands and albums, each from its home module against the shop-API
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

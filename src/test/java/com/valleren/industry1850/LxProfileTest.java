@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The lx profiles' remaining jobs (issue 14), signed in as zhangsan (the lx account 301) against
+ * The lx profiles' remaining jobs, signed in as zhangsan (the lx account 301) against
  * the lx stand-in: a contact's profile edits a device or cloud contact, invites and chats; the
  * feed's viewers and the rest of the shout detail. The device's contacts are DeviceContacts.
  */

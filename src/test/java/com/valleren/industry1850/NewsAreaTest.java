@@ -72,7 +72,7 @@ import org.robolectric.RuntimeEnvironment;
 import shopapi.ShopApiServer;
 
 /**
- * Issue 10's jobs from the launcher against the shop-API stand-in: news, search, merchants and
+ * The news area's jobs from the launcher against the shop-API stand-in: news, search, merchants and
  * web pages, settings and shake.
  */
 @RunWith(RobolectricTestRunner.class)

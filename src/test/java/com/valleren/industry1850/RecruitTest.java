@@ -60,7 +60,7 @@ import shopapi.ShopApiServer;
 import shopapi.SolidPng;
 
 /**
- * Recruitment and resumes, second-hand and rent (issue 11), each job from where a user starts it,
+ * Recruitment and resumes, second-hand and rent, each job from where a user starts it,
  * against the shop-API stand-in: an enterprise member's job posts, a plain member's resumes and
  * their delivery, and publishing a second-hand item and a rental with a photo.
  */

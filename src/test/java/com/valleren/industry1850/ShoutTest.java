@@ -68,7 +68,7 @@ import shopapi.ShopApiServer;
 import shopapi.SolidPng;
 
 /**
- * The lx profiles and the shout feed (issue 14), signed in as zhangsan (the lx account 301) through
+ * The lx profiles and the shout feed, signed in as zhangsan (the lx account 301) through
  * the member's login, against the lx stand-in (LxApi with LxShoutApi, seed-lxshout.json): the feed,
  * the composer (photo, place, voice, who may see it, an empty shout refused), the shout detail
  * with comments and visitors, the own and a contact's profile, drafts, the web app bridge and the
@@ -506,7 +506,7 @@ public class ShoutTest {
 		}
 		Intent pick = shadowOf(privacy).getNextStartedActivityForResult().intent;
 		assertEquals(SelectContacts.class.getName(), pick.getComponent().getClassName());
-		// the contact picker (the chat issue's screen) answers with the ticked contact
+		// the contact picker (the chat's screen) answers with the ticked contact
 		Contact contact = new Contact();
 		contact.setcAccountId(account);
 		contact.setcName(name);

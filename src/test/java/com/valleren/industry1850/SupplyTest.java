@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopapi.ShopApiServer;
 
 /**
- * Supply goods and buy requests (issue 7), from the home modules 供应信息 and 求购信息 against the
+ * Supply goods and buy requests, from the home modules 供应信息 and 求购信息 against the
  * shop-API stand-in: the lists with their area, category and price filters, paging and refresh,
  * the category drill-down, the goods and buy-request details, a supply offer and the edit of one's
  * own buy request.
