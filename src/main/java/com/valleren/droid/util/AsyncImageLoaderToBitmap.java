@@ -258,7 +258,7 @@ public class AsyncImageLoaderToBitmap {
 	public Bitmap loadImageFromUrl(final String imageUrl) {
 		try {
 
-			byte[] data = (byte[]) getImage(imageUrl);
+			byte[] data = getImage(imageUrl);
 			if (data != null) {
 				Bitmap bm = BitmapFactory
 						.decodeByteArray(data, 0, data.length);

@@ -73,7 +73,7 @@ public abstract class LocateManager<TListener, TLocation> {
 	 * @return
 	 */
 	public final MyLocateListener getListener() {
-		return (MyLocateListener) listener;
+		return listener;
 	}
 
 	public void start(int mode) {

@@ -472,7 +472,7 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// current is the ViewPager position minus one, because page 0 is a blank padding view; it
 		// indexes emojis directly, so page 1 maps to emojis.get(0).
-		FaceObject bean = (FaceObject) emojis.get(current).get(position);
+		FaceObject bean = emojis.get(current).get(position);
 		if (bean.getId() == R.drawable.del_btn_face_2) {
 			int selectionStart = editText.getSelectionStart();// 获取光标的位置
 			String editContent = editText.getText().toString();

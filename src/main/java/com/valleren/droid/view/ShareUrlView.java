@@ -94,7 +94,7 @@ public class ShareUrlView extends LinearLayout {
 			int si = 0;
 			FrameLayout contentStub = (FrameLayout) findViewById(R.id.topframe);
 			// Both lookups use the same id, so they return the same view.
-			View topframeup = (View) findViewById(R.id.topframe);
+			View topframeup = findViewById(R.id.topframe);
 			
 			if (StrUtil.isNotEmpty(su.getImage())) {
 				// With an image, entry 0 is shown only as the header, so the list starts at entry

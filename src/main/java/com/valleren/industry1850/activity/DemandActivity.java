@@ -478,8 +478,8 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
      */
     private void getHistory() {
         if (myData != null && myData.size() > 0) {
-            lastID = (int) (long) myData.get(myData.size() - 1).getId();
-            firstID = (int) (long) myData.get(0).getId();
+            lastID = (int) myData.get(myData.size() - 1).getId();
+            firstID = (int) myData.get(0).getId();
         }
         api.getAllBuys(rowNum, 1, lastID, cataCode, zoneCode, new RequestListener() {
 

@@ -112,9 +112,9 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 	private void initData(){
 		context = getActivity();
 		registerIntentReceivers();
-		memberCaseID= (String) getArguments().getString("childType");
+		memberCaseID= getArguments().getString("childType");
 		modularName = getArguments().getString("modularName");
-		typeID = (String) getArguments().getString("typeID");
+		typeID = getArguments().getString("typeID");
 		isNav=getArguments().getBoolean("isNav");
 		application = IndustryApplication.getInstance();
 		appID=application.getAppID();

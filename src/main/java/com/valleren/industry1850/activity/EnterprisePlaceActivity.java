@@ -92,7 +92,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 				// Keeps the first pick in list1, because the second list's click handler reads its
 				// zone name. A broadcast goes out straight away with an empty second name, so
 				// listeners see the first-level choice even if no child is picked.
-				list1 = (CityInfo) adapter.getItem(pos);
+				list1 = adapter.getItem(pos);
 				Intent intent = new Intent();
 				intent.setAction("com.valleren.action.enterPlace");
 				intent.putExtra("cityname", list1.getZoneName());
@@ -119,7 +119,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				// Sends the first-level name together with the child's name and code, then closes
 				// the screen.
-				list2 = (CityInfo) adapter.getItem(pos);
+				list2 = adapter.getItem(pos);
 				Intent intent = new Intent();
 				intent.setAction("com.valleren.action.enterPlace");
 				intent.putExtra("cityname", list1.getZoneName());

@@ -115,7 +115,7 @@ public class MerchantActivity extends Fragment implements XListView.IXListViewLi
 	private void initListView() {
 		listView = (XListView) view.findViewById(R.id.list);
 		// 没有数据显示加载/有数据显示缓存数据
-		myData = (ArrayList<MerchantsInfo>) getFromLocal(SUPPLY_LIST);
+		myData = getFromLocal(SUPPLY_LIST);
 		if (myData == null) {
 			myData = new ArrayList<MerchantsInfo>();
 		} else {

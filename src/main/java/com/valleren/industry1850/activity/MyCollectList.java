@@ -190,7 +190,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 	private void saveToLocal(ArrayList<Collect> data, String fileName) {
 		try {
 			FileUtil.saveFile(Constants.CACHE_DIR + appID + "/" + memberID + "/" + type + "/", fileName,
-					(ArrayList<Collect>) data);
+					data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -385,7 +385,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 				// An empty reply keeps the current rows instead of wiping them. Only a non-empty
 				// page replaces the list and the cache.
 				if (list != null && list.size() > 0 && msg.arg2 == type) {
-					myData = (ArrayList<Collect>) list;
+					myData = list;
 					saveToLocal(myData, COLLECT_LIST);
 				}
 				if (myData.size() >= rowNum) {

@@ -179,7 +179,7 @@ public class OrderDetail extends Activity {
 
 	private void initData() {
 		context = this;
-		application = (IndustryApplication) IndustryApplication
+		application = IndustryApplication
 				.getInstance();
 		config = new PageConfigParser(context,
 				"layout/DemandLayout.xml").parser();

@@ -94,8 +94,8 @@ public class RecruitDetailActivity extends BaseActivity{
 		descriptionView = (InfoView)findViewById(R.id.description_info);
 		
 		telView = (TextView)findViewById(R.id.tel);
-		smsButton = (View)findViewById(R.id.sms);
-		callButton = (View)findViewById(R.id.call);
+		smsButton = findViewById(R.id.sms);
+		callButton = findViewById(R.id.call);
 		applyButton = (Button)findViewById(R.id.apply_button);
 	}
 	

@@ -293,7 +293,7 @@ public class StorePage extends BaseActivity {
 				if(position!=-1){
 					// Choosing a category keeps the current keyword, reloads from the first page
 					// and closes the overlay.
-					cataCode = ((GoodsCata)typeAdapter.getItem(position)).getCataCode();
+					cataCode = typeAdapter.getItem(position).getCataCode();
 					getStoreGoods(DATA_NEW);
 					layout.setVisibility(View.GONE);
 				}

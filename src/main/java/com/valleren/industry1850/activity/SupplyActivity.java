@@ -537,7 +537,7 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 		if (i < 0) { // a header row, such as the banner
 			return;
 		}
-		Goods pp = (Goods)myData.get(i);
+		Goods pp = myData.get(i);
 		if(pp.getSearchType() == 1){
 			Bundle bundle = new Bundle();
 			bundle.putString("id", pp.getId()+"");

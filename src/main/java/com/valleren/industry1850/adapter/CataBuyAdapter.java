@@ -85,7 +85,7 @@ public class CataBuyAdapter extends BaseAdapter {
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BuyInfo type = (BuyInfo)myData.get(position);
+		BuyInfo type = myData.get(position);
 		
 		String imagePath =type .getImagePath();
 		String goodsName = type .getSubject();

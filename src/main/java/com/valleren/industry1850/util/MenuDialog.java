@@ -29,7 +29,7 @@ public class MenuDialog extends Dialog {
 		setOnDismissListener(listener);
 		setCanceledOnTouchOutside(true);
 		Window w = getWindow();
-		Display d = ((WindowManager) w.getWindowManager())
+		Display d = w.getWindowManager()
 				.getDefaultDisplay();
 
 		w.setWindowAnimations(R.style.main_menu_animstyle);

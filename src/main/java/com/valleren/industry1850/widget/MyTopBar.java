@@ -54,7 +54,7 @@ public class MyTopBar extends LinearLayout implements View.OnClickListener{
 		titleView = (TextView) findViewById(R.id.top_title);
 		leftView = (FrameLayout) findViewById(R.id.left_btn);
 		leftIcon = (ImageView) findViewById(R.id.left_icon);
-		rightView = (View) findViewById(R.id.right_container);
+		rightView = findViewById(R.id.right_container);
 		rightText = (TextView) findViewById(R.id.right_text);
 		rightIcon = (ImageView) findViewById(R.id.right_icon);
 		

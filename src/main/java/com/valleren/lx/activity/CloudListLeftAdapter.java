@@ -506,7 +506,7 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 			int csInteger[] = new int[csLists.size()];
 
 			for (int i = 0; i < csLists.size(); i++) {
-				csInteger[i] = (Integer) csLists.get(i);
+				csInteger[i] = csLists.get(i);
 			}
 			return csInteger;
 		}

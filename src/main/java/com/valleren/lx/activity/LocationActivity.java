@@ -124,10 +124,10 @@ public class LocationActivity extends Activity {
 		initContextAndBundle();
 		// The BMapManager is kept on the application and created only once. It must exist before
 		// setContentView inflates the MapView and before MKSearch.init uses it.
-		if (((LXApplication) mApp).mBMapManager == null) {
-			((LXApplication) mApp).mBMapManager = new BMapManager(this);
+		if (mApp.mBMapManager == null) {
+			mApp.mBMapManager = new BMapManager(this);
 			// 如果使用地图SDK，请初始化地图Engine
-			((LXApplication) mApp).mBMapManager.init("YOUR_BAIDU_MAP_KEY",
+			mApp.mBMapManager.init("YOUR_BAIDU_MAP_KEY",
 					new LXApplication.MyGeneralListener());
 		}
 		// 使用地图sdk前需先初始化BMapManager.
@@ -273,7 +273,7 @@ public class LocationActivity extends Activity {
 		// 初始化搜索模块，注册事件监听
 		mMKSearch = new MKSearch();
 		mMKSearch
-				.init(((LXApplication) mApp).mBMapManager, new MySearchListener());
+				.init(mApp.mBMapManager, new MySearchListener());
 		// 设置启用内置的缩放控件
 		mMapView.setBuiltInZoomControls(true);
 		mMapView.setClickable(true);
@@ -319,7 +319,7 @@ public class LocationActivity extends Activity {
 
 				}
 			};
-			mMapView.regMapViewListener(((LXApplication) mApp).mBMapManager,
+			mMapView.regMapViewListener(mApp.mBMapManager,
 					mMapViewListener);
 			// 定位图层初始化
 			mMyLocationOverlay = new MyLocationOverlay(mMapView);

@@ -614,7 +614,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 			}
 		}
 
-		return (ArrayList<Contact>) list;
+		return list;
 	}
 
 	public ArrayList<Contact> getCloudData() {

@@ -223,7 +223,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 		});
 
 		countText = (TextView) view.findViewById(R.id.count);
-		devide = (View) view.findViewById(R.id.devide);
+		devide = view.findViewById(R.id.devide);
 		devide.setVisibility(View.GONE);
 		countText.setVisibility(View.GONE);
 		grid = (GridView) view.findViewById(R.id.grid);

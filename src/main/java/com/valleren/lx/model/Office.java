@@ -777,7 +777,7 @@ public class Office implements Serializable {
 		} catch (Exception e) {
 
 		}
-		return (T) defaultValue;
+		return defaultValue;
 	}
 
 }

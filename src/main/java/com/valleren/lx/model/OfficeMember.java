@@ -160,7 +160,7 @@ public class OfficeMember implements Serializable {
 		} catch (Exception e) {
 
 		}
-		return (T) defaultValue;
+		return defaultValue;
 	}
 
 }

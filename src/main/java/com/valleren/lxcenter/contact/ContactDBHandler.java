@@ -124,7 +124,7 @@ public class ContactDBHandler {
 			Contact con = cloudContact.get(i);
 			if(con.getcHasPhone() >0){
 				for(int j = 0 ; j < con.getcPhones().size() ; j++){
-					String digis = (String) con.getcPhones().get(j);
+					String digis = con.getcPhones().get(j);
 					if(LocalCache.getInstance().getRelation(digis) != null){
 						Contact localContact= LocalCache.getInstance().getRelation(digis);
 						// A local contact already merged with an earlier cloud contact is skipped.

@@ -734,7 +734,7 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		// Position indexes data directly. This relies on the adapter holding the same list as
 		// data.
-		ChatMember cm = (ChatMember)data.get(position);
+		ChatMember cm = data.get(position);
 		if(isEditMode){
 			// In edit mode a tap deletes a member. The current account and the two tiles are
 			// excluded.

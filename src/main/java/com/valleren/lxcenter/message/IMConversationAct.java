@@ -334,9 +334,9 @@ public class IMConversationAct extends Activity implements AdapterView.OnItemCli
 												if (cg.getMembers() != null) {
 													for (int i = 0; i < cg.getMembers()
 															.size(); i++) {
-														if(((ChatMember) cg.getMembers().get(i)).getMemberAccid() != cg.getAccountId()){
-															strName += ((ChatMember) cg.getMembers()
-																	.get(i)).getMemberName()
+														if(cg.getMembers().get(i).getMemberAccid() != cg.getAccountId()){
+															strName += cg.getMembers()
+																	.get(i).getMemberName()
 																	+ ",";
 														}
 													}

@@ -352,8 +352,8 @@ public class SelectCurrentSessionAct extends Activity implements OnItemClickList
                                     String names = "";
                                     if (entity != null && entity.getMembers() != null) {
                                         for (int i = 0; i < entity.getMembers().size(); i++) {
-                                            if (!(((ChatMember) entity.getMembers().get(i)).getMemberAccid() == entity.getAccountId())) {
-                                                names = names + ((ChatMember) entity.getMembers().get(i)).getMemberName() + ",";
+                                            if (!(entity.getMembers().get(i).getMemberAccid() == entity.getAccountId())) {
+                                                names = names + entity.getMembers().get(i).getMemberName() + ",";
                                             }
                                         }
                                         if (StrUtil.isNotEmpty(names)) {
