@@ -125,7 +125,7 @@ public class AppDetail extends Activity {
 	 * for anonymous ones. For example, account 42 gives keys "42_1" and "42_2". Entries build up
 	 * across calls to getHistoryData and are never cleared here.
 	 */
-	private HashMap<String, ArrayList<SeeHistory.VisitJar>> map2 = new HashMap<String, ArrayList<SeeHistory.VisitJar>>();
+	private HashMap<String, ArrayList<SeeHistory.VisitJar>> visitorGroups = new HashMap<String, ArrayList<SeeHistory.VisitJar>>();
 	private ArrayList<ArrayList<SeeHistory.VisitJar>> historyList;
 	private String preContent;
 	private View visitorListLayout;
@@ -330,11 +330,11 @@ public class AppDetail extends Activity {
 	 *            appType
 	 * @param onlyFriend
 	 *            只看朋友评论
-	 * @param support
+	 * @param isLoadMore
 	 *            是否为查看更多请求
 	 */
 	public void getComment(long id, int atype, int onlyFriend,
-			final boolean support) {
+			final boolean isLoadMore) {
 		// Shown in the empty footer until the result arrives. Runs on the caller's thread; the
 		// "see more" path calls this from a worker thread.
 		emptyListView.setText("评论获取中...");
@@ -346,7 +346,7 @@ public class AppDetail extends Activity {
 		// starts from the id of the last comment held.
 		maxId = 0;
 		// 查看更多时从最后一条评论继续取
-		if (support) {
+		if (isLoadMore) {
 			if (mCommentList != null && mCommentList.size() > 0) {
 				maxId = mCommentList.get(mCommentList.size()-1).getId();
 			}
@@ -402,9 +402,9 @@ public class AppDetail extends Activity {
 									}
 									
 									Message msg = new Message();
-									// support picks the message, so a page request appends to the
+									// isLoadMore picks the message, so a page request appends to the
 									// list while a normal request replaces it.
-									if (support) {
+									if (isLoadMore) {
 										msg.what = COMMENT_HISORY_SUCCESS;
 									} else {
 										msg.what = GET_COMMENT_SUCCESS;
@@ -461,7 +461,7 @@ public class AppDetail extends Activity {
 										listResult.add(comment);
 									}
 									Message msg = new Message();
-									if (support) {
+									if (isLoadMore) {
 										msg.what = COMMENT_HISORY_SUCCESS;
 									} else {
 										msg.what = GET_COMMENT_SUCCESS;
@@ -735,9 +735,9 @@ public class AppDetail extends Activity {
 					@Override
 					public void onComplete(final String response) {
 						try {
-							JSONObject context = new JSONObject(response);
-							if (context != null && context.length() > 0) {
-								String data = context.optString("data");
+							JSONObject json = new JSONObject(response);
+							if (json != null && json.length() > 0) {
+								String data = json.optString("data");
 								// An empty data field ends the call quietly, with no error and no
 								// visitor view.
 								if (StrUtil.isEmpty(data))
@@ -760,7 +760,7 @@ public class AppDetail extends Activity {
 										// 如果不是匿名的
 										if (jar.getDelFlag() != 1) {
 											// 从map中拿到已经获取到的数据，如果没有，则建立一个新的list
-											ArrayList<SeeHistory.VisitJar> cacheJar = map2
+											ArrayList<SeeHistory.VisitJar> cacheJar = visitorGroups
 													.get(key1);
 											if (cacheJar == null) {
 												cacheJar = new ArrayList<SeeHistory.VisitJar>();
@@ -770,10 +770,10 @@ public class AppDetail extends Activity {
 											jar.setName(sh.getName());
 											// 已经获取的数据，放入map的名字为key1的list里面
 											cacheJar.add(jar);
-											map2.put(key1, cacheJar);
+											visitorGroups.put(key1, cacheJar);
 										} else {
 											// 从map中拿到已经获取到的数据，如果没有，则建立一个新的list
-											ArrayList<SeeHistory.VisitJar> cacheJar = map2
+											ArrayList<SeeHistory.VisitJar> cacheJar = visitorGroups
 													.get(key2);
 											if (cacheJar == null) {
 												cacheJar = new ArrayList<SeeHistory.VisitJar>();
@@ -783,11 +783,11 @@ public class AppDetail extends Activity {
 											jar.setName("神秘人");
 											// 已经获取的数据，放入map的名字为key2的list里面
 											cacheJar.add(jar);
-											map2.put(key2, cacheJar);
+											visitorGroups.put(key2, cacheJar);
 										}
 									}
 								}
-								// Each time, this sends every group in map2, including groups from
+								// Each time, this sends every group in visitorGroups, including groups from
 								// earlier calls.
 								Bundle bundle = new Bundle();
 								bundle.putLong("showa", showAccountId);
@@ -807,13 +807,13 @@ public class AppDetail extends Activity {
 	}
 
 	/**
-	 * Turns map2 into one list per group, newest first, going by the time of each group's first
+	 * Turns visitorGroups into one list per group, newest first, going by the time of each group's first
 	 * entry. Empty groups compare as equal, so their place in the order is not fixed.
 	 */
 	private ArrayList<ArrayList<SeeHistory.VisitJar>> getHistroyData() {
 		ArrayList<ArrayList<SeeHistory.VisitJar>> lists = new ArrayList<ArrayList<SeeHistory.VisitJar>>();
-		for (String key : map2.keySet()) {
-			lists.add(map2.get(key));
+		for (String key : visitorGroups.keySet()) {
+			lists.add(visitorGroups.get(key));
 		}
 		// 排序
 		Collections.sort(lists,
@@ -1160,14 +1160,14 @@ public class AppDetail extends Activity {
 					// that user's visits.
 					String key1 = accountId + "_1";
 					String key2 = accountId + "_2";
-					ArrayList<SeeHistory.VisitJar> vjl = map2.get(key2);
-					if (vjl == null) {
-						vjl = new ArrayList<SeeHistory.VisitJar>();
+					ArrayList<SeeHistory.VisitJar> anonymousVisits = visitorGroups.get(key2);
+					if (anonymousVisits == null) {
+						anonymousVisits = new ArrayList<SeeHistory.VisitJar>();
 					}
 					Log.v("test" + "delType=" + delType, "" + key1);
 					if (delType == 1) {
-						if (map2.get(key1) != null && map2.get(key1).size() > 0) {
-							ArrayList<SeeHistory.VisitJar> lists = map2
+						if (visitorGroups.get(key1) != null && visitorGroups.get(key1).size() > 0) {
+							ArrayList<SeeHistory.VisitJar> lists = visitorGroups
 									.remove(key1);
 							for (int i = 0; i < lists.size(); i++) {
 								SeeHistory.VisitJar vj = lists.get(i);
@@ -1176,8 +1176,8 @@ public class AppDetail extends Activity {
 							}
 							// The moved visits are renamed "神秘人" with no logo, and the anonymous
 							// group is then sorted newest first.
-							vjl.addAll(0, lists);
-							Collections.sort(vjl,
+							anonymousVisits.addAll(0, lists);
+							Collections.sort(anonymousVisits,
 									new Comparator<SeeHistory.VisitJar>() {
 										@Override
 										public int compare(
@@ -1190,15 +1190,15 @@ public class AppDetail extends Activity {
 									});
 						}
 					} else {
-						if (map2.get(key1) != null && map2.get(key1).size() > 0) {
-							if (map2.get(key1).size() == 1) {// 如果就只剩下一个人了，那么直接给匿名密码集合
-								ArrayList<SeeHistory.VisitJar> lists = map2
+						if (visitorGroups.get(key1) != null && visitorGroups.get(key1).size() > 0) {
+							if (visitorGroups.get(key1).size() == 1) {// 如果就只剩下一个人了，那么直接给匿名密码集合
+								ArrayList<SeeHistory.VisitJar> lists = visitorGroups
 										.remove(key1);
 								SeeHistory.VisitJar vj = lists.get(0);
 								vj.setLogo("");
 								vj.setName("神秘人");
-								vjl.addAll(0, lists);
-								Collections.sort(vjl,
+								anonymousVisits.addAll(0, lists);
+								Collections.sort(anonymousVisits,
 										new Comparator<SeeHistory.VisitJar>() {
 											@Override
 											public int compare(
@@ -1211,19 +1211,19 @@ public class AppDetail extends Activity {
 											}
 										});
 							} else {
-								SeeHistory.VisitJar jar = map2.get(key1).remove(
+								SeeHistory.VisitJar jar = visitorGroups.get(key1).remove(
 										0);
 								jar.setLogo("");
 								jar.setName("神秘人");
-								vjl.add(0, jar);
+								anonymousVisits.add(0, jar);
 								// Put again at the end of the case either way; the repeat does no
 								// harm.
-								map2.put(key2, vjl);
+								visitorGroups.put(key2, anonymousVisits);
 							}
 						}
 					}
-					if (!vjl.isEmpty()) {
-						map2.put(key2, vjl);
+					if (!anonymousVisits.isEmpty()) {
+						visitorGroups.put(key2, anonymousVisits);
 					}
 					historyList = getHistroyData();
 

@@ -21,7 +21,7 @@ public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClic
     private Button     button1;
     private Button     button2;
     
-    private int        flag       = 1;
+    private int        recordState = 1;
     private boolean    isPlay     = false;
     private LinearLayout layoutVoice;
     private TextView   textVoice;
@@ -156,28 +156,28 @@ public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClic
     public void onClick (View v)
     {
         int id = v.getId();
-        // flag drives a three-state cycle on the image: 1 idle, then start recording and go to 2;
+        // recordState drives a three-state cycle on the image: 1 idle, then start recording and go to 2;
         // 2 recording, then stop and go to 3; 3 recorded, then play, staying in 3.
         if (id == R.id.imageVoice)
         {
-            if (flag == 1)
+            if (recordState == 1)
             {
                 start();
                 imageVoice.setImageResource(R.drawable.voice_new_stop);
                 textVoice.setText("点击停止录音");
                 textVoice.setVisibility(View.VISIBLE);
                 layoutVoice.setVisibility(View.GONE);
-                flag = 2;
+                recordState = 2;
             }
-            else if (flag == 2)
+            else if (recordState == 2)
             {
                 stop();
                 imageVoice.setImageResource(R.drawable.voice_new_play);
                 textVoice.setVisibility(View.GONE);
                 layoutVoice.setVisibility(View.VISIBLE);
-                flag = 3;
+                recordState = 3;
             }
-            else if (flag == 3)
+            else if (recordState == 3)
             {
                 
                 // Both branches call play(); isPlay only flips between taps and does not change
@@ -192,7 +192,7 @@ public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClic
                     play();
                     isPlay = true;
                 }
-                flag = 3;
+                recordState = 3;
             }
         }
         else if (id == R.id.button1)
@@ -203,7 +203,7 @@ public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClic
             textVoice.setText("点击开始录音");
             textVoice.setVisibility(View.VISIBLE);
             layoutVoice.setVisibility(View.GONE);
-            flag = 1;
+            recordState = 1;
             isPlay = false;
         }
         else if (id == R.id.button2)
@@ -214,7 +214,7 @@ public class CreatNewVoiceAct extends VoiceRecordActivity implements View.OnClic
             intent.putExtra("voicePath", voicePath);
             setResult(RESULT_OK,intent);
             finish();
-            flag = 1;
+            recordState = 1;
             isPlay = false;
             finish();
         }

@@ -27,7 +27,7 @@ public class DetailHandler
     /**
      * 删除通用服务点赞列表里的一条记录
      * **/
-    public static final String delAppVisitor= Constants.webDomain + "app/deleteAppVisitor.jsp";
+    public static final String delAppVisitorUrl= Constants.webDomain + "app/deleteAppVisitor.jsp";
     /**
      * 查询通用服务点赞用户列表
      * **/
@@ -134,7 +134,7 @@ public class DetailHandler
         params.add("appType", appType+"");
         params.add("showAccountId", showAccountId + "");
         params.add("delType", delType + "");
-        LXAPI.doGet(delAppVisitor, params, myListener);
+        LXAPI.doGet(delAppVisitorUrl, params, myListener);
     }
 
 

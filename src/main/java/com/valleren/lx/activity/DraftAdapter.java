@@ -50,16 +50,16 @@ public class DraftAdapter extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parentGroup) {
         
         // A new row is inflated on every call and convertView is never reused.
-        View parent = LayoutInflater.from(context).inflate(R.layout.draftbox_item_layout, null);
+        View row = LayoutInflater.from(context).inflate(R.layout.draftbox_item_layout, null);
         
-        TextView draftContent = (TextView)parent.findViewById(R.id.draftContent);
-        TextView draftTitle = (TextView)parent.findViewById(R.id.draft_title);
+        TextView draftContent = (TextView)row.findViewById(R.id.draftContent);
+        TextView draftTitle = (TextView)row.findViewById(R.id.draft_title);
         String content = draftList.get(position).getContent();
       
         draftContent.setTextColor(context.getResources().getColor(R.color.gray));
         String title = draftList.get(position).getTitle();
         
-        TextView draftDate = (TextView)parent.findViewById(R.id.draftDate);
+        TextView draftDate = (TextView)row.findViewById(R.id.draftDate);
         // A draft with a file path gets a photo icon beside its date, and a placeholder text if it
         // has no content.
         if(StrUtil.isNotEmpty(draftList.get(position).getFilePath())){
@@ -74,7 +74,7 @@ public class DraftAdapter extends BaseAdapter{
         draftTitle.setText(title);
         draftContent.setText(content);
         draftDate.setText(DateUtil.parseDate(draftList.get(position).getDate()));
-        return parent;
+        return row;
     }
 
 }

@@ -25,16 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists saved drafts from the "draft" file, optionally filtered by appType. temp holds every
+ * Lists saved drafts from the "draft" file, optionally filtered by appType. allDrafts holds every
  * stored draft and drafts holds the shown subset; entries are matched by reference when one is
- * removed from temp.
+ * removed from allDrafts.
  */
 public class DraftBoxActivity extends Activity implements AdapterView.OnItemClickListener{
     
     private TopBar topBar;
     private Context context;
     private List<Drafts> drafts = new ArrayList<Drafts>();
-    private List<Drafts> temp;
+    private List<Drafts> allDrafts;
     private ListView draftsListView;
     private DraftAdapter adapter;
     private static final String REFRESH_DRAFT_COUNT = "refresh_draft_count_1";
@@ -53,18 +53,18 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
     private void init(){
         // The file holds every draft of every type; null means no file, and the list then stays
         // empty.
-        temp = (List<Drafts>)FileUtil.getFile(context.getFilesDir().getPath() + File.separator + "draft");
-        if(temp != null){
+        allDrafts = (List<Drafts>)FileUtil.getFile(context.getFilesDir().getPath() + File.separator + "draft");
+        if(allDrafts != null){
             // appType 0 or less means no filter; otherwise only drafts of that type are shown, but
-            // temp keeps all of them so saving writes back the full set.
+            // allDrafts keeps all of them so saving writes back the full set.
             if(appType > 0){
-                for(int i = 0; i< temp.size(); i++){
-                    if(appType == temp.get(i).getAppType()){
-                        drafts.add(temp.get(i));
+                for(int i = 0; i< allDrafts.size(); i++){
+                    if(appType == allDrafts.get(i).getAppType()){
+                        drafts.add(allDrafts.get(i));
                     }
                 }
             }else{
-                drafts.addAll(temp);
+                drafts.addAll(allDrafts);
             }
         }
         
@@ -87,14 +87,14 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
                         
                         @Override
                         public void onBtn1Click() {
-                            // With a filter only the shown drafts are removed from temp and the
-                            // rest are saved; without one the whole file is deleted, but temp is
-                            // not cleared, so a later delete or open in this screen writes temp
+                            // With a filter only the shown drafts are removed from allDrafts and the
+                            // rest are saved; without one the whole file is deleted, but allDrafts is
+                            // not cleared, so a later delete or open in this screen writes allDrafts
                             // back to the file.
                             if(appType > 0){
-                                temp.removeAll(drafts);
+                                allDrafts.removeAll(drafts);
                                 try {
-                                    FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", temp);
+                                    FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", allDrafts);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -151,11 +151,11 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
             // Header views are subtracted so the list position maps onto drafts.
             Drafts selected = drafts.get(menuInfo.position - draftsListView.getHeaderViewsCount());
-            for(int i = 0; i< temp.size(); i++){
-                // Reference comparison finds the same object in temp, since drafts holds the same
+            for(int i = 0; i< allDrafts.size(); i++){
+                // Reference comparison finds the same object in allDrafts, since drafts holds the same
                 // instances.
-                if(selected == temp.get(i)){
-                    temp.remove(i);
+                if(selected == allDrafts.get(i)){
+                    allDrafts.remove(i);
                     break;
                 }
             }
@@ -164,7 +164,7 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
             try {
                 // The remaining drafts are written back; a failed save is only logged, while the
                 // on-screen list has already changed.
-                FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", temp);
+                FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", allDrafts);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,15 +186,15 @@ public class DraftBoxActivity extends Activity implements AdapterView.OnItemClic
         // Opening a draft removes it from storage, so a draft cannot be opened twice; it goes back
         // to storage only if it is saved again.
         LXUtil.seeDraft(context, dr, index);
-        for(int i = 0; i< temp.size(); i++){
-            if(dr == temp.get(i)){
-                temp.remove(i);
+        for(int i = 0; i< allDrafts.size(); i++){
+            if(dr == allDrafts.get(i)){
+                allDrafts.remove(i);
                 break;
             }
         }
         
         try {
-            FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", temp);
+            FileUtil.saveFile(getFilesDir().getPath() + File.separator, "draft", allDrafts);
         } catch (Exception e) {
             e.printStackTrace();
         }

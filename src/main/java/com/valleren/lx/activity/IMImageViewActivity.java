@@ -49,7 +49,7 @@ public class IMImageViewActivity extends Activity {
 	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/tixa/save/";
 	/**
 	 * Download cache. Each file is named by the URL-encoded image URL, so the same URL always maps
-	 * to the same file, and getLocalImage relies on that.
+	 * to the same file, and hasLocalImage relies on that.
 	 */
 	public static String DIRPATH = Environment.getExternalStorageDirectory() + "/tixa/pre/image/";
 	private String imageUrl;
@@ -111,7 +111,7 @@ public class IMImageViewActivity extends Activity {
 		}
 		
 		// A cached copy skips the network and the progress bar entirely.
-		if(getLocalImage()){
+		if(hasLocalImage()){
 			mBitmap = AsyncImageLoader.getLocalImage(new File(DIRPATH,URLEncoder.encode(imageUrl)).getAbsolutePath());
 			handler.sendEmptyMessage(END);
 		}else{
@@ -138,9 +138,9 @@ public class IMImageViewActivity extends Activity {
 	 * Only checks that the file exists. A download that is cancelled or fails with an I/O error
 	 * deletes its partial file, so that file does not count as cached.
 	 */
-	private boolean getLocalImage(){
-		String htt = DIRPATH + URLEncoder.encode(imageUrl);
-		if(new File(htt).exists()){
+	private boolean hasLocalImage(){
+		String cachePath = DIRPATH + URLEncoder.encode(imageUrl);
+		if(new File(cachePath).exists()){
 			return true;
 		}
 		return false;

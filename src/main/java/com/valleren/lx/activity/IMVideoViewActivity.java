@@ -243,10 +243,10 @@ public class IMVideoViewActivity extends Activity {
 	 */
 	private void playViedo() {
 		if (!IMVideoViewActivity.this.isFinishing()) {
-			Intent openImageIntent = new Intent(Intent.ACTION_VIEW);
+			Intent openVideoIntent = new Intent(Intent.ACTION_VIEW);
 			Uri uri = Uri.fromFile(file);
-			openImageIntent.setDataAndType(uri, "video/mp4");
-			startActivity(openImageIntent);
+			openVideoIntent.setDataAndType(uri, "video/mp4");
+			startActivity(openVideoIntent);
 			finish();
 		}
 	}

@@ -189,11 +189,11 @@ public class ImageFilterAct extends Activity implements View.OnClickListener {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		String prevTimeTag = new SimpleDateFormat("yyyyMMddHHmmss")
+		String timeTag = new SimpleDateFormat("yyyyMMddHHmmss")
 				.format(new Date());
 		// The name has one-second resolution, so two saves within the same second write to the
 		// same file.
-		String fileName = DIRPATH + "temp" + prevTimeTag + ".jpg";
+		String fileName = DIRPATH + "temp" + timeTag + ".jpg";
 		return fileName;
 
 	}

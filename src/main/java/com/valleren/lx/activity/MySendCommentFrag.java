@@ -307,10 +307,10 @@ public class MySendCommentFrag extends Fragment implements AdapterView.OnItemCli
 			long id) {
 		// Header rows from the pull-to-refresh list shift the click position, so they are
 		// subtracted before indexing myData.
-		int mayPost=position-listView.getHeaderViewsCount();
+		int index=position-listView.getHeaderViewsCount();
 		if(myData!=null&&myData.size()>0){
-				if(mayPost<myData.size()&&mayPost>=0){
-					Comment comment=myData.get(mayPost);
+				if(index<myData.size()&&index>=0){
+					Comment comment=myData.get(index);
 					Intent it=new Intent();
 					it.putExtra("appId", comment.getAppId());
 					it.putExtra("title", "点评详情");

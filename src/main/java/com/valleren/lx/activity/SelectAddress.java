@@ -326,12 +326,12 @@ public class SelectAddress extends Activity {
 			public void onGetAddrResult(MKAddrInfo result, int iError) {
 				// Cleared first so the confirm button in showPopupWindow refuses to return a point
 				// until its address has arrived.
-				isTrue = false;
+				isAddressLoaded = false;
 				if (result != null) {
 					System.out.println("result.strAddr = "+result.strAddr);
 					
 					tv.setText(result.strAddr);
-					isTrue = true;
+					isAddressLoaded = true;
 				} else {
 					tv.setText("加载失败，请重试");
 				}
@@ -463,7 +463,7 @@ public class SelectAddress extends Activity {
 	}
 	
 	
-	boolean isTrue = false;
+	boolean isAddressLoaded = false;
 	TextView tv = null;
 	boolean isFirst = true;
 	View view1 = null;
@@ -475,15 +475,15 @@ public class SelectAddress extends Activity {
 		System.out.println("lat="+p.getLatitudeE6());
 		System.out.println("lng="+p.getLongitudeE6());
 		 // The address comes back asynchronously in onGetAddrResult, which writes it into tv.
-		 isTrue = false;
+		 isAddressLoaded = false;
 		 mSearch.reverseGeocode(p);
 		
 		//寻找地点
 		view1 = getLayoutInflater().inflate(R.layout.layout_select_address_dialog, null);
 		tv = (TextView)view1.findViewById(R.id.showtext);
 		
-		log = new AlertDialog.Builder(context);
-		 log.setTitle("选择地址")
+		addressDialogBuilder = new AlertDialog.Builder(context);
+		 addressDialogBuilder.setTitle("选择地址")
 				.setView(view1)
 				.setPositiveButton("确定选择该地点",
 						new DialogInterface.OnClickListener() {
@@ -491,7 +491,7 @@ public class SelectAddress extends Activity {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						// map_address is always empty for a point picked by pressing the map, and
 						// map_name holds the geocoded address.
-						if (isTrue) {
+						if (isAddressLoaded) {
 							Intent intent = new Intent();
 							intent.putExtra("map_name", tv.getText().toString());
 							intent.putExtra("map_address", "");
@@ -512,12 +512,12 @@ public class SelectAddress extends Activity {
 					}
 				});
 
-		 log.create();
-		 log.show();
+		 addressDialogBuilder.create();
+		 addressDialogBuilder.show();
 
 	}
 	
-	AlertDialog.Builder log = null;
+	AlertDialog.Builder addressDialogBuilder = null;
 	
 	/**
 	 * Keeps its own copy of the POI list so onTap can read a POI's name, address and point by

@@ -299,18 +299,18 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 
 			@Override
 			public void onButton1Click(View v) {
-				boolean flag = false;
+				boolean isCustomChecked = false;
 				for (int i = 0; i < listdata.size(); i++) {
 					if (listdata.get(i).isChecked()) {
 						if (listdata.get(i).getType() == TYPE_ZIDINGYI) {
-							flag = true;
+							isCustomChecked = true;
 							break;
 						}
 					}
 				}
 				// Custom visibility is refused with a toast until at least one contact is in
 				// whiteData. The screen stays open in that case.
-				if (flag) {
+				if (isCustomChecked) {
 					if (whiteData == null || whiteData.size() <= 0) {
 						Toast.makeText(context, "自定义需要指定授权的人",
 								Toast.LENGTH_SHORT).show();
@@ -323,7 +323,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 								whiteData.clear();
 							}
 						} else if (groupId == 4) {
-							if (!flag) {
+							if (!isCustomChecked) {
 								whiteData.clear();
 								whiteData = null;
 							}
@@ -362,7 +362,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 							whiteData.clear();
 						}
 					} else if (groupId == 4) {
-						if (!flag) {
+						if (!isCustomChecked) {
 							whiteData.clear();
 							whiteData = null;
 						}

@@ -69,8 +69,8 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
       switch (msg.what) {
       case 0:
         
-        Bitmap map=(Bitmap)msg.obj;
-        img.setImageBitmap(map);
+        Bitmap bitmap=(Bitmap)msg.obj;
+        img.setImageBitmap(bitmap);
         prSurfaceView.setVisibility(View.GONE);
         img.setVisibility(View.VISIBLE);
         break;
@@ -416,7 +416,7 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
    * @return String
    */
   private String countTime(long timeInMs) {
-    String timeInMs1 = new String();
+    String formattedTime = new String();
     long min = 0, sec = 0;
   
     // Converts milliseconds to m:ss with seconds zero-padded, for example 65000 ms gives 1:05 and
@@ -424,9 +424,9 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
     min = timeInMs / (60 * 1000);
     sec = (timeInMs % (60 * 1000)) / 1000;
   
-    timeInMs1 = min + ":" + (sec < 10 ? "0" + sec : sec);
+    formattedTime = min + ":" + (sec < 10 ? "0" + sec : sec);
   
-    return timeInMs1;
+    return formattedTime;
   
   }
 

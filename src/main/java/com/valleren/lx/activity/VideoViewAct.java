@@ -303,9 +303,9 @@ public class VideoViewAct extends Activity {
     }
   }
 
-  private void sendMsg(int flag) {
+  private void sendMsg(int what) {
     Message msg = new Message();
-    msg.what = flag;
+    msg.what = what;
     handler.sendMessage(msg);
   }
 }

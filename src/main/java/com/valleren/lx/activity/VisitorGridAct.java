@@ -121,9 +121,9 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 				// Fewer visit entries than the page size means the first page was the last one, so
 				// auto-loading is switched off; otherwise it stays on.
 				if (bundle.getInt("entryCount") < num) {
-					flag = false;
+					canLoadMore = false;
 				} else {
-					flag = true;
+					canLoadMore = true;
 				}
 				adapter = new GridAdapter(context, num, myData);
 				grid.setAdapter(adapter);
@@ -161,13 +161,13 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 				// An empty page or one shorter than num ends paging; the toast is shown either
 				// way, and a full page re-enables the scroll trigger.
 				if (listData1 != null && listData1.size() == 0) {
-					flag = false;
+					canLoadMore = false;
 					// 500 is passed where a Toast duration constant is expected.
 					Toast.makeText(context, "\u5168\u90e8\u52a0\u8f7d\u5b8c\u4e86", 500).show();
 				} else if (listData1 != null && listData1.size() >= 0) {
-					flag = true;
+					canLoadMore = true;
 					if (bundle1.getInt("entryCount") < num) {
-						flag = false;
+						canLoadMore = false;
 						Toast.makeText(context, "\u5168\u90e8\u52a0\u8f7d\u5b8c\u4e86", 500).show();
 					}
 				}
@@ -239,15 +239,15 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 
 	private int page = 1;
 	private int num = 30;
-	private boolean flag = true;
+	private boolean canLoadMore = true;
 	AutoLoadListener.AutoLoadCallBack callBack = new AutoLoadListener.AutoLoadCallBack() {
 
 		@Override
 		public void execute() {
-			if (flag) {
-				// flag is cleared before the request so repeated scroll callbacks do not start
+			if (canLoadMore) {
+				// canLoadMore is cleared before the request so repeated scroll callbacks do not start
 				// overlapping page loads; the success handler sets it again.
-				flag = false;
+				canLoadMore = false;
 				Toast.makeText(context, "\u6b63\u5728\u52a0\u8f7d\u66f4\u591a", 500).show();
 				page++;
 				getHistory();
@@ -387,7 +387,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 	/** A failed further page is asked for again on the next scroll. */
 	private void historyFailed() {
 		page--;
-		flag = true;
+		canLoadMore = true;
 		handler.sendEmptyMessage(GET_VISITOR_FAIL);
 	}
 

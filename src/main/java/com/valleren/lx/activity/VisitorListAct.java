@@ -62,14 +62,14 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 	private final int GET_VISITOR_SUCEESS = 1003;
 	private final int GET_VISITOR_NET_FAIL = 1002;
 	private final int GET_VISITOR_HISTROY_SUCEESS = 1004;
-	private boolean flag = true;
+	private boolean canLoadMore = true;
 	private int page = 1, num = 30;
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case GET_VISITOR_FAIL:
 				// A failure only hides the loading view. A failed further page restores page and
-				// flag, so it is asked for again.
+				// canLoadMore, so it is asked for again.
 				LXUtil.loadingView(emptyView, false);
 				break;
 			case GET_VISITOR_NET_FAIL:
@@ -102,13 +102,13 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 				adapter.count = myData.size();
 				adapter.notifyDataSetChanged();
 				if (data != null && data.size() == 0) {
-					flag = false;
+					canLoadMore = false;
 					Toast.makeText(context, "全部加载完了", 500).show();
 				} else if (data != null && data.size() >= 0) {
-					flag = true;
+					canLoadMore = true;
 					// A page returning fewer than num entries is treated as the last page.
 					if (b.getInt("entryCount") < num) {
-						flag = false;
+						canLoadMore = false;
 						Toast.makeText(context, "全部加载完了", 500).show();
 					}
 
@@ -137,9 +137,9 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 				// A first page with fewer than num entries is taken as the last page, so
 				// auto-loading stays off.
 				if (map1 != null && b1.getInt("entryCount") < num) {
-					flag = false;
+					canLoadMore = false;
 				} else {
-					flag = true;
+					canLoadMore = true;
 				}
 				// The adapter is created here, on the first-page success. The history branch uses
 				// the existing adapter and assumes this has already run.
@@ -405,9 +405,9 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 						dialog.dismiss();
 						switch (which) {
 						case 0:
-							Intent ff1 = new Intent(context, VisitorDetail.class);
-							ff1.putExtra("visitor", arrayList);
-							startActivity(ff1);
+							Intent detailIntent = new Intent(context, VisitorDetail.class);
+							detailIntent.putExtra("visitor", arrayList);
+							startActivity(detailIntent);
 							break;
 						case 1:
 							// The profile opened is the one whose id was copied into the jar when
@@ -425,7 +425,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 	/** A failed further page is asked for again on the next scroll. */
 	private void historyFailed() {
 		page--;
-		flag = true;
+		canLoadMore = true;
 		handler.sendEmptyMessage(GET_VISITOR_FAIL);
 	}
 
@@ -548,14 +548,14 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 			long id) {
 		// Header views shift the list position, so it is converted to an index into myData before
 		// use.
-		int position1 = position - listView.getHeaderViewsCount();
+		int index = position - listView.getHeaderViewsCount();
 		// A non-empty logo marks a named row, which gets the detail/profile choice. Anonymous rows
 		// have their logo cleared, so they open the detail screen directly.
-		if (StrUtil.isNotEmpty(myData.get(position1).get(0).getLogo())) {
-			showVisitorDlg(myData.get(position1));
+		if (StrUtil.isNotEmpty(myData.get(index).get(0).getLogo())) {
+			showVisitorDlg(myData.get(index));
 		} else {
 			Intent intent = new Intent(context, VisitorDetail.class);
-			intent.putExtra("visitor", myData.get(position1));
+			intent.putExtra("visitor", myData.get(index));
 			startActivity(intent);
 		}
 	}
@@ -564,11 +564,11 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 
 		@Override
 		public void execute() {
-			// flag is both the "more pages exist" marker and the in-flight guard. It is cleared
+			// canLoadMore is both the "more pages exist" marker and the in-flight guard. It is cleared
 			// before the request so repeated scroll callbacks cannot start a second load, and only
 			// the history-success handler sets it again.
-			if (flag) {
-				flag = false;
+			if (canLoadMore) {
+				canLoadMore = false;
 				Toast.makeText(context, "正在加载更多", 500).show();
 				// page is advanced before the request. getData resets it to 1 for a fresh load.
 				page++;

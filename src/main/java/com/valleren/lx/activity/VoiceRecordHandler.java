@@ -248,7 +248,7 @@ public class VoiceRecordHandler {
 				}
 				return;
 			}
-			mythread();
+			startRecordTimer();
 		}
 	}
 
@@ -449,7 +449,7 @@ public class VoiceRecordHandler {
 	}
 
 	/** 开启录音计时线程 */
-	void mythread() {
+	void startRecordTimer() {
 		recordThread = new Thread(ImgThread);
 		recordThread.start();
 	}

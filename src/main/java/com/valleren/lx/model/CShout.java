@@ -295,22 +295,22 @@ public class CShout implements Serializable {
 	 * retweet override is skipped here. An unknown extension, such as ".png" or ".jpeg", gives 0.
 	 */
 	public int getParentFileType() {
-		int img = 0;
+		int fileType = 0;
 		if (getParentShout() != null && !StrUtil.isEmpty(getParentShout().shoutImg)) {
 			if (getParentShout().shoutImg.toLowerCase().endsWith(".mp4")
 					|| getParentShout().shoutImg.toLowerCase().endsWith(".3gp")) {
-				img = 4;
+				fileType = 4;
 			} else if (getParentShout().shoutImg.toLowerCase().endsWith(".amr")
 					|| getParentShout().shoutImg.toLowerCase().endsWith(".mp3")
 					|| getParentShout().shoutImg.toLowerCase().endsWith(".wav")) {
-				img = 3;
+				fileType = 3;
 			} else if (getParentShout().shoutImg.toLowerCase().endsWith(".jpg")) {
-				img = 1;
+				fileType = 1;
 			} else if (getParentShout().shoutImg.toLowerCase().endsWith(".gif")) {
-				img = 2;
+				fileType = 2;
 			}
 		}
-		return img;
+		return fileType;
 	}
 
 	public long getFileTime() {
@@ -325,24 +325,24 @@ public class CShout implements Serializable {
 	 * 得到文件类型 0:无文件，转发的微博按图片(1)处理
 	 */
 	public int getFileType() {
-		int img = 0;
+		int fileType = 0;
 		if (!isFromWeibo()) {
 			if (StrUtil.isEmpty(shoutImg)) {
 				// 无文件
 			} else if (shoutImg.toLowerCase().endsWith(".mp4") || shoutImg.toLowerCase().endsWith(".3gp")) {
-				img = 4;
+				fileType = 4;
 			} else if (shoutImg.toLowerCase().endsWith(".amr") || shoutImg.toLowerCase().endsWith(".mp3")
 					|| shoutImg.toLowerCase().endsWith(".wav")) {
-				img = 3;
+				fileType = 3;
 			} else if (shoutImg.toLowerCase().endsWith(".jpg")) {
-				img = 1;
+				fileType = 1;
 			} else if (shoutImg.toLowerCase().endsWith(".gif")) {
-				img = 2;
+				fileType = 2;
 			}
 		} else {
-			img = 1;
+			fileType = 1;
 		}
-		return img;
+		return fileType;
 	}
 
 	public String getSmallRetweetImg() {

@@ -301,11 +301,11 @@ public class Contact implements Cloneable,Serializable{
 	 * result is "" when there are none.
 	 */
 	public String getEmails() {
-		String aStr="";
+		String emails="";
 		if(mEmails!=null && !mEmails.isEmpty()){
 			for(String email:mEmails){
 				if(StrUtil.isNotEmpty(email)){
-					aStr = email+","+aStr;
+					emails = email+","+emails;
 				}
 			}
 		}
@@ -313,23 +313,23 @@ public class Contact implements Cloneable,Serializable{
 		if(cEmails!=null && !cEmails.isEmpty()){
 			for(String email:cEmails){
 				if(StrUtil.isNotEmpty(email)){
-					aStr = email+","+aStr;
+					emails = email+","+emails;
 				}
 			}
 		}
-		return aStr;
+		return emails;
 	}
 	/**
 	 * This builds the same reversed, comma-terminated string as getEmails, from mPhones and then
 	 * cPhones. Duplicates across the two lists are kept.
 	 */
 	public String getMobiles() {
-		String aStr="";
+		String mobiles="";
 		
 		if(mPhones!=null && !mPhones.isEmpty()){
 			for(String mobile:mPhones){
 				if(StrUtil.isNotEmpty(mobile)){
-					aStr = mobile+","+aStr;
+					mobiles = mobile+","+mobiles;
 				}
 			}
 		}
@@ -337,12 +337,12 @@ public class Contact implements Cloneable,Serializable{
 		if(cPhones!=null && !cPhones.isEmpty()){
 			for(String mobile:cPhones){
 				if(StrUtil.isNotEmpty(mobile)){
-					aStr = mobile+","+aStr;
+					mobiles = mobile+","+mobiles;
 				}
 			}
 		}
 		
-		return aStr;
+		return mobiles;
 	}
 	
 	/**

@@ -266,10 +266,7 @@ public class Drafts implements Serializable {
 		return title;
 	}
 
-	/**
-	 * Despite its name, this setter writes title, which getTitle reads.
-	 */
-	public void setName(String title) {
+	public void setTitle(String title) {
 		this.title = title;
 	}
 

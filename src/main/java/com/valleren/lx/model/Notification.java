@@ -637,14 +637,14 @@ public class Notification  implements Serializable,Comparable<Notification>{
 
 	// 非数字时返回"0"
 	public String getExtend_3() {
-		long addressId = 0;
+		long organizationId = 0;
 		// A null extend_3 also throws NumberFormatException here, so it falls through to "0".
 		try{
-			addressId = Long.parseLong(extend_3);
+			organizationId = Long.parseLong(extend_3);
 		}catch(NumberFormatException e){
 			e.printStackTrace();
 		}
-		return addressId+"";	
+		return organizationId+"";	
 	}
 
 	public void setExtend_3(String extend_3) {

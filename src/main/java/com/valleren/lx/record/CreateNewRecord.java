@@ -303,7 +303,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 			public boolean onTouch(View v, MotionEvent event) {
 				float downY = 0;
 				// The threshold is 80 dp, converted to pixels for the current screen.
-				int y1 = DisplayUtil.dip2px(context, 80);
+				int cancelThreshold = DisplayUtil.dip2px(context, 80);
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						// Recording requires mounted external storage.
@@ -321,7 +321,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					case MotionEvent.ACTION_MOVE:
 						// 以控件顶部为基准，手指上滑超过阈值时提示取消
 						downY = 0;
-						if (downY - event.getY() > y1) {
+						if (downY - event.getY() > cancelThreshold) {
 							voiceHandler.changeDialogText("松开手指，取消录音");
 							voiceHandler.showDialogCancel();
 						} else {
@@ -417,7 +417,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 			paramsContent.setMargins(0, 0, 0, 0);
 			textViews[i].setText(editContent[i]);
 			textViews[i].setTextColor(getResources().getColor(R.color.black));
-			textViews[i].setTextSize(pixelsToDip(context.getResources(), 10));
+			textViews[i].setTextSize(dipToPixels(context.getResources(), 10));
 			textViews[i].setLayoutParams(paramsContent);
 			textViews[i].setPadding(20, 20, 20, 20);
 			textViews[i].setBackgroundDrawable(getResources().getDrawable(R.drawable.list_selector_blue));
@@ -764,8 +764,8 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		toggleSoft(true);
 	}
 
-	public void toggleSoft(boolean bool) {
-		if (bool != false) {
+	public void toggleSoft(boolean show) {
+		if (show != false) {
 			editText.requestFocus();
 			imm.showSoftInput(editText, 0);
 		} else {
@@ -1071,15 +1071,15 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 	}
 
 	private void adjustView2() {
-		int sizeDip = pixelsToDip(context.getResources(), 13);
-		day.TEXT_SIZE = sizeDip;
-		hours.TEXT_SIZE = sizeDip;
-		mins.TEXT_SIZE = sizeDip;
-		month.TEXT_SIZE = sizeDip;
-		year.TEXT_SIZE = sizeDip;
+		int textSizePx = dipToPixels(context.getResources(), 13);
+		day.TEXT_SIZE = textSizePx;
+		hours.TEXT_SIZE = textSizePx;
+		mins.TEXT_SIZE = textSizePx;
+		month.TEXT_SIZE = textSizePx;
+		year.TEXT_SIZE = textSizePx;
 	}
 
-	static public int pixelsToDip(Resources resources, int dip) {
+	static public int dipToPixels(Resources resources, int dip) {
 		// Multiplies by the screen density and rounds half up. At density 2.0, an input of 10
 		// gives 20.5, which truncates to 20.
 		return (int) (resources.getDisplayMetrics().density * dip + 0.5f);
@@ -1317,7 +1317,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					}
 
 					// On any failure, the typed text and the voice path are kept as a local draft
-					// with file type 3 and status 0, so the entry is not lost.
+					// with file type 3 and file time 0, so the entry is not lost.
 					save(context, editText.getText().toString().trim(), editText, 0, voicePath, 3, 0);
 					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, -2);
 					break;
@@ -1451,7 +1451,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public static void save(Context context, String content, final EditText breakEditView, int Type, String filepaths, int fileTypes, int status) {
+	public static void save(Context context, String content, final EditText breakEditView, int subType, String filepaths, int fileTypes, int fileTime) {
 		// The draft list is read from the app files directory, the new entry is appended, and the
 		// whole list is written back. A missing file starts a new list.
 		ArrayList<Drafts> arrayList = (ArrayList<Drafts>) FileUtil.getFile(context.getFilesDir().getPath() + File.separator + "draft");
@@ -1460,7 +1460,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 			arrayList = new ArrayList<Drafts>();
 		}
 		// The fixed type 11 and the title mark this draft as a self record.
-		Drafts drafts = new Drafts("自我记录", content, 11, Type, fileTypes, filepaths, status);
+		Drafts drafts = new Drafts("自我记录", content, 11, subType, fileTypes, filepaths, fileTime);
 		arrayList.add(drafts);
 		FileUtil.saveFile(context.getFilesDir().getPath() + File.separator, "draft", arrayList);
 

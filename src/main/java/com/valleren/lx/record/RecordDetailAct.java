@@ -983,19 +983,19 @@ public class RecordDetailAct extends Activity implements
 	 * Maps an exact start minus remind gap back to its label. Any other gap gives an empty string.
 	 */
 	private String remindTimeStr(long date1, long date2) {
-		long min = date1 - date2;
+		long leadTime = date1 - date2;
 		String str = "";
-		if (min == 1000 * 60 * 5) {
+		if (leadTime == 1000 * 60 * 5) {
 			str = "5分钟前提醒";
-		} else if (min == 1000 * 60 * 10) {
+		} else if (leadTime == 1000 * 60 * 10) {
 			str = "10分钟前提醒";
-		} else if (min == 1000 * 60 * 30) {
+		} else if (leadTime == 1000 * 60 * 30) {
 			str = "30分钟前提醒";
-		} else if (min == 1000 * 60 * 60) {
+		} else if (leadTime == 1000 * 60 * 60) {
 			str = "1小时前提醒";
-		} else if (min == 1000 * 60 * 60 * 3) {
+		} else if (leadTime == 1000 * 60 * 60 * 3) {
 			str = "3小时前提醒";
-		} else if (min == 1000 * 60 * 60 * 24) {
+		} else if (leadTime == 1000 * 60 * 60 * 24) {
 			str = "1天前提醒";
 		}
 		return str;
@@ -1056,26 +1056,26 @@ public class RecordDetailAct extends Activity implements
 	}
 
 	private void adjustView() {
-		int t = this.pixelsToDip(context.getResources(), 25);
-		timeDescribe.TEXT_SIZE = t;
-		timeNumber.TEXT_SIZE = t;
+		int textSize = this.dipToPixels(context.getResources(), 25);
+		timeDescribe.TEXT_SIZE = textSize;
+		timeNumber.TEXT_SIZE = textSize;
 	}
 
 	private void adjustView2() {
-		int t = this.pixelsToDip(context.getResources(), 13);
-		day.TEXT_SIZE = t;
-		hours.TEXT_SIZE = t;
-		mins.TEXT_SIZE = t;
-		month.TEXT_SIZE = t;
-		year.TEXT_SIZE = t;
+		int textSize = this.dipToPixels(context.getResources(), 13);
+		day.TEXT_SIZE = textSize;
+		hours.TEXT_SIZE = textSize;
+		mins.TEXT_SIZE = textSize;
+		month.TEXT_SIZE = textSize;
+		year.TEXT_SIZE = textSize;
 	}
 
-	public static int pixelsToDip(Resources r, int pixelSize) {
+	public static int dipToPixels(Resources r, int dip) {
 		DisplayMetrics metrics = r.getDisplayMetrics();
-		// Despite the name, this scales dp to pixels with rounding. Example: 25 at density 2.0
+		// Scales dp to pixels with rounding. Example: 25 at density 2.0
 		// gives (int)(50.5) = 50.
-		float dps = pixelSize * metrics.density + 0.5f;
-		return (int) dps;
+		float pixels = dip * metrics.density + 0.5f;
+		return (int) pixels;
 	}
 
 	private void setListenerTime() {

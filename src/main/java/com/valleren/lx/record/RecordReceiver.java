@@ -58,12 +58,12 @@ public class RecordReceiver extends BroadcastReceiver {
                 detailIntent.putExtra("type", 1);
                 // The request code follows the notification id, so each note keeps its own
                 // PendingIntent, and FLAG_UPDATE_CURRENT refreshes that note's extras.
-                PendingIntent tent = PendingIntent.getActivity(context, (int) (note.getId() + 1000), detailIntent,
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, (int) (note.getId() + 1000), detailIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 notification.setLatestEventInfo(context,
                         context.getString(R.string.app_name), "记录：" + note.getContent(),
-                        tent);
+                        pendingIntent);
                 // The id is derived per note, e.g. id 5 gives 1005, so different notes stack while
                 // the same note replaces its own entry.
                 manger.notify((int) (note.getId() + 1000), notification);

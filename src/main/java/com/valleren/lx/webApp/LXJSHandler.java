@@ -254,7 +254,7 @@ public class LXJSHandler {
 		View view = activity.getWindow().getDecorView();
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap windowBitmap = view.getDrawingCache();
 		// 获取状态栏高度
 		Rect frame = new Rect();
 		activity.getWindow().getDecorView()
@@ -268,7 +268,7 @@ public class LXJSHandler {
 		int height = activity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 去掉状态栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+		Bitmap b = Bitmap.createBitmap(windowBitmap, 0, statusBarHeight, width, height
 				- statusBarHeight);
 		// Bitmap.createBitmap has already made b from the cache, so the cache can be released
 		// before b is returned.

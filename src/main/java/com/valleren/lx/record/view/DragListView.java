@@ -124,17 +124,17 @@ public class DragListView extends PushListView {
 		// the list does not scroll or click normally.
 		if (dragImageView != null && dragPosition != INVALID_POSITION) {
 			int action = ev.getAction();
-			int x;
+			int y;
 			switch (action) {
 			case MotionEvent.ACTION_UP:
-				x = (int) ev.getY();
+				y = (int) ev.getY();
 				stopDrag();
-				onDrop(x);
+				onDrop(y);
 				this.dargFlag = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				x = (int) ev.getY();
-				onDrag(x);
+				y = (int) ev.getY();
+				onDrag(y);
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				stopDrag();
