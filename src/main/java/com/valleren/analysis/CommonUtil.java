@@ -168,7 +168,7 @@ public class CommonUtil {
 	/**
 	 * Name of the mobile network operator.
 	 */
-	public static String getNetworkType(Context context) {
+	public static String getNetworkOperatorName(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm == null ? "" : tm.getNetworkOperatorName();

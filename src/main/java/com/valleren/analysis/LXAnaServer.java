@@ -557,13 +557,13 @@ public class LXAnaServer {
 						String tempFimeString = CommonUtil.getFileDic(context)
 								+ CommonUtil
 								.getFileNameByType(AnaConstants.DATA_EVENT);
-						String aString = (String) FileUtil.getFile(tempFimeString);
+						String backlog = (String) FileUtil.getFile(tempFimeString);
 						Log.v("ana", "GetInfoFromFile thread start!!! fila data = "
-								+ aString);
+								+ backlog);
 						// A file holding only "[]" counts as empty and is not posted.
-						if (StrUtil.isNotEmpty(aString) && !aString.equals("[]")) {
+						if (StrUtil.isNotEmpty(backlog) && !backlog.equals("[]")) {
 							LXHttpMessage measeMessage = NetworkUitlity.post(
-									context, AnaConstants.DATA_EVENT, aString);
+									context, AnaConstants.DATA_EVENT, backlog);
 
 							Log.d("ana", measeMessage.getMsg()
 									.toString());
@@ -803,7 +803,7 @@ public class LXAnaServer {
 			user.setMNumber("");
 			user.setModifyTime(new Date().getTime());
 			user.setMResolution(CommonUtil.getResolution(context));
-			user.setNetworkOwner(CommonUtil.getNetworkType(context));
+			user.setNetworkOwner(CommonUtil.getNetworkOperatorName(context));
 			user.setOModel(CommonUtil.getOsVersion(context));
 			user.setOType("Android");
 			user.setRegType("原生");
@@ -871,10 +871,10 @@ public class LXAnaServer {
 						String tempFimeString = CommonUtil.getFileDic(context)
 								+ CommonUtil
 								.getFileNameByType(AnaConstants.DATA_POSITION);
-						String aString = (String) FileUtil.getFile(tempFimeString);
-						if (StrUtil.isNotEmpty(aString) && !aString.equals("[]")) {
+						String backlog = (String) FileUtil.getFile(tempFimeString);
+						if (StrUtil.isNotEmpty(backlog) && !backlog.equals("[]")) {
 							LXHttpMessage measeMessage = NetworkUitlity.post(
-									context, AnaConstants.DATA_POSITION, aString);
+									context, AnaConstants.DATA_POSITION, backlog);
 
 							Log.d("ana", measeMessage.getMsg()
 									.toString());

@@ -53,13 +53,13 @@ public class NetworkUitlity {
 	private static String TAG = "http";
 
 	/**
-	 * Posts appkey, device id and data to the URL for STRATEGY and maps the server's reply into
+	 * Posts appkey, device id and data to the URL for dataType and maps the server's reply into
 	 * flag plus a JSON msg with "msg" and "code".
 	 */
-	public static LXHttpMessage post(Context context, int STRATEGY, String postParam){
+	public static LXHttpMessage post(Context context, int dataType, String postParam){
 		String appkey = CommonUtil.getAppKey(context);
 		String mobileId = CommonUtil.getDeviceID(context);
-		String url = CommonUtil.getHttpUrlByType(STRATEGY);
+		String url = CommonUtil.getHttpUrlByType(dataType);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair(
 				AnaConstants.HTTP_PARAM_APPKEY, appkey));

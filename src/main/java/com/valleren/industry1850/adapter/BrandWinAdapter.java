@@ -81,8 +81,8 @@ public class BrandWinAdapter extends BaseAdapter {
 		if(width>0 && height>0){
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,height);
 			// margins is read as four dp values in setMargins order: left, top, right, bottom.
-			float[] marX = CommonUtil.parserAndConvert(margins);
-			params.setMargins(CommonUtil.dip2px(mContext, marX[0]),CommonUtil.dip2px(mContext, marX[1]),CommonUtil.dip2px(mContext, marX[2]),CommonUtil.dip2px(mContext, marX[3]));
+			float[] marginsDp = CommonUtil.parserAndConvert(margins);
+			params.setMargins(CommonUtil.dip2px(mContext, marginsDp[0]),CommonUtil.dip2px(mContext, marginsDp[1]),CommonUtil.dip2px(mContext, marginsDp[2]),CommonUtil.dip2px(mContext, marginsDp[3]));
 			holder.imageView.setLayoutParams(params);
 		}
 		Brand brand = listData.get(position);

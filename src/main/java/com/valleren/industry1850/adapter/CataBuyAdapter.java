@@ -26,11 +26,11 @@ public class CataBuyAdapter extends BaseAdapter {
 	private ArrayList<BuyInfo> myData;
 	private int count;
 
-	public CataBuyAdapter(Context context, ArrayList<BuyInfo> _members,
+	public CataBuyAdapter(Context context, ArrayList<BuyInfo> buyInfos,
 			int _listStyle, int rowNum) {
 		super();
 		this.mContext = context;
-		this.myData = _members;
+		this.myData = buyInfos;
 		this.mInflater = LayoutInflater.from(mContext);
 		this.listStyle = _listStyle;
 		this.rowNum = rowNum;
@@ -77,7 +77,7 @@ public class CataBuyAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.ind_cata_product_list_item,null);
 			holder = new ViewHolder();
 			holder.imageDetail = (ImageView)convertView.findViewById(R.id.imageDetail);
-			holder.companyName = (TextView) convertView.findViewById(R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.price = (TextView) convertView.findViewById(R.id.price);
 			holder.textDetail = (TextView) convertView.findViewById(R.id.textDetail);
 			convertView.setTag(holder);
@@ -85,13 +85,13 @@ public class CataBuyAdapter extends BaseAdapter {
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		BuyInfo type = myData.get(position);
+		BuyInfo buyInfo = myData.get(position);
 		
-		String imagePath =type .getImagePath();
-		String goodsName = type .getSubject();
-		String price = type .getGoodsPrice();
+		String imagePath =buyInfo .getImagePath();
+		String goodsName = buyInfo .getSubject();
+		String price = buyInfo .getGoodsPrice();
 		// getGoodsDescStr is trimmed without a null check, so the description must not be null.
-		String goodsDes = type .getGoodsDescStr().trim();
+		String goodsDes = buyInfo .getGoodsDescStr().trim();
 		
 		// The price row is hidden when there is no price or when listStyle is 2, but its text is
 		// still set below, so switching visibility alone is enough to show it again on a recycled
@@ -104,7 +104,7 @@ public class CataBuyAdapter extends BaseAdapter {
 		// The image path goes through formatUrlHasHttp here, whereas CataProductAdapter formats
 		// only the path of type 1 goods.
 		imageLoader.displayImage(StrUtil.formatUrlHasHttp(imagePath), holder.imageDetail, IndustryApplication.getInstance().getOptions());
-		holder.companyName.setText(goodsName);
+		holder.title.setText(goodsName);
 		holder.price.setText("\uffe5"+price);
 		holder.textDetail.setText(goodsDes);
 		return convertView;
@@ -112,7 +112,7 @@ public class CataBuyAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		public ImageView imageDetail;
-		public TextView companyName;
+		public TextView title;
 		public TextView price;
 		public TextView textDetail;
 	}

@@ -26,10 +26,10 @@ public class CataProductAdapter extends BaseAdapter {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	public CataProductAdapter(Context context, ArrayList<Goods> _members,
+	public CataProductAdapter(Context context, ArrayList<Goods> goodsList,
 			int _listStyle, int rowNum) {
 		super();
-		this.myData = _members;
+		this.myData = goodsList;
 		this.mInflater = LayoutInflater.from(context);
 		this.listStyle = _listStyle;
 		this.rowNum = rowNum;
@@ -76,7 +76,7 @@ public class CataProductAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.ind_cata_product_list_item,null);
 			holder = new ViewHolder();
 			holder.imageDetail = (ImageView)convertView.findViewById(R.id.imageDetail);
-			holder.companyName = (TextView) convertView.findViewById(R.id.title);
+			holder.title = (TextView) convertView.findViewById(R.id.title);
 			holder.price = (TextView) convertView.findViewById(R.id.price);
 			holder.textDetail = (TextView) convertView.findViewById(R.id.textDetail);
 			convertView.setTag(holder);
@@ -84,34 +84,34 @@ public class CataProductAdapter extends BaseAdapter {
 		else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Goods type = myData.get(position);
+		Goods goods = myData.get(position);
 		
 		String imagePath = null ;
 		String goodsName = null ;
 		// Items of type 1 take their image and name from the goods fields; every other type falls
 		// back to imagePath and subject, and only type 1 paths get formatUrlHasHttp.
-		if (type.getType()==1) {
+		if (goods.getType()==1) {
 			// first image of the comma-separated goodsImg list
-			imagePath = StrUtil.SplitCommaStr(type.getGoodsImg(), 0);
+			imagePath = StrUtil.SplitCommaStr(goods.getGoodsImg(), 0);
 			imagePath = StrUtil.formatUrlHasHttp(imagePath);
-			goodsName = type.getGoodsName();
+			goodsName = goods.getGoodsName();
 
 		} else {
-			imagePath =type .getImagePath();
-			goodsName = type .getSubject();
+			imagePath =goods .getImagePath();
+			goodsName = goods .getSubject();
 		}
-		String price = type .getGoodsPrice();
-		String goodsDes = type .getGoodsDescStr().trim();
+		String price = goods .getGoodsPrice();
+		String goodsDes = goods .getGoodsDescStr().trim();
 		
 		// Price is hidden with an empty price, listStyle 2, or when ispriceShow is 0; any other
 		// ispriceShow value shows it.
-		if (StrUtil.isEmpty(price) || listStyle == 2 || type.getIspriceShow()==0) {
+		if (StrUtil.isEmpty(price) || listStyle == 2 || goods.getIspriceShow()==0) {
 			holder.price.setVisibility(View.GONE);
 		} else {
 			holder.price.setVisibility(View.VISIBLE);
 		}
 		imageLoader.displayImage(imagePath, holder.imageDetail, IndustryApplication.getInstance().getOptions());
-		holder.companyName.setText(goodsName);
+		holder.title.setText(goodsName);
 		holder.price.setText("\uffe5"+price);
 		holder.textDetail.setText(goodsDes);
 		return convertView;
@@ -119,7 +119,7 @@ public class CataProductAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		public ImageView imageDetail;
-		public TextView companyName;
+		public TextView title;
 		public TextView price;
 		public TextView textDetail;
 	}

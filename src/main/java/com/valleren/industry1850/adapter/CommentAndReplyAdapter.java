@@ -39,10 +39,10 @@ public class CommentAndReplyAdapter extends BaseAdapter {
 	private Context context;
 	private String memberID;
 	
-	public CommentAndReplyAdapter(Context context, ArrayList<BuySellComment> _members, int rowNum, String memberID,Handler mHandler,HttpApi api) {
+	public CommentAndReplyAdapter(Context context, ArrayList<BuySellComment> comments, int rowNum, String memberID,Handler mHandler,HttpApi api) {
 		super();
 		this.context = context;
-		this.myData = _members;
+		this.myData = comments;
 		this.mInflater = LayoutInflater.from(context);
 		this.rowNum = rowNum;
 		this.count = rowNum;

@@ -21,7 +21,7 @@ public class GoodsCategoryAdapter extends MyBaseAdapter<GoodsCata> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		GoodsCata address = getItem(position);
+		GoodsCata cata = getItem(position);
 		if (convertView == null) {
 			// The layout is inflated with the parent but not attached, so its layout parameters
 			// apply; ViewHolder.get below finds the child views from the recycled row.
@@ -30,10 +30,10 @@ public class GoodsCategoryAdapter extends MyBaseAdapter<GoodsCata> {
 
 		TextView titleText = (TextView) ViewHolder.get(convertView, R.id.title);
 		ImageView indicator = (ImageView) ViewHolder.get(convertView, R.id.indicator);
-		titleText.setText(address.getCataName());
+		titleText.setText(cata.getCataName());
 		// The indicator is shown only for categories where isExist is true, and is set on each
 		// bind so recycled rows do not keep a stale state.
-		if (address.isExist()) {
+		if (cata.isExist()) {
 			indicator.setVisibility(View.VISIBLE);
 		} else {
 			indicator.setVisibility(View.GONE);

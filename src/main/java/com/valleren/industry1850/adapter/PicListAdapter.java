@@ -44,8 +44,8 @@ public class PicListAdapter extends BaseAdapter {
 	 */
 	private void calculateHeight() {
 
-		DisplayMetrics pr = context.getResources().getDisplayMetrics();
-		imageHeight = (int) ((pr.heightPixels - 130 * pr.density) / 2);
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		imageHeight = (int) ((metrics.heightPixels - 130 * metrics.density) / 2);
 	}
 
 	@Override

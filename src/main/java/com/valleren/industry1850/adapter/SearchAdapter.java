@@ -83,7 +83,7 @@ public class SearchAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.imageDetail = (ImageView) layout.findViewById(R.id.imageDetail);
 
-			holder.companyName = (TextView) layout.findViewById(R.id.title);
+			holder.title = (TextView) layout.findViewById(R.id.title);
 			holder.price = (TextView) layout.findViewById(R.id.price);
 			holder.textDetail = (TextView) layout.findViewById(R.id.textDetail);
 			layout.setTag(holder);
@@ -149,7 +149,7 @@ public class SearchAdapter extends BaseAdapter {
 		}
 
 		// 控件的显示效果
-		holder.companyName.setText(title);// 产品名
+		holder.title.setText(title);// 产品名
 		// Set even when price is hidden, so the hidden view always holds at least the currency
 		// sign.
 		holder.price.setText("￥" + price);// 产品价钱
@@ -159,7 +159,7 @@ public class SearchAdapter extends BaseAdapter {
 
 	private static class ViewHolder {
 		public ImageView imageDetail;
-		public TextView companyName;
+		public TextView title;
 		public TextView price;
 		public TextView textDetail;
 	}

@@ -71,12 +71,12 @@ public class WinAdapter extends BaseAdapter {
 		// The size and margins apply only when both width and height are positive; otherwise the
 		// layout's own params stay.
 		if(width>0&&height>0){
-			LinearLayout.LayoutParams w = new LinearLayout.LayoutParams(width, height);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
 			// The margins string is parsed into left, top, right and bottom values in dp. It must
 			// give at least four values or the array index fails.
-			float[] mFloat  = CommonUtil.parserAndConvert(margins);
-			w.setMargins(CommonUtil.dip2px(mContext, mFloat[0]), CommonUtil.dip2px(mContext, mFloat[1]), CommonUtil.dip2px(mContext, mFloat[2]), CommonUtil.dip2px(mContext, mFloat[3]));
-			holder.imageView.setLayoutParams(w);
+			float[] marginsDp  = CommonUtil.parserAndConvert(margins);
+			params.setMargins(CommonUtil.dip2px(mContext, marginsDp[0]), CommonUtil.dip2px(mContext, marginsDp[1]), CommonUtil.dip2px(mContext, marginsDp[2]), CommonUtil.dip2px(mContext, marginsDp[3]));
+			holder.imageView.setLayoutParams(params);
 		}
 		Modular mModular = listData.get(position);
 		// default_modular shows while loading, for an empty URL and on failure.

@@ -78,11 +78,11 @@ public class WinGoodsAdapter extends BaseAdapter {
 			
 			// Uses RelativeLayout params because the image's parent in this item layout is
 			// expected to be a RelativeLayout; a different param type would not match.
-			RelativeLayout.LayoutParams w = new RelativeLayout.LayoutParams(width, height);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 			// Needs four margin values in dp, in the order left, top, right, bottom.
-			float[] mFloat  = CommonUtil.parserAndConvert(margins);
-			w.setMargins(CommonUtil.dip2px(mContext, mFloat[0]), CommonUtil.dip2px(mContext, mFloat[1]), CommonUtil.dip2px(mContext, mFloat[2]), CommonUtil.dip2px(mContext, mFloat[3]));
-			holder.imageView.setLayoutParams(w);
+			float[] marginsDp  = CommonUtil.parserAndConvert(margins);
+			params.setMargins(CommonUtil.dip2px(mContext, marginsDp[0]), CommonUtil.dip2px(mContext, marginsDp[1]), CommonUtil.dip2px(mContext, marginsDp[2]), CommonUtil.dip2px(mContext, marginsDp[3]));
+			holder.imageView.setLayoutParams(params);
 		}
 		// Only the first comma-separated image is used. An empty field passes null, which the
 		// loader shows as the default picture.

@@ -21,10 +21,10 @@ public class DialogDataUtil {
 
 	//支付方式
 	public static SparseArray<String> getPayData(){
-		SparseArray<String> sex=new SparseArray<String>();
-		sex.put(0,"线下支付");
-		sex.put(1,"支付宝");
-		return sex;
+		SparseArray<String> payTypes=new SparseArray<String>();
+		payTypes.put(0,"线下支付");
+		payTypes.put(1,"支付宝");
+		return payTypes;
 	}
 	public static String[] getPayValues(){
 		return new String[]{"线下支付","支付宝"};

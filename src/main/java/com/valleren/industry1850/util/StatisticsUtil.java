@@ -17,7 +17,7 @@ public class StatisticsUtil {
 	 * Stays true until init finds no stat key, and every page hook checks it; page hooks called
 	 * before init still reach StatService.
 	 */
-	private static boolean flag = true;
+	private static boolean statEnabled = true;
 
 	/**
 	 * 初始化统计
@@ -29,7 +29,7 @@ public class StatisticsUtil {
 		// An empty baidu_mob_stat_key resource turns off all page tracking for the rest of the
 		// process.
 		if (TextUtils.isEmpty(key)) {
-			flag = false;
+			statEnabled = false;
 		} else {
 			// Log sending waits 5 seconds after start, and logs are sent at app start, once a day,
 			// only over Wi-Fi.
@@ -40,25 +40,25 @@ public class StatisticsUtil {
 	}
 
 	public static void onResume(Context context, String pageName) {
-		if (flag) {
+		if (statEnabled) {
 			StatService.onPageStart(context, pageName);
 		}
 	}
 
 	public static void onPause(Context context, String pageName) {
-		if (flag) {
+		if (statEnabled) {
 			StatService.onPageEnd(context, pageName);
 		}
 	}
 
 	public static void onFragmentResume(Context context, String pageName) {
-		if (flag) {
+		if (statEnabled) {
 			StatService.onPageStart(context, pageName);
 		}
 	}
 
 	public static void onFragmentPause(Context context, String pageName) {
-		if (flag) {
+		if (statEnabled) {
 			StatService.onPageEnd(context, pageName);
 		}
 	}

@@ -43,10 +43,10 @@ public class StartPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A release above the confirm bar's top counts as a tap outside the content and
 				// closes the popup; every touch is consumed.
-				int height = mainView.findViewById(R.id.ll_hotel_start_sure).getTop();
-				int x = (int) event.getY();
+				int sureBarTop = mainView.findViewById(R.id.ll_hotel_start_sure).getTop();
+				int touchY = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (x < height) {
+					if (touchY < sureBarTop) {
 						dismiss();
 					}
 				}
