@@ -558,10 +558,9 @@ public class AppDetail extends Activity {
 		keyboardLayout.setOnkbdStateListener(new onKybdsChangeListener() {
 			@Override
 			public void onKeyBoardStateChange(int state) {
-				// -2 and -3 are keyboard-state codes from KeyboardLayout. On -2 the draft is saved
-				// and, unless the emoji panel is open, the field is cleared after 50 ms. On -3 the
-				// saved draft is put back, formatted.
-				if (state == -2) {
+				// On hide the draft is saved and, unless the emoji panel is open, the field is
+				// cleared after 50 ms. On show the saved draft is put back, formatted.
+				if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
 					// This null check covers only the next line; the lines after it still
 					// dereference bottom.
 					if (bottom != null)
@@ -575,7 +574,7 @@ public class AppDetail extends Activity {
 							}
 						}, 50);
 					}
-				} else if (state == -3) {
+				} else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
 					if (StrUtil.isNotEmpty(preContent))
 						bottom.setText(WeiboUtil.formatContent(preContent,
 								context));

@@ -229,7 +229,7 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 		}
 		
 		String name = "";
-		if (this.myData.get(position).getType() != 2) {
+		if (this.myData.get(position).getType() != Contact.TYPE_DUPLI) {
 			name = this.myData.get(position).getName();
 		} else {
 			name = this.myData.get(position).getcName() + "(云端)";
@@ -314,7 +314,7 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 				}
 			}
 		}
-		if (this.myData.get(position).getType() != 2) {
+		if (this.myData.get(position).getType() != Contact.TYPE_DUPLI) {
 			holder.contactMobileView.setVisibility(View.GONE);
 		} else {
 			holder.contactMobileView.setVisibility(View.VISIBLE);
@@ -335,8 +335,8 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 				this.myData.get(position).getcLogo(), loader, defaultLogo);
 		// This block runs after the cAccountId block above, so the contact type decides the final
 		// cloud icon visibility.
-		if (this.myData.get(position).getType() == 1
-				|| this.myData.get(position).getType() == 2) {
+		if (this.myData.get(position).getType() == Contact.TYPE_CLOUD
+				|| this.myData.get(position).getType() == Contact.TYPE_DUPLI) {
 			holder.cloudIcon.setImageResource(R.drawable.cloud);
 			holder.cloudIcon.setVisibility(View.VISIBLE);
 		} else {
@@ -598,11 +598,11 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 	@Override
 	public int getPinnedHeaderState(int position) {
 		if (position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 		
 		int section = getSectionForPosition(position);
-		if(getSectionKeyArray()[section] == '!') return 0;
+		if(getSectionKeyArray()[section] == '!') return PINNED_HEADER_GONE;
 		if (section + 1 <getSectionKeyArray().length) {
 			char nextSection = getSectionKeyArray()[section + 1];
 			// Turns the next section's key char into its index in letters, or -1 if it is not a
@@ -619,11 +619,11 @@ public class CloudListLeftAdapter extends BaseAdapter implements Filterable,
 			
 			if (nextSectionPosition != -1
 					&& position == nextSectionPosition - 1) {
-				return 2;
+				return PINNED_HEADER_PUSHED_UP;
 			}
 		}
 		
-		return 1;
+		return PINNED_HEADER_VISIBLE;
 	}
 
 	@Override

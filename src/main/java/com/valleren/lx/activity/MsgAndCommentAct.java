@@ -196,7 +196,7 @@ public class MsgAndCommentAct extends  FragmentActivity{
 		int H=DisplayUtil.dip2px(context, 100.0f);
 		popupMenu.setHeight(H);
 		popupMenu.setFullScreenMode(true);
-		popupMenu.create(itemList, 1002);
+		popupMenu.create(itemList, PopupMenu.MIDDLE_STYLE);
 		popupMenu.show();
 	}
 }

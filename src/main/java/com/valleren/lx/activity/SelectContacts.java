@@ -106,7 +106,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 		setContentView(R.layout.select_contact_act);
 		super.onCreate(savedInstanceState);
 		loader = new AsyncImageLoader();
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", TYPE_SHOW_SELECT);
 		
 		accountId = LXApplication.getInstance().getAccountId();
 		// The application's account id wins; the intent extra is used only when that is not above
@@ -142,7 +142,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 		
 		bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
 		boolean isAdd = false, isMultiply = false;
-		if(type == 0){
+		if(type == TYPE_SHOW_SELECT){
 			isAdd = true;
 		}
 		
@@ -334,7 +334,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 			ArrayList<Contact> list = (ArrayList<Contact>) FileUtil.getFile(context.getFilesDir().getPath() + "/"+ accountId + "/" + "cloudContact.tx"); //缓存云人脉数据
 			// The cache is filtered only when type is 1, so contacts already in selectList are
 			// hidden in that mode and shown, pre-checked, in type 0.
-			if (list != null && list.size() > 0 && type == 1) {
+			if (list != null && list.size() > 0 && type == TYPE_DIS_SELECT) {
 				list = filterContact(list);
 			}
 			Message message = new Message();
@@ -369,7 +369,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 										// appears in their own member list.
 										if(member.optLong("memberAccid")!=LXApplication.getInstance().getAccountId()){
 											Contact contact = new Contact();
-											contact.setType(1);
+											contact.setType(Contact.TYPE_CLOUD);
 											contact.setcName(member.optString("memberName"));
 											contact.setcSortKey(PinyinUtil.getSortKey(member.optString("memberName")));
 											// Sort key and first letter can fail for names that
@@ -417,7 +417,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 							if(jr != null && jr.length() > 0){
 								list = BaseContactHandler.initCloudCache(context, accountId, jr);
 								
-								if (type == 1 ) //过滤掉已选择的联系人
+								if (type == TYPE_DIS_SELECT ) //过滤掉已选择的联系人
 									list = filterContact(list);
 								
 								//保存云人脉缓存
@@ -499,7 +499,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 	 * the strip of chosen logos.
 	 */
 	private void updateCheckList() {
-		if (type == 0) {
+		if (type == TYPE_SHOW_SELECT) {
 			selectView_layout.removeAllViews();
 		for (int i = 0; i < selectList.size(); i++) {
 			if (selectList.get(i) != null && selectList.get(i).getcAccountId() > 0) {

@@ -573,7 +573,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 						// comes back through onActivityResult.
 						intent.putExtra("returnType", blackType);
 						intent.putExtra("accountId", accountId);
-						intent.putExtra("type", 0);
+						intent.putExtra("type", SelectContacts.TYPE_SHOW_SELECT);
 						startActivityForResult(intent, SELECT_SOME);
 					}
 				});
@@ -609,7 +609,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 						checkedToId();
 						intent.putExtra("returnType", whiteType);
 						intent.putExtra("accountId", accountId);
-						intent.putExtra("type", 0);
+						intent.putExtra("type", SelectContacts.TYPE_SHOW_SELECT);
 						startActivityForResult(intent, SELECT_SOME);
 					}
 				});

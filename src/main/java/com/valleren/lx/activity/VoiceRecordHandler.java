@@ -341,7 +341,7 @@ public class VoiceRecordHandler {
 							e.printStackTrace();
 						}
 
-						if (recodeTime < 1.0) {
+						if (recodeTime < MIX_TIME) {
 							showWarnToast();
 							if (recordListener != null) {
 								recordListener.onPreRecord();

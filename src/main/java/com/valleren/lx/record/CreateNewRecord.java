@@ -239,10 +239,10 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					Toast.makeText(context, "内容不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					// With no text, the voice is uploaded to the endpoint whose reply supplies
-					// both file path and text (message 1017). With text, the file is uploaded on
+					// both file path and text (message Data.VOICESUCCESS). With text, the file is uploaded on
 					// its own and the typed text is sent.
 					if (StrUtil.isEmpty(content)) {
-						LXNotificaionReceiver.sendNotifiByType(context, 11, 0, 0);
+						LXNotificaionReceiver.sendNotifiByType(context, 11, 0, LXNotificaionReceiver.STATUS_SENDING);
 						voiceUpload(voicePath);
 						// The activity finishes at once while the upload runs on its own thread.
 						// The later handler work uses the application-level notification and
@@ -250,7 +250,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 						finish();
 
 					} else {
-						LXNotificaionReceiver.sendNotifiByType(context, 11, 0, 0);
+						LXNotificaionReceiver.sendNotifiByType(context, 11, 0, LXNotificaionReceiver.STATUS_SENDING);
 						voiceUploadContent(voicePath);
 						finish();
 					}
@@ -1311,7 +1311,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 				pd.dismiss();
 			}
 			switch (message.what) {
-				case 1003: {
+				case Data.NONETWORK: {
 					if (lxp != null) {
 						lxp.dismiss();
 					}
@@ -1319,13 +1319,13 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					// On any failure, the typed text and the voice path are kept as a local draft
 					// with file type 3 and file time 0, so the entry is not lost.
 					save(context, editText.getText().toString().trim(), editText, 0, voicePath, 3, 0);
-					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, -2);
+					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, LXNotificaionReceiver.STATUS_NET_ERROR);
 					break;
 				}
-				case 1008: {
-					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, 1);
+				case Data.SENDSUCCESS: {
+					LXNotificaionReceiver.sendNotifiByType(context, 11, 0, LXNotificaionReceiver.STATUS_OK);
 					Bundle bundle = (Bundle) message.obj;
-					// Both ids are known to be positive here, because sendNotepad only posts 1008
+					// Both ids are known to be positive here, because sendNotepad only posts Data.SENDSUCCESS
 					// when they are.
 					notepadId = bundle.getLong("id");
 					notepadDetailId = bundle.getLong("detailId");
@@ -1370,7 +1370,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					}
 					break;
 				}
-				case 1017: {
+				case Data.VOICESUCCESS: {
 					Bundle bundle = (Bundle) message.obj;
 					filePath = bundle.getString("filePath");
 					content = bundle.getString("fileText");
@@ -1381,7 +1381,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					sendNotepad();
 					break;
 				}
-				case 1018: {
+				case Data.VOICEFAIL: {
 					if (lxp != null) {
 						lxp.dismiss();
 					}
@@ -1405,7 +1405,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		RecordHandle.sendNotepad(accountId, context, notepadId, content, createTime, startTime, remindTime, remindType, fileName, fileType, filePath,
 				fileTime, new RequestListener() {
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					public void onComplete(String result) {
@@ -1418,19 +1418,19 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 							// error, goes to the draft fallback.
 							if (id > 0 && detailId > 0) {
 								Message message = new Message();
-								message.what = 1008;
+								message.what = Data.SENDSUCCESS;
 								Bundle b = new Bundle();
 								b.putLong("id", id);
 								b.putLong("detailId", detailId);
 								message.obj = b;
 								handler.sendMessage(message);
 							} else {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 							}
 
 						} catch (JSONException e) {
 							Message message = new Message();
-							message.what = 1003;
+							message.what = Data.NONETWORK;
 							handler.sendMessage(message);
 							Log.d("test", "test222NONETWORK");
 							e.printStackTrace();
@@ -1544,12 +1544,12 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 						}
 
 						filePathTemp = filePathTemp.replace("/opt", "");
-						// A positive "s" means the upload succeeded. Any other value posts 1018,
+						// A positive "s" means the upload succeeded. Any other value posts Data.VOICEFAIL,
 						// which dismisses the dialog and starts the upload again with the same
 						// path.
 						if (s > 0) {
 							Message message = new Message();
-							message.what = 1017;
+							message.what = Data.VOICESUCCESS;
 							Bundle b = new Bundle();
 
 							b.putString("filePath", filePathTemp);
@@ -1557,13 +1557,13 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 							message.obj = b;
 							handler.sendMessage(message);
 						} else {
-							handler.sendEmptyMessage(1018);
+							handler.sendEmptyMessage(Data.VOICEFAIL);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message message = new Message();
-					message.what = 1003;
+					message.what = Data.NONETWORK;
 					handler.sendMessage(message);
 				}
 			}

@@ -1307,7 +1307,7 @@ public class RecordDetailAct extends Activity implements
 				new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1316,12 +1316,12 @@ public class RecordDetailAct extends Activity implements
 							// The server replies with a bare id; a positive id means success.
 							long id = Long.parseLong(response);
 							if (id > 0) {
-								handler.sendEmptyMessage(1007);
+								handler.sendEmptyMessage(Data.FINISHSUCCESS);
 							} else {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 							}
 						} catch (NumberFormatException e) {
-							handler.sendEmptyMessage(1003);
+							handler.sendEmptyMessage(Data.NONETWORK);
 							e.printStackTrace();
 						}
 					}
@@ -1337,7 +1337,7 @@ public class RecordDetailAct extends Activity implements
 				fileType, filePath, fileTime, new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1350,17 +1350,17 @@ public class RecordDetailAct extends Activity implements
 							long detailId = obj.getLong("detailId");
 							if (id > 0 && detailId > 0) {
 								Message msg = new Message();
-								msg.what = 1008;
+								msg.what = Data.SENDSUCCESS;
 								Bundle bundle = new Bundle();
 								bundle.putLong("id", id);
 								bundle.putLong("detailId", detailId);
 								msg.obj = bundle;
 								handler.sendMessage(msg);
 							} else {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 							}
 						} catch (JSONException e) {
-							handler.sendEmptyMessage(1003);
+							handler.sendEmptyMessage(Data.NONETWORK);
 							e.printStackTrace();
 						}
 					}
@@ -1374,7 +1374,7 @@ public class RecordDetailAct extends Activity implements
 				remindTime, remindType, new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1382,12 +1382,12 @@ public class RecordDetailAct extends Activity implements
 						try {
 							long result = Long.parseLong(response);
 							if (result > 0) {
-								handler.sendEmptyMessage(1009);
+								handler.sendEmptyMessage(Data.UPDATAWARN);
 							} else {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 							}
 						} catch (NumberFormatException e) {
-							handler.sendEmptyMessage(1003);
+							handler.sendEmptyMessage(Data.NONETWORK);
 							e.printStackTrace();
 						}
 					}
@@ -1402,7 +1402,7 @@ public class RecordDetailAct extends Activity implements
 				fileTime, new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1410,12 +1410,12 @@ public class RecordDetailAct extends Activity implements
 						try {
 							long result = Long.parseLong(response);
 							if (result > 0) {
-								handler.sendEmptyMessage(1010);
+								handler.sendEmptyMessage(Data.UPDATADETAIL);
 							} else {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 							}
 						} catch (NumberFormatException e) {
-							handler.sendEmptyMessage(1003);
+							handler.sendEmptyMessage(Data.NONETWORK);
 							e.printStackTrace();
 						}
 					}
@@ -1428,14 +1428,14 @@ public class RecordDetailAct extends Activity implements
 		// this branch.
 		if (position < 0
 				|| this.myData.get(position) == null) {
-			handler.sendEmptyMessage(1014);
+			handler.sendEmptyMessage(Data.DELETEFAIL);
 			return;
 		}
 		RecordHandle.deleteNotepadDetail(accountId, context, notepadId,
 				this.myData.get(position).getId(), new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1444,16 +1444,16 @@ public class RecordDetailAct extends Activity implements
 							long result = Long.parseLong(response);
 							if (result > 0) {
 								Message msg = new Message();
-								msg.what = 1012;
+								msg.what = Data.DELETEDETAIL;
 								// The index goes along so the handler can remove the same entry
 								// locally once the server confirms.
 								msg.arg1 = position;
 								handler.sendMessage(msg);
 							} else {
-								handler.sendEmptyMessage(1014);
+								handler.sendEmptyMessage(Data.DELETEFAIL);
 							}
 						} catch (NumberFormatException e) {
-							handler.sendEmptyMessage(1014);
+							handler.sendEmptyMessage(Data.DELETEFAIL);
 							e.printStackTrace();
 						}
 					}
@@ -1465,7 +1465,7 @@ public class RecordDetailAct extends Activity implements
 				new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1474,13 +1474,13 @@ public class RecordDetailAct extends Activity implements
 							long result = Long.parseLong(response);
 							if (result > 0) {
 								Message msg = new Message();
-								msg.what = 1013;
+								msg.what = Data.DELETE;
 								handler.sendMessage(msg);
 							} else {
-								handler.sendEmptyMessage(1014);
+								handler.sendEmptyMessage(Data.DELETEFAIL);
 							}
 						} catch (NumberFormatException e) {
-							handler.sendEmptyMessage(1014);
+							handler.sendEmptyMessage(Data.DELETEFAIL);
 							e.printStackTrace();
 						}
 					}
@@ -1502,7 +1502,7 @@ public class RecordDetailAct extends Activity implements
 				new RequestListener() {
 					@Override
 					public void onError(LXHTTPException e) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 
 					@Override
@@ -1511,13 +1511,13 @@ public class RecordDetailAct extends Activity implements
 							// A response that StrUtil marks as an HTTP exception is treated as a
 							// network error.
 							if (StrUtil.isHttpException(response)) {
-								handler.sendEmptyMessage(1003);
+								handler.sendEmptyMessage(Data.NONETWORK);
 								return;
 							}
 							JSONObject json = new JSONObject(response);
 							Notepad notepad = new Notepad(json);
 							Message msg = new Message();
-							msg.what = 1001;
+							msg.what = Data.FULLDATA;
 							msg.obj = notepad;
 							// The message is sent first, so the list shows before any voice
 							// downloads finish.
@@ -1543,9 +1543,9 @@ public class RecordDetailAct extends Activity implements
 												tempList.get(i).getFilePath(),
 												getVoicePaht(tempList.get(i)
 														.getId())) > 0) {
-											handler.sendEmptyMessage(1019);
+											handler.sendEmptyMessage(Data.DOWNVOICESUCCESS);
 										} else {
-											handler.sendEmptyMessage(1020);
+											handler.sendEmptyMessage(Data.DOWNVOICEFAIL);
 										}
 									}
 								}
@@ -1571,7 +1571,7 @@ public class RecordDetailAct extends Activity implements
 				pd.dismiss();
 			}
 			switch (msg.what) {
-			case 1001:
+			case Data.FULLDATA:
 				notepadData = (Notepad) msg.obj;
 				if (notepadData == null) {
 					notepadData = new Notepad();
@@ -1652,20 +1652,20 @@ public class RecordDetailAct extends Activity implements
 				listView.onRefreshComplete();
 				break;
 
-			case 1003:
+			case Data.NONETWORK:
 				listView.onRefreshComplete();
 				if (lxp != null) {
 					lxp.dismiss();
 				}
 				Toast.makeText(context, "网络异常", 0).show();
 				break;
-			case 1007:
+			case Data.FINISHSUCCESS:
 				listView.onRefreshComplete();
 				sendBroadcast(new Intent("action_finish_record_success"));
 				sendBroadcast(new Intent("action_creat_record_success"));
 				finish();
 				break;
-			case 1008:
+			case Data.SENDSUCCESS:
 				listView.onRefreshComplete();
 				// Runs before the type 3 branch closes the screen, so the success message shows
 				// even there.
@@ -1701,15 +1701,15 @@ public class RecordDetailAct extends Activity implements
 				isNowEdit = false;
 				getData();
 				break;
-			case 1009:
+			case Data.UPDATAWARN:
 				listView.onRefreshComplete();
 				notepadData.setRemindType(remindType);
 				break;
-			case 1010:
+			case Data.UPDATADETAIL:
 				listView.onRefreshComplete();
 				lxp.showSuccess("修改成功");
 				break;
-			case 1012:
+			case Data.DELETEDETAIL:
 				int postion = msg.arg1;
 				myData.remove(postion);
 				lxp.showSuccess("删除成功");
@@ -1723,7 +1723,7 @@ public class RecordDetailAct extends Activity implements
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 1013:
+			case Data.DELETE:
 				// The deleted record's reminder goes with it.
 				((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getBroadcast(
 						context, (int) notepadId, new Intent("com.valleren.action.check.record"), 0));
@@ -1734,13 +1734,13 @@ public class RecordDetailAct extends Activity implements
 				sendBroadcast(new Intent("action_creat_record_success"));
 				finish();
 				break;
-			case 1014:
+			case Data.DELETEFAIL:
 				lxp.showFailed("删除失败");
 				break;
-			case 1019:
+			case Data.DOWNVOICESUCCESS:
 				adapter.notifyDataSetChanged();
 				break;
-			case 1020:
+			case Data.DOWNVOICEFAIL:
 				Toast.makeText(context, "下载失败", 0).show();
 				break;
 			}
@@ -2008,9 +2008,9 @@ public class RecordDetailAct extends Activity implements
 								if (downloadFile(
 										getVoicePaht(myData.get(position).getId()),
 										getVoicePaht(myData.get(position).getId())) > 0) {
-									handler.sendEmptyMessage(1019);
+									handler.sendEmptyMessage(Data.DOWNVOICESUCCESS);
 								} else {
-									handler.sendEmptyMessage(1020);
+									handler.sendEmptyMessage(Data.DOWNVOICEFAIL);
 								}
 							}
 						}).start();

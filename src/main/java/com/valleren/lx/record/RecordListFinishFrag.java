@@ -56,7 +56,7 @@ public class RecordListFinishFrag extends Fragment implements
      * Page size. It serves both as the server request size and as the number of rows shown before
      * the footer is used.
      */
-    private int num = 20;
+    private int num = Data.DATA_NUM;
     /**
      * Set in onDestroy so that the handler drops results from network threads that finish after
      * the fragment is gone.
@@ -108,7 +108,7 @@ public class RecordListFinishFrag extends Fragment implements
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         // The cache is read off the UI thread. The result reaches the list only through the
-        // handler (1006), so myData is only replaced on the main thread.
+        // handler (Data.LOCALDATA), so myData is only replaced on the main thread.
         new Thread(new Runnable() {
 
             @Override
@@ -116,7 +116,7 @@ public class RecordListFinishFrag extends Fragment implements
                 ArrayList<Notepad> object = getFromLocal(RECORD_FINISH);
                 Message msg = new Message();
                 msg.obj = object;
-                msg.what = 1006;
+                msg.what = Data.LOCALDATA;
                 handler.sendMessage(msg);
             }
         }).start();
@@ -210,7 +210,7 @@ public class RecordListFinishFrag extends Fragment implements
         String dir = context.getFilesDir().getPath() + "/" + (accountId) + "/"
                 + "record" + "/" + file_name;
         Object data = FileUtil.getFile(dir);
-        // Returns null when nothing is cached. Case 1006 then falls back to upData.
+        // Returns null when nothing is cached. Case Data.LOCALDATA then falls back to upData.
         return (ArrayList<Notepad>) data;
     }
 
@@ -226,8 +226,8 @@ public class RecordListFinishFrag extends Fragment implements
     }
 
     /**
-     * Full refresh with empty ids. On success it posts 1001, which replaces myData. Any network or
-     * parse error posts 1003.
+     * Full refresh with empty ids. On success it posts Data.FULLDATA, which replaces myData. Any network or
+     * parse error posts Data.NONETWORK.
      */
     private void upData() {
         Log.v("jl", "updateData!!!!");
@@ -237,7 +237,7 @@ public class RecordListFinishFrag extends Fragment implements
 
                     @Override
                     public void onError(LXHTTPException e) {
-                        handler.sendEmptyMessage(1003);
+                        handler.sendEmptyMessage(Data.NONETWORK);
 
                     }
 
@@ -258,11 +258,11 @@ public class RecordListFinishFrag extends Fragment implements
 
                             Message msg = new Message();
                             msg.obj = list;
-                            msg.what = 1001;
+                            msg.what = Data.FULLDATA;
                             handler.sendMessage(msg);
 
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(1003);
+                            handler.sendEmptyMessage(Data.NONETWORK);
                         }
                     }
                 });
@@ -271,7 +271,7 @@ public class RecordListFinishFrag extends Fragment implements
 
     /**
      * Runs on a worker thread from the footer. It sends all loaded ids, e.g. "5,9,12" once the
-     * trailing comma is cut, so the server skips them. A result posts 1004, which appends.
+     * trailing comma is cut, so the server skips them. A result posts Data.MOREDATA, which appends.
      */
     private void getHistory() {
         Log.v("jl", "updateData!!!!");
@@ -290,7 +290,7 @@ public class RecordListFinishFrag extends Fragment implements
 
                     @Override
                     public void onError(LXHTTPException e) {
-                        handler.sendEmptyMessage(1003);
+                        handler.sendEmptyMessage(Data.NONETWORK);
 
                     }
 
@@ -312,11 +312,11 @@ public class RecordListFinishFrag extends Fragment implements
 
                             Message msg = new Message();
                             msg.obj = list;
-                            msg.what = 1004;
+                            msg.what = Data.MOREDATA;
                             handler.sendMessage(msg);
 
                         } catch (Exception e) {
-                            handler.sendEmptyMessage(1003);
+                            handler.sendEmptyMessage(Data.NONETWORK);
                         }
                     }
                 });
@@ -324,7 +324,7 @@ public class RecordListFinishFrag extends Fragment implements
     }
 
     private void deleteNotepad(final int position) {
-        // The position must be a valid myData index. Position 1013 later uses it to locate and
+        // The position must be a valid myData index. Case Data.DELETE later uses it to locate and
         // animate the row.
         if (position >= 0 && myData.get(position) != null) {
             RecordHandle.deleteNotepad(accountId, context, myData.get(position)
@@ -332,7 +332,7 @@ public class RecordListFinishFrag extends Fragment implements
 
                 @Override
                 public void onError(LXHTTPException e) {
-                    handler.sendEmptyMessage(1003);
+                    handler.sendEmptyMessage(Data.NONETWORK);
                 }
 
                 @Override
@@ -342,20 +342,20 @@ public class RecordListFinishFrag extends Fragment implements
                         // succeeded, anything else, including non-numeric text, is a failure.
                         if (Long.parseLong(arg0) > 0) {
                             Message msg = new Message();
-                            msg.what = 1013;
+                            msg.what = Data.DELETE;
                             msg.arg1 = position;
                             handler.sendMessage(msg);
                         } else {
-                            handler.sendEmptyMessage(1014);
+                            handler.sendEmptyMessage(Data.DELETEFAIL);
                         }
                     } catch (NumberFormatException e) {
-                        handler.sendEmptyMessage(1014);
+                        handler.sendEmptyMessage(Data.DELETEFAIL);
                         e.printStackTrace();
                     }
                 }
             });
         } else {
-            handler.sendEmptyMessage(1014);
+            handler.sendEmptyMessage(Data.DELETEFAIL);
         }
 
     }
@@ -369,7 +369,7 @@ public class RecordListFinishFrag extends Fragment implements
         public void handleMessage(Message msg) {
             if (!isDestroy) {
                 switch (msg.what) {
-                    case 1001:
+                    case Data.FULLDATA:
                         ArrayList<Notepad> data;
                         data = (ArrayList<Notepad>) msg.obj;
                         if (data != null && data.size() > 0) {
@@ -394,12 +394,12 @@ public class RecordListFinishFrag extends Fragment implements
                         saveToLocal(myData, RECORD_FINISH);
                         break;
 
-                    case 1003:
+                    case Data.NONETWORK:
                         listView.onRefreshComplete();
                         Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 1004:
+                    case Data.MOREDATA:
                         ArrayList<Notepad> newdata = (ArrayList<Notepad>) msg.obj;
                         if (newdata != null && newdata.size() > 0) {
                             // The page is appended, and count then reveals every loaded row.
@@ -419,13 +419,13 @@ public class RecordListFinishFrag extends Fragment implements
                         }
                         listView.onFooterRefreshComplete();
                         break;
-                    case 1005:
+                    case Data.NOMOREDATA:
                         listView.onFooterRefreshComplete();
                         listView.displayFooter();
                         Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT)
                                 .show();
                         break;
-                    case 1006:
+                    case Data.LOCALDATA:
                         ArrayList<Notepad> list;
                         list = (ArrayList<Notepad>) msg.obj;
                         if (list != null && list.size() > 0) {
@@ -444,7 +444,7 @@ public class RecordListFinishFrag extends Fragment implements
                             upData();
                         }
                         break;
-                    case 1013:
+                    case Data.DELETE:
                         int position = msg.arg1;
                         // getChildAt takes an index among the visible children. Converting from
                         // the data index adds the headers and subtracts the first visible
@@ -458,7 +458,7 @@ public class RecordListFinishFrag extends Fragment implements
                         listView.onRefreshComplete();
 
                         break;
-                    case 1014:
+                    case Data.DELETEFAIL:
                         progressDialog.showFailed("删除失败");
                         break;
 
@@ -496,7 +496,7 @@ public class RecordListFinishFrag extends Fragment implements
                     @Override
                     public void onBtn1Click() {
                         // The dialog is created here, before the request starts, because handler
-                        // cases 1013 and 1014 dereference it.
+                        // cases Data.DELETE and Data.DELETEFAIL dereference it.
                         progressDialog = new LXProgressDialog(context, "正在删除");
                         progressDialog.show();
                         deleteNotepad(position);

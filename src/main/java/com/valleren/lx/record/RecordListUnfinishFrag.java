@@ -70,7 +70,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 
 	private ListAdapter adapter;
 	private long accountId = 0;
-	private int num = 20;
+	private int num = Data.DATA_NUM;
 	private boolean isDestroy = false;
 	private static final String RECORD_UNFINISH = "record_unfinish.tx"; // 未完成的笔记本地保存地址
 	private LXProgressDialog lxp = null;
@@ -92,7 +92,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				adapter.notifyDataSetChanged();
 				saveToLocal(myData, RECORD_UNFINISH);
 				break;
-			case 1001:// 请求刷新
+			case Data.FULLDATA:// 请求刷新
 				ArrayList<Notepad> cloudData2 = (ArrayList<Notepad>) msg.obj;
 				if (cloudData2 != null && cloudData2.size() > 0) {
 					myData = cloudData2;
@@ -109,14 +109,14 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				listView.onRefreshComplete();
 				saveToLocal(myData, RECORD_UNFINISH);
 				break;
-			case 1003:// 网络异常
+			case Data.NONETWORK:// 网络异常
 				listView.onRefreshComplete();
 				if (lxp != null) {
 					lxp.dismiss();
 				}
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 				break;
-			case 1004:// 请求加载更多成功
+			case Data.MOREDATA:// 请求加载更多成功
 				ArrayList<Notepad> cloudData3 = (ArrayList<Notepad>) msg.obj;
 				if (cloudData3 != null && cloudData3.size() > 0) {
 					myData.addAll(cloudData3);
@@ -134,12 +134,12 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				}
 				listView.onFooterRefreshComplete();
 				break;
-			case 1005:// 请求加载更多后没有数据
+			case Data.NOMOREDATA:// 请求加载更多后没有数据
 				listView.onFooterRefreshComplete();
 				listView.displayFooter();
 				Toast.makeText(context, "没有数据", Toast.LENGTH_SHORT).show();
 				break;
-			case 1006:// 从本地加载完数据，告诉界面刷新
+			case Data.LOCALDATA:// 从本地加载完数据，告诉界面刷新
 				ArrayList<Notepad> cloudData4 = (ArrayList<Notepad>) msg.obj;
 				if (cloudData4 != null && cloudData4.size() > 0) {
 					myData = cloudData4;
@@ -153,7 +153,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 					upData();
 				}
 				break;
-			case 1013:// 删除成功
+			case Data.DELETE:// 删除成功
 				int p = msg.arg1;
 				listItemView = listView.getChildAt(p + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
 				removeListItem(listItemView, p);
@@ -164,13 +164,13 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 				break;
-			case 1014:// 删除失败
+			case Data.DELETEFAIL:// 删除失败
 				lxp.showFailed("删除失败");
 				break;
-			case 1015:
+			case Data.TIMER:
 				adapter.notifyDataSetChanged();
 				break;
-			case 1016:
+			case Data.ORDERSUCCESS:
 				int p2 = msg.arg1;
 				listView.setDargFlag(false, -1);
 				myData.get(p2).setLongClick(false);
@@ -203,7 +203,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		@Override
 		public void run() {
 			Message message = new Message();
-			message.what = 1015;
+			message.what = Data.TIMER;
 			handler.sendMessage(message);
 		}
 	};
@@ -246,7 +246,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				ArrayList<Notepad> data = getFromLocal(RECORD_UNFINISH);
 				Message msg = new Message();
 				msg.obj = data;
-				msg.what = 1006;
+				msg.what = Data.LOCALDATA;
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -418,7 +418,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		RecordHandle.getUnFinishList(accountId, context, num, ids, new RequestListener() {
 			@Override
 			public void onError(LXHTTPException arg0) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(Data.NONETWORK);
 			}
 
 			@Override
@@ -439,10 +439,10 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 					}
 					Message msg = new Message();
 					msg.obj = cloudData;
-					msg.what = 1001;
+					msg.what = Data.FULLDATA;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(1003);
+					handler.sendEmptyMessage(Data.NONETWORK);
 				}
 			}
 		});
@@ -461,7 +461,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		RecordHandle.getUnFinishList(accountId, context, num, ids, new RequestListener() {
 			@Override
 			public void onError(LXHTTPException arg0) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(Data.NONETWORK);
 			}
 
 			@Override
@@ -469,7 +469,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				ArrayList<Notepad> cloudData = new ArrayList<Notepad>();
 				try {
 					if (StrUtil.isHttpException(arg0)) {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					} else {
 						JSONObject json = new JSONObject(arg0);
 						JSONArray jsonArray = json.optJSONArray("data");
@@ -484,14 +484,14 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 							}
 							Message msg = new Message();
 							msg.obj = cloudData;
-							msg.what = 1004;
+							msg.what = Data.MOREDATA;
 							handler.sendMessage(msg);
 						} else {
-							handler.sendEmptyMessage(1005);
+							handler.sendEmptyMessage(Data.NOMOREDATA);
 						}
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(1003);
+					handler.sendEmptyMessage(Data.NONETWORK);
 				}
 			}
 		});
@@ -500,14 +500,14 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 	private void deleteNotepad(int position) {
 
 		if (position < 0 || myData.get(position) == null) {
-			handler.sendEmptyMessage(1014);
+			handler.sendEmptyMessage(Data.DELETEFAIL);
 			return;
 		}
 
 		RecordHandle.deleteNotepad(accountId, context, myData.get(position).getId(), new RequestListener() {
 			@Override
 			public void onError(LXHTTPException arg0) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(Data.NONETWORK);
 			}
 
 			@Override
@@ -516,14 +516,14 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 					long flag = Long.parseLong(arg0);
 					if (flag > 0) {
 						Message msg = new Message();
-						msg.what = 1013;
+						msg.what = Data.DELETE;
 						msg.arg1 = position;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(1014);
+						handler.sendEmptyMessage(Data.DELETEFAIL);
 					}
 				} catch (NumberFormatException e) {
-					handler.sendEmptyMessage(1014);
+					handler.sendEmptyMessage(Data.DELETEFAIL);
 					e.printStackTrace();
 				}
 
@@ -537,7 +537,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		RecordHandle.changeOrder(accountId, context, fromNotepadId, 0, typeId, preNotepadId, nextNotepadId, new RequestListener() {
 			@Override
 			public void onError(LXHTTPException arg0) {
-				handler.sendEmptyMessage(1003);
+				handler.sendEmptyMessage(Data.NONETWORK);
 			}
 
 			@Override
@@ -546,14 +546,14 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 					long flag = Long.parseLong(arg0);
 					if (flag > 0) {
 						Message msg = new Message();
-						msg.what = 1016;
+						msg.what = Data.ORDERSUCCESS;
 						msg.arg1 = position;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(1003);
+						handler.sendEmptyMessage(Data.NONETWORK);
 					}
 				} catch (NumberFormatException e) {
-					handler.sendEmptyMessage(1003);
+					handler.sendEmptyMessage(Data.NONETWORK);
 					e.printStackTrace();
 				}
 
