@@ -24,8 +24,8 @@ public class ParseResoneJson {
 			 // Callback names must be lowercase letters only, and the body must contain no ')'.
 			 // Example: "cb({a:1});" becomes "{a:1}".
 			 String regName = "([a-z]*)\\(([^\\)]*)\\);" ; 
-			  String theMethod = "$2";  
-			json=json.replaceAll(regName, theMethod).trim(); 
+			  String callbackBody = "$2";  
+			json=json.replaceAll(regName, callbackBody).trim(); 
 		}
 		
 		return new JSONObject(json);

@@ -38,20 +38,20 @@ public class AlarmServiceReceiver extends BroadcastReceiver{
 		/**
 		 * 防止Corservice被杀
 		 */
-		boolean isStart = serviceIsStart(runningServiceInfos,"com.valleren.droid.service.CoreService");
-		LoggerUtil.log(tag,"AlarmServiceReceiver check CoreService isStart = " + isStart);
-		if(!isStart && LXCenterApp.getInstance().getAccountId() > 0l){
+		boolean isCoreServiceStarted = serviceIsStart(runningServiceInfos,"com.valleren.droid.service.CoreService");
+		LoggerUtil.log(tag,"AlarmServiceReceiver check CoreService isStart = " + isCoreServiceStarted);
+		if(!isCoreServiceStarted && LXCenterApp.getInstance().getAccountId() > 0l){
 			Intent intent = new Intent(context, CoreService.class);
 			context.startService(intent);
 		}
 		/**
 		 * 防止xmpp被杀
 		 */
-		boolean isStart2 = serviceIsStart(runningServiceInfos,"com.valleren.droid.service.NotificationService");
-		LoggerUtil.log(tag,"AlarmServiceReceiver check NotificationService isStart = " + isStart2);
+		boolean isNotificationServiceStarted = serviceIsStart(runningServiceInfos,"com.valleren.droid.service.NotificationService");
+		LoggerUtil.log(tag,"AlarmServiceReceiver check NotificationService isStart = " + isNotificationServiceStarted);
 	 
 	 
-		if(!isStart2 && LXCenterApp.getInstance().getAccountId() > 0l){
+		if(!isNotificationServiceStarted && LXCenterApp.getInstance().getAccountId() > 0l){
 			Intent intent = new Intent(context, NotificationService.class);
 			context.startService(intent);
 		}else{//如果进程存活，就检测connection
@@ -59,7 +59,7 @@ public class AlarmServiceReceiver extends BroadcastReceiver{
 			context.sendBroadcast(mintent);
 		} 
 		
-		FileUtil.writeStringToFileByTime("xmppLog.txt", "wakeUp xmppp!!!  isStart="+isStart+",isStart2="+isStart2);
+		FileUtil.writeStringToFileByTime("xmppLog.txt", "wakeUp xmppp!!!  isStart="+isCoreServiceStarted+",isStart2="+isNotificationServiceStarted);
 	}
 	
 	private boolean serviceIsStart(List<ActivityManager.RunningServiceInfo> runningServiceInfos, String servicename){

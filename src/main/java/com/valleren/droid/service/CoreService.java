@@ -332,23 +332,23 @@ public class CoreService extends Service {
 												context, profileUrl, params);
 
 										if (!StrUtil.isHttpException(result)) {
-											ArrayList<LXContactEntity> strategyList = new ArrayList<LXContactEntity>();
+											ArrayList<LXContactEntity> profileEntities = new ArrayList<LXContactEntity>();
 											JSONObject jsonObject = new JSONObject(
 													result);
-											strategyList = CloudParse
+											profileEntities = CloudParse
 													.combolContactEntityList(
 															CloudParse
 																	.progressData(
 																			context,
 																			jsonObject,
 																			true),
-															strategyList);
+															profileEntities);
 											handler.sendEmptyMessage(1);
 
 											FileUtil.saveFile(getFilesDir()
 													.getPath() + "/" + accountId + "/",
 													"mtProfile.tx",
-													strategyList);
+													profileEntities);
 										}
 									}
 								} catch (Exception e) {

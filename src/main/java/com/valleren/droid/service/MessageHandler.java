@@ -184,7 +184,7 @@ public class MessageHandler extends Handler {
     private void manageNofitication(NewNotificationIQ notifiIQ) {
         if (notifiIQ != null) {
             try {
-                // preNotifiTiem is set here only while it is still 0. isRepeateInDb starts a new
+                // preNotifiTiem is set here only while it is still 0. isRepeatedRecently starts a new
                 // repeat window from the current time once the previous window has passed.
                 if (preNotifiTiem == 0) {
                     preNotifiTiem = System.currentTimeMillis();
@@ -209,7 +209,7 @@ public class MessageHandler extends Handler {
 
                     // Both this check and the notifiIdSet it reads run on the handler's thread, so
                     // no locking is needed around the set.
-                    boolean isRepeate = isRepeateInDb(jsonStr, System.currentTimeMillis());
+                    boolean isRepeate = isRepeatedRecently(jsonStr, System.currentTimeMillis());
                     LoggerUtil.log(LOGTAG, "manageNofitication isRepeate " + isRepeate);
 
                     /* if message is repeate at a very sort tine */
@@ -461,7 +461,7 @@ public class MessageHandler extends Handler {
 
                                     } else if (sysChangeType == IMGROUP_UPADTE) {
                                         // 操作时间
-                                        long now = obj.optLong("changeTime");
+                                        long changeTime = obj.optLong("changeTime");
                                         // 群组的id
                                         long imGroupId = obj.optLong("groupId");
                                         // 操作者的id
@@ -486,7 +486,7 @@ public class MessageHandler extends Handler {
                                             loader.saveChatGroup(imGroupId, chatGroup);
                                             loader.updateIMConver(chatGroup, imGroupName);
                                             loader.updateGroupNameBroadcase(chatGroup);
-                                            IMGroupNameChanged(imGroupId, oppId, oppName, imGroupName, now);
+                                            IMGroupNameChanged(imGroupId, oppId, oppName, imGroupName, changeTime);
 
                                         } else {
                                             loader.getChatFromUrl(imGroupId);
@@ -503,7 +503,7 @@ public class MessageHandler extends Handler {
                                                     continue;
                                                 }
                                                 /* 改变群人数 */
-                                                IMGroupMemberChanged(IMGROUP_UPADTE, imGroupId, changeData, changeType, oppId, oppName, now);
+                                                IMGroupMemberChanged(IMGROUP_UPADTE, imGroupId, changeData, changeType, oppId, oppName, changeTime);
 
                                             }
                                         }
@@ -516,14 +516,14 @@ public class MessageHandler extends Handler {
                                         // 操作者的id
                                         long oppId = obj.optLong("oppAccId");
                                         // 操作时间
-                                        long now = obj.optLong("changeTime");
+                                        long changeTime = obj.optLong("changeTime");
                                         // 操作者的名字
                                         String oppName = obj.optString("oppAccName");
 
                                         // No member list is passed for a delete.
                                         // IMGroupMemberChanged then writes a message only when
                                         // someone else removed the current user.
-                                        IMGroupMemberChanged(IMGROUP_DELET, imGroupId, null, -1, oppId, oppName, now);
+                                        IMGroupMemberChanged(IMGROUP_DELET, imGroupId, null, -1, oppId, oppName, changeTime);
                                         // The group is marked unavailable (status -1000) here and
                                         // made available again (status 0) when a new-group event
                                         // arrives.
@@ -538,7 +538,7 @@ public class MessageHandler extends Handler {
                                         // 操作者的id
                                         long oppId = obj.optLong("oppAccId");
                                         // 操作时间
-                                        long now = obj.optLong("changeTime");
+                                        long changeTime = obj.optLong("changeTime");
                                         // 操作者的名字
                                         String oppName = obj.optString("oppAccName");
 
@@ -549,10 +549,10 @@ public class MessageHandler extends Handler {
                                             // This return value is not used. Only the presence of
                                             // changeMember decides between changeType 1 and 0.
                                             obj.optInt("changeMember");
-                                            IMGroupMemberChanged(IMGROUP_NEW, imGroupId, changeData, 1, oppId, oppName, now);
+                                            IMGroupMemberChanged(IMGROUP_NEW, imGroupId, changeData, 1, oppId, oppName, changeTime);
 
                                         } else {
-                                            IMGroupMemberChanged(IMGROUP_NEW, imGroupId, changeData, 0, oppId, oppName, now);
+                                            IMGroupMemberChanged(IMGROUP_NEW, imGroupId, changeData, 0, oppId, oppName, changeTime);
                                         }
                                         changeIMGroupFlag(true, imGroupId);
                                         sendAppBroadcast(context, new Intent("com.valleren.message.receive.im"));
@@ -837,7 +837,7 @@ public class MessageHandler extends Handler {
      * @param now
      * @return
      */
-    private boolean isRepeateInDb(String jsonStr, long now) {
+    private boolean isRepeatedRecently(String jsonStr, long now) {
         boolean isRepeate = false;
         // Both values are in milliseconds from System.currentTimeMillis, so the window is 60 ms
         // after preNotifiTiem. Once it has passed, the set is cleared and a new window starts at now

@@ -103,12 +103,12 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 								boolean isGroupOpen = preferences.getBoolean(Constants.key_msgSetting1, true);
 								if (isGroupOpen) {
 									SharedPreferences mPreferences = context.getSharedPreferences("set_group_message_ring", Context.MODE_PRIVATE);
-									String str11 = mPreferences.getString("set_group_message_ring", "");
-									String str12 = "," + gid + ",";
-									String str13 = "," + str11 + ",";
-									Log.v("message", "MsgBroadCastReceiver str12=" + str12);
-									Log.v("message", "MsgBroadCastReceiver str13=" + str13);
-									if (!str13.contains(str12)) {
+									String mutedGroupIds = mPreferences.getString("set_group_message_ring", "");
+									String wrappedGroupId = "," + gid + ",";
+									String wrappedMutedGroupIds = "," + mutedGroupIds + ",";
+									Log.v("message", "MsgBroadCastReceiver str12=" + wrappedGroupId);
+									Log.v("message", "MsgBroadCastReceiver str13=" + wrappedMutedGroupIds);
+									if (!wrappedMutedGroupIds.contains(wrappedGroupId)) {
 										Log.v("message", "MsgBroadCastReceiver createImNotifi success!!!!");
 										notificationManager.notify(101, notification);
 									}

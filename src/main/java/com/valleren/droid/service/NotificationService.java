@@ -172,13 +172,13 @@ public class NotificationService extends Service
 		{
 			telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-			IntentFilter filter3 = new IntentFilter();
-			filter3.addAction(ACTION_XMPP_CONNECT);
-			filter3.addAction(ACTION_XMPP_DISCONNECT);
-			filter3.addAction(ACTION_CHECK_XMPP);
+			IntentFilter xmppFilter = new IntentFilter();
+			xmppFilter.addAction(ACTION_XMPP_CONNECT);
+			xmppFilter.addAction(ACTION_XMPP_DISCONNECT);
+			xmppFilter.addAction(ACTION_CHECK_XMPP);
 			if (!xmppReceiverRegistered)
 			{
-				registerReceiver(xmppReciver, filter3);
+				registerReceiver(xmppReciver, xmppFilter);
 				xmppReceiverRegistered = true;
 			}
 			initXMPP();

@@ -41,12 +41,12 @@ public class AsyncPersonInfoLoader {
 
 	/**
 	 * Returns the contact on a cache hit. Otherwise it returns null and later delivers the result
-	 * through imageCallback on the calling thread's Looper. On failure it delivers an empty
+	 * through contactCallback on the calling thread's Looper. On failure it delivers an empty
 	 * Contact, not null.
 	 */
 	public Contact loadPersonInfo(final long accountId,
 			final ImageView iconImage, final TextView titleTv,
-			final ContactCallback imageCallback) {
+			final ContactCallback contactCallback) {
 		// A key mapped to null falls through and returns null without starting a load.
 		if (contactCache.containsKey(accountId)) {
 
@@ -83,13 +83,13 @@ public class AsyncPersonInfoLoader {
 
 						Contact notifiPerson = new Contact();
 
-						imageCallback.contactLoaded(notifiPerson, iconImage,
+						contactCallback.contactLoaded(notifiPerson, iconImage,
 								titleTv, accountId);
 						break;
 					case 0:
 						final Contact resultPerson = (Contact) message.obj;
 						contactCache.put(accountId, resultPerson);
-						imageCallback.contactLoaded(resultPerson, iconImage,
+						contactCallback.contactLoaded(resultPerson, iconImage,
 								titleTv, accountId);
 						new Thread() {
 							@Override

@@ -120,11 +120,11 @@ public class IMAsyncImageLoader {
 			if (StrUtil.isEmpty(url)) {
 				return null;
 			}
-			URL m = new URL(url);
-			InputStream i = (InputStream) m.getContent();
-			if (i != null) {
-				d = Drawable.createFromStream(i, "src");
-				i.close();
+			URL imageUrl = new URL(url);
+			InputStream in = (InputStream) imageUrl.getContent();
+			if (in != null) {
+				d = Drawable.createFromStream(in, "src");
+				in.close();
 			}
 		} catch (Exception e) {
 			return null;
@@ -132,7 +132,7 @@ public class IMAsyncImageLoader {
 		return d;
 	}
 
-	public boolean saveImage(final Drawable drawable, String arg0) {
+	public boolean saveImage(final Drawable drawable, String fileName) {
 		boolean result = false;
 		try {
 			if (drawable != null) {
@@ -140,7 +140,7 @@ public class IMAsyncImageLoader {
 				// reported as false.
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
-				File file = new File(DIRPATH + arg0);
+				File file = new File(DIRPATH + fileName);
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 				// Re-encodes at JPEG quality 80, so the saved file is not byte-identical to the
 				// download.

@@ -264,12 +264,12 @@ public class ImageSelectUtil {
 			e.printStackTrace();
 		}
 
-		String url = uri.getScheme();
+		String scheme = uri.getScheme();
 		// 判断文件是否在sd卡中
-		if (url.equalsIgnoreCase("file")) {
+		if (scheme.equalsIgnoreCase("file")) {
 			sourceImagePath = uri.getPath();
 			dealGetSourceImagePath(curActivity, sourceImagePath);
-		} else if (url.equalsIgnoreCase("content")) {
+		} else if (scheme.equalsIgnoreCase("content")) {
 			sourceImagePath = getDataPath(curActivity, uri);
 			dealGetSourceImagePath(curActivity, sourceImagePath);
 		}

@@ -114,10 +114,10 @@ public class LXUtil {
             conLoader = new AsyncContactLogoLoader(context);
         }
         if (StrUtil.isNotEmpty(contact.getcLogo())) {
-            String defaultLogo1 = contact.getcLogo();
+            String contactLogo = contact.getcLogo();
             // With isBigImage the "_1"/"_2" size marker becomes "_3"; a default logo becomes ""
             // here.
-            String cLogo = isBigImage ? getBigLogo(contact.getcLogo()) : defaultLogo1;
+            String cLogo = isBigImage ? getBigLogo(contact.getcLogo()) : contactLogo;
             Drawable d = imgloader.loadDrawable(cLogo, iv, 0, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Drawable imageDrawable, ImageView imageView, String url) {
                     if (imageDrawable != null) {

@@ -187,10 +187,10 @@ public abstract class LocateManager<TListener, TLocation> {
 					sendUpdateAddr(false);
 					if (listener != null) {
 						String savedAddr = getSavedAddress();
-						Location sll = getSavedLocation();
+						Location savedLocation = getSavedLocation();
 						// On failure the listener gets the last saved location and address, which
 						// are null if nothing was ever saved.
-						listener.onLocateFail(sll, savedAddr);
+						listener.onLocateFail(savedLocation, savedAddr);
 					}
 					if (mode == MODE_ONCE_STOP) {
 						stop();

@@ -562,11 +562,11 @@ public class UserUtil {
 		// array yields null through SpliceBitmaps.
 		if(drawableDrawables==null)
 			return null;
-		Bitmap[] drawables=new Bitmap[drawableDrawables.length];
+		Bitmap[] bitmaps=new Bitmap[drawableDrawables.length];
 		for(int i=0;i<drawableDrawables.length;i++){
-			drawables[i]=Bitmap.createBitmap(ImageUtil.drawableToBitmap(drawableDrawables[i]));
+			bitmaps[i]=Bitmap.createBitmap(ImageUtil.drawableToBitmap(drawableDrawables[i]));
 		}
-		return SpliceBitmaps(drawables);
+		return SpliceBitmaps(bitmaps);
 	}
 	/**
 	 * 拼接图片
@@ -581,45 +581,45 @@ public class UserUtil {
 			return b[0];
 		}else{
 			//1=1; 2–4=2；5–9=3
-			int h=(int)Math.ceil(Math.sqrt(b.length));
-			int w=(int)Math.ceil(Math.sqrt(b.length));
-			return SpliceBitmaps( b, h, w);
+			int columns=(int)Math.ceil(Math.sqrt(b.length));
+			int rows=(int)Math.ceil(Math.sqrt(b.length));
+			return SpliceBitmaps( b, columns, rows);
 		}
 	}
 	/**
 	 * 拼接图片
 	 * @param b
-	 * @param h
-	 * @param w
+	 * @param columns
+	 * @param rows
 	 * @return
 	 */
-	private static Bitmap SpliceBitmaps(Bitmap[] b,int h,int w){
-		// With fewer images than the row length only the first image is returned; callers pass h
-		// equal to w from the square-grid size, so for two or more images this branch does not
+	private static Bitmap SpliceBitmaps(Bitmap[] b,int columns,int rows){
+		// With fewer images than the row length only the first image is returned; callers pass columns
+		// equal to rows from the square-grid size, so for two or more images this branch does not
 		// fire (ceil(sqrt(n)) never exceeds n).
-		if(b.length!=0 && b.length<h ){
+		if(b.length!=0 && b.length<columns ){
 			return b[0]; 
 		}else{
 			Bitmap result=null;
 			if(b.length>0){
-				// Builds the grid row by row: each row joins up to h images side by side, then the
-				// row is stacked onto the result. For 5 images h=w=3, rows hold images 0-2 and
+				// Builds the grid row by row: each row joins up to columns images side by side, then the
+				// row is stacked onto the result. For 5 images columns=rows=3, rows hold images 0-2 and
 				// 3-4.
-				for(int i=0;i<w;i++){
+				for(int i=0;i<rows;i++){
 					// 图片不足以填满剩余行
-					if(i*h>=b.length)
+					if(i*columns>=b.length)
 						break;
-					Bitmap hbit=b[i*h];
-					for(int j=0;j<h-1;j++){
+					Bitmap hbit=b[i*columns];
+					for(int j=0;j<columns-1;j++){
 						// A row holding just one leftover image uses that image alone instead of
 						// joining it with anything.
-						if((b.length-i*h)==1){
+						if((b.length-i*columns)==1){
 							hbit=b[b.length-1]; 
 							break;
-						}else if(i*h+j+1>=b.length){
+						}else if(i*columns+j+1>=b.length){
 							break;
 						}else{
-							hbit=Splice2BitmapH(hbit, b[i*h+j+1]); 
+							hbit=Splice2BitmapH(hbit, b[i*columns+j+1]); 
 						}
 					}
 					if(result==null){

@@ -45,8 +45,8 @@ public class WeiboUtil {
 		return strs;
 	}
 
-	public static SpannableString formatContent(String content, Context context, boolean needIntent) {
-		return formatContent(content, context, null, false, needIntent);
+	public static SpannableString formatContent(String content, Context context, boolean needImage) {
+		return formatContent(content, context, null, false, needImage);
 	}
 
 	public static SpannableString formatContent(String content, Context context) {
@@ -71,8 +71,8 @@ public class WeiboUtil {
 	 * through the catch blocks.
 	 */
 	public static void insertImage(EditText textview, Context context, String str) {
-		String path = "\\[.*?\\]";// 正则表达式
-		Pattern pattern = Pattern.compile(path, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
+		String faceRegex = "\\[.*?\\]";// 正则表达式
+		Pattern pattern = Pattern.compile(faceRegex, Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL);
 		try {
 			Matcher matcher = pattern.matcher(str);// 设定要被被正则表达式处理的字符
 
@@ -153,7 +153,7 @@ public class WeiboUtil {
 		return formatIntentToContent(content, context, true);
 	}
 
-	public static SpannableString formatIntentToContent(SpannableString content, final Context context, boolean needIntent) {
+	public static SpannableString formatIntentToContent(SpannableString content, final Context context, boolean needImage) {
 		Pattern patten = Pattern.compile("[a-zA-Z]+://[^\\s]+");
 		Matcher matcher = patten.matcher(content);
 		while (matcher.find()) {
@@ -162,7 +162,7 @@ public class WeiboUtil {
 			int st = matcher.start();
 			int ed = matcher.end();
 
-			if (needIntent) {
+			if (needImage) {
 				ImageSpan imageSpan = new ImageSpan(context, R.drawable.timeline_smal_url, ImageSpan.ALIGN_BASELINE);
 				content.setSpan(imageSpan, st, ed, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}

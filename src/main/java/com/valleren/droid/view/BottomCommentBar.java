@@ -447,12 +447,12 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
 
 	/**
 	 * 更新导航圆点，将所选圆点高亮
-	 * @param arg0  当前被选中表情盘的位置
+	 * @param position  当前被选中表情盘的位置
 	 */
-	public void draw_Point(int arg0) {
+	public void draw_Point(int position) {
 		// Starts at 1 because dot 0 belongs to the hidden left padding page.
 		for (int i = 1; i < pointViews.size(); i++) {
-			if (arg0 == i) {
+			if (position == i) {
 				//高亮
 				pointViews.get(i).setBackgroundResource(R.drawable.d2);
 			} else {

@@ -285,9 +285,9 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // height is a local set to 0 on every event. During MOVE, y is therefore 0 minus
+                // downY is a local set to 0 on every event. During MOVE, y is therefore 0 minus
                 // the touch y, and the 80 dp threshold is measured against that value.
-                float height = 0.0f;
+                float downY = 0.0f;
                 int hideHeight = DisplayUtil.dip2px(mContext, 80);
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
@@ -298,11 +298,11 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                         }
                         setVoicePressed();
                         voiceHandler.start();
-                        height = event.getY();
+                        downY = event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
 
-                        float y = height - event.getY();
+                        float y = downY - event.getY();
                         // Past the threshold the recorder shows its cancel prompt; otherwise it
                         // shows the normal recording prompt. UP always stops recording.
                         if (y > hideHeight) {
@@ -439,7 +439,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
         MyGiffaceSelect.setVisibility(View.GONE);
         // Both tab buttons get the same left padding of 26 dp after each background change. Each
         // click rebuilds the picker from the chosen list.
-        final int dp = DisplayUtil.dip2px(mContext, 26);
+        final int paddingPx = DisplayUtil.dip2px(mContext, 26);
 
         faceSelect.setOnClickListener(new OnClickListener() {
 
@@ -448,8 +448,8 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                 whichpage = 0;
                 faceSelect.setBackgroundResource(R.drawable.bg_face_click);
                 GiffaceSelect.setBackgroundResource(R.drawable.bg_face);
-                GiffaceSelect.setPadding(dp, 0, 0, 0);
-                faceSelect.setPadding(dp, 0, 0, 0);
+                GiffaceSelect.setPadding(paddingPx, 0, 0, 0);
+                faceSelect.setPadding(paddingPx, 0, 0, 0);
                 // whichpage must be set before Change_viewPager, because the column count is read
                 // from it while the grids are built.
                 Change_viewPager(emojis, 0);
@@ -462,8 +462,8 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                 whichpage = 1;
                 GiffaceSelect.setBackgroundResource(R.drawable.bg_face_click);
                 faceSelect.setBackgroundResource(R.drawable.bg_face);
-                GiffaceSelect.setPadding(dp, 0, 0, 0);
-                faceSelect.setPadding(dp, 0, 0, 0);
+                GiffaceSelect.setPadding(paddingPx, 0, 0, 0);
+                faceSelect.setPadding(paddingPx, 0, 0, 0);
                 Change_viewPager(gifs, 1);
             }
         });

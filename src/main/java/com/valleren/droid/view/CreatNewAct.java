@@ -130,7 +130,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 		ScrollView scrollView = view.getScrollView();
 		// Shared by the scroll view and the edit box: the first touch while the face panel is open
 		// only closes the panel and is consumed, so it does not scroll or move the cursor.
-		android.view.View.OnTouchListener o = new android.view.View.OnTouchListener() {
+		android.view.View.OnTouchListener closeFaceOnTouch = new android.view.View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(android.view.View view, MotionEvent event) {
@@ -144,8 +144,8 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 
 			}
 		};
-		scrollView.setOnTouchListener(o);
-		view.getEdit().setOnTouchListener(o);
+		scrollView.setOnTouchListener(closeFaceOnTouch);
+		view.getEdit().setOnTouchListener(closeFaceOnTouch);
 		voicePlay = view.getVoicePlay();
 		btnReplay = view.getBtnReplay();
 		picGridView = view.getPicGridView();
@@ -849,20 +849,20 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 	}
 
 	/**
-	 * @param params
+	 * @param type
 	 *            : 1 照片 2.视频 3.语音
 	 */
 
-	public void initType(int params) {
+	public void initType(int type) {
 		// Values match TYPE_PIC, TYPE_VIDEO and TYPE_AUDIO. Any other value does nothing.
-		if (params == 1) {
+		if (type == 1) {
 			sendPic();
 			// Runs right after the dialog is shown, not after a choice is made, so the grid starts
 			// out as an empty list.
 			photoLoad();
-		} else if (params == 2) {
+		} else if (type == 2) {
 			sendVideo();
-		} else if (params == 3) {
+		} else if (type == 3) {
 			sendAudio();
 			// Set after sendAudio, so this first request still carries isFirstJump=true, and only
 			// later requests carry false.

@@ -796,22 +796,22 @@ public class CreatNewView extends LinearLayout implements AdapterView.OnItemClic
 	/**
 	 * @param title
 	 *            标题
-	 * @param str3
+	 * @param leftText
 	 *            左位
-	 * @param imageId
+	 * @param rightImageId
 	 *            右位
 	 */
-	public void initTopBar(String title, String str3, int imageId,
+	public void initTopBar(String title, String leftText, int rightImageId,
 			TopBar.TopBarListener topbarListener) {
-		// Left image 0 means no image. The left slot then takes the text str3.
-		topbar.showButtonImage(0, 0, imageId, Boolean.TRUE);
-		topbar.showButtonText(str3, "", "");
+		// Left image 0 means no image. The left slot then takes the text leftText.
+		topbar.showButtonImage(0, 0, rightImageId, Boolean.TRUE);
+		topbar.showButtonText(leftText, "", "");
 		initTopBar(title, topbarListener);
 	}
 
-	public void initTopBar(String title, int imageId3, int imageId,
+	public void initTopBar(String title, int leftImageId, int rightImageId,
 			TopBar.TopBarListener topbarListener) {
-		topbar.showButtonImage(imageId3, 0, imageId, Boolean.TRUE);
+		topbar.showButtonImage(leftImageId, 0, rightImageId, Boolean.TRUE);
 
 		initTopBar(title, topbarListener);
 

@@ -116,8 +116,8 @@ public class FaceEditText extends LinearLayout implements View.OnClickListener {
 				if (temp.toString().length() >= textLimit) {
 					num.setVisibility(View.VISIBLE);
 					num.setTextColor(context.getResources().getColor(R.color.red));
-					int num1 = textLimit - edit.getText().toString().length();
-					num.setText(num1 + "");
+					int remaining = textLimit - edit.getText().toString().length();
+					num.setText(remaining + "");
 					textOutofBoundsFlag = true;
 				} else {
 					// After hideNum, the counter is hidden only while under the limit. Going over
@@ -128,8 +128,8 @@ public class FaceEditText extends LinearLayout implements View.OnClickListener {
 					num.setTextColor(context.getResources().getColor(R.color.blackzi));
 					textOutofBoundsFlag = false;
 				}
-				int num1 = textLimit - edit.getText().toString().length();
-				num.setText(num1 + "");
+				int remaining = textLimit - edit.getText().toString().length();
+				num.setText(remaining + "");
 			}
 		});
 

@@ -70,12 +70,12 @@ public class LXDialog extends Dialog implements android.view.View.OnClickListene
 			check_contact.setVisibility(View.GONE);
 	}
 
-	public void setBtn1Text(String a) {
-		btn1.setText(a);
+	public void setBtn1Text(String text) {
+		btn1.setText(text);
 	}
 
-	public void setBtn2Text(String a) {
-		btn2.setText(a);
+	public void setBtn2Text(String text) {
+		btn2.setText(text);
 	}
 
 	public interface ClickListener {
@@ -112,7 +112,7 @@ public class LXDialog extends Dialog implements android.view.View.OnClickListene
 		this.clickListener = clickListener;
 	}
 
-	public LXDialog(Context context, String t, String c) {
+	public LXDialog(Context context, String titleText, String contentText) {
 		super(context, R.style.dialog);
 		mContext = context;
 		LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -125,18 +125,18 @@ public class LXDialog extends Dialog implements android.view.View.OnClickListene
 		title_frame = (LinearLayout) layout.findViewById(R.id.topPanel);
 		title = (TextView) layout.findViewById(R.id.alertTitle);
 		// An empty or null title falls back to the default prompt text.
-		if(StrUtil.isEmpty(t)){
+		if(StrUtil.isEmpty(titleText)){
 			title.setText("提示");
 		}else{
-			title.setText(t);
+			title.setText(titleText);
 		}
 		content = (TextView) layout.findViewById(R.id.message);
 		check_contact = (CheckBox) layout.findViewById(R.id.check_contact);
-		content.setText(c);
+		content.setText(contentText);
 		message_edit = (EditText) layout.findViewById(R.id.message_edit);
 		// The content argument picks the mode. If it is empty, the message view is hidden and the
 		// edit box shown, so getEditableText is the input path. Otherwise only the message shows.
-		if(StrUtil.isEmpty(c)) {
+		if(StrUtil.isEmpty(contentText)) {
 			content.setVisibility(View.GONE);
 			message_edit.setVisibility(View.VISIBLE);
 		}else {

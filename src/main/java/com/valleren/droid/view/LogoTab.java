@@ -140,11 +140,11 @@ public class LogoTab extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void showTragle(int id) {
+	public void showTragle(int visibility) {
 		if (tab_traggle != null) {
 			// Only VISIBLE shows the triangle. INVISIBLE and every other value hide it with GONE,
 			// so it takes no space.
-			if (id == View.VISIBLE) {
+			if (visibility == View.VISIBLE) {
 				tab_traggle.setVisibility(View.VISIBLE);
 			} else {
 				tab_traggle.setVisibility(View.GONE);
@@ -152,9 +152,9 @@ public class LogoTab extends RelativeLayout implements View.OnClickListener {
 		}
 	}
 
-	public void setNameVisible(int id) {
+	public void setNameVisible(int visibility) {
 		if (tab_name != null) {
-			tab_name.setVisibility(id);
+			tab_name.setVisibility(visibility);
 		}
 	}
 

@@ -16,7 +16,7 @@ import com.valleren.droid.util.TouchTool;
  * through mScroller.
  */
 public class PathListView extends ListView {
-    private int iv1W, rootW, rootH, left, top, bgViewH;
+    private int iv1W, rootW, rootH, left, bottomAtDown, bgViewH;
     private float startX, startY, currentX, currentY;
     private Scroller mScroller;
     private ImageView bgView;
@@ -79,7 +79,7 @@ public class PathListView extends ListView {
                 switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     left = bgView.getLeft();
-                    top = bgView.getBottom();
+                    bottomAtDown = bgView.getBottom();
                     rootW = getWidth();
                     rootH = getHeight();
                     bgViewH = bgView.getHeight();
@@ -112,7 +112,7 @@ public class PathListView extends ListView {
                             int height = tool.getScrollY(currentY - startY);
                             // The new height is kept between the bottom at touch-down and the head
                             // view's bottom plus len.
-                            if (height >= top && height <= mHeadView.getBottom() + len) {
+                            if (height >= bottomAtDown && height <= mHeadView.getBottom() + len) {
                                 bgView.setLayoutParams(new RelativeLayout.LayoutParams(bgView
                                         .getWidth(), height));
                             }

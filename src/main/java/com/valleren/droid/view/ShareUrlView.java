@@ -41,11 +41,11 @@ public class ShareUrlView extends LinearLayout {
 	private int width;
 	private String StringUrl="";
 	
-	public ShareUrlView(Context context, ArrayList<ShareUrl> shareList, AsyncImageLoader loader2, AsyncImageLoaderToBitmap mapLoder) {
+	public ShareUrlView(Context context, ArrayList<ShareUrl> shareList, AsyncImageLoader loader, AsyncImageLoaderToBitmap mapLoder) {
 		super(context);
 		this.context = context;
 		this.shareList = shareList;
-		this.loader = loader2;
+		this.loader = loader;
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.mapLoder = mapLoder;
@@ -91,7 +91,7 @@ public class ShareUrlView extends LinearLayout {
 			LinearLayout container = (LinearLayout) findViewById(R.id.contentContainer);
 
 			// index of the first entry shown as a list item; the first entry becomes the header when it has an image
-			int si = 0;
+			int firstListIndex = 0;
 			FrameLayout contentStub = (FrameLayout) findViewById(R.id.topframe);
 			// Both lookups use the same id, so they return the same view.
 			View topframeup = findViewById(R.id.topframe);
@@ -99,7 +99,7 @@ public class ShareUrlView extends LinearLayout {
 			if (StrUtil.isNotEmpty(su.getImage())) {
 				// With an image, entry 0 is shown only as the header, so the list starts at entry
 				// 1.
-				si = 1;
+				firstListIndex = 1;
 				contentStub.setVisibility(View.VISIBLE);
 				topframeup.setVisibility(View.VISIBLE);
 				
@@ -124,7 +124,7 @@ public class ShareUrlView extends LinearLayout {
 				topframeup.setVisibility(View.GONE);
 			}
 
-			for(int i = si; i < shareList.size(); i++){
+			for(int i = firstListIndex; i < shareList.size(); i++){
 				// Each listener captures its own final entry, so every row opens its own link.
 				final ShareUrl tempSu = shareList.get(i);
 

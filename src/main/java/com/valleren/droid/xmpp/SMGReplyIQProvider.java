@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class SMGReplyIQProvider implements IQProvider {
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws Exception {
-		SMGReplyIQ smsiq = new SMGReplyIQ();
+		SMGReplyIQ replyIQ = new SMGReplyIQ();
 
 		boolean done = false;
 		while (!done) {
@@ -21,37 +21,37 @@ public class SMGReplyIQProvider implements IQProvider {
 				// The checks are separate ifs, and nextText moves to the end tag, so each event
 				// matches one name at most.
 				if ("id".equals(parser.getName())) {
-					smsiq.setId(parser.nextText());
+					replyIQ.setId(parser.nextText());
 				}
 				if ("accountId".equals(parser.getName())) {
-					smsiq.setAccountId(parser.nextText());
+					replyIQ.setAccountId(parser.nextText());
 				}
 
 				if ("replyContent".equals(parser.getName())) {
-					smsiq.setReplyContent(parser.nextText());
+					replyIQ.setReplyContent(parser.nextText());
 				}
 				if ("replyCreateTime".equals(parser.getName())) {
-					smsiq.setReplyCreateTime(parser.nextText());
+					replyIQ.setReplyCreateTime(parser.nextText());
 				}
 				
 				if ("smgId".equals(parser.getName())) {
-					smsiq.setSmgId(parser.nextText());
+					replyIQ.setSmgId(parser.nextText());
 				}
 
 				if ("smgContent".equals(parser.getName())) {
-					smsiq.setSmgContent(parser.nextText());
+					replyIQ.setSmgContent(parser.nextText());
 				}
 				
 				if ("smgCreateTime".equals(parser.getName())) {
-					smsiq.setSmgCreateTime(parser.nextText());
+					replyIQ.setSmgCreateTime(parser.nextText());
 				}
 				
 				if ("smgTitle".equals(parser.getName())) {
-					smsiq.setSmgTitle(parser.nextText());
+					replyIQ.setSmgTitle(parser.nextText());
 				}
 
 				if ("replyId".equals(parser.getName())) {
-					smsiq.setReplyId(parser.nextText());
+					replyIQ.setReplyId(parser.nextText());
 				}
 				
 
@@ -63,6 +63,6 @@ public class SMGReplyIQProvider implements IQProvider {
 				}
 			}
 		}
-		return smsiq;
+		return replyIQ;
 	}
 }

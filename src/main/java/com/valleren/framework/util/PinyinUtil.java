@@ -100,7 +100,7 @@ public class PinyinUtil {
 	 */
 	public static String[] formatSortKey(String nameTemp) {
 		String newSort = "";
-		String oldSort = "";
+		String initials = "";
 		char mStart = 0;
 		// Stops one short of the end because each match also reads word i+1.
 		for (int i = 0; i < nameTemp.split(" ").length - 1; i++) {
@@ -111,12 +111,12 @@ public class PinyinUtil {
 					newSort += " ";
 				}
 				newSort += (nameTemp.split(" ")[i] + " " + nameTemp.split(" ")[i + 1]);
-				oldSort = oldSort + mStart;
+				initials = initials + mStart;
 			}
 		}
 		String[] arr = new String[2];
 		arr[0] = newSort;
-		arr[1] = oldSort;
+		arr[1] = initials;
 		return arr;
 	}
 

@@ -36,14 +36,14 @@ public class RandomUtils {
 	}
 
 	private static boolean isUseable(int number, List<Integer> allNumber) {
-		boolean flag = true;
+		boolean usable = true;
 		for (int i = 0; i < allNumber.size(); i++) {
-			int now = allNumber.get(i).intValue();
-			if (number == now) {
-				flag = false;
+			int existing = allNumber.get(i).intValue();
+			if (number == existing) {
+				usable = false;
 			}
 		}
-		return flag;
+		return usable;
 	}
 
 	/**
@@ -52,14 +52,14 @@ public class RandomUtils {
 	 * @方法名称:getUnusedRandom
 	 */
 	public static int getUnusedRandom(int range, List<Integer> allNumber) {
-		boolean gotIt = true;
+		boolean alreadyUsed = true;
 		int randomNumber = 0;
-		while (gotIt) {
+		while (alreadyUsed) {
 			// Create randomNumber 0 - (range - 1)
 			Random random = new Random();
 			randomNumber = random.nextInt(range);
-			gotIt = !isUseable(randomNumber, allNumber);
-			if (!gotIt) {
+			alreadyUsed = !isUseable(randomNumber, allNumber);
+			if (!alreadyUsed) {
 				allNumber.add(new Integer(randomNumber));
 			}
 		}
