@@ -11,6 +11,8 @@ import com.valleren.framework.util.TixaParameters;
 import com.valleren.framework.util.Utility;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.config.ModularType;
+import com.valleren.industry1850.config.SearchType;
 import com.valleren.industry1850.model.BuyInfo;
 import com.valleren.industry1850.model.EnterpriseUser;
 import com.valleren.industry1850.model.Goods;
@@ -184,7 +186,7 @@ public class HttpApi {
 		TixaParameters parameters = new TixaParameters();
 		parameters.add("childTypeID",childTypeId);
 		// type 18 lists case goods instead of the plain goods list
-		if(type==18){
+		if(type==ModularType.SupplyCase){
 			doGetForList("http://b2c.shopapi.example/clientInterface/goods/getCaseGoods.jsp", parameters,
 					number, direct, lastID, listener);
 		}else{
@@ -201,7 +203,7 @@ public class HttpApi {
 		parameters.add("zoneCode", zoneCode);
 		parameters.add("childTypeID",childTypeId);
 		parameters.add("priceTag", priceTag);
-		if(type==18){
+		if(type==ModularType.SupplyCase){
 			doGetForList("http://b2c.shopapi.example/clientInterface/goods/getCaseGoods.jsp", parameters,
 					number, direct, lastID, listener);
 		}else{
@@ -341,19 +343,19 @@ public class HttpApi {
 			int direct, int lastID, RequestListener listener) {
 		String url = "http://b2c.shopapi.example/clientInterface/goods/searchGoodsListByKeyword.jsp";
 		switch (searchType) {
-		case 1:
+		case SearchType.PRODUCT:
 			url = "http://b2c.shopapi.example/clientInterface/goods/searchGoodsListByKeyword.jsp";
 			break;
-		case 2:
+		case SearchType.BUYINFO:
 			url = "http://b2c.shopapi.example/clientInterface/goods/searchBuyInfoListByKeyword.jsp";
 			break;
-		case 3:
+		case SearchType.NEWS:
 			url = "http://b2c.shopapi.example/clientInterface/article/searchArticles.jsp";
 			break;
-		case 4:
+		case SearchType.EXHIBITION:
 			url = "http://b2c.shopapi.example/clientInterface/exhibition/searchExhibitionsByKeywords.jsp";
 			break;
-		case 5:
+		case SearchType.STORE:
 			url = "http://b2c.shopapi.example/clientInterface/enterMember/searchEnterMember.jsp";
 			break;
 		}

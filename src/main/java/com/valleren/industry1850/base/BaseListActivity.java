@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.valleren.framework.util.T;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.widget.LoadView;
 
 import java.util.ArrayList;
@@ -42,16 +43,16 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 		loadView.close();
 		// -1: 刷新, 0: 首次加载, 1: 加载更多, 9001: 网络错误
 		switch (msg.what) {
-			case -1:
+			case MessageCode.TYPE_REFRESH:
 				refresh(msg);
 				break;
-			case 0:
+			case MessageCode.TYPE_FIRST:
 				first(msg);
 				break;
-			case 1:
+			case MessageCode.TYPE_MORE:
 				loadMore(msg);
 				break;
-			case 9001:
+			case MessageCode.NETWORK_ERROR:
 				networkError(msg);
 				break;
 		}
@@ -113,7 +114,7 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 		listView.stopLoadMore();
 		// msg.what here is always 9001 because only that code routes here, so the -1 test never
 		// holds; only an empty list shows the retry view.
-		if (msg.what == -1 || data == null || data.size() <= 0) {
+		if (msg.what == MessageCode.TYPE_REFRESH || data == null || data.size() <= 0) {
 			loadView.noNetWork(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -137,9 +138,9 @@ public abstract class BaseListActivity<E> extends BaseActivity {
 			lastID = getId(data.get(data.size() - 1));
 		}
 		switch (loadType) {
-			case -1:
+			case MessageCode.TYPE_REFRESH:
 				return firstID;
-			case 1:
+			case MessageCode.TYPE_MORE:
 				return lastID;
 		}
 		return 0;

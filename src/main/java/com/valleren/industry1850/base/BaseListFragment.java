@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import com.valleren.framework.util.T;
 import com.valleren.framework.widget.XListView;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.widget.LoadView;
 
 import java.util.ArrayList;
@@ -47,16 +48,16 @@ public abstract class BaseListFragment<E> extends BaseFragment {
 		loadView.close();
 		// -1: 刷新, 0: 首次加载, 1: 加载更多, 9001: 网络错误
 		switch (msg.what) {
-			case -1:
+			case MessageCode.TYPE_REFRESH:
 				refresh(msg);
 				break;
-			case 0:
+			case MessageCode.TYPE_FIRST:
 				first(msg);
 				break;
-			case 1:
+			case MessageCode.TYPE_MORE:
 				loadMore(msg);
 				break;
-			case 9001:
+			case MessageCode.NETWORK_ERROR:
 				networkError();
 				break;
 		}
@@ -142,9 +143,9 @@ public abstract class BaseListFragment<E> extends BaseFragment {
 			lastID = getId(data.get(data.size() - 1));
 		}
 		switch (loadType) {
-			case -1:
+			case MessageCode.TYPE_REFRESH:
 				return firstID;
-			case 1:
+			case MessageCode.TYPE_MORE:
 				return lastID;
 		}
 		return 0;

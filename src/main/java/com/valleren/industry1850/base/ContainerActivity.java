@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.config.RequestCode;
 
 /**
  * 根据在Intent中传递的Fragment类，创建该Fragment并显示到容器中
@@ -63,9 +64,9 @@ public class ContainerActivity extends  BaseActivity {
 		Intent intent = new Intent();
 		// Only RESULT_OK with one of the listed request codes sends the typeSelect broadcast; 1006
 		// is not in the list.
-		if(resultCode == Activity.RESULT_OK && (requestCode == 1001 || requestCode == 1002 || requestCode == 1004
-				|| requestCode == 1003 || requestCode == 1005
-				|| requestCode == 1002 || requestCode == 1007)){//typeSelect里面的新建完毕回调
+		if(resultCode == Activity.RESULT_OK && (requestCode == RequestCode.LIST_FILTER_ZONE || requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_SORT
+				|| requestCode == RequestCode.LIST_FILTER_SALARY || requestCode == RequestCode.LIST_EDUCATION
+				|| requestCode == RequestCode.LIST_FILTER_CATEGORY || requestCode == RequestCode.LIST_PRICE)){//typeSelect里面的新建完毕回调
 			intent.setAction("com.valleren.action.typeSelectAction");
 			intent.putExtra("requestCode", requestCode);
 			intent.putExtra("resultCode", resultCode);

@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import com.valleren.framework.util.L;
 import com.valleren.industry1850.R;
+import com.valleren.industry1850.config.RequestCode;
 
 /**
  * Bottom menu offering camera, album or cancel; onActivityResult must be called from the host's
@@ -128,7 +129,7 @@ public class ImageSelectorMenu implements DialogInterface.OnDismissListener {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 				// 2000 is the album pick; its returned Uri is sent on to crop.
-				case 2000:
+				case RequestCode.GETIMAGE_BYSDCARD:
 					if (data != null && data.getData() != null) {
 						Uri uri = data.getData();
 						mUtils.startActionCrop(uri);
@@ -136,13 +137,13 @@ public class ImageSelectorMenu implements DialogInterface.OnDismissListener {
 					break;
 				// 2001 is the camera; the photo was written to the Uri saved before the capture,
 				// so that is cropped rather than the result data.
-				case 2001:
+				case RequestCode.GETIMAGE_BYCAMERA:
 					if (mUtils.getOrigUri() != null) {
 						mUtils.startActionCrop(mUtils.getOrigUri());
 					}
 					break;
 				// 2002 is the crop; the listener must be set by then or this throws.
-				case 2002:
+				case RequestCode.GETIMAGE_BYCROP:
 					mListener.OnImageSelected(mUtils.getProtraitPath());
 					break;
 				default:

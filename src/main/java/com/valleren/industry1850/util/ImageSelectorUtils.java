@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import com.valleren.framework.util.StrUtil;
 import com.valleren.framework.util.T;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -72,9 +73,9 @@ public class ImageSelectorUtils {
 		// returned data.
 		intent.putExtra("return-data", true);
 		if (targetFragment != null) {
-			targetFragment.startActivityForResult(intent, 2001);
+			targetFragment.startActivityForResult(intent, RequestCode.GETIMAGE_BYCAMERA);
 		} else {
-			context.startActivityForResult(intent, 2001);
+			context.startActivityForResult(intent, RequestCode.GETIMAGE_BYCAMERA);
 		}
 	}
 
@@ -110,9 +111,9 @@ public class ImageSelectorUtils {
 		intent.setType("image/*");
 
 		if (targetFragment != null) {
-			targetFragment.startActivityForResult(Intent.createChooser(intent, "选择图片"), 2000);
+			targetFragment.startActivityForResult(Intent.createChooser(intent, "选择图片"), RequestCode.GETIMAGE_BYSDCARD);
 		} else {
-			context.startActivityForResult(Intent.createChooser(intent, "选择图片"), 2000);
+			context.startActivityForResult(Intent.createChooser(intent, "选择图片"), RequestCode.GETIMAGE_BYSDCARD);
 		}
 	}
 
@@ -131,9 +132,9 @@ public class ImageSelectorUtils {
 		intent.putExtra("scaleUpIfNeeded", true);
 
 		if (targetFragment != null) {
-			targetFragment.startActivityForResult(intent, 2002);
+			targetFragment.startActivityForResult(intent, RequestCode.GETIMAGE_BYCROP);
 		} else {
-			context.startActivityForResult(intent, 2002);
+			context.startActivityForResult(intent, RequestCode.GETIMAGE_BYCROP);
 		}
 	}
 

@@ -45,43 +45,41 @@ public class InfoView extends RelativeLayout {
     
     private void parseAttrs(AttributeSet attrs) {
         
-        // The TypedArray is read by index into R.styleable.InfoView, so reordering the attributes
-        // in the styleable changes which value each getter reads. It is recycled at the end of
-        // this method.
+        // The TypedArray is recycled at the end of this method.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InfoView);
         
         // The dimension is truncated to whole pixels and used only as the name's left margin. It
         // defaults to 0.
-        int padding = (int) array.getDimension(7, 0);
+        int padding = (int) array.getDimension(R.styleable.InfoView_nameMarginLeft, 0);
         ((LayoutParams) nameView.getLayoutParams()).setMargins(padding, 0, 0, 0);
         
         // Falls back to the small fixed text size. The value is in pixels and is applied with
         // COMPLEX_UNIT_PX, so it is not scaled again.
-        int textSize = array.getDimensionPixelOffset(0, context.getResources().getDimensionPixelOffset(R.dimen.fixed_text_size_small));
+        int textSize = array.getDimensionPixelOffset(R.styleable.InfoView_android_textSize, context.getResources().getDimensionPixelOffset(R.dimen.fixed_text_size_small));
         setTextSize(textSize);
         
-        String name = array.getString(3);
+        String name = array.getString(R.styleable.InfoView_name);
         setName(name);
         
-        String content = array.getString(4);
+        String content = array.getString(R.styleable.InfoView_content);
         setContent(content);
         
         // Content defaults to one line. setLines fixes the height at that count rather than
         // capping it.
-        int lines = array.getInt(1, 1);
+        int lines = array.getInt(R.styleable.InfoView_android_lines, 1);
         contentView.setLines(lines);
         
-        int iconId = array.getResourceId(2, 0);
+        int iconId = array.getResourceId(R.styleable.InfoView_icon, 0);
         setIcon(iconId);
         
-        boolean arrow = array.getBoolean(6, false);
+        boolean arrow = array.getBoolean(R.styleable.InfoView_isShowArrow, false);
         if(arrow) {
             arrowView.setVisibility(VISIBLE);
         }else {
             arrowView.setVisibility(GONE);
         }
         
-        boolean dividerShow = array.getBoolean(5, false);
+        boolean dividerShow = array.getBoolean(R.styleable.InfoView_isShowDivider, false);
         setDividerShow(dividerShow);
         
         array.recycle();

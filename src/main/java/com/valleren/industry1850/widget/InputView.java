@@ -95,36 +95,36 @@ public class InputView extends RelativeLayout implements View.OnClickListener {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputView);
         
         // Editable must be read first because setBackgroundType chooses its drawable from it.
-        editable = array.getBoolean(8, true);
+        editable = array.getBoolean(R.styleable.InputView_editable, true);
         setEditable(editable);
         
-        int bgType = array.getInt(7, BG_TYPE_UPPER);
+        int bgType = array.getInt(R.styleable.InputView_bgType, BG_TYPE_UPPER);
         setBackgroundType(bgType);
         
-        String name = array.getString(3);
+        String name = array.getString(R.styleable.InputView_name);
         setName(name);
         
-        String hint = array.getString(4);
+        String hint = array.getString(R.styleable.InputView_hint);
         setHint(hint);
         
-        String unit = array.getString(6);
+        String unit = array.getString(R.styleable.InputView_unit);
         setUnit(unit);
         
-        String input = array.getString(5);
+        String input = array.getString(R.styleable.InputView_input);
         setInput(input);
         
         // Input type and line count are applied after setEditable. A read-only field keeps its
         // TYPE_NULL; otherwise this attribute, which defaults to 1, is applied.
-        int inputType = array.getInt(2, 1);
+        int inputType = array.getInt(R.styleable.InputView_android_inputType, 1);
         if(editable) {
             inputView.setInputType(inputType);
         }
         
         // A negative maxLength, which is the default -1, leaves the existing filters unchanged.
-        int maxLength = array.getInt(1, -1);
+        int maxLength = array.getInt(R.styleable.InputView_android_maxLength, -1);
         setMaxLength(maxLength);
         
-        int maxLine = array.getInt(0, 1);
+        int maxLine = array.getInt(R.styleable.InputView_android_lines, 1);
         inputView.setLines(maxLine);
         
         array.recycle();

@@ -74,7 +74,7 @@ public class MemberCataMenu implements AdapterView.OnItemClickListener{
 		cataPopupMenu = new PopupMenu(mContext, parentView);
 		// 1002 is passed to the framework PopupMenu as shown. This object receives the item
 		// clicks.
-		cataPopupMenu.create(1002, this);
+		cataPopupMenu.create(PopupMenu.MIDDLE_STYLE, this);
 		cataPopupMenu.setBackgroundView(bgView);
 		
 		cataAdapter = new SimpleListAdapter(cataList, mContext);

@@ -63,19 +63,17 @@ public class MyTopBar extends LinearLayout implements View.OnClickListener{
 	}
 	
 	private void parseAttrs(AttributeSet attrs){
-		// Attributes are read by index into R.styleable.TopBar, so reordering the attributes in
-		// that styleable changes which value each line reads.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TopBar);
 		try{
-			setTitle(ta.getString(0));
+			setTitle(ta.getString(R.styleable.TopBar_title));
 			// The left button's icon is shown by default and the right container is hidden unless
 			// the attribute asks for it.
-			showLeftView(ta.getBoolean(1, true));
-			showRightView(ta.getBoolean(2, false));
-			setRightText(ta.getString(6));
+			showLeftView(ta.getBoolean(R.styleable.TopBar_isLeftShow, true));
+			showRightView(ta.getBoolean(R.styleable.TopBar_isRightShow, false));
+			setRightText(ta.getString(R.styleable.TopBar_rightText));
 			// The icon is applied after the text and wins when both are given, since setRightIcon
 			// hides the text whenever the resource id is nonzero.
-			setRightIcon(ta.getResourceId(5, 0));
+			setRightIcon(ta.getResourceId(R.styleable.TopBar_rightImgRes, 0));
 		}finally{
 			ta.recycle();
 		}

@@ -47,7 +47,7 @@ public class SortMenu implements AdapterView.OnItemClickListener {
 
         // 1001 is handed to PopupMenu.create unchanged, together with this class as its item click
         // listener.
-        sortPopupMenu.create(1001, this);
+        sortPopupMenu.create(PopupMenu.RIGHT_STYLE, this);
 
         sortPopupMenu.setAdapter(new SimpleListAdapter(sortList, mContext));
 

@@ -50,7 +50,7 @@ public class SortTabBar extends LinearLayout implements View.OnClickListener {
 
     private void parseAttrs(AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabBar);
-        String text = ta.getString(0);
+        String text = ta.getString(R.styleable.TabBar_tabs);
         if (!TextUtils.isEmpty(text)) {
             String[] items = text.split(",");
 
@@ -95,7 +95,7 @@ public class SortTabBar extends LinearLayout implements View.OnClickListener {
         View v = inflater.inflate(R.layout.tabbar_price, this, false);
         priceTabIcon = (ImageView) v.findViewById(R.id.priceTabImage);
         // Id 4 routes clicks to changeTabPriceState instead of a plain tab click.
-        v.setId(4);
+        v.setId(TabBar.TAB_PRICE_UP);
         v.setOnClickListener(this);
         addView(v);
         mTabList.add(v);
@@ -127,7 +127,7 @@ public class SortTabBar extends LinearLayout implements View.OnClickListener {
      * Calling with 4 before addPriceTab leaves priceTabIcon null.
      */
     public void setCurrentItem(int index) {
-        if (index == 4) {
+        if (index == TabBar.TAB_PRICE_UP) {
             changeTabPriceState();
         } else {
             onTabBarClick(index);
@@ -141,10 +141,10 @@ public class SortTabBar extends LinearLayout implements View.OnClickListener {
         // The first press reports 5 (down), the next 4 (up), alternating after that.
         if (isPriceTabUp) {
             isPriceTabUp = false;
-            onTabBarClick(5);
+            onTabBarClick(TabBar.TAB_PRICE_DOWN);
         } else {
             isPriceTabUp = true;
-            onTabBarClick(4);
+            onTabBarClick(TabBar.TAB_PRICE_UP);
         }
         priceTabIcon.setEnabled(isPriceTabUp);
         priceTabIcon.setSelected(true);

@@ -57,7 +57,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
 
     private void parseAttrs(AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TabBar);
-        String text = ta.getString(0);
+        String text = ta.getString(R.styleable.TabBar_tabs);
 
         if (!TextUtils.isEmpty(text)) {
             String[] items = text.split(",");
@@ -73,7 +73,7 @@ public class TabBar extends LinearLayout implements View.OnClickListener {
             getChildAt(0).setSelected(true);
         }
 
-        boolean isHasPriceTab = ta.getBoolean(1, false);
+        boolean isHasPriceTab = ta.getBoolean(R.styleable.TabBar_hasPriceTab, false);
         if (isHasPriceTab) {
             addPriceTab();
         }

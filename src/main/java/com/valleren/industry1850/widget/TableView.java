@@ -79,17 +79,15 @@ public class TableView extends RelativeLayout implements View.OnClickListener {
     private void parseAttrs(AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TableView);
 
-        // The attribute indexes follow the order of the TableView styleable; reordering its
-        // attributes changes which values are read here.
-        setType(ta.getInt(6, 0));
-        setIcon(ta.getResourceId(1, 0));
-        setTitle(ta.getString(0));
-        setSubtitle(ta.getString(2));
-        setMessage(ta.getString(3));
+        setType(ta.getInt(R.styleable.TableView_type, 0));
+        setIcon(ta.getResourceId(R.styleable.TableView_icon, 0));
+        setTitle(ta.getString(R.styleable.TableView_title));
+        setSubtitle(ta.getString(R.styleable.TableView_title2));
+        setMessage(ta.getString(R.styleable.TableView_message));
         // This runs after setMessage, so the flag decides visibility even when message text is
         // set.
-        showMessage(ta.getBoolean(4, false));
-        showPointer(ta.getBoolean(5, true));
+        showMessage(ta.getBoolean(R.styleable.TableView_isMessageShow, false));
+        showPointer(ta.getBoolean(R.styleable.TableView_isPointerShow, true));
 
         ta.recycle();
     }
