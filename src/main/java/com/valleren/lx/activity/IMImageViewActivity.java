@@ -153,8 +153,7 @@ public class IMImageViewActivity extends Activity {
 	    if(new File(path).exists()) { 
 	        Drawable d = Drawable.createFromPath(path);
 	        if(d != null){
-		        BitmapDrawable bitmapDrawable = (BitmapDrawable) d;
-		        return bitmapDrawable.getBitmap();
+		        return ((BitmapDrawable) d).getBitmap();
 	        }
 	    }
 	    return null;
@@ -320,16 +319,14 @@ public class IMImageViewActivity extends Activity {
 			public void onClick(View v) {
 				// Each press changes zoom by a fixed 0.25. No bound is applied here, so zooming
 				// out can go to zero or below.
-				float z = mZoomState.getZoom() + 0.25f;
-				mZoomState.setZoom(z);
+				mZoomState.setZoom(mZoomState.getZoom() + 0.25f);
 				mZoomState.notifyObservers();
 			}
 		});
 		
 		zoomCtrl.setOnZoomOutClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				float z = mZoomState.getZoom() - 0.25f;
-				mZoomState.setZoom(z);
+				mZoomState.setZoom(mZoomState.getZoom() - 0.25f);
 				mZoomState.notifyObservers();
 			}
 		});

@@ -193,8 +193,7 @@ public class ImageFilterAct extends Activity implements View.OnClickListener {
 				.format(new Date());
 		// The name has one-second resolution, so two saves within the same second write to the
 		// same file.
-		String fileName = DIRPATH + "temp" + timeTag + ".jpg";
-		return fileName;
+		return DIRPATH + "temp" + timeTag + ".jpg";
 
 	}
 
@@ -336,9 +335,8 @@ public class ImageFilterAct extends Activity implements View.OnClickListener {
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) newWidth / width,
 				(float) newHeight / height);
-		Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, (int) width,
+		return Bitmap.createBitmap(bitmap, 0, 0, (int) width,
 				(int) height, matrix, true);
-		return bmp;
 	}
 
 }

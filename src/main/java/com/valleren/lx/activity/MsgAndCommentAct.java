@@ -193,8 +193,7 @@ public class MsgAndCommentAct extends  FragmentActivity{
 		
 		popupMenu=new PopupMenu(context, topbar);
 		// The popup height is 100dp converted to pixels for the current density.
-		int H=DisplayUtil.dip2px(context, 100.0f);
-		popupMenu.setHeight(H);
+		popupMenu.setHeight(DisplayUtil.dip2px(context, 100.0f));
 		popupMenu.setFullScreenMode(true);
 		popupMenu.create(itemList, PopupMenu.MIDDLE_STYLE);
 		popupMenu.show();

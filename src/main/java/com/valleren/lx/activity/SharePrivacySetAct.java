@@ -107,7 +107,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 		pd.show();
 		// The HTTP request runs off the main thread. The result goes back through the handler so
 		// the views are built on the UI thread.
-		Thread th = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -124,8 +124,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 				}
 
 			}
-		});
-		th.start();
+		}).start();
 	}
 
 	private Handler handler = new Handler() {
@@ -148,8 +147,7 @@ public class SharePrivacySetAct extends Activity implements OnItemClickListener 
 			// The view is built only after dealResult, so the checked row reflects the groupId
 			// from the server.
 			case DEFAULT_VALUE:
-				String result = (String) msg.obj;
-				dealResult(result);
+				dealResult((String) msg.obj);
 				initView();
 				adapter.notifyDataSetChanged();
 				if (pd != null) {

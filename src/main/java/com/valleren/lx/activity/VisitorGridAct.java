@@ -233,8 +233,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 		grid.setEmptyView(emptyView);
 		grid.setOnItemClickListener(this);
 
-		AutoLoadListener listener = new AutoLoadListener(callBack);
-		grid.setOnScrollListener(listener);
+		grid.setOnScrollListener(new AutoLoadListener(callBack));
 	}
 
 	private int page = 1;
@@ -380,8 +379,7 @@ public class VisitorGridAct extends Activity implements AdapterView.OnItemClickL
 					}
 				});
 
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	/** A failed further page is asked for again on the next scroll. */

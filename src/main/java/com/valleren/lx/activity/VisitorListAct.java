@@ -204,8 +204,7 @@ public class VisitorListAct extends Activity implements AdapterView.OnItemClickL
 		LXUtil.loadingView(emptyView, true);
 		listView.setEmptyView(emptyView);
 		listView.setOnItemClickListener(this);
-		AutoLoadListener autoLoadListener = new AutoLoadListener(callBack);
-		listView.setOnScrollListener(autoLoadListener);
+		listView.setOnScrollListener(new AutoLoadListener(callBack));
 	}
 
 	private void getData() {

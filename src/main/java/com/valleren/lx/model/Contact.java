@@ -380,8 +380,7 @@ public class Contact implements Cloneable,Serializable{
 	public String getName() {
 		// This always returns the cloud name when it is non-empty, even if a phone name exists. It
 		// falls back to the phone name, then to "". It never returns null.
-		String mName =  StrUtil.isNotEmpty(getcName()) && StrUtil.isNotEmpty(getmName()) ? (StrUtil.isNotEmpty(getcName()) ? getcName() : getmName()) : (StrUtil.isNotEmpty(getcName()) ? getcName() :  ((StrUtil.isNotEmpty(getmName()) ? getmName() : "" )));
-		return mName;
+		return StrUtil.isNotEmpty(getcName()) && StrUtil.isNotEmpty(getmName()) ? (StrUtil.isNotEmpty(getcName()) ? getcName() : getmName()) : (StrUtil.isNotEmpty(getcName()) ? getcName() :  ((StrUtil.isNotEmpty(getmName()) ? getmName() : "" )));
 	}
 	
 	public int getInOrgFlag() {

@@ -974,8 +974,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 
 	private void setRemindTime(int position1) {
 		long times = radioTimeArr[position1];
-		String text = radioTextArr[position1];
-		warn_time.setText(text);
+		warn_time.setText(radioTextArr[position1]);
 
 		// Without a start time there is nothing to count back from, so the reminder is cleared.
 		if (startTime > 0) {
@@ -1206,9 +1205,8 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 		int nowMin = cal.get(Calendar.MINUTE);
 		// Zero-padded to match the "yyyy-MM-dd HH:mm" pattern used for parsing. For example, 5
 		// March 2024 at 9:07 becomes "2024-03-05 09:07".
-		String time = nowYear + "-" + decimalFormat.format(nowMonth + 1) + "-" + decimalFormat.format(nowDay) + " " + decimalFormat.format(nowHours) + ":"
+		return nowYear + "-" + decimalFormat.format(nowMonth + 1) + "-" + decimalFormat.format(nowDay) + " " + decimalFormat.format(nowHours) + ":"
 				+ decimalFormat.format(nowMin);
-		return time;
 	}
 
 	public String getStartString(long timeMillis) {

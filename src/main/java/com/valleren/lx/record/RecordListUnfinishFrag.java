@@ -360,8 +360,7 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 				Animation.RELATIVE_TO_SELF, 0.0f);
 		animation.setDuration(300);
 		set.addAnimation(animation);
-		LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
-		return controller;
+		return new LayoutAnimationController(set, 0.5f);
 	}
 
 	/**
