@@ -666,8 +666,7 @@ public class LXAnaServer {
 				Context.MODE_PRIVATE);
 		// -1 means no mode has been set. Callers treat it like batch, since only 0 triggers an
 		// immediate post.
-		int value = settings.getInt(AnaConstants.SETTING_SEND_STRATEGY, -1);
-		return value;
+		return settings.getInt(AnaConstants.SETTING_SEND_STRATEGY, -1);
 	}
 
 	public static void setReportPolicyMode(Context context, int reportPloicyMode) {
@@ -688,9 +687,8 @@ public class LXAnaServer {
 		SharedPreferences settings = context.getSharedPreferences(
 				AnaConstants.LX_ANALYSIS_SETTING + packageName,
 				Context.MODE_PRIVATE);
-		boolean value = settings.getBoolean(AnaConstants.SETTING_USERINFO_SENDED,
+		return settings.getBoolean(AnaConstants.SETTING_USERINFO_SENDED,
 				false);
-		return value;
 	}
 
 	public static void setUserInfoSended(Context context) {
@@ -711,8 +709,7 @@ public class LXAnaServer {
 				AnaConstants.LX_ANALYSIS_SETTING + packageName,
 				Context.MODE_PRIVATE);
 		// When no interval has been stored, this returns 0.
-		int value = settings.getInt(AnaConstants.DEFAULT_UPLOAD_INTERVAL, 0);
-		return value;
+		return settings.getInt(AnaConstants.DEFAULT_UPLOAD_INTERVAL, 0);
 
 	}
 

@@ -261,7 +261,6 @@ public class NetworkUitlity {
 		if(stream == null){
 			return "";
 		}
-		String s = "";
 		// Content length sizes the buffer only; an unknown length (-1) gives an initial 4096
 		// chars.
 		if(entity.getContentLength() > Integer.MAX_VALUE){
@@ -283,8 +282,7 @@ public class NetworkUitlity {
 			// Closing the reader also closes the stream.
 			reader.close();
 		}
-		s = buffer.toString();
-		return s;
+		return buffer.toString();
 	}
 
 	/**

@@ -46,9 +46,7 @@ public class RecruitAdapter extends BaseAdapter {
 	public int getCount() {
 		// A list shorter than rowNum shows all its items. Otherwise the set count is used instead
 		// of the list size.
-		int c = myData.size() < rowNum ? myData.size() : count;
-
-		return c;
+		return myData.size() < rowNum ? myData.size() : count;
 	}
 
 	public Object getItem(int position) {

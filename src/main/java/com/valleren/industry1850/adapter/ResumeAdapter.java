@@ -48,9 +48,7 @@ public class ResumeAdapter extends BaseAdapter {
 	public int getCount() {
 		// Same rule as the recruit list: show the whole list if it has fewer than rowNum items,
 		// otherwise show the set count.
-		int c = myData.size() < rowNum ? myData.size() : count;
-
-		return c;
+		return myData.size() < rowNum ? myData.size() : count;
 	}
 
 	public Object getItem(int position) {

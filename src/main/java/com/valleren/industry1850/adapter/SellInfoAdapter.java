@@ -119,8 +119,7 @@ public class SellInfoAdapter extends BaseAdapter {
 		
 		// A value of 0 hides the price; any other value shows it. It is set on every bind, so
 		// recycled rows stay right.
-		int ispriceshow = goods.getIspriceShow();
-		if(ispriceshow == 0){
+		if(goods.getIspriceShow() == 0){
 			//如果不显示的话：
 			holder.price.setVisibility(View.GONE);
 		}else{

@@ -1,6 +1,5 @@
 package com.valleren.industry1850.service;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -204,8 +203,7 @@ public class LocationService extends Service {
 								.setContentIntent(pi). // 点击跳转
 								setAutoCancel(true).setDefaults(1)
 								.setWhen(System.currentTimeMillis());
-						Notification notification = builder.build();
-						notificationManager.notify(1, notification);
+						notificationManager.notify(1, builder.build());
 						// Stops updates after the first in-range fix, so the notification fires
 						// once per startLocate call.
 						if (mLocClient != null)
@@ -220,8 +218,7 @@ public class LocationService extends Service {
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		// Asks for a fix every 20 s until the device comes within range.
-		int span = 20 * 1000;
-		option.setScanSpan(span);
+		option.setScanSpan(20 * 1000);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		mLocClient.requestLocation();

@@ -2,7 +2,6 @@ package com.valleren.industry1850.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -17,8 +16,7 @@ public class DateUtil {
 	public static String formatDate2(String time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		try {
-			Date date = format.parse(time);
-			return format.format(date);
+			return format.format(format.parse(time));
 		} catch (ParseException e) {
 			return time;
 		}

@@ -135,8 +135,7 @@ public class MyTopBar extends LinearLayout implements View.OnClickListener{
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.left_btn:
 			performLeftClick(v);
 			break;
