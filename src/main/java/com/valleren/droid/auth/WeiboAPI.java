@@ -217,7 +217,7 @@ public class WeiboAPI {
 				}
 			}
 			authUser.setLogo(logo);
-			authUser.setOauthType(1);
+			authUser.setOauthType(AuthUser.Sinaweibo);
 			authUser.setRealName(realName);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.valleren.config.Constants;
 import com.valleren.droid.auth.AccessTokenKeeper;
+import com.valleren.droid.auth.AuthUser;
 import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.HttpUtil;
@@ -231,8 +232,8 @@ public class CoreService extends Service {
 							+ ",authType="
 							+ authType);
 
-					if (authType == 1
-							|| authType == 2) {
+					if (authType == AuthUser.Sinaweibo
+							|| authType == AuthUser.Qq) {
 						LoginHandler.authLogin(AccessTokenKeeper.readUid(
 								context, authType), authType,
 								new RequestListener() {

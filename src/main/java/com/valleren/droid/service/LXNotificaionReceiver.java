@@ -57,7 +57,7 @@ public class LXNotificaionReceiver extends BroadcastReceiver
 			target.putExtra("subType", subType);
 			if (intent.hasExtra("status"))
 			{
-				target.putExtra("status", intent.getIntExtra("status", 1));
+				target.putExtra("status", intent.getIntExtra("status", STATUS_OK));
 			}
 
 			if (notification == null)
@@ -71,12 +71,12 @@ public class LXNotificaionReceiver extends BroadcastReceiver
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 			}
 
-			final int status = intent.getIntExtra("status", 1);
+			final int status = intent.getIntExtra("status", STATUS_OK);
 
 			Log.v("send", "status = " + status);
 
 			String title = "发布" + getNotifiTitle(type, subType);
-			if (status == 1)
+			if (status == STATUS_OK)
 			{
 				// 成功
 				String content = "发送成功";
@@ -93,7 +93,7 @@ public class LXNotificaionReceiver extends BroadcastReceiver
 					}
 				}, DIURANCE);
 			}
-			else if (status == 0)
+			else if (status == STATUS_SENDING)
 			{
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, target, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(context, title, getNotifiTitle(type, subType) + "发送中" + "...", contentIntent);

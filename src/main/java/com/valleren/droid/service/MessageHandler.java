@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.valleren.analysis.CommonUtil;
 import com.valleren.config.Constants;
+import com.valleren.config.MessageType;
 import com.valleren.droid.util.AsyncChatGroupLoader;
 import com.valleren.droid.util.FileUtil;
 import com.valleren.droid.util.LoggerUtil;
@@ -78,15 +79,15 @@ public class MessageHandler extends Handler {
 
         // The what codes match the IQ types posted by the connection service, and each cast
         // assumes the matching IQ class in msg.obj.
-        if (msg.what == 1) {
+        if (msg.what == MessageType.NEWFEED) {
             manageSpaceFeed((NewFeedIQ) msg.obj);
-        } else if (msg.what == 9)// 匿名信
+        } else if (msg.what == MessageType.NEWONCEMESSAGE)// 匿名信
         {
             manageOnceMessage((NewMessageIQ) msg.obj);
-        } else if (msg.what == 4)// 通知
+        } else if (msg.what == MessageType.NEWNOTIFI)// 通知
         {
             manageNofitication((NewNotificationIQ) msg.obj);
-        } else if (msg.what == 2)// 喊话
+        } else if (msg.what == MessageType.NEWSHOUT)// 喊话
         {
             NewShoutIQ iq = (NewShoutIQ) msg.obj;
             try {
@@ -95,11 +96,11 @@ public class MessageHandler extends Handler {
                 UserUtil.sendCrashInfo2Mail(e);
             }
 
-        } else if (msg.what == 16)// 系统变更
+        } else if (msg.what == MessageType.NEWSYSCHANE)// 系统变更
         {
             manageSysChange((NewSyschangeIQ) msg.obj);
         }
-        else if (msg.what == 10)// 及时通讯
+        else if (msg.what == MessageType.NEWIM)// 及时通讯
         {
             manageIM((NewIMIQ) msg.obj);
         } else if (msg.what == 811) {
@@ -137,7 +138,7 @@ public class MessageHandler extends Handler {
                 messageCounter.getNewFeedSpaceTimeMap().put(feedIQ.getUserSpaceId(), new Date().getTime());
                 LXCenterApp.getInstance().setMessageCounter(messageCounter);
                 feedIntent.putExtra("count", count);
-                feedIntent.putExtra("type", 1);
+                feedIntent.putExtra("type", MessageType.NEWFEED);
                 sendAppBroadcast(context, feedIntent);
                 sendAppBroadcast(context, new Intent("com.valleren.message.receive.feed"));
             }
@@ -169,7 +170,7 @@ public class MessageHandler extends Handler {
 
                     LXCenterApp.getInstance().setMessageCounter(messageCounter);
                     intent.putExtra("count", count);
-                    intent.putExtra("type", 9);
+                    intent.putExtra("type", MessageType.NEWONCEMESSAGE);
                     intent.putExtra("json", jsonStr);
                     Log.v(LOGTAG, "manageOnceMessage jsonStr = " + jsonStr);
                     sendAppBroadcast(context, intent);
@@ -199,7 +200,7 @@ public class MessageHandler extends Handler {
                     Intent intent = new Intent();
                     LXCenterApp.getInstance().getMessageCounter().increaseExchangeCardCount(context);
                     intent.putExtra("count", LXCenterApp.getInstance().getMessageCounter().getExchageCardCount());
-                    intent.putExtra("type", 11);
+                    intent.putExtra("type", MessageType.NEWEXCHANGECARD);
                     intent.putExtra("json", jsonStr);
                     intent.setAction("com.valleren.action.receive.xmpp.message_"
                             + LXCenterApp.getInstance().getDomainID());
@@ -260,7 +261,7 @@ public class MessageHandler extends Handler {
         if (isUpdateNotifi) {
             content = notification.getExtend_1();
             notifiIntent.putExtra("count", 1);
-            notifiIntent.putExtra("type", 102);
+            notifiIntent.putExtra("type", MessageType.NEWUPDATECLIENT);
         } else {
             String imName = notification.getsAccountName();
             String contentDes = notification.getContentDes();
@@ -272,7 +273,7 @@ public class MessageHandler extends Handler {
                 content += contentDes;
             notifiIntent.putExtra("count", LXCenterApp.getInstance()
                     .getMessageCounter().getImCount());
-            notifiIntent.putExtra("type", 10);
+            notifiIntent.putExtra("type", MessageType.NEWIM);
         }
         Log.v("xmpp", "sendNotifiBoradCast content = " + content);
         notifiIntent.putExtra("content", content);
@@ -335,7 +336,7 @@ public class MessageHandler extends Handler {
                                 + LXCenterApp.getInstance()
                                 .getDomainID());
                 intent.putExtra("count", count);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", MessageType.NEWSHOUT);
 
                 sendAppBroadcast(context, intent);
                 sendAppBroadcast(context, new Intent("com.valleren.message.receive.shout"));
@@ -397,7 +398,7 @@ public class MessageHandler extends Handler {
                                                 String url = notification
                                                         .getExtend_1();
                                                 intent.putExtra("count", 1);
-                                                intent.putExtra("type", 102);
+                                                intent.putExtra("type", MessageType.NEWUPDATECLIENT);
                                                 intent.putExtra("content",
                                                         url);
                                                 Log.v(LOGTAG, "manageSysChange the new version url is  " + url);
@@ -588,7 +589,7 @@ public class MessageHandler extends Handler {
                         "com.valleren.action.receive.xmpp.message_"
                                 + LXCenterApp
                                 .getInstance().getDomainID());
-                sysChangeIntent.putExtra("type", 16);
+                sysChangeIntent.putExtra("type", MessageType.NEWSYSCHANE);
                 sysChangeIntent.putExtra("jar", jar.toString());
                 sendAppBroadcast(context, sysChangeIntent);
             } catch (Exception e) {
@@ -960,7 +961,7 @@ public class MessageHandler extends Handler {
 
         imIntent.putExtra("latestTime", System.currentTimeMillis());
         imIntent.putExtra("count", LXCenterApp.getInstance().getMessageCounter().getImCount());
-        imIntent.putExtra("type", 10);
+        imIntent.putExtra("type", MessageType.NEWIM);
         imIntent.putExtra("content", getIMNotifiContext(im));
         imIntent.putExtra("imGroupId", im.getImGroupId());
         sendAppBroadcast(context, imIntent);

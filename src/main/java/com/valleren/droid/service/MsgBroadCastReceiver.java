@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.valleren.config.Constants;
+import com.valleren.config.MessageType;
 import com.valleren.industry1850.R;
 import com.valleren.lx.model.MessageCounter;
 import com.valleren.lxcenter.LXCenterApp;
@@ -35,7 +36,7 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 			if (type >= 0) {
 				int count = intent.getIntExtra("count", 0);
 				String content = intent.getStringExtra("content");
-				if (type != 1 && type != 14) {
+				if (type != MessageType.NEWFEED && type != 14) {
 					String mTitle = context.getString(R.string.app_name);
 					String wuNotifiContent;
 
@@ -57,17 +58,17 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 					intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 
-					if (type != 1 && type != 14) {
-						if (type == 2) {
+					if (type != MessageType.NEWFEED && type != 14) {
+						if (type == MessageType.NEWSHOUT) {
 							intent.setClass(context, IMConversationAct.class);
-							intent.putExtra("type", 2);
+							intent.putExtra("type", MessageType.NEWSHOUT);
 
 							PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 							notification.setLatestEventInfo(context, mTitle, wuNotifiContent, contentIntent);
 							notificationManager.notify(101, notification);
-						} else if (type != 4) {
-							if (type == 10) {
+						} else if (type != MessageType.NEWNOTIFI) {
+							if (type == MessageType.NEWIM) {
 								long gid = intent.getLongExtra("imGroupId", 0);
 								Log.v("message", "MsgBroadCastReceiver imGroupId = " + gid);
 								// 需判断当前是否为锁屏解锁或者是空闲解锁
@@ -93,7 +94,7 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 								}
 
 								intent.setClass(context, IMConversationAct.class);
-								intent.putExtra("type", 10);
+								intent.putExtra("type", MessageType.NEWIM);
 
 								PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -113,8 +114,8 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 										notificationManager.notify(101, notification);
 									}
 								}
-							} else if (type != 16) {
-								if (type == 17) {
+							} else if (type != MessageType.NEWSYSCHANE) {
+								if (type == MessageType.NEWPERMEATE) {
 									MessageCounter messageCounter = LXCenterApp.getInstance().getMessageCounter();
 									messageCounter.setPermeateCount(count);
 									LXCenterApp.getInstance().setMessageCounter(messageCounter);
@@ -123,7 +124,7 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 									} else {
 										context.sendBroadcast(new Intent("com.valleren.message.receive.permeate"));
 									}
-								} else if (type == 18) {
+								} else if (type == MessageType.NEWQUPERMEATE) {
 									Log.v("message", "receiver MessageType.NEWQUPERMEATE count = " + count);
 									MessageCounter messageCounter = LXCenterApp.getInstance().getMessageCounter();
 									messageCounter.setQuPermeateCount(count);
@@ -133,7 +134,7 @@ public class MsgBroadCastReceiver extends BroadcastReceiver {
 									} else {
 										context.sendBroadcast(new Intent("com.valleren.message.receive.qupermeate"));
 									}
-								} else if (type == 102) {
+								} else if (type == MessageType.NEWUPDATECLIENT) {
 									Log.v("message", "receiver MessageType.NEWUPDATECLIENT " );
 									// 需判断当前是否为锁屏解锁或者是空闲解锁
 									// 如空闲解锁需要比对click或者touch最后一次的时间差大于2秒才进行提示

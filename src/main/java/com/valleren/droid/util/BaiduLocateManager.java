@@ -161,7 +161,7 @@ public class BaiduLocateManager extends LocateManager<BDLocationListener, BDLoca
 			isLocateSuc = true;
 
 			// Any other mode keeps locating until stop() is called.
-			if(mode == -1 || mode == 1) {
+			if(mode == MODE_ONCE_STOP || mode == MODE_ONCE_SUCCESS) {
 				stop();
 			}
 

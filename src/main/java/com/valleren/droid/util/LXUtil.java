@@ -31,6 +31,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.valleren.analysis.AnaConstants;
 import com.valleren.config.Constants;
+import com.valleren.config.MessageType;
 import com.valleren.config.URIConfig;
 import com.valleren.industry1850.R;
 import com.valleren.lx.activity.LocationActivity;
@@ -816,23 +817,23 @@ public class LXUtil {
         try {
             Intent intent = new Intent("com.valleren.action.send");
             String name = "";
-            if (drafts.getAppType() == 11) {
+            if (drafts.getAppType() == MessageType.M_RECORD) {
                 name = "record";
-            } else if (drafts.getAppType() == 50) {
+            } else if (drafts.getAppType() == MessageType.M_LFHZ) {
                 name = "help";
-            } else if (drafts.getAppType() == 5) {
+            } else if (drafts.getAppType() == MessageType.M_ST) {
                 name = "st";
-            } else if (drafts.getAppType() == 4) {
+            } else if (drafts.getAppType() == MessageType.M_SHOUT) {
                 name = "shout";
-            } else if (drafts.getAppType() == 59) {
+            } else if (drafts.getAppType() == MessageType.M_LBSMARKET) {
                 name = "lbsmarket";
-            } else if (drafts.getAppType() == 58) {
+            } else if (drafts.getAppType() == MessageType.M_LBSJOB) {
                 name = "lbsjob";
-            } else if (drafts.getAppType() == 54) {
+            } else if (drafts.getAppType() == MessageType.M_YZHN) {
                 name = "marry";
-            } else if (drafts.getAppType() == 55) {
+            } else if (drafts.getAppType() == MessageType.M_PYSC) {
                 name = "market";
-            } else if (drafts.getAppType() == 62) {
+            } else if (drafts.getAppType() == MessageType.M_GALLERY) {
                 name = "gallery";
             }
             // 喊话的子类型1至4都使用create/0

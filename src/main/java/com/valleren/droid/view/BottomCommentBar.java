@@ -70,7 +70,7 @@ public class BottomCommentBar extends LinearLayout implements View.OnClickListen
 	private InputMethodManager imm;
 	
 	//默认不显示添加按钮
-	private int showModel = 1;
+	private int showModel = NOSHOWADDIMAGE;
 	//表情盘当前位置
 	private int current = 0;
 	//编辑框默认提示

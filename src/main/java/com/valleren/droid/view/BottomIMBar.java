@@ -452,7 +452,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                 faceSelect.setPadding(paddingPx, 0, 0, 0);
                 // whichpage must be set before Change_viewPager, because the column count is read
                 // from it while the grids are built.
-                Change_viewPager(emojis, 0);
+                Change_viewPager(emojis, FaceAdapter.FLAG_EMOJI);
             }
         });
         GiffaceSelect.setOnClickListener(new OnClickListener() {
@@ -464,7 +464,7 @@ public class BottomIMBar extends LinearLayout implements OnItemClickListener, On
                 faceSelect.setBackgroundResource(R.drawable.bg_face);
                 GiffaceSelect.setPadding(paddingPx, 0, 0, 0);
                 faceSelect.setPadding(paddingPx, 0, 0, 0);
-                Change_viewPager(gifs, 1);
+                Change_viewPager(gifs, FaceAdapter.FLAG_GIF);
             }
         });
         MyGiffaceSelect.setOnClickListener(new OnClickListener() {

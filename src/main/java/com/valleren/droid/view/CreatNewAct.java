@@ -697,7 +697,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				if (bundle.isEmpty()) {
 					finish();
 				}
-			} else if (requestCode == 7018) { // 选择好友返回
+			} else if (requestCode == view.NOTI_TO_FRIEND) { // 选择好友返回
 				if (data != null) {
 					ArrayList<Contact> nList = new ArrayList<Contact>();
 					nList = (ArrayList<Contact>) data
@@ -711,7 +711,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				} else {
 					view.showNotiTextView();
 				}
-			} else if (requestCode == 7019) { // 隐私返回
+			} else if (requestCode == view.SHARE_TO_FRIEND) { // 隐私返回
 				if (data!=null) {
 					Bundle bundle = data.getExtras();
 					ArrayList<Contact> whiteList = (ArrayList<Contact>) bundle
@@ -855,14 +855,14 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 
 	public void initType(int type) {
 		// Values match TYPE_PIC, TYPE_VIDEO and TYPE_AUDIO. Any other value does nothing.
-		if (type == 1) {
+		if (type == TYPE_PIC) {
 			sendPic();
 			// Runs right after the dialog is shown, not after a choice is made, so the grid starts
 			// out as an empty list.
 			photoLoad();
-		} else if (type == 2) {
+		} else if (type == TYPE_VIDEO) {
 			sendVideo();
-		} else if (type == 3) {
+		} else if (type == TYPE_AUDIO) {
 			sendAudio();
 			// Set after sendAudio, so this first request still carries isFirstJump=true, and only
 			// later requests carry false.

@@ -355,19 +355,19 @@ public class CreatNewView extends LinearLayout implements AdapterView.OnItemClic
 			// groupId 1, 3 and 4 index PrivacyType.STRARR directly. Any other value, including the
 			// initial 0, shows the default label. Group 4 with a non-empty white list shows
 			// "custom" instead.
-			if (groupId == 1) {
+			if (groupId == PrivacyType.ALL) {
 				String add = "";
 				if (blackData != null && blackData.size() > 0) {
 					add = "(含屏蔽的人)";
 				}
-				shareText.setText(PrivacyType.STRARR[1] + add);
-			} else if (groupId == 3) {
-				shareText.setText(PrivacyType.STRARR[3]);
-			} else if (groupId == 4) {
+				shareText.setText(PrivacyType.STRARR[PrivacyType.ALL] + add);
+			} else if (groupId == PrivacyType.ONLY_FRIEND) {
+				shareText.setText(PrivacyType.STRARR[PrivacyType.ONLY_FRIEND]);
+			} else if (groupId == PrivacyType.ONLY_MYSELF) {
 				if (whiteData != null && whiteData.size() > 0) {
 					shareText.setText("自定义");
 				} else {
-					shareText.setText(PrivacyType.STRARR[4]);
+					shareText.setText(PrivacyType.STRARR[PrivacyType.ONLY_MYSELF]);
 				}
 			} else {
 				shareText.setText("同于默认设置");

@@ -40,7 +40,7 @@ public class ImageFilterTabContainer extends RelativeLayout {
 	/**
 	 * Filter type codes passed to BitmapFilter.changeStyle, one for each tab position.
 	 */
-	private final int[] typeArr = { 0, 5, 4, 13, 8 };
+	private final int[] typeArr = { BitmapFilter.ORIGINAL_STYLE, BitmapFilter.CARTON_STYLE, BitmapFilter.COLD_STYLE, BitmapFilter.LOMO_STYLE, BitmapFilter.ECLOSION_STYLE };
 	private ImageView imageView;
 	private Bitmap originalBitmap;
 	private Bitmap bitmap;

@@ -2,6 +2,7 @@ package com.valleren.droid.xmpp;
 
 import android.content.Intent;
 
+import com.valleren.config.MessageType;
 import com.valleren.lxcenter.LXApplication;
 
 import org.jivesoftware.smack.PacketListener;
@@ -52,7 +53,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent.putExtra("obj", newFeedIQ);
 				// Type codes per kind: feed 1, shout 2, notification 4, message 9, IM 10,
 				// syschange 16.
-				intent.putExtra("type", 1);
+				intent.putExtra("type", MessageType.NEWFEED);
 				// Restricting the intent to this app's package keeps other apps from receiving
 				// these payloads.
 				intent.setPackage(xmppManager.getContext().getPackageName());
@@ -69,7 +70,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent = new Intent("com.valleren.message.receiver_"
 						+ LXApplication.getInstance().getDomainID());
 				intent.putExtra("obj", newMessageIQ);
-				intent.putExtra("type", 9);
+				intent.putExtra("type", MessageType.NEWONCEMESSAGE);
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra("appKey", xmppManager.getAppKey());
 				xmppManager.getContext().sendBroadcast(intent);
@@ -84,7 +85,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent = new Intent("com.valleren.message.receiver_"
 						+ LXApplication.getInstance().getDomainID());
 				intent.putExtra("obj", newNotificationIQ);
-				intent.putExtra("type", 4);
+				intent.putExtra("type", MessageType.NEWNOTIFI);
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra("appKey", xmppManager.getAppKey());
 				// Only this broadcast catches exceptions; a failure in the other sends propagates
@@ -104,7 +105,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent = new Intent("com.valleren.message.receiver_"
 						+ LXApplication.getInstance().getDomainID());
 				intent.putExtra("obj", newShoutIQ);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", MessageType.NEWSHOUT);
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra("appKey", xmppManager.getAppKey());
 				xmppManager.getContext().sendBroadcast(intent);
@@ -120,7 +121,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent = new Intent("com.valleren.message.receiver_"
 						+ LXApplication.getInstance().getDomainID());
 				intent.putExtra("obj", newSyschangeIQ);
-				intent.putExtra("type", 16);
+				intent.putExtra("type", MessageType.NEWSYSCHANE);
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra("appKey", xmppManager.getAppKey());
 				xmppManager.getContext().sendBroadcast(intent);
@@ -134,7 +135,7 @@ public class NotificationPacketListener implements PacketListener {
 				intent = new Intent("com.valleren.message.receiver_"
 						+ LXApplication.getInstance().getDomainID());
 				intent.putExtra("obj", newIMIQ);
-				intent.putExtra("type", 10);
+				intent.putExtra("type", MessageType.NEWIM);
 				intent.setPackage(xmppManager.getContext().getPackageName());
 				intent.putExtra("appKey", xmppManager.getAppKey());
 				xmppManager.getContext().sendBroadcast(intent);

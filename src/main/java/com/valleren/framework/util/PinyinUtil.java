@@ -23,7 +23,7 @@ public class PinyinUtil {
 				StringBuilder sb = new StringBuilder();
 				for (HanziToPinyin.Token token : pinyinList) {
 					// type 2: token converted to pinyin
-					if (2 == token.type) {
+					if (HanziToPinyin.Token.PINYIN == token.type) {
 						if (sb.length() > 0) {
 							sb.append(' ');
 						}
@@ -49,7 +49,7 @@ public class PinyinUtil {
 				StringBuilder sb = new StringBuilder();
 				for (HanziToPinyinForICS.Token token : pinyinList) {
 					// type 2: token converted to pinyin
-					if (2 == token.type) {
+					if (HanziToPinyin.Token.PINYIN == token.type) {
 						if (sb.length() > 0) {
 							sb.append(' ');
 						}
