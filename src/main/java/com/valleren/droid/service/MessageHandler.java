@@ -292,8 +292,7 @@ public class MessageHandler extends Handler {
         im.setGroupId(IMConstantsType.getOrCreateThreadId(context, im, 1));
         ContentValues cv = im.toDB();
         Uri rersponse = context.getContentResolver().insert(IMColum.CONTENT_URI, cv);
-        long result = ContentUris.parseId(rersponse);
-        return result;
+        return ContentUris.parseId(rersponse);
 
     }
 

@@ -260,10 +260,8 @@ public class AsyncImageLoaderToBitmap {
 
 			byte[] data = getImage(imageUrl);
 			if (data != null) {
-				Bitmap bm = BitmapFactory
-						.decodeByteArray(data, 0, data.length);
-
-				return resizeBitmap(bm);
+				return resizeBitmap(BitmapFactory
+						.decodeByteArray(data, 0, data.length));
 
 			}
 		} catch (Exception e) {

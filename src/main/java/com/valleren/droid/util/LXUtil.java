@@ -205,16 +205,14 @@ public class LXUtil {
      */
     public static String getBigLogo(String fromLogo) {
         // 解析生成大图 _1 在上面是转换为_2 这里需要转换为_3;
-        String tmp = fromLogo;
-        return isDefaultLogo(fromLogo) ? "" : tmp.replace("_2", "_3").replace("_1", "_3");
+        return isDefaultLogo(fromLogo) ? "" : fromLogo.replace("_2", "_3").replace("_1", "_3");
     }
 
     /**
      * Same rewrite as getBigLogo but to the "_0" size; e.g. "x_2.jpg" becomes "x_0.jpg".
      */
     public static String getBigestLogo(String fromLogo) {
-        String tmp = fromLogo;
-        return isDefaultLogo(fromLogo) ? "" : tmp.replace("_2", "_0").replace("_1", "_0");
+        return isDefaultLogo(fromLogo) ? "" : fromLogo.replace("_2", "_0").replace("_1", "_0");
     }
 
     /**

@@ -841,8 +841,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 		}
 		String scheme = uri.getScheme();
 		if (scheme.equalsIgnoreCase("file")) {
-			String path = uri.getPath();
-			cropImg(path);
+			cropImg(uri.getPath());
 		} else if (scheme.equalsIgnoreCase("content")) {
 			cropImg(ImageSelectUtil.getDataPath(this, uri)); // 图片路径
 		}
@@ -995,9 +994,8 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 		if (playState == false) {
 			// A new player is made for each play and the old one is never released.
 			mediaPlayer = new MediaPlayer();
-			String path = voicePath;
 			try {
-				mediaPlayer.setDataSource(path);
+				mediaPlayer.setDataSource(voicePath);
 				// 准备播放语音
 				mediaPlayer.prepare();
 				// 播放

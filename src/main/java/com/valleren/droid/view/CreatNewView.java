@@ -1011,9 +1011,8 @@ public class CreatNewView extends LinearLayout implements AdapterView.OnItemClic
 			// The grid shows every picture plus one trailing "add" cell, but never more than
 			// picGridCount cells. For example, with picGridCount 9 and 3 pictures there are 4
 			// cells, and with 9 pictures there are 9 cells, so the add cell is gone.
-			int count = myData.size() + 1 > picGridCount ? picGridCount
+			return myData.size() + 1 > picGridCount ? picGridCount
 					: myData.size() + 1;
-			return count;
 		}
 
 		@Override

@@ -56,9 +56,8 @@ public class XmppConfig {
 				"getXmppHostUrl  XMPP_HOST = "
 						+ sharedPreferences.getString("XMPP_HOST",
 								DEFAUTLXMPPHOST_NEW));
-		String hostUrl = sharedPreferences.getString("XMPP_HOST",
+		return sharedPreferences.getString("XMPP_HOST",
 				DEFAUTLXMPPHOST_NEW);
-		return hostUrl;
 
 	}
 
