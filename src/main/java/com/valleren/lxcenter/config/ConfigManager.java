@@ -98,11 +98,11 @@ public class ConfigManager {
 						, false);
 	}
 
-	public static void setDefaultCloudTagCreated(Context context, boolean time) {
+	public static void setDefaultCloudTagCreated(Context context, boolean created) {
 		SharedPreferences preferences = context.getSharedPreferences("client_config", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(CLIENT_CLOUDTAG_DEFALT_CREATE 
-						, time);
+						, created);
 		editor.commit();
 	}
 }

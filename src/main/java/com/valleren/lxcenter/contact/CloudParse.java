@@ -416,20 +416,20 @@ public class CloudParse {
 	        ArrayList<LXContactEntity> tempList = null;
 
 	        if (localMap != null && localMap.size() > 0) {
-	            for (int kind : localMap.keySet()) {
+	            for (int type : localMap.keySet()) {
 	                // type 13 (gender) is merged by kind, the others by value
-	                if (kind != 13) {
-	                    tempList = mergeDetailList(localMap.get(kind), cloudMap.get(kind));
+	                if (type != 13) {
+	                    tempList = mergeDetailList(localMap.get(type), cloudMap.get(type));
 	                } else {
-	                    tempList = mergeDetailList2(localMap.get(kind), cloudMap.get(kind));
+	                    tempList = mergeDetailListByKind(localMap.get(type), cloudMap.get(type));
 	                }
 	                if (tempList != null && tempList.size() > 0) {
 	                    resEntities.addAll(tempList);
 	                }
 	            }
 	        } else {
-	            for (int kind : cloudMap.keySet()) {
-	                resEntities.addAll(cloudMap.get(kind));
+	            for (int type : cloudMap.keySet()) {
+	                resEntities.addAll(cloudMap.get(type));
 	            }
 	        }
 
@@ -491,7 +491,7 @@ public class CloudParse {
 	     * cloud value, is flagged "update" and is returned. With no local rows, the cloud list
 	     * itself is returned.
 	     */
-	    public static ArrayList<LXContactEntity> mergeDetailList2(ArrayList<LXContactEntity> localList,
+	    public static ArrayList<LXContactEntity> mergeDetailListByKind(ArrayList<LXContactEntity> localList,
 	            ArrayList<LXContactEntity> cloudList) {
 	        ArrayList<LXContactEntity> resEntities = new ArrayList<LXContactEntity>();
 

@@ -117,10 +117,10 @@ public class ContactDBHandler {
 			cloudContact= new ArrayList<Contact>();
 		}
 		LoggerUtil.log("combol", "cloudContact size () = " + cloudContact.size());
-		boolean flag = false;
-		HashSet<Long> ismId = new HashSet<Long>();
+		boolean merged = false;
+		HashSet<Long> mergedLocalIds = new HashSet<Long>();
 		for(int i = 0 ;i < cloudContact.size(); i++){
-			flag= false;
+			merged= false;
 			Contact con = cloudContact.get(i);
 			if(con.getcHasPhone() >0){
 				for(int j = 0 ; j < con.getcPhones().size() ; j++){
@@ -129,25 +129,25 @@ public class ContactDBHandler {
 						Contact localContact= LocalCache.getInstance().getRelation(digis);
 						// A local contact already merged with an earlier cloud contact is skipped.
 						// This keeps two cloud entries from absorbing the same local contact.
-						if(ismId.contains(localContact.getmID())){
+						if(mergedLocalIds.contains(localContact.getmID())){
 							continue;
 						}
 						if(allCache.contains(localContact)){
 							allCache.remove(localContact);
 							LocalCache.getInstance().remove(localContact);
 						}
-						Contact ctmp =	Contact.combolContact(con, localContact);
-						allCache.add(ctmp);
-						LocalCache.getInstance().put(ctmp);
-						flag = true;
-						ismId.add(localContact.getmID());
+						Contact mergedContact =	Contact.combolContact(con, localContact);
+						allCache.add(mergedContact);
+						LocalCache.getInstance().put(mergedContact);
+						merged = true;
+						mergedLocalIds.add(localContact.getmID());
 						// Only the first matching phone is used, so one cloud contact merges with
 						// at most one local contact.
 						break;
 					}
 				}	
 				// A cloud contact with no matching local contact is added unchanged.
-				if(!flag){
+				if(!merged){
 					allCache.add(con);
 					LocalCache.getInstance().put(con);
 				}
@@ -411,40 +411,40 @@ public class ContactDBHandler {
 						String flag = obj.getFlag();
 						int kind = obj.getKind();
 						long id = obj.getId();
-						String serverid = obj.getTitle();
+						String label = obj.getTitle();
 						String[] arg = { "" + id };
 						ContentValues v = new ContentValues();
-						boolean flagBool = false;
+						boolean unknownType = false;
 						// "add" builds an insert for each known type. An unknown type sets
-						// flagBool, so no operation is added for it.
+						// unknownType, so no operation is added for it.
 						if (flag.equals("add")) {
 							switch (type) {
 							case 1:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Email.TYPE, kind);
 								v.put(Email.DATA, value);
-								v.put(Email.LABEL, serverid);
+								v.put(Email.LABEL, label);
 								v.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
 								break;
 							case 2:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Phone.TYPE, kind);
 								v.put(Phone.NUMBER, value);
-								v.put(Phone.LABEL, serverid);
+								v.put(Phone.LABEL, label);
 								v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 								break;
 							case 3:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(StructuredPostal.TYPE, kind);
 								v.put(StructuredPostal.FORMATTED_ADDRESS, value);
-								v.put(StructuredPostal.LABEL, serverid);
+								v.put(StructuredPostal.LABEL, label);
 								v.put(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
 								break;
 							case 4:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Event.TYPE, Event.TYPE_BIRTHDAY);
 								v.put(Event.START_DATE, value);
-								v.put(Event.LABEL, serverid);
+								v.put(Event.LABEL, label);
 								v.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
 								break;
 							case 7:
@@ -452,7 +452,7 @@ public class ContactDBHandler {
 								v.put(Im.PROTOCOL, kind);
 								v.put(Im.TYPE, Im.TYPE_HOME);
 								v.put(Im.DATA, value);
-								v.put(Im.LABEL, serverid);
+								v.put(Im.LABEL, label);
 								v.put(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
 								break;
 							case 9:
@@ -479,7 +479,7 @@ public class ContactDBHandler {
 								}else{
 									v.put(Organization.COMPANY, value);
 								}
-								v.put(Organization.LABEL, serverid);
+								v.put(Organization.LABEL, label);
 								v.put(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE);
 								break;
 							case 13:
@@ -491,14 +491,14 @@ public class ContactDBHandler {
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Website.TYPE, Website.TYPE_CUSTOM);
 								v.put(Website.URL, value);
-								v.put(Website.LABEL, serverid);
+								v.put(Website.LABEL, label);
 								v.put(Data.MIMETYPE, Website.CONTENT_ITEM_TYPE);
 								break;
 							default:
-								flagBool = true;
+								unknownType = true;
 								break;
 							}
-							if (!flagBool) {
+							if (!unknownType) {
 								if (rowContactId == 0) {
 									ContentProviderOperation.Builder builder = ContentProviderOperation.newInsert(Data.CONTENT_URI);
 									// A new contact has no raw contact id yet, so each data row
@@ -519,26 +519,26 @@ public class ContactDBHandler {
 							case 1:
 								v.put(Email.TYPE, kind);
 								v.put(Email.DATA, value);
-								v.put(Email.LABEL, serverid);
+								v.put(Email.LABEL, label);
 								break;
 							case 2:
 								v.put(Phone.TYPE, kind);
 								v.put(Phone.NUMBER, value);
-								v.put(Phone.LABEL, serverid);
+								v.put(Phone.LABEL, label);
 								break;
 							case 3:
 								v.put(StructuredPostal.TYPE, kind);
 								v.put(StructuredPostal.FORMATTED_ADDRESS, value);
-								v.put(StructuredPostal.LABEL, serverid);
+								v.put(StructuredPostal.LABEL, label);
 								break;
 							case 4:
 								v.put(Event.START_DATE, value);
-								v.put(Event.LABEL, serverid);
+								v.put(Event.LABEL, label);
 								break;
 							case 7:
 								v.put(Im.PROTOCOL, kind);
 								v.put(Im.DATA, value);
-								v.put(Im.LABEL, serverid);
+								v.put(Im.LABEL, label);
 								break;
 							case 9:
 								v.put(StructuredName.DISPLAY_NAME, value);
@@ -557,14 +557,14 @@ public class ContactDBHandler {
 								}else{
 									v.put(Organization.COMPANY, value);
 								}
-								v.put(Organization.LABEL, serverid);
+								v.put(Organization.LABEL, label);
 								break;
 							case 13:
 								v.put(Note.NOTE, value);
 								break;
 							case 99:
 								v.put(Website.URL, value);
-								v.put(Website.LABEL, serverid);
+								v.put(Website.LABEL, label);
 								break;
 							}
 							ContentProviderOperation.Builder builder = ContentProviderOperation.newUpdate(Data.CONTENT_URI);

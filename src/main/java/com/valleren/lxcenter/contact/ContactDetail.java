@@ -368,12 +368,12 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 							new Thread(new Runnable() {
 
 								public void run() {
-									String webServer = infoUrl
+									String requestUrl = infoUrl
 											+ "?accountId=" + toAccountId
 											+ "&spaceId=5";
 
 									String responseTxt = HttpUtil
-											.doGet(webServer);
+											.doGet(requestUrl);
 									// 判断是否请求成功
 									if (StrUtil.isHttpException(responseTxt)) {
 										handler.sendEmptyMessage(GET_CONTACT_ERROR);
@@ -434,8 +434,8 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 		});
 
 		initHeadView();
-		initHeadView2();
-		initHeadView1();
+		initSwitchHeadView();
+		initEmptyHeadView();
 
 		bottomCommentBar = (BottomCommentBar) view.findViewById(R.id.im_btline);
 		bottomCommentBar
@@ -956,7 +956,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 		v.startAnimation(animation);
 	}
 
-	private void initHeadView1() {
+	private void initEmptyHeadView() {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		headEmptyView = inflater.inflate(R.layout.list_empty_header, null);
@@ -969,7 +969,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 	/**
 	 * 添加跳转栏
 	 * */
-	private void initHeadView2() {
+	private void initSwitchHeadView() {
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		jumpText = inflater.inflate(R.layout.shout_header_item, null);

@@ -61,11 +61,11 @@ public abstract class ContactProvider {
 	 * @param mobile
 	 *            手机号
 	 */
-	public abstract Contact findContactByMobile(String mobile, ContentResolver rawActivity);
+	public abstract Contact findContactByMobile(String mobile, ContentResolver resolver);
 
-	public abstract String findMobileById(long id, ContentResolver rawActivity);
+	public abstract String findMobileById(long id, ContentResolver resolver);
 
-	public abstract String findAllMobileById(String raw, ContentResolver rawActivity);
+	public abstract String findAllMobileById(String raw, ContentResolver resolver);
 
 	public abstract Intent showContactIntent(String url);
 
@@ -155,19 +155,19 @@ public abstract class ContactProvider {
 
 	public abstract LXContactEntity getNameAndLogoEntity(Context mContext, long id);
 
-	public abstract Cursor queryContactInGroup(Context mContext, String groupName);
+	public abstract Cursor queryContactInGroup(Context mContext, String groupId);
 
 	/**
 	 * 查询不在当前组的联系人
 	 * 
-	 * @param selectName
+	 * @param groupId
 	 */
-	public abstract Cursor queryContactNotInGroup(Context mContext, String selectName);
+	public abstract Cursor queryContactNotInGroup(Context mContext, String groupId);
 
 	/**
 	 * 修改主电话
 	 */
-	public abstract void setMainPhone(ContentResolver context, String idName, String phone);
+	public abstract void setMainPhone(ContentResolver resolver, String idName, String phone);
 
 	/**
 	 * 获取联系人图片

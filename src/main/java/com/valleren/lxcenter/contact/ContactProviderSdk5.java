@@ -195,7 +195,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 			String key = it.next();
 			// 通过key得到对应的value
 			JSONObject json = map.get(key);
-			JSONObject jsnb;
+			JSONObject entryJson;
 			// 获取联系人手机号。
 			Cursor phoneCursor = cr.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
@@ -211,16 +211,16 @@ public class ContactProviderSdk5 extends ContactProvider {
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
 						.trim();
 				// 这里得到电话的类型
-				String values = phoneCursor
+				String phoneType = phoneCursor
 						.getString(phoneCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
 				// 号码为空就不存了
 				if (null != phoneNumber && !phoneNumber.equals("")) {
-					jsnb = new JSONObject();
-					jsnb.put("v", phoneNumber);
+					entryJson = new JSONObject();
+					entryJson.put("v", phoneNumber);
 					// 此处的电话类型是数字
-					jsnb.put("t", values);
-					ph.put(jsnb);
+					entryJson.put("t", phoneType);
+					ph.put(entryJson);
 				}
 				
 			}
@@ -244,10 +244,10 @@ public class ContactProviderSdk5 extends ContactProvider {
 						.getString(emailCursor
 								.getColumnIndex(ContactsContract.CommonDataKinds.Email.TYPE));
 				if (StrUtil.isNotEmpty(emailAddress)) {
-					jsnb = new JSONObject();
-					jsnb.put("v", emailAddress);
-					jsnb.put("t", emailType);
-					em.put(jsnb);
+					entryJson = new JSONObject();
+					entryJson.put("v", emailAddress);
+					entryJson.put("t", emailType);
+					em.put(entryJson);
 
 				}
 				
@@ -383,10 +383,10 @@ public class ContactProviderSdk5 extends ContactProvider {
 				address = country + city + region + street;
 				if (StrUtil.isNotEmpty(address)) {
 					
-					jsnb = new JSONObject();
-					jsnb.put("v", address);
-					jsnb.put("t", type);
-					ads.put(jsnb);
+					entryJson = new JSONObject();
+					entryJson.put("v", address);
+					entryJson.put("t", type);
+					ads.put(entryJson);
 				}
 			}
 			addressCursor.close();
@@ -1240,7 +1240,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					ContactsContract.Data.CONTENT_URI, null, websiteWhere,
 					websiteWhereParams, null);
 			while (websiteCur != null && websiteCur.moveToNext()) {
-				long noteId = websiteCur
+				long websiteId = websiteCur
 						.getLong(websiteCur
 								.getColumnIndex(ContactsContract.CommonDataKinds.Website._ID));
 				String webUrl = websiteCur
@@ -1259,7 +1259,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 				} else {
 					title = labelStr;
 				}
-				itemMapTemp.setId(noteId);
+				itemMapTemp.setId(websiteId);
 				itemMapTemp.setTitle(title);
 				itemMapTemp.setKind(0);
 				itemMapTemp.setType(99);

@@ -485,9 +485,9 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 			@Override
 			public void run() {
 				try {
-					int position = ContactDBHandler.updateContactOrInsert(context, contact,
+					int changeCount = ContactDBHandler.updateContactOrInsert(context, contact,
 							myData, myBitmap,delIds);
-					if (position > 0) {
+					if (changeCount > 0) {
 						
 						LXContactEntity pm = ContactProvider.getAPI()
 								.getNameAndLogoEntity(context, contact.getmID());
@@ -728,7 +728,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		}
 
 		if (arrId > 0) {
-			final int titemType = arrId;
+			final int kindArrayId = arrId;
 			DialogInterface.OnClickListener kindListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int position1) {
@@ -752,7 +752,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						myData.get(position).setKind(position1 + 1);
 					}
 					myData.get(position).setTitle(
-							getResources().getStringArray(titemType)[position1]);
+							getResources().getStringArray(kindArrayId)[position1]);
 					// A row created in this session keeps its "add" flag so it is still inserted
 					// rather than updated. Any other row is marked "update" once it is edited.
 					if (myData.get(position).getFlag() == null
@@ -760,7 +760,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 									.equals("add")) {
 						myData.get(position).setFlag("update");
 					}
-					textView.setText(getResources().getStringArray(titemType)[position1]);
+					textView.setText(getResources().getStringArray(kindArrayId)[position1]);
 				}
 			};
 
@@ -924,13 +924,13 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						holder.detailValue.setText(String.valueOf(myData.get(position)
 								.getValue()));
 					} else {
-						String flag = "";
+						String title = "";
 						if (myData.get(position).getType() == 4) {
-							flag = "生日";
+							title = "生日";
 						} else if (myData.get(position).getType() == 13) {
-							flag = "性别";
+							title = "性别";
 						}
-						holder.detailValue.setText("点击设置" + flag);
+						holder.detailValue.setText("点击设置" + title);
 					}
 					holder.detailValue.setFocusable(false);
 					holder.detailValue.setOnTouchListener(new View.OnTouchListener() {

@@ -679,16 +679,16 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         }
         else if (scheme.equalsIgnoreCase("content"))
         {
-            Cursor query = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);// 获取外部多媒体游标列
-            if (query != null)
+            Cursor cursor = getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);// 获取外部多媒体游标列
+            if (cursor != null)
             {
                 // This reads the data column of the first row as the file path.
-                if (query.moveToFirst())
+                if (cursor.moveToFirst())
                 {
-                    String string = query.getString(query.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-                    cropImg(string);
+                    String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+                    cropImg(imagePath);
                 }
-                query.close();
+                cursor.close();
             }
         }
     }
@@ -704,10 +704,10 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
     /**
      * 跟新通讯录数据到云.
      */
-    private int updateContactToNet(long localId) throws JSONException
+    private int updateContactToNet(long profileAccountId) throws JSONException
     {
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("accountId", "" + localId));
+        params.add(new BasicNameValuePair("accountId", "" + profileAccountId));
 
         HashMap<String, Integer> orderMap = new HashMap<String, Integer>();
         JSONArray detailArray = new JSONArray();
@@ -1165,7 +1165,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         // Types with no label list, such as name, birthday and gender, ignore title taps.
         if (kindStringId > 0)
         {
-            final int titemType = kindStringId;
+            final int kindArrayId = kindStringId;
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which)
                 {
@@ -1186,12 +1186,12 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                     {
                         myData.get(position).setKind(which + 1);
                     }
-                    myData.get(position).setTitle(getResources().getStringArray(titemType)[which]);
+                    myData.get(position).setTitle(getResources().getStringArray(kindArrayId)[which]);
                     if (myData.get(position).getFlag() == null || !myData.get(position).getFlag().equals("add"))
                     {
                         myData.get(position).setFlag("update");
                     }
-                    textView.setText(getResources().getStringArray(titemType)[which]);
+                    textView.setText(getResources().getStringArray(kindArrayId)[which]);
                 }
 
             };

@@ -32,10 +32,10 @@ public class DroidProvider extends ContentProvider {
 	// sUriMatch-查询扫描仪
 	private static final UriMatcher sUriMatcher;
 
-	private static HashMap<String, String> sprogrammersProjectionMap_IMGroup;
-	private static HashMap<String, String> sprogrammersProjectionMap_IM;
-	private static HashMap<String, String> sprogrammersProjectionMap_Notifi;
-	private static HashMap<String, String> sprogrammersProjectionMap_LoginInfo;
+	private static HashMap<String, String> sIMGroupProjectionMap;
+	private static HashMap<String, String> sIMProjectionMap;
+	private static HashMap<String, String> sNotifiProjectionMap;
+	private static HashMap<String, String> sLoginInfoProjectionMap;
 	
 	static {
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
@@ -52,98 +52,98 @@ public class DroidProvider extends ContentProvider {
 		sUriMatcher.addURI("com.valleren.industry1850", LoginInfoColum.TABLE_NAME, LOGININFO);
 		sUriMatcher.addURI("com.valleren.industry1850", LoginInfoColum.TABLE_NAME + "/#", LOGININFO_ID);
 
-		sprogrammersProjectionMap_IM = new HashMap<String, String>();
-		sprogrammersProjectionMap_IM.put(IMColum.ID, IMColum.ID);
-		sprogrammersProjectionMap_IM.put(IMColum.MSG, IMColum.MSG);
-		sprogrammersProjectionMap_IM.put(IMColum.ACCOUNTID, IMColum.ACCOUNTID);
-		sprogrammersProjectionMap_IM.put(IMColum.IMID, IMColum.IMID);
-		sprogrammersProjectionMap_IM.put(IMColum.DATE, IMColum.DATE);
-		sprogrammersProjectionMap_IM.put(IMColum.TYPE, IMColum.TYPE);
-		sprogrammersProjectionMap_IM.put(IMColum.GROUPID, IMColum.GROUPID);
-		sprogrammersProjectionMap_IM.put(IMColum.FROMACCOUNTID, IMColum.FROMACCOUNTID);
-		sprogrammersProjectionMap_IM.put(IMColum.TOACCCOUNTID, IMColum.TOACCCOUNTID);
-		sprogrammersProjectionMap_IM.put(IMColum.STATUS, IMColum.STATUS);		
-		sprogrammersProjectionMap_IM.put(IMColum.FILETYPE, IMColum.FILETYPE);
-		sprogrammersProjectionMap_IM.put(IMColum.FILEPATH, IMColum.FILEPATH);
-		sprogrammersProjectionMap_IM.put(IMColum.FILEIMAGEPATH, IMColum.FILEIMAGEPATH);
-		sprogrammersProjectionMap_IM.put(IMColum.FILETIME, IMColum.FILETIME);
-		sprogrammersProjectionMap_IM.put(IMColum.IMGROUPID, IMColum.IMGROUPID);
-		sprogrammersProjectionMap_IM.put(IMColum.FILENAME, IMColum.FILENAME);
-		sprogrammersProjectionMap_IM.put(IMColum.FILESIZE, IMColum.FILESIZE);
-		sprogrammersProjectionMap_IM.put(IMColum.SHAREURLS, IMColum.SHAREURLS);
-		sprogrammersProjectionMap_IM.put(IMColum.EXT_1, IMColum.EXT_1);
-		sprogrammersProjectionMap_IM.put(IMColum.EXT_2, IMColum.EXT_2);
-		sprogrammersProjectionMap_IM.put(IMColum.EXT_3, IMColum.EXT_3);
+		sIMProjectionMap = new HashMap<String, String>();
+		sIMProjectionMap.put(IMColum.ID, IMColum.ID);
+		sIMProjectionMap.put(IMColum.MSG, IMColum.MSG);
+		sIMProjectionMap.put(IMColum.ACCOUNTID, IMColum.ACCOUNTID);
+		sIMProjectionMap.put(IMColum.IMID, IMColum.IMID);
+		sIMProjectionMap.put(IMColum.DATE, IMColum.DATE);
+		sIMProjectionMap.put(IMColum.TYPE, IMColum.TYPE);
+		sIMProjectionMap.put(IMColum.GROUPID, IMColum.GROUPID);
+		sIMProjectionMap.put(IMColum.FROMACCOUNTID, IMColum.FROMACCOUNTID);
+		sIMProjectionMap.put(IMColum.TOACCCOUNTID, IMColum.TOACCCOUNTID);
+		sIMProjectionMap.put(IMColum.STATUS, IMColum.STATUS);		
+		sIMProjectionMap.put(IMColum.FILETYPE, IMColum.FILETYPE);
+		sIMProjectionMap.put(IMColum.FILEPATH, IMColum.FILEPATH);
+		sIMProjectionMap.put(IMColum.FILEIMAGEPATH, IMColum.FILEIMAGEPATH);
+		sIMProjectionMap.put(IMColum.FILETIME, IMColum.FILETIME);
+		sIMProjectionMap.put(IMColum.IMGROUPID, IMColum.IMGROUPID);
+		sIMProjectionMap.put(IMColum.FILENAME, IMColum.FILENAME);
+		sIMProjectionMap.put(IMColum.FILESIZE, IMColum.FILESIZE);
+		sIMProjectionMap.put(IMColum.SHAREURLS, IMColum.SHAREURLS);
+		sIMProjectionMap.put(IMColum.EXT_1, IMColum.EXT_1);
+		sIMProjectionMap.put(IMColum.EXT_2, IMColum.EXT_2);
+		sIMProjectionMap.put(IMColum.EXT_3, IMColum.EXT_3);
 		
-		sprogrammersProjectionMap_IMGroup = new HashMap<String, String>();
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.ID, IMGroupColum.ID);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.MSG, IMGroupColum.MSG);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.ACCOUNTID, IMGroupColum.ACCOUNTID);		
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.TYPE, IMGroupColum.TYPE);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.GROUPID, IMGroupColum.GROUPID);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.RIDS, IMGroupColum.RIDS);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.STATUS, IMGroupColum.STATUS);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.CREATETIME, IMGroupColum.CREATETIME);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.LATESTTIME, IMGroupColum.LATESTTIME);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.NEWMSGCOUNT, IMGroupColum.NEWMSGCOUNT);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.GROUPNAME, IMGroupColum.GROUPNAME);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.IMGROUPNAME, IMGroupColum.IMGROUPNAME);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.IMGROUPID, IMGroupColum.IMGROUPID);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.IMGROUPNUM, IMGroupColum.IMGROUPNUM);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.EXT_1, IMGroupColum.EXT_1);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.EXT_2, IMGroupColum.EXT_2);
-		sprogrammersProjectionMap_IMGroup.put(IMGroupColum.EXT_3, IMGroupColum.EXT_3);
+		sIMGroupProjectionMap = new HashMap<String, String>();
+		sIMGroupProjectionMap.put(IMGroupColum.ID, IMGroupColum.ID);
+		sIMGroupProjectionMap.put(IMGroupColum.MSG, IMGroupColum.MSG);
+		sIMGroupProjectionMap.put(IMGroupColum.ACCOUNTID, IMGroupColum.ACCOUNTID);		
+		sIMGroupProjectionMap.put(IMGroupColum.TYPE, IMGroupColum.TYPE);
+		sIMGroupProjectionMap.put(IMGroupColum.GROUPID, IMGroupColum.GROUPID);
+		sIMGroupProjectionMap.put(IMGroupColum.RIDS, IMGroupColum.RIDS);
+		sIMGroupProjectionMap.put(IMGroupColum.STATUS, IMGroupColum.STATUS);
+		sIMGroupProjectionMap.put(IMGroupColum.CREATETIME, IMGroupColum.CREATETIME);
+		sIMGroupProjectionMap.put(IMGroupColum.LATESTTIME, IMGroupColum.LATESTTIME);
+		sIMGroupProjectionMap.put(IMGroupColum.NEWMSGCOUNT, IMGroupColum.NEWMSGCOUNT);
+		sIMGroupProjectionMap.put(IMGroupColum.GROUPNAME, IMGroupColum.GROUPNAME);
+		sIMGroupProjectionMap.put(IMGroupColum.IMGROUPNAME, IMGroupColum.IMGROUPNAME);
+		sIMGroupProjectionMap.put(IMGroupColum.IMGROUPID, IMGroupColum.IMGROUPID);
+		sIMGroupProjectionMap.put(IMGroupColum.IMGROUPNUM, IMGroupColum.IMGROUPNUM);
+		sIMGroupProjectionMap.put(IMGroupColum.EXT_1, IMGroupColum.EXT_1);
+		sIMGroupProjectionMap.put(IMGroupColum.EXT_2, IMGroupColum.EXT_2);
+		sIMGroupProjectionMap.put(IMGroupColum.EXT_3, IMGroupColum.EXT_3);
 		
-		sprogrammersProjectionMap_Notifi = new HashMap<String, String>();
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ID, NotificationColum.ID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ACCOUNTID, NotificationColum.ACCOUNTID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.TYPE, NotificationColum.TYPE);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.TOTOLTYPE, NotificationColum.TOTOLTYPE);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.STATUS, NotificationColum.STATUS);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ISREAD, NotificationColum.ISREAD);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.RESSTATUS, NotificationColum.RESSTATUS);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.CREATETIME, NotificationColum.CREATETIME);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.SACCOUNTID, NotificationColum.SACCOUNTID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.SACCOUNTNAME, NotificationColum.SACCOUNTNAME);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.SACCOUNTLOGO, NotificationColum.SACCOUNTLOGO);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.EXPIRETIME, NotificationColum.EXPIRETIME);		
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.DESC, NotificationColum.DESC);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.CONTENT, NotificationColum.CONTENT);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.CANRESPONSE, NotificationColum.CANRESPONSE);		
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.CONTENTDES, NotificationColum.CONTENTDES);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.MESSAGEID, NotificationColum.MESSAGEID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.SENDERID, NotificationColum.SENDERID);		
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.APPTYPE, NotificationColum.APPTYPE);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.APPID, NotificationColum.APPID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.UID, NotificationColum.UID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.SPACEID, NotificationColum.SPACEID);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.EXTEND_1, NotificationColum.EXTEND_1);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.EXTEND_2, NotificationColum.EXTEND_2);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.EXTEND_3, NotificationColum.EXTEND_3);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALCONTENT, NotificationColum.ORIGINALCONTENT);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALCREATETIME, NotificationColum.ORIGINALCREATETIME);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALFILE, NotificationColum.ORIGINALFILE);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALFILENAME, NotificationColum.ORIGINALFILENAME);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALFILETYPE, NotificationColum.ORIGINALFILETYPE);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALIMG, NotificationColum.ORIGINALIMG);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.ORIGINALSMALLIMG, NotificationColum.ORIGINALSMALLIMG);
-		sprogrammersProjectionMap_Notifi.put(NotificationColum.JSONDESC, NotificationColum.JSONDESC);
+		sNotifiProjectionMap = new HashMap<String, String>();
+		sNotifiProjectionMap.put(NotificationColum.ID, NotificationColum.ID);
+		sNotifiProjectionMap.put(NotificationColum.ACCOUNTID, NotificationColum.ACCOUNTID);
+		sNotifiProjectionMap.put(NotificationColum.TYPE, NotificationColum.TYPE);
+		sNotifiProjectionMap.put(NotificationColum.TOTOLTYPE, NotificationColum.TOTOLTYPE);
+		sNotifiProjectionMap.put(NotificationColum.STATUS, NotificationColum.STATUS);
+		sNotifiProjectionMap.put(NotificationColum.ISREAD, NotificationColum.ISREAD);
+		sNotifiProjectionMap.put(NotificationColum.RESSTATUS, NotificationColum.RESSTATUS);
+		sNotifiProjectionMap.put(NotificationColum.CREATETIME, NotificationColum.CREATETIME);
+		sNotifiProjectionMap.put(NotificationColum.SACCOUNTID, NotificationColum.SACCOUNTID);
+		sNotifiProjectionMap.put(NotificationColum.SACCOUNTNAME, NotificationColum.SACCOUNTNAME);
+		sNotifiProjectionMap.put(NotificationColum.SACCOUNTLOGO, NotificationColum.SACCOUNTLOGO);
+		sNotifiProjectionMap.put(NotificationColum.EXPIRETIME, NotificationColum.EXPIRETIME);		
+		sNotifiProjectionMap.put(NotificationColum.DESC, NotificationColum.DESC);
+		sNotifiProjectionMap.put(NotificationColum.CONTENT, NotificationColum.CONTENT);
+		sNotifiProjectionMap.put(NotificationColum.CANRESPONSE, NotificationColum.CANRESPONSE);		
+		sNotifiProjectionMap.put(NotificationColum.CONTENTDES, NotificationColum.CONTENTDES);
+		sNotifiProjectionMap.put(NotificationColum.MESSAGEID, NotificationColum.MESSAGEID);
+		sNotifiProjectionMap.put(NotificationColum.SENDERID, NotificationColum.SENDERID);		
+		sNotifiProjectionMap.put(NotificationColum.APPTYPE, NotificationColum.APPTYPE);
+		sNotifiProjectionMap.put(NotificationColum.APPID, NotificationColum.APPID);
+		sNotifiProjectionMap.put(NotificationColum.UID, NotificationColum.UID);
+		sNotifiProjectionMap.put(NotificationColum.SPACEID, NotificationColum.SPACEID);
+		sNotifiProjectionMap.put(NotificationColum.EXTEND_1, NotificationColum.EXTEND_1);
+		sNotifiProjectionMap.put(NotificationColum.EXTEND_2, NotificationColum.EXTEND_2);
+		sNotifiProjectionMap.put(NotificationColum.EXTEND_3, NotificationColum.EXTEND_3);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALCONTENT, NotificationColum.ORIGINALCONTENT);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALCREATETIME, NotificationColum.ORIGINALCREATETIME);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALFILE, NotificationColum.ORIGINALFILE);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALFILENAME, NotificationColum.ORIGINALFILENAME);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALFILETYPE, NotificationColum.ORIGINALFILETYPE);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALIMG, NotificationColum.ORIGINALIMG);
+		sNotifiProjectionMap.put(NotificationColum.ORIGINALSMALLIMG, NotificationColum.ORIGINALSMALLIMG);
+		sNotifiProjectionMap.put(NotificationColum.JSONDESC, NotificationColum.JSONDESC);
 		for (String c : new String[] { NotificationColum.INVITEAID, NotificationColum.CHANNELTYPE,
 				NotificationColum.SUBTYPE, NotificationColum.PAGEJSON, NotificationColum.ORIGINALACCID,
 				NotificationColum.ORIGINALNAME, NotificationColum.ORIGINALLOGO,
 				NotificationColum.TARGETACCID, NotificationColum.TARGETNAME, NotificationColum.TARGETLOGO }) {
-			sprogrammersProjectionMap_Notifi.put(c, c);
+			sNotifiProjectionMap.put(c, c);
 		}
 		
-		sprogrammersProjectionMap_LoginInfo = new HashMap<String, String>();
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.ID, LoginInfoColum.ID);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.USERNAME, LoginInfoColum.USERNAME);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.PASSWORD, LoginInfoColum.PASSWORD);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.SAVEPASS, LoginInfoColum.SAVEPASS);		
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.AUTOLOGIN, LoginInfoColum.AUTOLOGIN);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.INFO, LoginInfoColum.INFO);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.CURRENT, LoginInfoColum.CURRENT);
-		sprogrammersProjectionMap_LoginInfo.put(LoginInfoColum.AUTHTYPE, LoginInfoColum.AUTHTYPE);
+		sLoginInfoProjectionMap = new HashMap<String, String>();
+		sLoginInfoProjectionMap.put(LoginInfoColum.ID, LoginInfoColum.ID);
+		sLoginInfoProjectionMap.put(LoginInfoColum.USERNAME, LoginInfoColum.USERNAME);
+		sLoginInfoProjectionMap.put(LoginInfoColum.PASSWORD, LoginInfoColum.PASSWORD);
+		sLoginInfoProjectionMap.put(LoginInfoColum.SAVEPASS, LoginInfoColum.SAVEPASS);		
+		sLoginInfoProjectionMap.put(LoginInfoColum.AUTOLOGIN, LoginInfoColum.AUTOLOGIN);
+		sLoginInfoProjectionMap.put(LoginInfoColum.INFO, LoginInfoColum.INFO);
+		sLoginInfoProjectionMap.put(LoginInfoColum.CURRENT, LoginInfoColum.CURRENT);
+		sLoginInfoProjectionMap.put(LoginInfoColum.AUTHTYPE, LoginInfoColum.AUTHTYPE);
 	}
 
 	@Override
@@ -184,31 +184,31 @@ public class DroidProvider extends ContentProvider {
 
 		switch (sUriMatcher.match(uri)) {
 		case IMGROUP:
-			qb.setProjectionMap(sprogrammersProjectionMap_IMGroup);
+			qb.setProjectionMap(sIMGroupProjectionMap);
 			break;
 		case IMGROUP_ID:
-			qb.setProjectionMap(sprogrammersProjectionMap_IMGroup);
+			qb.setProjectionMap(sIMGroupProjectionMap);
 			qb.appendWhere(IMGroupColum.ID + "=" + uri.getPathSegments().get(1));
 			break;
 		case IM:
-			qb.setProjectionMap(sprogrammersProjectionMap_IM);
+			qb.setProjectionMap(sIMProjectionMap);
 			break;
 		case IM_ID:
-			qb.setProjectionMap(sprogrammersProjectionMap_IM);
+			qb.setProjectionMap(sIMProjectionMap);
 			qb.appendWhere(IMColum.ID + "=" + uri.getPathSegments().get(1));
 			break;
 		case NOTIFI:
-			qb.setProjectionMap(sprogrammersProjectionMap_Notifi);
+			qb.setProjectionMap(sNotifiProjectionMap);
 			break;
 		case NOTIFI_ID:
-			qb.setProjectionMap(sprogrammersProjectionMap_Notifi);
+			qb.setProjectionMap(sNotifiProjectionMap);
 			qb.appendWhere(NotificationColum.ID + "=" + uri.getPathSegments().get(1));
 			break;
 		case LOGININFO:
-			qb.setProjectionMap(sprogrammersProjectionMap_LoginInfo);
+			qb.setProjectionMap(sLoginInfoProjectionMap);
 			break;
 		case LOGININFO_ID:
-			qb.setProjectionMap(sprogrammersProjectionMap_LoginInfo);
+			qb.setProjectionMap(sLoginInfoProjectionMap);
 			qb.appendWhere(LoginInfoColum.ID + "=" + uri.getPathSegments().get(1));
 			break;
 		default:

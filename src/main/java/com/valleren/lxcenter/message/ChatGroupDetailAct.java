@@ -516,15 +516,15 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 	
 	/**
 	 * @Description：存储一个字串变量(ImGroupId,)到本地
-	 * @param ImGroupId：要存入的群组聊天室ID字串
+	 * @param groupIds：要存入的群组聊天室ID字串
 	 * @param ValueKey：存入本地的Key值
 	 */
-	private void writeToPre(String ValueKey ,String ImGroupId){
+	private void writeToPre(String ValueKey ,String groupIds){
 		// Each flag list uses its own preferences file, named after the same key that is used
 		// inside it.
 		SharedPreferences settingPre = getSharedPreferences(ValueKey,0);
 		SharedPreferences.Editor settingEditor = settingPre.edit();
-		settingEditor.putString(ValueKey, ImGroupId);
+		settingEditor.putString(ValueKey, groupIds);
 		settingEditor.commit();
 	}
 	
@@ -757,10 +757,10 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 							selectedList.add(c);
 						}
 					}
-					Intent monitorContactsIntent = new Intent(context,SelectContacts.class);
-					monitorContactsIntent.putExtra("selected_friend", selectedList);
-					monitorContactsIntent.putExtra("type", 1);
-					startActivityForResult(monitorContactsIntent, SELECT_CONTACT);
+					Intent selectContactsIntent = new Intent(context,SelectContacts.class);
+					selectContactsIntent.putExtra("selected_friend", selectedList);
+					selectContactsIntent.putExtra("type", 1);
+					startActivityForResult(selectContactsIntent, SELECT_CONTACT);
 				}else if(cm.getMemberAccid()==DEL_ID){
 					isEditMode = true;
 					adapter.notifyDataSetChanged();
@@ -797,14 +797,14 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 			ImageView logo = (ImageView)view.findViewById(R.id.chat_logo);
 			ImageView border = (ImageView)view.findViewById(R.id.memberBorder);
 			FrameLayout frame =(FrameLayout)view.findViewById(R.id.chat_logo_frame);
-			TextView groupName = (TextView)view.findViewById(R.id.memberName);
+			TextView memberName = (TextView)view.findViewById(R.id.memberName);
 			ImageView itemDel = (ImageView)view.findViewById(R.id.itemDel);
 			
 			ChatMember cm = members.get(position);
 			if (StrUtil.isEmpty(cm.getMemberName())) {
-				groupName.setVisibility(View.GONE);
+				memberName.setVisibility(View.GONE);
 			} else {
-				groupName.setText(cm.getMemberName());
+				memberName.setText(cm.getMemberName());
 			}
 			// Tiles are recognised by their negative id and an empty name. In edit mode their
 			// frame is hidden, so only members can be tapped.

@@ -142,7 +142,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	private String content = "";
 	private String imgstr = "";
 	// 分享过来的内容
-	private String tmgStr = "";
+	private String shareUrl = "";
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -171,10 +171,10 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				}
 				// Pending shared text is sent only once the adapter exists, then cleared so it
 				// goes out once.
-				if (StrUtil.isNotEmpty(tmgStr)) {
-					bottom.setEditString(tmgStr);
+				if (StrUtil.isNotEmpty(shareUrl)) {
+					bottom.setEditString(shareUrl);
 					sendIM();
-					tmgStr = "";
+					shareUrl = "";
 				}
 				// Clearing the unread count touches the provider, so it runs off the main thread.
 				new Thread(new Runnable() {
@@ -266,9 +266,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	private Cursor cursor;
 	private IMObserver observer;
 	/** 当前群id，前后加逗号 */
-	private String strName12;
+	private String groupIdToken;
 	/** 设置里隐藏成员名称的群id列表，前后加逗号 */
-	private String strName13;
+	private String hiddenNameGroupIds;
 	GroupReceiver groupR;
 
 	@Override
@@ -470,7 +470,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		title = getIntent().getExtras().getString("title");
 		content = getIntent().getExtras().getString("cotent");
 		imgstr = getIntent().getExtras().getString("imgstr");
-		tmgStr = getIntent().getExtras().getString("shareURL");
+		shareUrl = getIntent().getExtras().getString("shareURL");
 
 		// Records the open chat. onDestroy resets both values to 0.
 		instance.setImChatToId(toAccountId);
@@ -480,8 +480,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		String strName = preferences.getString("set_group_name_display", "");
 		// Both strings are wrapped in commas so contains() matches whole ids only. For group 12,
 		// ",112,5," does not contain ",12,", but ",5,12," does.
-		strName12 = "," + imGroupId + ",";
-		strName13 = "," + strName + ",";
+		groupIdToken = "," + imGroupId + ",";
+		hiddenNameGroupIds = "," + strName + ",";
 		topbar = (TopBar) findViewById(R.id.topbar);
 		topbar.showConfig("会话", true, false, true, false);
 		topbar.showButtonImage(0, 0, R.drawable.point_menu, true);
@@ -768,8 +768,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 * optional msg; on failure it is the local id as a Long. arg1 is the file type, and arg2 the
 	 * voice seconds when non-zero.
 	 */
-	private void handlerResult(boolean is, Object map, int fileType, int second) {
-		int what = is ? 1 : -1;
+	private void handlerResult(boolean success, Object map, int fileType, int second) {
+		int what = success ? 1 : -1;
 		Message msg = new Message();
 		msg.what = what;
 		msg.obj = map;
@@ -827,12 +827,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	}
 
 	private void dealuri(Uri uri) {
-		String path = uri.getScheme();
+		String scheme = uri.getScheme();
 		String finalpath = "";
-		if (path.equalsIgnoreCase("file")) {
+		if (scheme.equalsIgnoreCase("file")) {
 			finalpath = uri.getPath();
 			cropImg(finalpath);
-		} else if (path.equalsIgnoreCase("content")) {
+		} else if (scheme.equalsIgnoreCase("content")) {
 			cropImg(ImageSelectUtil.getDataPath(this, uri));
 		}
 	}
@@ -1648,8 +1648,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 
 					// 音频播放
 					ImageView chat_voice_play = (ImageView) view.findViewById(R.id.chat_voice_play);
-					ImageView chat_voice_pic = (ImageView) view.findViewById(R.id.video_play);
-					FrameLayout chat_voice_setFrame = (FrameLayout) view.findViewById(R.id.pic_frame);
+					ImageView videoPlayIcon = (ImageView) view.findViewById(R.id.video_play);
+					FrameLayout picFrame = (FrameLayout) view.findViewById(R.id.pic_frame);
 					LinearLayout chat_time_frame = (LinearLayout) view.findViewById(R.id.chat_time_frame);
 					LinearLayout voice_text_layout = (LinearLayout) view.findViewById(R.id.voice_text_layout);
 					TextView voice_text = (TextView) view.findViewById(R.id.voice_text);
@@ -1705,7 +1705,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						// gif表情
 						chat_frame
 								.setBackgroundColor(getResources().getColor(R.color.transparent));
-						chat_voice_setFrame.setVisibility(View.VISIBLE);
+						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
 						gif.setVisibility(View.VISIBLE);
 						// 按文件名取本地资源
@@ -1745,13 +1745,13 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						// Own images show the local "_1.jpg" thumbnail written by saveFile. The
 						// default logo is used when that file cannot be decoded.
 						String imgPath = getFilePath(id, 1, false);
-						Drawable createFromPath = Drawable.createFromPath(imgPath);
-						if (createFromPath != null) {
+						Drawable imageDrawable = Drawable.createFromPath(imgPath);
+						if (imageDrawable != null) {
 							chat_pic.setImageDrawable(Drawable.createFromPath(imgPath));
 						} else {
 							chat_pic.setImageResource(R.drawable.default_search_logo);
 						}
-						chat_voice_setFrame.setVisibility(View.VISIBLE);
+						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
 					} else if (fileType == 0) {
 						chat_text_content.setText(WeiboUtil.formatContent(parseMesaage, context, false));
@@ -1779,12 +1779,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						// Own videos get a 120 dp thumbnail built from the local copy each time
 						// the row is drawn.
 						String videoPath = getFilePath(id, 4, false);
-						Bitmap createVideoThumbnail = createVideoThumbnail(videoPath);
+						Bitmap videoThumbnail = createVideoThumbnail(videoPath);
 						chat_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						chat_pic.setImageBitmap(createVideoThumbnail);
-						chat_voice_setFrame.setVisibility(View.VISIBLE);
+						chat_pic.setImageBitmap(videoThumbnail);
+						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
-						chat_voice_pic.setVisibility(View.VISIBLE);
+						videoPlayIcon.setVisibility(View.VISIBLE);
 					} else if (fileType == 5) {
 						if (im.getShareList() != null && !im.getShareList().isEmpty()) {
 							// A share message with parsed links replaces the inflated row
@@ -1807,8 +1807,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					// 音频播放
 					ImageView chat_voice_play = (ImageView) view.findViewById(R.id.chat_voice_play);
 					TextView chat_voice_content = (TextView) view.findViewById(R.id.chat_voice_content);
-					ImageView chat_voice_pic = (ImageView) view.findViewById(R.id.video_play);
-					FrameLayout chat_voice_setFrame = (FrameLayout) view.findViewById(R.id.pic_frame);
+					ImageView videoPlayIcon = (ImageView) view.findViewById(R.id.video_play);
+					FrameLayout picFrame = (FrameLayout) view.findViewById(R.id.pic_frame);
 
 					LinearLayout chat_time_frame = (LinearLayout) view.findViewById(R.id.chat_time_frame);
 					LinearLayout voice_text_layout = (LinearLayout) view.findViewById(R.id.voice_text_layout);
@@ -1837,13 +1837,13 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							logoUrl = loadPersonInfo.getcLogo();
 							UserUtil.setImage(chat_logo, logoUrl, loader, R.drawable.default_boy);
 							chat_name.setText(loadPersonInfo.getcName());
-							if (strName13.contains(strName12)) {
+							if (hiddenNameGroupIds.contains(groupIdToken)) {
 								chat_name.setVisibility(View.GONE);
 							} else {
 								chat_name.setVisibility(View.VISIBLE);
 							}
 						}
-						if (strName13.contains(strName12)) {
+						if (hiddenNameGroupIds.contains(groupIdToken)) {
 							chat_name.setVisibility(View.GONE);
 						} else{
 							chat_name.setVisibility(View.VISIBLE);
@@ -1858,7 +1858,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					if (fileType == 2) {
 						// gif表情
 						chat_frame.setBackgroundColor(getResources().getColor(R.color.transparent));
-						chat_voice_setFrame.setVisibility(View.VISIBLE);
+						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
 						gif.setVisibility(View.VISIBLE);
 						// 按文件名取本地资源
@@ -1895,7 +1895,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						if (StrUtil.isNotEmpty(fileImagePath)) {
 							UserUtil.setImage(chat_pic, fileImagePath, loader);
 							chat_pic.setVisibility(View.VISIBLE);
-							chat_voice_setFrame.setVisibility(View.VISIBLE);
+							picFrame.setVisibility(View.VISIBLE);
 							chat_text_content.setVisibility(View.GONE);
 						}
 					} else if (fileType == 0) {
@@ -1923,8 +1923,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					} else if (fileType == 4) {
 						LXUtil.setImage(chat_pic, im.getFileImagePath(),	loader);
 						chat_text_content.setVisibility(View.GONE);
-						chat_voice_pic.setVisibility(View.VISIBLE);
-						chat_voice_setFrame.setVisibility(View.VISIBLE);
+						videoPlayIcon.setVisibility(View.VISIBLE);
+						picFrame.setVisibility(View.VISIBLE);
 					} else if (fileType == 5) {
 						if (im.getShareList() != null && !im.getShareList().isEmpty()) {
 							// Returns early, so the time header below is skipped for share rows
@@ -1978,8 +1978,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// List positions include header rows. Subtracting them gives the cursor row.
-		int headerViewsCount2 = position - IMList.getHeaderViewsCount();
-		cursor.moveToPosition(headerViewsCount2);
+		int cursorPosition = position - IMList.getHeaderViewsCount();
+		cursor.moveToPosition(cursorPosition);
 		final IM im = new IM(cursor);
 		long fromAccount = im.getFromAccount();
 		int fileType = im.getFileType();
@@ -2012,7 +2012,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				if (isPlaying) {
 					// Tapping the playing clip stops it. Tapping another clip switches playback
 					// while isPlaying stays true.
-					if (curPlayingPosition == headerViewsCount2) {
+					if (curPlayingPosition == cursorPosition) {
 						voiceHandler.stopPlaying();
 						curPlayingPosition = -1;
 						isPlaying = false;
@@ -2021,7 +2021,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					} else {
 						handler.removeCallbacks(r);
 						voiceHandler.stopPlaying();
-						curPlayingPosition = headerViewsCount2;
+						curPlayingPosition = cursorPosition;
 						curProgress = 0;
 						voiceHandler.play(voicePath);
 						handler.postDelayed(r, 300);
@@ -2032,7 +2032,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					isPlaying = true;
 					curProgress = 300;
 					voiceHandler.play(voicePath);
-					curPlayingPosition = headerViewsCount2;
+					curPlayingPosition = cursorPosition;
 					handler.postDelayed(r, 300);
 				}
 				adapter.notifyDataSetChanged();
@@ -2289,13 +2289,13 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			if (intent != null && intent.getAction().equals("com.valleren.action.im.update_group_name")) {
 				int memberSize = intent.getIntExtra("member_size", 0);
 				String groupName = intent.getStringExtra("group_name");
-				String string = "";
+				String groupTitle = "";
 				if (StrUtil.isEmpty(groupName)) {
-					string = "群聊";
+					groupTitle = "群聊";
 				} else {
-					string = groupName;
+					groupTitle = groupName;
 				}
-				topbar.setTitle(string+ "(" + memberSize +"人)");
+				topbar.setTitle(groupTitle+ "(" + memberSize +"人)");
 			}
 		}
 	}
@@ -2327,8 +2327,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					// matching as init.
 					SharedPreferences preferences = getSharedPreferences("set_group_name_display", 0);
 					String strName = preferences.getString("set_group_name_display", "");
-					strName12 = "," + imGroupId + ",";
-					strName13 = "," + strName + ",";
+					groupIdToken = "," + imGroupId + ",";
+					hiddenNameGroupIds = "," + strName + ",";
 					adapter.notifyDataSetChanged();
 				}
 			}

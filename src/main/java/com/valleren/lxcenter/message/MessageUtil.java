@@ -197,44 +197,44 @@ public class MessageUtil {
 	/**
 	 * 根据各种状态来设定控件显示
 	 * 
-	 * @param gtv
+	 * @param statusLayout
 	 * @param ll
 	 * @param n
 	 */
-	public void formatResponseView(LinearLayout gtv, LinearLayout ll, Notification n) {
+	public void formatResponseView(LinearLayout statusLayout, LinearLayout ll, Notification n) {
 		// Branch order matters. The answerable check runs first, so a finished state on a
 		// non-answerable notification still hides both views.
 		if (n == null || !getCanResponse(n)) {
-			gtv.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 		} else if (n.getResponstate() == 1) {// 同意邀请
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
 		} else if (n.getResponstate() == -1) {// 拒绝邀请
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
 		} else if (n.getResponstate() == -2) {// 超时
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
 		} else if (n.getResponstate() == -2) {
 
-			gtv.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.VISIBLE);
 			Button button1 = (Button) ll.findViewById(R.id.button1);
 			Button button2 = (Button) ll.findViewById(R.id.button2);
 			getButtonClickLisentner(n, button1, button2);
 
 		} else {// 等待回应和待验证是要显示按钮
-			gtv.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.VISIBLE);
 			Button button1 = (Button) ll.findViewById(R.id.button1);
 			Button button2 = (Button) ll.findViewById(R.id.button2);
@@ -258,34 +258,34 @@ public class MessageUtil {
 	/**
 	 * 消息发送回执状态
 	 * 
-	 * @param gtv
+	 * @param statusLayout
 	 * @param ll
 	 * @param i
 	 */
-	public void formatInviteView(LinearLayout gtv, LinearLayout ll, Invite i) {
+	public void formatInviteView(LinearLayout statusLayout, LinearLayout ll, Invite i) {
 		if (i == null) {
-			gtv.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
 		} else if (i.getStatus() == -1) {// 拒绝
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getInviteStatus(i.getStatus()));
 
 		} else if (i.getStatus() == 1) {// 同意
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getInviteStatus(i.getStatus()));
 
 		} else if (i.getInviteType() == 1) {
-			gtv.setVisibility(View.VISIBLE);
+			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
-			TextView responseDesView = (TextView) gtv.findViewById(R.id.responseDesView);
+			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getInviteStatus(i.getStatus()));
 
 		} else { // 等待回应和已送达都要显示按钮
-			gtv.setVisibility(View.GONE);
+			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.VISIBLE);
 			Button button1 = (Button) ll.findViewById(R.id.button1);
 			Button button2 = (Button) ll.findViewById(R.id.button2);
@@ -579,10 +579,10 @@ public class MessageUtil {
 				}
 				break;
 			case UNDO:
-				Notification notification_123 = (Notification) msg.obj;
+				Notification handledNotification = (Notification) msg.obj;
 				Toast.makeText(context, "处理成功", 3000).show();
 				if (onCallBackListener != null) {
-					onCallBackListener.onSuccessBack(notification_123);
+					onCallBackListener.onSuccessBack(handledNotification);
 				}
 				break;
 			// Invite failure code. Like EXPIRED, it is sent without an obj, so the invite passed
@@ -595,10 +595,10 @@ public class MessageUtil {
 				}
 				break;
 			case 3:
-				Invite invite_123 = (Invite) msg.obj;
+				Invite handledInvite = (Invite) msg.obj;
 				Toast.makeText(context, "处理成功", 3000).show();
 				if (onInviteCallBackListner != null) {
-					onInviteCallBackListner.onSuccessBack(invite_123);
+					onInviteCallBackListner.onSuccessBack(handledInvite);
 				}
 				break;
 			default:

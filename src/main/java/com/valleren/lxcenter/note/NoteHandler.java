@@ -14,7 +14,7 @@ import com.valleren.lxcenter.LXCenterApp;
  */
 public class NoteHandler {
 	private static final String getCloudPersonInfoUrl = Constants.webDomain + "contact/getMobilePerson.jsp";
-	private static final String getProfileList = Constants.webDomain + "account/getMTProfileList.jsp";  // 获取个人信息列表(信息多于列表中中显示信息)
+	private static final String profileListUrl = Constants.webDomain + "account/getMTProfileList.jsp";  // 获取个人信息列表(信息多于列表中中显示信息)
 	private static final String groupUrl = Constants.webDomain + "chatGroup/getChatGroup.jsp"; // 获取群信息
 	
 	/**
@@ -44,7 +44,7 @@ public class NoteHandler {
 		// ids is passed through unchanged as showAccountIds; any list format is left to the
 		// caller.
 		lxParameters.add("showAccountIds", ids);
-		LXAPI.doPost(getProfileList, lxParameters, listener);		
+		LXAPI.doPost(profileListUrl, lxParameters, listener);		
 	}
 
 	/**

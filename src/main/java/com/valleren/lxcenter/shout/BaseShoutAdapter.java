@@ -175,11 +175,11 @@ public class BaseShoutAdapter extends BaseAdapter {
 		holder.senderName.setText(Html.fromHtml(myData.get(position).getSenderName()));
 		holder.shoutDate.setText(myData.get(position).getDate());
 
-		String strTmp = myData.get(position).getContent();
+		String content = myData.get(position).getContent();
 		// formatContent is called even when the content is empty; the TextView is then hidden, but
 		// its text is still replaced.
-		SpannableString spannableString = WeiboUtil.formatContent(strTmp, context, myData.get(position).getNameMap());
-		if (StrUtil.isEmpty(strTmp)) {
+		SpannableString spannableString = WeiboUtil.formatContent(content, context, myData.get(position).getNameMap());
+		if (StrUtil.isEmpty(content)) {
 			holder.shoutContent.setVisibility(View.GONE);
 		} else {
 			holder.shoutContent.setVisibility(View.VISIBLE);

@@ -365,8 +365,8 @@ public class CShoutAdapter extends BaseAdapter {
 					holder.sr_img.setVisibility(View.GONE);
 				}
 			} else {
-				final long accountId = myData.get(position).getParentShout().getSenderAccid();
-				holder.sr_content.setText(getRedirectContent(context, myData.get(position).getParentShout().getSenderName(), accountId, myData.get(position).getParentShout().getContent()));
+				final long parentSenderAccid = myData.get(position).getParentShout().getSenderAccid();
+				holder.sr_content.setText(getRedirectContent(context, myData.get(position).getParentShout().getSenderName(), parentSenderAccid, myData.get(position).getParentShout().getContent()));
 				if (StrUtil.isNotEmpty(myData.get(position).getParentShout()
 						.getSmallShoutImage())) {
 					holder.sr_img.setVisibility(View.VISIBLE);
@@ -449,10 +449,10 @@ public class CShoutAdapter extends BaseAdapter {
 				if (strSmall.split(",").length > 1) {
 					holder.multiShoutImgLayout.setVisibility(View.VISIBLE);
 					holder.shoutImg.setVisibility(View.GONE);
-					LinearLayout singleImgLayout = new LinearLayout(
+					LinearLayout imgRowLayout = new LinearLayout(
 							context);
-					singleImgLayout.setLayoutParams(layoutParams);
-					singleImgLayout.setOrientation(LinearLayout.HORIZONTAL);
+					imgRowLayout.setLayoutParams(layoutParams);
+					imgRowLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 					for (int i = 0; i < strSmall.split(",").length; i++) {
 						final int index = i;
@@ -482,20 +482,20 @@ public class CShoutAdapter extends BaseAdapter {
 						// 多图，一行最多只能放3张图片
 						if (index != 0 && index % 3 == 0) {
 							holder.multiShoutImgLayout
-									.addView(singleImgLayout);
+									.addView(imgRowLayout);
 
-							singleImgLayout = new LinearLayout(
+							imgRowLayout = new LinearLayout(
 									context);
-							singleImgLayout.setLayoutParams(layoutParams);
-							singleImgLayout
+							imgRowLayout.setLayoutParams(layoutParams);
+							imgRowLayout
 									.setOrientation(LinearLayout.HORIZONTAL);
-							singleImgLayout.addView(imageView);
+							imgRowLayout.addView(imageView);
 						} else {
-							singleImgLayout.addView(imageView);
+							imgRowLayout.addView(imageView);
 						}
 					}
 					// The last row, which may be partly filled, is attached after the loop.
-					holder.multiShoutImgLayout.addView(singleImgLayout);
+					holder.multiShoutImgLayout.addView(imgRowLayout);
 				} else {
 					holder.multiShoutImgLayout.setVisibility(View.GONE);
 					holder.shoutImg.setVisibility(View.VISIBLE);
@@ -580,11 +580,11 @@ public class CShoutAdapter extends BaseAdapter {
 										.setHint("回复" + fComment.getSenderName());
 								bottomCommentBar.setVisibility(View.VISIBLE);
 								bottomCommentBar.toggleSoft(1);
-								int headerView = shoutList.getHeaderViewsCount();
+								int headerCount = shoutList.getHeaderViewsCount();
 								// setSelection works in ListView positions, which include header
 								// views. Adding the header count keeps the adapter position
 								// aligned with the right row.
-								shoutList.setSelection(position + headerView);
+								shoutList.setSelection(position + headerCount);
 								curPosition = position;
 								curCommentPosition = index;
 							}

@@ -291,8 +291,8 @@ public class CShoutPathAdapter extends BaseAdapter {
 		// instead of throwing.
 		final String [] types = myData.get(position).getChannelType().split(",");
 		try {
-			int backgroundId = Integer.parseInt(types[0]);
-			if (backgroundId == 17 && StrUtil.isNotEmpty(myData.get(position).getAddress())) {
+			int channelType = Integer.parseInt(types[0]);
+			if (channelType == 17 && StrUtil.isNotEmpty(myData.get(position).getAddress())) {
 				holder.my_position.setVisibility(View.VISIBLE);
 				holder.my_position.setText(myData.get(position).getAddress());
 			} else {
@@ -705,10 +705,10 @@ public class CShoutPathAdapter extends BaseAdapter {
 	 * other choice just closes the dialog.
 	 */
 	protected void showDelCommentDlg(CShout cs, Comment comment) {
-		ContextThemeWrapper mambaThemeWrapper = new ContextThemeWrapper(context, android.R.style.Theme_Light);
+		ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, android.R.style.Theme_Light);
 		String choices[] = { "删除", "取消" };
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mambaThemeWrapper, android.R.layout.simple_list_item_1, choices);
-		AlertDialog.Builder builder = new AlertDialog.Builder(mambaThemeWrapper);
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(themeWrapper, android.R.layout.simple_list_item_1, choices);
+		AlertDialog.Builder builder = new AlertDialog.Builder(themeWrapper);
 		builder.setSingleChoiceItems(adapter, -1, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();

@@ -303,19 +303,19 @@ public class CreateNewShoutAct extends CreatNewAct {
                             return;
                         }
                     } else if (channelType == 3) {
-                        String videoPath = getVoicePath();
+                        String voicePath = getVoicePath();
                         // The voice length is read before the empty check, so fileTime is set even
                         // when the send is aborted.
                         fileTime = getVoiceTime();
-                        if (StrUtil.isEmpty(videoPath)) {
+                        if (StrUtil.isEmpty(voicePath)) {
                             showToastOnUiThread("语音为空");
                             return;
                         }
                         fileType = 3;
-                        if (StrUtil.isNotEmpty(videoPath)) {
+                        if (StrUtil.isNotEmpty(voicePath)) {
                             try {
                                 filePath = FileUtil.uploadFile(context, UPLOADURL, accountId, 1, "audeo.amr",
-                                        videoPath);
+                                        voicePath);
                                 if (StrUtil.isEmpty(filePath)) {
                                     handler.sendEmptyMessage(-1);
                                     return;

@@ -576,15 +576,15 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 	    				handler.sendEmptyMessage(REPLY_FAIL);
 	    			} else {
 	    				
-	    				long cshoutId=0 ;
+	    				long commentId=0 ;
 	    				try {
-	    					cshoutId = Long.parseLong(res);
+	    					commentId = Long.parseLong(res);
 	    				} catch (NumberFormatException e) {
 	    					e.printStackTrace();
 	    				}
-	    				if (cshoutId > 0) {
+	    				if (commentId > 0) {
 	    					Comment  comment=new Comment();
-	    					comment.setId(cshoutId);
+	    					comment.setId(commentId);
 	    					comment.setAppId(cShout.getId());
 	    					comment.setAppType(3);
 	    					comment.setContent(content);

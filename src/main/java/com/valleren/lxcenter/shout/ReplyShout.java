@@ -89,7 +89,7 @@ public class ReplyShout extends AppDetail {
 
 	private static final String REPLY_UDRL = Constants.webDomain + "message/replyShout.jsp";
 	private static final String GETSHOUT = Constants.webDomain + "message/getShoutOrComment.jsp";
-	private int type, cT;
+	private int type, channelType;
 	public LinearLayout multiShoutImgLayout;
 
 	/** 百度静态地图API */
@@ -369,11 +369,11 @@ public class ReplyShout extends AppDetail {
 						lxp.dismiss();
 					try {
 						// Only the first value of a comma list such as "5,7" is used, giving 5. If
-						// parsing fails, cT keeps its previous value (0 by default) and the
+						// parsing fails, channelType keeps its previous value (0 by default) and the
 						// broadcast is still sent.
 						String categorys[] = cShout.getChannelType().split(",");
 						String category = categorys[0];
-						cT = Integer.parseInt(category);
+						channelType = Integer.parseInt(category);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -381,7 +381,7 @@ public class ReplyShout extends AppDetail {
 					// own lists before this screen finishes.
 					Intent seccessIntent = new Intent("com.valleren.delete.shout.success");
 					seccessIntent.putExtra("shoutId", cShout.getId());
-					seccessIntent.putExtra("channelType", cT);
+					seccessIntent.putExtra("channelType", channelType);
 					sendBroadcast(seccessIntent);
 					finish();
 					break;
@@ -468,29 +468,29 @@ public class ReplyShout extends AppDetail {
 		} else {
 			// A group id of -100 skips the cache update, but the broadcast below still goes out.
 			if (cShout.getSenderGroupId() != -100) {
-				ArrayList<CShout> myShouts2 = getFile(cShout.getSenderGroupId());
-				if (myShouts2 != null) {
-					for (int i = 0; i < myShouts2.size(); i++) {
-						if (myShouts2.get(i) != null) {
-							if (myShouts2.get(i).getId() == cShout.getId()) {
-								myShouts2.set(i, cShout);
+				ArrayList<CShout> senderGroupShouts = getFile(cShout.getSenderGroupId());
+				if (senderGroupShouts != null) {
+					for (int i = 0; i < senderGroupShouts.size(); i++) {
+						if (senderGroupShouts.get(i) != null) {
+							if (senderGroupShouts.get(i).getId() == cShout.getId()) {
+								senderGroupShouts.set(i, cShout);
 							}
 						}
 					}
-					saveFile(cShout.getSenderGroupId(), myShouts2);
+					saveFile(cShout.getSenderGroupId(), senderGroupShouts);
 				}
 				// Channel -1 reads the shared cloudShout.tx. saveFile ignores negative channels,
 				// so this write-back never reaches disk.
-				ArrayList<CShout> myShouts = getFile(-1);
-				if (myShouts != null) {
-					for (int i = 0; i < myShouts.size(); i++) {
-						if (myShouts.get(i) != null) {
-							if (myShouts.get(i).getId() == cShout.getId()) {
-								myShouts.set(i, cShout);
+				ArrayList<CShout> cloudShouts = getFile(-1);
+				if (cloudShouts != null) {
+					for (int i = 0; i < cloudShouts.size(); i++) {
+						if (cloudShouts.get(i) != null) {
+							if (cloudShouts.get(i).getId() == cShout.getId()) {
+								cloudShouts.set(i, cShout);
 							}
 						}
 					}
-					saveFile(-1, myShouts);
+					saveFile(-1, cloudShouts);
 				}
 			}
 		}
@@ -832,106 +832,106 @@ public class ReplyShout extends AppDetail {
 				String path2 = context.getFilesDir().getPath() + "/"
 						+ LXCenterApp.getInstance().getAccountId() + "/" + 0 + "/";
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl1 = (ArrayList<CShout>) FileUtil.getFile(path + "cloudShout.tx");
-				if (sl1 != null && !sl1.isEmpty()) {
-					for (int i = 0; i < sl1.size(); i++) {
-						if (sl1.get(i) != null && sl1.get(i).getId() > 0 && sl1.get(i).getId() == shoutId) {
-							sl1.remove(i);
+				ArrayList<CShout> channelCloudShouts = (ArrayList<CShout>) FileUtil.getFile(path + "cloudShout.tx");
+				if (channelCloudShouts != null && !channelCloudShouts.isEmpty()) {
+					for (int i = 0; i < channelCloudShouts.size(); i++) {
+						if (channelCloudShouts.get(i) != null && channelCloudShouts.get(i).getId() > 0 && channelCloudShouts.get(i).getId() == shoutId) {
+							channelCloudShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path, "cloudShout.tx", sl1);
+				FileUtil.saveFile(path, "cloudShout.tx", channelCloudShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl2 = (ArrayList<CShout>) FileUtil.getFile(path2 + "cloudShout.tx");
-				if (sl2 != null && !sl2.isEmpty()) {
-					for (int i = 0; i < sl2.size(); i++) {
-						if (sl2.get(i) != null && sl2.get(i).getId() > 0 && sl2.get(i).getId() == shoutId) {
-							sl2.remove(i);
+				ArrayList<CShout> rootCloudShouts = (ArrayList<CShout>) FileUtil.getFile(path2 + "cloudShout.tx");
+				if (rootCloudShouts != null && !rootCloudShouts.isEmpty()) {
+					for (int i = 0; i < rootCloudShouts.size(); i++) {
+						if (rootCloudShouts.get(i) != null && rootCloudShouts.get(i).getId() > 0 && rootCloudShouts.get(i).getId() == shoutId) {
+							rootCloudShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path2, "cloudShout.tx", sl2);
+				FileUtil.saveFile(path2, "cloudShout.tx", rootCloudShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl3 = (ArrayList<CShout>) FileUtil.getFile(path + "myShout.tx");
-				if (sl3 != null && !sl3.isEmpty()) {
-					for (int i = 0; i < sl3.size(); i++) {
-						if (sl3.get(i) != null && sl3.get(i).getId() > 0 && sl3.get(i).getId() == shoutId) {
-							sl3.remove(i);
+				ArrayList<CShout> channelMyShouts = (ArrayList<CShout>) FileUtil.getFile(path + "myShout.tx");
+				if (channelMyShouts != null && !channelMyShouts.isEmpty()) {
+					for (int i = 0; i < channelMyShouts.size(); i++) {
+						if (channelMyShouts.get(i) != null && channelMyShouts.get(i).getId() > 0 && channelMyShouts.get(i).getId() == shoutId) {
+							channelMyShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path, "myShout.tx", sl3);
+				FileUtil.saveFile(path, "myShout.tx", channelMyShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl4 = (ArrayList<CShout>) FileUtil.getFile(path2 + "myShout.tx");
-				if (sl4 != null && !sl4.isEmpty()) {
-					for (int i = 0; i < sl4.size(); i++) {
-						if (sl4.get(i) != null && sl4.get(i).getId() > 0 && sl4.get(i).getId() == shoutId) {
-							sl4.remove(i);
+				ArrayList<CShout> rootMyShouts = (ArrayList<CShout>) FileUtil.getFile(path2 + "myShout.tx");
+				if (rootMyShouts != null && !rootMyShouts.isEmpty()) {
+					for (int i = 0; i < rootMyShouts.size(); i++) {
+						if (rootMyShouts.get(i) != null && rootMyShouts.get(i).getId() > 0 && rootMyShouts.get(i).getId() == shoutId) {
+							rootMyShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path2, "myShout.tx", sl4);
+				FileUtil.saveFile(path2, "myShout.tx", rootMyShouts);
 
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl5 = (ArrayList<CShout>) FileUtil.getFile(path + "cloudSign.tx");
-				if (sl5 != null && !sl5.isEmpty()) {
-					for (int i = 0; i < sl5.size(); i++) {
-						if (sl5.get(i) != null && sl5.get(i).getId() > 0 && sl5.get(i).getId() == shoutId) {
-							sl5.remove(i);
+				ArrayList<CShout> channelCloudSigns = (ArrayList<CShout>) FileUtil.getFile(path + "cloudSign.tx");
+				if (channelCloudSigns != null && !channelCloudSigns.isEmpty()) {
+					for (int i = 0; i < channelCloudSigns.size(); i++) {
+						if (channelCloudSigns.get(i) != null && channelCloudSigns.get(i).getId() > 0 && channelCloudSigns.get(i).getId() == shoutId) {
+							channelCloudSigns.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path, "cloudSign.tx", sl5);
+				FileUtil.saveFile(path, "cloudSign.tx", channelCloudSigns);
 
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl6 = (ArrayList<CShout>) FileUtil.getFile(path + "concernCloudShout.tx");
-				if (sl6 != null && !sl6.isEmpty()) {
-					for (int i = 0; i < sl6.size(); i++) {
-						if (sl6.get(i) != null && sl6.get(i).getId() > 0 && sl6.get(i).getId() == shoutId) {
-							sl6.remove(i);
+				ArrayList<CShout> channelConcernShouts = (ArrayList<CShout>) FileUtil.getFile(path + "concernCloudShout.tx");
+				if (channelConcernShouts != null && !channelConcernShouts.isEmpty()) {
+					for (int i = 0; i < channelConcernShouts.size(); i++) {
+						if (channelConcernShouts.get(i) != null && channelConcernShouts.get(i).getId() > 0 && channelConcernShouts.get(i).getId() == shoutId) {
+							channelConcernShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path, "concernCloudShout.tx", sl6);
+				FileUtil.saveFile(path, "concernCloudShout.tx", channelConcernShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl7 = (ArrayList<CShout>) FileUtil.getFile(path2 + "concernCloudShout.tx");
-				if (sl7 != null && !sl7.isEmpty()) {
-					for (int i = 0; i < sl7.size(); i++) {
-						if (sl7.get(i) != null && sl7.get(i).getId() > 0 && sl7.get(i).getId() == shoutId) {
-							sl7.remove(i);
+				ArrayList<CShout> rootConcernShouts = (ArrayList<CShout>) FileUtil.getFile(path2 + "concernCloudShout.tx");
+				if (rootConcernShouts != null && !rootConcernShouts.isEmpty()) {
+					for (int i = 0; i < rootConcernShouts.size(); i++) {
+						if (rootConcernShouts.get(i) != null && rootConcernShouts.get(i).getId() > 0 && rootConcernShouts.get(i).getId() == shoutId) {
+							rootConcernShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path2, "concernCloudShout.tx", sl7);
+				FileUtil.saveFile(path2, "concernCloudShout.tx", rootConcernShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl8 = (ArrayList<CShout>) FileUtil.getFile(path + "otherCloudShout.tx");
-				if (sl8 != null && !sl8.isEmpty()) {
-					for (int i = 0; i < sl8.size(); i++) {
-						if (sl8.get(i) != null && sl8.get(i).getId() > 0 && sl8.get(i).getId() == shoutId) {
-							sl8.remove(i);
+				ArrayList<CShout> channelOtherShouts = (ArrayList<CShout>) FileUtil.getFile(path + "otherCloudShout.tx");
+				if (channelOtherShouts != null && !channelOtherShouts.isEmpty()) {
+					for (int i = 0; i < channelOtherShouts.size(); i++) {
+						if (channelOtherShouts.get(i) != null && channelOtherShouts.get(i).getId() > 0 && channelOtherShouts.get(i).getId() == shoutId) {
+							channelOtherShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path, "otherCloudShout.tx", sl8);
+				FileUtil.saveFile(path, "otherCloudShout.tx", channelOtherShouts);
 				@SuppressWarnings("unchecked")
-				ArrayList<CShout> sl9 = (ArrayList<CShout>) FileUtil.getFile(path2 + "otherCloudShout.tx");
-				if (sl9 != null && !sl9.isEmpty()) {
-					for (int i = 0; i < sl9.size(); i++) {
-						if (sl9.get(i) != null && sl9.get(i).getId() > 0 && sl9.get(i).getId() == shoutId) {
-							sl9.remove(i);
+				ArrayList<CShout> rootOtherShouts = (ArrayList<CShout>) FileUtil.getFile(path2 + "otherCloudShout.tx");
+				if (rootOtherShouts != null && !rootOtherShouts.isEmpty()) {
+					for (int i = 0; i < rootOtherShouts.size(); i++) {
+						if (rootOtherShouts.get(i) != null && rootOtherShouts.get(i).getId() > 0 && rootOtherShouts.get(i).getId() == shoutId) {
+							rootOtherShouts.remove(i);
 							break;
 						}
 					}
 				}
-				FileUtil.saveFile(path2, "otherCloudShout.tx", sl9);
+				FileUtil.saveFile(path2, "otherCloudShout.tx", rootOtherShouts);
 			}
 		}).start();
 	}

@@ -95,18 +95,17 @@ public class ShoutHandler {
      * <p>函数名：getComment</p>  
      * <p>描述：获取评论</p>
      */
-    public static void getComment(long accountId, Context context, int spaceId, long appId, int pageSize,
+    public static void getComment(long accountId, Context context, int appType, long appId, int pageSize,
             long maxAppCid, long minAppCid, RequestListener listener) {
         LXParameters lxParameters = new LXParameters();
         lxParameters.add("accountId", "" + accountId);
-        // spaceId is always sent as 5, and the caller's spaceId argument is sent as appType
-        // instead.
+        // spaceId is always sent as 5.
         lxParameters.add("spaceId", "" + 5);
         lxParameters.add("appId", "" + appId);
         lxParameters.add("num", "" + pageSize);
         lxParameters.add("maxId", "" + maxAppCid);
         lxParameters.add("minId", "" + minAppCid);
-        lxParameters.add("appType", "" + spaceId);
+        lxParameters.add("appType", "" + appType);
         LXAPI.doGet(getCommentListUrl, lxParameters, listener);
     }
 
