@@ -697,7 +697,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				if (bundle.isEmpty()) {
 					finish();
 				}
-			} else if (requestCode == view.NOTI_TO_FRIEND) { // 选择好友返回
+			} else if (requestCode == 7018) { // 选择好友返回
 				if (data != null) {
 					ArrayList<Contact> nList = new ArrayList<Contact>();
 					nList = (ArrayList<Contact>) data
@@ -711,7 +711,7 @@ public class CreatNewAct extends Activity implements AdapterView.OnItemClickList
 				} else {
 					view.showNotiTextView();
 				}
-			} else if (requestCode == view.SHARE_TO_FRIEND) { // 隐私返回
+			} else if (requestCode == 7019) { // 隐私返回
 				if (data!=null) {
 					Bundle bundle = data.getExtras();
 					ArrayList<Contact> whiteList = (ArrayList<Contact>) bundle
