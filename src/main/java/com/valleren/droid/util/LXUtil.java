@@ -835,7 +835,7 @@ public class LXUtil {
                 name = "gallery";
             }
             // 喊话的子类型1至4都使用create/0
-            name = drafts.getAppType() == 4 ? (drafts.getSubType()==1 || drafts.getSubType()==2 || drafts.getSubType()==4 || drafts.getSubType()==3 ? "lianxi://" + name + "/create/0" : "lianxi://" + name + "/create/" +
+            name = drafts.getAppType() == MessageType.M_SHOUT ? (drafts.getSubType()==1 || drafts.getSubType()==2 || drafts.getSubType()==4 || drafts.getSubType()==3 ? "lianxi://" + name + "/create/0" : "lianxi://" + name + "/create/" +
                             drafts.getSubType()) : "lianxi://" + name + "/create/"
                     + drafts.getSubType();
             // A null drafts is thrown as an exception here and swallowed, so no page opens.
