@@ -239,12 +239,12 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 							handler.sendEmptyMessage(1002);
 						} else { // 请求成功
 
-							JSONArray commentArray = jsonObject.optJSONArray("brandList");
+							JSONArray brandArray = jsonObject.optJSONArray("brandList");
 
-							// If brandList is absent and not "none", commentArray is null and the
+							// If brandList is absent and not "none", brandArray is null and the
 							// exception path sends 1003.
-							for (int i = 0; i < commentArray.length(); i++) {
-								JSONObject jsonObject2 = commentArray.optJSONObject(i);
+							for (int i = 0; i < brandArray.length(); i++) {
+								JSONObject jsonObject2 = brandArray.optJSONObject(i);
 								Brand brand = new Brand(jsonObject2);
 
 								data.add(brand);
@@ -307,10 +307,10 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 							handler.sendEmptyMessage(1004);
 						} else { // 请求成功
 
-							JSONArray commentArray = jsonObject.optJSONArray("brandList");
+							JSONArray brandArray = jsonObject.optJSONArray("brandList");
 
-							for (int i = 0; i < commentArray.length(); i++) {
-								JSONObject jsonObject2 = commentArray.optJSONObject(i);
+							for (int i = 0; i < brandArray.length(); i++) {
+								JSONObject jsonObject2 = brandArray.optJSONObject(i);
 								Brand brand = new Brand(jsonObject2);
 
 								data.add(brand);

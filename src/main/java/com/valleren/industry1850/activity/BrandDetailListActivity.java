@@ -203,14 +203,14 @@ public class BrandDetailListActivity extends BaseActivity implements
 
 							handler.sendEmptyMessage(1002);
 						} else {
-							JSONArray commentArray = jsonObject
+							JSONArray itemArray = jsonObject
 									.optJSONArray("GoodsListOrMemberList");
 							// An empty or missing array is treated as a failure (1003), not as "no
 							// data" (1002).
-							if (commentArray != null
-									&& commentArray.length() > 0) {
-								for (int i = 0; i < commentArray.length(); i++) {
-									JSONObject jsonObject2 = commentArray
+							if (itemArray != null
+									&& itemArray.length() > 0) {
+								for (int i = 0; i < itemArray.length(); i++) {
+									JSONObject jsonObject2 = itemArray
 											.getJSONObject(i);
 									GoodsOrMember goodsMember = new GoodsOrMember(
 											jsonObject2);

@@ -498,13 +498,13 @@ public class CompanyActivity extends Fragment implements
 			long id) {
 		// When the banner header is shown it occupies position 0, so the header count is
 		// subtracted to index myData; without it every tap would open the following company.
-		int site = position - listView.getHeaderViewsCount();
-		if (site < 0) { // a header row, such as the banner
+		int index = position - listView.getHeaderViewsCount();
+		if (index < 0) { // a header row, such as the banner
 			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(context, StorePage.class);
-		intent.putExtra("id", "" + myData.get(site).getUserMemberID());
+		intent.putExtra("id", "" + myData.get(index).getUserMemberID());
 		startActivity(intent);
 	}
 

@@ -507,13 +507,13 @@ public class CreateEnterpriseActivity extends BaseActivity{
 			
 			// Stored codes are comma pairs: part 0 is the code sent to the server, part 1 the name
 			// shown, e.g. "12,Steel" gives code 12 and label Steel.
-			String cataCodes1 = user.getCataCode();
-			industryCode = StrUtil.SplitCommaStr(cataCodes1, 0);
-			mType.setInput(StrUtil.SplitCommaStr(cataCodes1, 1));
+			String storedCata = user.getCataCode();
+			industryCode = StrUtil.SplitCommaStr(storedCata, 0);
+			mType.setInput(StrUtil.SplitCommaStr(storedCata, 1));
 			
-			String cataCodes2= user.getZoneCode();
-			zoneCode = StrUtil.SplitCommaStr(cataCodes2, 0);
-			mAddress.setInput(StrUtil.SplitCommaStr(cataCodes2, 1));
+			String storedZone= user.getZoneCode();
+			zoneCode = StrUtil.SplitCommaStr(storedZone, 0);
+			mAddress.setInput(StrUtil.SplitCommaStr(storedZone, 1));
 			
 		}
 	}

@@ -250,7 +250,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 		// The calendar is shared with the listener, so each pick overwrites year, month and day on
 		// the same instance.
 		final Calendar c = Calendar.getInstance(Locale.CHINA);
-		final OnDateSetListener listt = new DatePickerDialog.OnDateSetListener() {
+		final OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 			public void onDateSet(DatePicker view, int yearr, int monthOfYear, int dayOfMonth) {
 				c.set(Calendar.YEAR, yearr);
 				c.set(Calendar.MONTH, monthOfYear);
@@ -263,7 +263,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 			public void onClick(View v) {
 				// Months in DatePickerDialog are zero-based, so the dialog opens on February 1,
 				// 1990. The chosen date is written as yyyy-MM-dd.
-				new DatePickerDialog(CreateOrUpdateResume.this.context, listt, 1990, 1, 1).show();
+				new DatePickerDialog(CreateOrUpdateResume.this.context, dateSetListener, 1990, 1, 1).show();
 			}
 		});
 		// Edit mode is entered only when the passed resume has a positive id. Place, zone and

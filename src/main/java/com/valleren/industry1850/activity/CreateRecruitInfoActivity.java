@@ -557,10 +557,10 @@ public class CreateRecruitInfoActivity extends BaseActivity implements
 		return industry;
 	}
 
-	private String[] formartZone(ArrayList<ZoneInfo> myDemandInfoList) {
-		String[] zones = new String[myDemandInfoList.size()];
-		for (int i = 0; i < myDemandInfoList.size(); i++) {
-			zones[i] = myDemandInfoList.get(i).getZoneName();
+	private String[] formartZone(ArrayList<ZoneInfo> zoneList) {
+		String[] zones = new String[zoneList.size()];
+		for (int i = 0; i < zoneList.size(); i++) {
+			zones[i] = zoneList.get(i).getZoneName();
 		}
 		return zones;
 	}

@@ -194,10 +194,10 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
         } else {
             titleName = modularName;
         }
-        int mIsFuncModule = config.getNavi().getBackItem();
-        int mBlack = config.getNavi().getType();
-        util = new TopBarUtil(isNav, mIsFuncModule, topbar, modularName, getFragmentManager(),
-                context, application.getTemplateId(), false, mBlack);
+        int backItem = config.getNavi().getBackItem();
+        int naviType = config.getNavi().getType();
+        util = new TopBarUtil(isNav, backItem, topbar, modularName, getFragmentManager(),
+                context, application.getTemplateId(), false, naviType);
         util.showConfig();
         // the category pages (handler case 1007) open from the top bar's 分类
         util.showButton3("分类", new View.OnClickListener() {
@@ -298,14 +298,14 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
 
     }
 
-    private ArrayList<BuyInfo> getFromLocal(String dir) {
+    private ArrayList<BuyInfo> getFromLocal(String fileName) {
         return (ArrayList<BuyInfo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + typeID
-                + "/" + dir);
+                + "/" + fileName);
     }
 
-    private void saveToLocal(ArrayList<BuyInfo> list, String dir) {
+    private void saveToLocal(ArrayList<BuyInfo> list, String fileName) {
         try {
-            FileUtil.saveFile(Constants.CACHE_DIR + appID + "/" + typeID + "/", dir, list);
+            FileUtil.saveFile(Constants.CACHE_DIR + appID + "/" + typeID + "/", fileName, list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -452,11 +452,11 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                         if (buyInfo.equals("none") || buyInfo.equals("[]")) {
                             handler.sendEmptyMessage(1002);
                         } else {
-                            JSONArray nearList = obj.optJSONArray("goodsBuyInfoList");
-                            for (int i = 0; i < nearList.length(); i++) {
-                                JSONObject nearObj = nearList.optJSONObject(i);
-                                BuyInfo nearInfo = new BuyInfo(nearObj);
-                                goodsBuys.add(nearInfo);
+                            JSONArray buyInfoArray = obj.optJSONArray("goodsBuyInfoList");
+                            for (int i = 0; i < buyInfoArray.length(); i++) {
+                                JSONObject buyInfoObj = buyInfoArray.optJSONObject(i);
+                                BuyInfo info = new BuyInfo(buyInfoObj);
+                                goodsBuys.add(info);
                             }
                             Message message = new Message();
                             message.obj = goodsBuys;
@@ -511,11 +511,11 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                             message.what = 1004;
                             handler.sendMessage(message);
                         } else {
-                            JSONArray nearList = obj.optJSONArray("goodsBuyInfoList");
-                            for (int i = 0; i < nearList.length(); i++) {
-                                JSONObject nearObj = nearList.optJSONObject(i);
-                                BuyInfo nearInfo = new BuyInfo(nearObj);
-                                goodsBuys.add(nearInfo);
+                            JSONArray buyInfoArray = obj.optJSONArray("goodsBuyInfoList");
+                            for (int i = 0; i < buyInfoArray.length(); i++) {
+                                JSONObject buyInfoObj = buyInfoArray.optJSONObject(i);
+                                BuyInfo info = new BuyInfo(buyInfoObj);
+                                goodsBuys.add(info);
                             }
                             Message message = new Message();
                             message.obj = goodsBuys;

@@ -140,9 +140,9 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 			titleName = modularName;
 		}
 		int backItem = config.getNavi().getBackItem();
-		int rightMenu = config.getNavi().getType();
+		int naviType = config.getNavi().getType();
 		util = new TopBarUtil(isNav, backItem, topbar, modularName, getFragmentManager(), context,
-				application.getTemplateId(), false, rightMenu);
+				application.getTemplateId(), false, naviType);
 		util.showConfig();
         if(getArguments().getBoolean("isActivity", false)){
         	topbar.getButton1().setOnClickListener(new View.OnClickListener() {
@@ -313,8 +313,8 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 		                    if (array != null && array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp_JSON = array.getJSONObject(i);
-									EnterMember activity = new EnterMember(temp_JSON);
-									dataList.add(activity);
+									EnterMember member = new EnterMember(temp_JSON);
+									dataList.add(member);
 								}
 								Message msg = new Message();
 								msg.obj = dataList;
@@ -461,8 +461,8 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 							if (array != null && array.length() > 0) {
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject temp_JSON = array.getJSONObject(i);
-									EnterMember activity = new EnterMember(temp_JSON);
-									dataList.add(activity);
+									EnterMember member = new EnterMember(temp_JSON);
+									dataList.add(member);
 								}
 								Message msg = new Message();
 								msg.obj = dataList;

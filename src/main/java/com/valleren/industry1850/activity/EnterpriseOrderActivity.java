@@ -41,7 +41,7 @@ public class EnterpriseOrderActivity extends BaseActivity {
 	private int num;
 
 	private Button commit;
-	private EditText et_name1, et_name2, et_phone;
+	private EditText et_lodger, et_contact, et_phone;
 
 	private TextView tv_hotel, tv_type, tv_num, tv_money1, tv_money2, tv_inday1,
 			tv_ouday1, tv_inday2, tv_outday2, tv_daynum;
@@ -91,8 +91,8 @@ public class EnterpriseOrderActivity extends BaseActivity {
 		tv_outday2 = (TextView) findViewById(R.id.tv_hotel_order_out2);
 		tv_daynum = (TextView) findViewById(R.id.tv_hotel_order_total);
 		tv_money2 = (TextView) findViewById(R.id.tv_hotel_order_money2);
-		et_name1 = (EditText) findViewById(R.id.edit_hotel_order_name1);
-		et_name2 = (EditText) findViewById(R.id.edit_hotel_order_name2);
+		et_lodger = (EditText) findViewById(R.id.edit_hotel_order_name1);
+		et_contact = (EditText) findViewById(R.id.edit_hotel_order_name2);
 		et_phone = (EditText) findViewById(R.id.edit_hotel_order_phone);
 		commit = (Button) findViewById(R.id.bt_hotel_order_commit);
 		commit.setOnClickListener(commitListener);
@@ -108,7 +108,7 @@ public class EnterpriseOrderActivity extends BaseActivity {
 		// The total is the unit price parsed as an integer times the room count, for example "298"
 		// and 2 rooms show ￥596. A price that is not an integer string throws here.
 		tv_money2.setText("￥" + Integer.valueOf(money) * num);
-		et_name2.setText(userName);
+		et_contact.setText(userName);
 		et_phone.setText(userTel);
 	}
 
@@ -117,36 +117,36 @@ public class EnterpriseOrderActivity extends BaseActivity {
 	 * still show, but the night count is skipped.
 	 */
 	private void setDate() {
-		Date date1 = null;
-		Date date2 = null;
+		Date inDate = null;
+		Date outDate = null;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			date1 = sdf.parse(inday);
-			date2 = sdf.parse(outday);
+			inDate = sdf.parse(inday);
+			outDate = sdf.parse(outday);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
 		SimpleDateFormat sdf1 = new SimpleDateFormat("MM月dd日");
-		if (!"".equals(inday) && date1 != null) {
-			tv_inday1.setText(sdf1.format(date1));
+		if (!"".equals(inday) && inDate != null) {
+			tv_inday1.setText(sdf1.format(inDate));
 		}
-		if (!"".equals(outday) && date2 != null) {
-			tv_ouday1.setText(sdf1.format(date2));
+		if (!"".equals(outday) && outDate != null) {
+			tv_ouday1.setText(sdf1.format(outDate));
 		}
 
 		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
-		if (!"".equals(inday) && date1 != null) {
-			tv_inday2.setText(sdf2.format(date1));
+		if (!"".equals(inday) && inDate != null) {
+			tv_inday2.setText(sdf2.format(inDate));
 		}
-		if (!"".equals(outday) && date2 != null) {
-			tv_outday2.setText(sdf2.format(date2));
+		if (!"".equals(outday) && outDate != null) {
+			tv_outday2.setText(sdf2.format(outDate));
 		}
 
-		if (date1 != null && date2 != null) {
+		if (inDate != null && outDate != null) {
 			// Whole nights come from the millisecond difference divided by one day, truncated
 			// toward zero. For example, 2016-05-01 to 2016-05-03 is 172800000 ms, which gives 2.
-			long day = (date2.getTime() - date1.getTime()) / (60 * 60 * 24 * 1000);
+			long day = (outDate.getTime() - inDate.getTime()) / (60 * 60 * 24 * 1000);
 			tv_daynum.setText("共" + day + "晚");
 		}
 	}
@@ -187,9 +187,9 @@ public class EnterpriseOrderActivity extends BaseActivity {
 	private View.OnClickListener commitListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (getName1().isEmpty()) {
+			if (getLodgerName().isEmpty()) {
 				Toast.makeText(context, "请输入入住人", Toast.LENGTH_SHORT).show();
-			} else if (getName2().isEmpty()) {
+			} else if (getContactName().isEmpty()) {
 				Toast.makeText(context, "请输入联系人", Toast.LENGTH_SHORT).show();
 			} else if (getPhone().isEmpty()) {
 				Toast.makeText(context, "请输入手机号", Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class EnterpriseOrderActivity extends BaseActivity {
 				// a message code (1001 result, 1003 error, 1008 IO failure) and the UI is touched
 				// only there.
 				api.requestHotelOrder(userId, id, type, inday, outday,
-						String.valueOf(num), getName2(), getPhone(), getName1(),
+						String.valueOf(num), getContactName(), getPhone(), getLodgerName(),
 						new RequestListener() {
 
 							@Override
@@ -254,12 +254,12 @@ public class EnterpriseOrderActivity extends BaseActivity {
 		}
 	};
 
-	private String getName1() {
-		return et_name1.getText().toString().trim();
+	private String getLodgerName() {
+		return et_lodger.getText().toString().trim();
 	}
 
-	private String getName2() {
-		return et_name2.getText().toString().trim();
+	private String getContactName() {
+		return et_contact.getText().toString().trim();
 	}
 
 	private String getPhone() {

@@ -40,7 +40,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 
 	private PlacesAdapter adapter;
 
-	private CityInfo list1, list2;
+	private CityInfo selectedZone, selectedSubZone;
 
 	private LoadView view_loading;
 
@@ -89,17 +89,17 @@ public class EnterprisePlaceActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-				// Keeps the first pick in list1, because the second list's click handler reads its
+				// Keeps the first pick in selectedZone, because the second list's click handler reads its
 				// zone name. A broadcast goes out straight away with an empty second name, so
 				// listeners see the first-level choice even if no child is picked.
-				list1 = adapter.getItem(pos);
+				selectedZone = adapter.getItem(pos);
 				Intent intent = new Intent();
 				intent.setAction("com.valleren.action.enterPlace");
-				intent.putExtra("cityname", list1.getZoneName());
+				intent.putExtra("cityname", selectedZone.getZoneName());
 				intent.putExtra("cityname2", "");
-				intent.putExtra("citycode", list1.getZoneCode());
+				intent.putExtra("citycode", selectedZone.getZoneCode());
 				sendBroadcast(intent);
-				requestData2(list1.getZoneCode());
+				requestData2(selectedZone.getZoneCode());
 				mListView.setVisibility(View.GONE);
 			}
 		});
@@ -119,12 +119,12 @@ public class EnterprisePlaceActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
 				// Sends the first-level name together with the child's name and code, then closes
 				// the screen.
-				list2 = adapter.getItem(pos);
+				selectedSubZone = adapter.getItem(pos);
 				Intent intent = new Intent();
 				intent.setAction("com.valleren.action.enterPlace");
-				intent.putExtra("cityname", list1.getZoneName());
-				intent.putExtra("cityname2", list2.getZoneName());
-				intent.putExtra("citycode", list2.getZoneCode());
+				intent.putExtra("cityname", selectedZone.getZoneName());
+				intent.putExtra("cityname2", selectedSubZone.getZoneName());
+				intent.putExtra("citycode", selectedSubZone.getZoneCode());
 				sendBroadcast(intent);
 				finish();
 			}
@@ -304,7 +304,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 	 * left unchanged. Missing item fields become empty strings.
 	 */
 	private List<CityInfo> parseCity2Result(Context mContext, String result) {
-		List<CityInfo> orderResult = null;
+		List<CityInfo> cityList = null;
 
 		if (TextUtils.isEmpty(result)) {
 			return null;
@@ -316,7 +316,7 @@ public class EnterprisePlaceActivity extends BaseActivity {
 
 			boolean r = object.getBoolean("r");
 			if (r) {
-				orderResult = new ArrayList<CityInfo>();
+				cityList = new ArrayList<CityInfo>();
 				JSONArray array = object.getJSONArray("data");
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject object1 = array.getJSONObject(i);
@@ -333,14 +333,14 @@ public class EnterprisePlaceActivity extends BaseActivity {
 					cityInfo.setZoneLevel(zoneLevel);
 					cityInfo.setZonenameCH(zonenameCH);
 					cityInfo.setTelCode(telCode);
-					orderResult.add(cityInfo);
+					cityList.add(cityInfo);
 				}
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return orderResult;
+		return cityList;
 	}
 
 }

@@ -524,7 +524,7 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 				
 				try {
 					JSONObject obj = new JSONObject(data);
-					JSONObject objTeam;
+					JSONObject cataObj;
 					String tmp = "";
 					if (obj.has("goodsCataList")) {
 						tmp = obj.optString("goodsCataList");
@@ -540,8 +540,8 @@ public class ModifyBuyInfoActivity extends BaseActivity implements View.OnClickL
 					} else {
 						JSONArray a = obj.optJSONArray("goodsCataList");
 						for (int i = 0; i < a.length(); i++) {
-							objTeam = a.optJSONObject(i);
-							g = new GoodsCata(objTeam);
+							cataObj = a.optJSONObject(i);
+							g = new GoodsCata(cataObj);
 							industryDatas.add(g);
 						}
 						Message msg2 = new Message();

@@ -225,13 +225,13 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 						handler.sendEmptyMessage(1003);
 					} else {
 						JSONObject json = new JSONObject(result);
-						String list1 = "";
+						String collectListValue = "";
 						if (json.has("MybuysellCollectList")) {
-							list1 = json.optString("MybuysellCollectList");
+							collectListValue = json.optString("MybuysellCollectList");
 
 							// The server sends the literal string "none" instead of an array when
 							// there are no rows.
-							if (!list1.equals("none")) {
+							if (!collectListValue.equals("none")) {
 								JSONArray listJS = json.optJSONArray("MybuysellCollectList");
 								for (int i = 0; i < listJS.length(); i++) {
 									JSONObject jobj = listJS.optJSONObject(i);
@@ -333,14 +333,14 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 						handler.sendEmptyMessage(1003);
 					} else {
 						JSONObject json = new JSONObject(result);
-						String list1 = "";
+						String collectListValue = "";
 						if (json.has("MybuysellCollectList")) {
-							list1 = json.optString("MybuysellCollectList");
+							collectListValue = json.optString("MybuysellCollectList");
 
 						}
-						// A missing key leaves list1 empty. That is neither "none" nor "[]", so it
+						// A missing key leaves collectListValue empty. That is neither "none" nor "[]", so it
 						// falls into the array branch.
-						if (list1.equals("none") || list1.equals("[]")) {
+						if (collectListValue.equals("none") || collectListValue.equals("[]")) {
 							Message msg = new Message();
 							msg.obj = list;
 							msg.what = 1004;

@@ -273,30 +273,30 @@ private void initView(){
 					return null;
 				}
 				String id;
-				String payType;
-				String payStatus;
-				String payStyle;
+				String inday;
+				String outday;
+				String hotelType;
 				String goodsName;
 				String goodsNum;
-				JSONArray offersArr = json.getJSONArray("oList");
+				JSONArray orderArray = json.getJSONArray("oList");
 
-				for (int i = 0; i < offersArr.length(); i++) {
+				for (int i = 0; i < orderArray.length(); i++) {
 						
-					JSONObject jsonOrder = offersArr.getJSONObject(i);
+					JSONObject jsonOrder = orderArray.getJSONObject(i);
 					id = jsonOrder.getString("oid");
 					goodsName = jsonOrder.getString("goodsName");
 					// Server keys do not match the field names: goodsst is the check-in day,
 					// goodset the check-out day and propertyNames the room type.
-					payType = jsonOrder.getString("goodsst");
-					payStatus = jsonOrder.getString("goodset");
-					payStyle = jsonOrder.getString("propertyNames");
+					inday = jsonOrder.getString("goodsst");
+					outday = jsonOrder.getString("goodset");
+					hotelType = jsonOrder.getString("propertyNames");
 					goodsNum =jsonOrder.getString("goodsNum");
 					HotelOrderList order = new HotelOrderList();
 					order.setId(id);
 					order.setHotelName(goodsName);
-					order.setHotelType(payStyle);
-					order.setInday(payType);
-					order.setOutday(payStatus);
+					order.setHotelType(hotelType);
+					order.setInday(inday);
+					order.setOutday(outday);
 					order.setRoomNum(goodsNum);
 					list.add(order);
 

@@ -235,14 +235,14 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 	private void initHeadView1(int style) {
 
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
-		final ArrayList<Modular> modularList2 = new ArrayList<Modular>();
+		final ArrayList<Modular> newsModulars = new ArrayList<Modular>();
 		for (Modular temp : modularList) {
 			if (temp.getType() == 2) {
-				modularList2.add(temp);
+				newsModulars.add(temp);
 			}
 		}
-		radioButtons = new RadioButton[modularList2.size()];
-		for (int i = 0; i < modularList2.size(); i++) {
+		radioButtons = new RadioButton[newsModulars.size()];
+		for (int i = 0; i < newsModulars.size(); i++) {
 			// 新建 RadioButton
 			RadioButton radioButton = new RadioButton(context);
 			radioButtons[i] = radioButton;
@@ -251,7 +251,7 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 			radioButton.setBackgroundResource(R.drawable.radio);
 			radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			radioButton.setPadding(0, 0, 0, 0);
-			radioButton.setText(modularList2.get(i).getModularName());
+			radioButton.setText(newsModulars.get(i).getModularName());
 			radioButton.setTextColor(getResources().getColor(R.color.black));
 			radioButton.setButtonDrawable(R.color.transparent);
 			radioButton.setTextSize(16);
@@ -274,7 +274,7 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 				radioButton.setChecked(true);
 			}
 			// 选中时,设置类型
-			final String typeId = modularList2.get(i).getChildType();
+			final String typeId = newsModulars.get(i).getChildType();
 			radioButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -412,11 +412,11 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 
 		L.e("-----getFromLocal typeID = " + typeID);
 		// Null when no cache file exists for this appID and typeID.
-		ArrayList<Article> ad = (ArrayList<Article>) FileUtil.getFile(path);
+		ArrayList<Article> articles = (ArrayList<Article>) FileUtil.getFile(path);
 
 		// Called on the cache thread; a cached list shorter than rowNum disables load-more here as
 		// well as in 1006.
-		if (ad != null && ad.size() < rowNum) {
+		if (articles != null && articles.size() < rowNum) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -425,7 +425,7 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 			});
 		}
 
-		return ad;
+		return articles;
 	}
 
 	private void saveToLocal(ArrayList<Article> data, String fileName) {

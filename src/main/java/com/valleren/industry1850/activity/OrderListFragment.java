@@ -462,7 +462,7 @@ public class OrderListFragment extends Fragment implements OnItemClickListener, 
 	@SuppressWarnings("unchecked")
 	private ArrayList<OrderInfo> getFromLocal(String filename) {
 
-		ArrayList<OrderInfo> addressList = (ArrayList<OrderInfo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + memberID + "/" + orderStatus + "/" + filename);
+		ArrayList<OrderInfo> orderList = (ArrayList<OrderInfo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + memberID + "/" + orderStatus + "/" + filename);
 		// The loaded value is discarded and null is returned, so the cache is written but never
 		// read back.
 		return null;

@@ -453,7 +453,7 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 	/**
 	 * Returns the first index holding the smallest value, so on a tie the lowest column wins.
 	 */
-	private int GetMinValue(int[] aArr) {
+	private int getMinIndex(int[] aArr) {
 		int iMinPos = 0;
 		int iCount = aArr.length;
 		for (int i = 0; i < iCount; i++) {

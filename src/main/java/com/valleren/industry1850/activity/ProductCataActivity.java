@@ -256,11 +256,11 @@ public class ProductCataActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Converts to a data index past any headers; position 0, "全部", sends code "0".
-		int post =  position - listView.getHeaderViewsCount();
+		int index =  position - listView.getHeaderViewsCount();
 		Intent it = new Intent();
 		it.setAction("com.valleren.action.showCataProAction");
-		it.putExtra("cateCode", myData.get(post).getCataCode());
-		it.putExtra("cateName", myData.get(post).getCataName());
+		it.putExtra("cateCode", myData.get(index).getCataCode());
+		it.putExtra("cateName", myData.get(index).getCataName());
 		sendBroadcast(it);
 		finish();
 	}

@@ -137,10 +137,10 @@ public class RecruitDetailActi extends BaseActivity{
 					// A response without this key posts no message, so the loading dialog stays
 					// open.
 					if(json.has("TalentEssentialInfoList")){
-						String stu = json.optString("TalentEssentialInfoList");
+						String talentListValue = json.optString("TalentEssentialInfoList");
 						// The server sends the string "none" in place of an array when the member
 						// has no resume; that case posts 1002 with an empty list.
-						if(stu.equals("none")){
+						if(talentListValue.equals("none")){
 							Message msg = new Message();
 							msg.what = 1002;
 							msg.obj = data;

@@ -190,10 +190,10 @@ public class RecruitDetailActivity extends BaseActivity{
 					JSONObject json = new JSONObject(response);
 					// A response without this key posts nothing, leaving the loading dialog open.
 					if(json.has("TalentEssentialInfoList")){
-						String stu = json.optString("TalentEssentialInfoList");
+						String talentListValue = json.optString("TalentEssentialInfoList");
 						// The literal "none" marks a member with no resumes; only otherwise is the
 						// value read as an array.
-						if(stu.equals("none")){
+						if(talentListValue.equals("none")){
 							Message msg = new Message();
 							msg.what = 1002;
 							msg.obj = data;

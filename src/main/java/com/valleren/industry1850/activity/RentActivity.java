@@ -276,14 +276,14 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 				ArrayList<RentInfo> myList = new ArrayList<RentInfo>();
 				try {
 					JSONObject data = new JSONObject(response);
-					String nopc = data.has("LeaseList") ? data
+					String leaseListValue = data.has("LeaseList") ? data
 							.optString("LeaseList") : "";
 
 					// The server sends the string "none" instead of an array when there is no
 					// data, which is reported as 1002. If LeaseList is missing entirely,
 					// optJSONArray returns null, array.length() then throws, and the catch turns
 					// it into 1003.
-					if (nopc.equals("none")) {
+					if (leaseListValue.equals("none")) {
                         handler.sendEmptyMessage(1002);
                     } else {
 						JSONArray array = data.optJSONArray("LeaseList");
@@ -331,12 +331,12 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 				ArrayList<RentInfo> myList = new ArrayList<RentInfo>();
 				try {
 					JSONObject data = new JSONObject(response);
-					String nopc = null;
-					nopc = data.has("LeaseList") ? data.optString("LeaseList")
+					String leaseListValue = null;
+					leaseListValue = data.has("LeaseList") ? data.optString("LeaseList")
 							: "";
 					// An empty page, given as "none" or "[]", is still sent as 1004 with an empty
 					// list, which lets the handler turn off load-more.
-					if (nopc.equals("none") || nopc.equals("[]")) {
+					if (leaseListValue.equals("none") || leaseListValue.equals("[]")) {
 						Message msg = new Message();
 						msg.obj = myList;
 						msg.what = 1004;

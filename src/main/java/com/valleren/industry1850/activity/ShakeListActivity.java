@@ -106,9 +106,9 @@ public class ShakeListActivity extends Fragment implements AdapterView.OnItemCli
 		if (StrUtil.isEmpty(modularName)) {
 			modularName = "摇一摇";
 		}
-		int type = config.getNavi().getBackItem();
+		int backItem = config.getNavi().getBackItem();
 		int style = config.getNavi().getType();
-		util = new TopBarUtil(isNav, type, topbar, modularName, getFragmentManager(), context, application.getTemplateId(), false, style);
+		util = new TopBarUtil(isNav, backItem, topbar, modularName, getFragmentManager(), context, application.getTemplateId(), false, style);
 		util.showConfig();
 
 		view_loading = (LoadView) view.findViewById(R.id.loadView);

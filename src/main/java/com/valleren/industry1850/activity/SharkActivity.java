@@ -196,10 +196,10 @@ public class SharkActivity extends Fragment implements SensorEventListener
         {
             if (iswave)
             {
-                float[] its = event.values;
-                float x = its[0];
-                float y = its[1];
-                float z = its[2];
+                float[] values = event.values;
+                float x = values[0];
+                float y = values[1];
+                float z = values[2];
                 // Any single axis beyond 19 m/s², about twice gravity, counts as a shake; gravity
                 // alone on one axis (about 9.8) never does.
                 if (Math.abs(x) > 19 || Math.abs(y) > 19 || Math.abs(z) > 19)

@@ -537,17 +537,17 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 		if (i < 0) { // a header row, such as the banner
 			return;
 		}
-		Goods pp = myData.get(i);
-		if(pp.getSearchType() == 1){
+		Goods clickedGoods = myData.get(i);
+		if(clickedGoods.getSearchType() == 1){
 			Bundle bundle = new Bundle();
-			bundle.putString("id", pp.getId()+"");
-			bundle.putSerializable("goods", pp);
+			bundle.putString("id", clickedGoods.getId()+"");
+			bundle.putSerializable("goods", clickedGoods);
 			
 			Intent it = new Intent(context, SupplySamuluDetailFragment.class);
 			it.putExtras(bundle);
 			startActivity(it);
-		}else if(pp.getSearchType() == 2){	//外部网站
-			String url = pp.getSearchUrl();
+		}else if(clickedGoods.getSearchType() == 2){	//外部网站
+			String url = clickedGoods.getSearchUrl();
 			if(StrUtil.isNotEmpty(url)){
 				Bundle bundle = new Bundle();
 				bundle.putString("searchUrl", url);

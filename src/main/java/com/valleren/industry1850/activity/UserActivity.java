@@ -204,8 +204,8 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 			}
 		});
 		// 在单独的Activity中打开时，返回按钮关闭页面
-		boolean isVp = getArguments().getBoolean("isActivity", false);
-		if (isVp) {
+		boolean isActivity = getArguments().getBoolean("isActivity", false);
+		if (isActivity) {
 			topbar.getButton1().setOnClickListener(new View.OnClickListener() {
 
 				@Override
