@@ -372,7 +372,7 @@ public class ContactDetailType {
 
 		int type = 2;
 		switch (localType) {
-		case 3:// 表示地址
+		case ADDRESS:// 表示地址
 			// Known address kinds keep their value. Any other kind becomes 3, which parseNetKind
 			// turns into 0.
 			switch (kind) {
@@ -388,7 +388,7 @@ public class ContactDetailType {
 			}
 
 			break;
-		case 1: // 表示邮箱
+		case EMAIL: // 表示邮箱
 			// Email codes swap: EMAIL_HOME (2) becomes 1 and EMAIL_WORK (1) becomes 2, and
 			// parseNetKind swaps them back. Other kinds become 3.
 			switch (kind) {
@@ -404,7 +404,7 @@ public class ContactDetailType {
 			}
 
 			break;
-		case 2:
+		case PHONE:
 			// 2：表示电话
 			switch (kind) {
 			// Example: PHONE_MOBILE (1) becomes 2 and PHONE_HOME (3) becomes 1. Unknown kinds also
@@ -439,37 +439,37 @@ public class ContactDetailType {
 				break;
 			}
 			break;
-		case 4: // 表示生日
+		case BIRTHDAY: // 表示生日
 			// Every birthday kind becomes 3, so parseNetKind returns BIRTHDAY_BIRTHDAY even for an
 			// anniversary.
 			type = 3;
 			break;
-		case 7: // 7:im
+		case IM: // 7:im
 			// IM kinds 1 to 8 become 5, 0, 2, 3, 4, 1, 6, 7. Unknown kinds become 0, the same
 			// value as IM_AIM.
 			switch (kind) {
-			case 1:
+			case ContactDetailKind.IM_GOOGLE:
 				type = 5;
 				break;
-			case 2:
+			case ContactDetailKind.IM_AIM:
 				type = 0;
 				break;
-			case 3:
+			case ContactDetailKind.IM_YAHOO:
 				type = 2;
 				break;
-			case 4:
+			case ContactDetailKind.IM_SKYPE:
 				type = 3;
 				break;
-			case 5:
+			case ContactDetailKind.IM_QQ:
 				type = 4;
 				break;
-			case 6:
+			case ContactDetailKind.IM_MSN:
 				type = 1;
 				break;
-			case 7:
+			case ContactDetailKind.IM_ICQ:
 				type = 6;
 				break;
-			case 8:
+			case ContactDetailKind.IM_JABBER:
 				type = 7;
 				break;
 			default:
@@ -491,7 +491,7 @@ public class ContactDetailType {
 	public static int parseNetKind(int localType, int kind) {
 		int type = 0;
 		switch (localType) {
-		case 3:
+		case ADDRESS:
 			// 3:地址
 			switch (kind) {
 			case ContactDetailKind.ADDRESS_HOME:
@@ -503,7 +503,7 @@ public class ContactDetailType {
 			}
 			break;
 
-		case 1:
+		case EMAIL:
 			// 1:邮箱
 			switch (kind) {
 			case ContactDetailKind.EMAIL_HOME:
@@ -516,7 +516,7 @@ public class ContactDetailType {
 
 			break;
 
-		case 2:
+		case PHONE:
 			// 2:电话类型
 			switch (kind) {
 			case 1:
@@ -546,7 +546,7 @@ public class ContactDetailType {
 
 			}
 			break;
-		case 7:
+		case IM:
 			// 7:网络im
 			switch (kind) {
 
@@ -577,7 +577,7 @@ public class ContactDetailType {
 
 			break;
 
-		case 4:
+		case BIRTHDAY:
 			// 4：生日关键字
 			switch (kind) {
 

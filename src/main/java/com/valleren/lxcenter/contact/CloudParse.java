@@ -85,7 +85,7 @@ public class CloudParse {
 	            // The name row is added only on the first call, and the last name comes before the
 	            // first name with no separator.
 	            if (isFrist && (data.has("cFirstname") || data.has("cLastname"))) {
-	                LXContactEntity name = new LXContactEntity(9, 0, "姓名", data.optString("cLastname")
+	                LXContactEntity name = new LXContactEntity(ContactDetailType.NAME, 0, "姓名", data.optString("cLastname")
 	                        + data.optString("cFirstname"), "请输入姓名", 0, "add");
 	                name.setValue1(UserUtil.formatLogo(data.optString("cLogo"), 1));
 	                res.add(name);
@@ -141,7 +141,7 @@ public class CloudParse {
 	                    dname = "组织";
 	                    dhint = data.optString("cloudCompanyName") + "-" + data.optString("cloudDuty");
 	                }
-	                LXContactEntity contact = new LXContactEntity(11, 1, dname, dhint, "请输入名称", -1,
+	                LXContactEntity contact = new LXContactEntity(ContactDetailType.ORG, 1, dname, dhint, "请输入名称", -1,
 	                        "add");
 	                contact.setCloud(true);
 	                res.add(contact);
@@ -153,8 +153,8 @@ public class CloudParse {
 	                    res.add(lxContactEntity);
 	                    needOtherDivide = false;
 	                }
-	                LXContactEntity contact = new LXContactEntity(10, 0, "描述", data
-	                        .optString("cloudDes"), ContactDetailType.getHint(10), -1, "add");
+	                LXContactEntity contact = new LXContactEntity(ContactDetailType.OTHER, 0, "描述", data
+	                        .optString("cloudDes"), ContactDetailType.getHint(ContactDetailType.OTHER), -1, "add");
 	                contact.setCloud(true);
 	                res.add(contact);
 	            }
@@ -174,8 +174,8 @@ public class CloudParse {
 	                    sex = "女";
 	                }
 	                data.optInt("cloudGender");
-	                LXContactEntity contact = new LXContactEntity(13, 0, "性别", sex,
-	                        ContactDetailType.getHint(13), -1, "add");
+	                LXContactEntity contact = new LXContactEntity(ContactDetailType.GENDER, 0, "性别", sex,
+	                        ContactDetailType.getHint(ContactDetailType.GENDER), -1, "add");
 	                contact.setCloud(true);
 	                res.add(contact);
 	            }
@@ -191,8 +191,8 @@ public class CloudParse {
 	                    needOtherDivide = false;
 	                }
 	                DateUtil.getDate(data.optString("cloudBirthday"), new String("yyyy-MM-dd")).getYear();
-	                LXContactEntity contact = new LXContactEntity(4, 3, "生日", data
-	                        .optString("cloudBirthday"), ContactDetailType.getHint(4), -1, "add");
+	                LXContactEntity contact = new LXContactEntity(ContactDetailType.BIRTHDAY, 3, "生日", data
+	                        .optString("cloudBirthday"), ContactDetailType.getHint(ContactDetailType.BIRTHDAY), -1, "add");
 	                contact.setCloud(true);
 	                res.add(contact);
 	            }
@@ -208,9 +208,9 @@ public class CloudParse {
 	                // adds no rows.
 	                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 	                    JSONObject jsonObject = jsonArray.optJSONObject(i);
-	                    LXContactEntity contact = new LXContactEntity(5, 0, ContactDetailType
-	                            .getTagDes(99, jsonObject.optInt("t"), ""), jsonObject.optString("v"),
-	                            ContactDetailType.getHint(5), -1, "add");
+	                    LXContactEntity contact = new LXContactEntity(ContactDetailType.URL, 0, ContactDetailType
+	                            .getTagDes(ContactDetailType.BINDWEIBO, jsonObject.optInt("t"), ""), jsonObject.optString("v"),
+	                            ContactDetailType.getHint(ContactDetailType.URL), -1, "add");
 	                    contact.setCloud(true);
 	                    contact.setOrder(jsonObject.optInt("o"));
 	                    res.add(contact);
@@ -418,7 +418,7 @@ public class CloudParse {
 	        if (localMap != null && localMap.size() > 0) {
 	            for (int type : localMap.keySet()) {
 	                // type 13 (gender) is merged by kind, the others by value
-	                if (type != 13) {
+	                if (type != ContactDetailType.GENDER) {
 	                    tempList = mergeDetailList(localMap.get(type), cloudMap.get(type));
 	                } else {
 	                    tempList = mergeDetailListByKind(localMap.get(type), cloudMap.get(type));

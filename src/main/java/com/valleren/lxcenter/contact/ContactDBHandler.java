@@ -28,6 +28,7 @@ import com.valleren.droid.util.StrUtil;
 import com.valleren.droid.util.UserUtil;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 
 import java.util.ArrayList;
@@ -419,35 +420,35 @@ public class ContactDBHandler {
 						// unknownType, so no operation is added for it.
 						if (flag.equals("add")) {
 							switch (type) {
-							case 1:
+							case ContactDetailType.EMAIL:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Email.TYPE, kind);
 								v.put(Email.DATA, value);
 								v.put(Email.LABEL, label);
 								v.put(Data.MIMETYPE, Email.CONTENT_ITEM_TYPE);
 								break;
-							case 2:
+							case ContactDetailType.PHONE:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Phone.TYPE, kind);
 								v.put(Phone.NUMBER, value);
 								v.put(Phone.LABEL, label);
 								v.put(Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
 								break;
-							case 3:
+							case ContactDetailType.ADDRESS:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(StructuredPostal.TYPE, kind);
 								v.put(StructuredPostal.FORMATTED_ADDRESS, value);
 								v.put(StructuredPostal.LABEL, label);
 								v.put(Data.MIMETYPE, StructuredPostal.CONTENT_ITEM_TYPE);
 								break;
-							case 4:
+							case ContactDetailType.BIRTHDAY:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Event.TYPE, Event.TYPE_BIRTHDAY);
 								v.put(Event.START_DATE, value);
 								v.put(Event.LABEL, label);
 								v.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
 								break;
-							case 7:
+							case ContactDetailType.IM:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Im.PROTOCOL, kind);
 								v.put(Im.TYPE, Im.TYPE_HOME);
@@ -455,17 +456,17 @@ public class ContactDBHandler {
 								v.put(Im.LABEL, label);
 								v.put(Data.MIMETYPE, Im.CONTENT_ITEM_TYPE);
 								break;
-							case 9:
+							case ContactDetailType.NAME:
 								v.put(StructuredName.DISPLAY_NAME, value);
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
 								break;
-							case 10:
+							case ContactDetailType.OTHER:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Note.NOTE, value);
 								v.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
 								break;
-							case 11:
+							case ContactDetailType.ORG:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Organization.TYPE, kind);
 								// Only an exact "company-title" value is split, so "A-B" gives
@@ -482,7 +483,7 @@ public class ContactDBHandler {
 								v.put(Organization.LABEL, label);
 								v.put(Data.MIMETYPE, Organization.CONTENT_ITEM_TYPE);
 								break;
-							case 13:
+							case ContactDetailType.GENDER:
 								v.put(Data.RAW_CONTACT_ID, rowContactId);
 								v.put(Note.NOTE, value);
 								v.put(Data.MIMETYPE, Note.CONTENT_ITEM_TYPE);
@@ -516,37 +517,37 @@ public class ContactDBHandler {
 							}
 						} else if (flag.equals("update")) {
 							switch (type) {
-							case 1:
+							case ContactDetailType.EMAIL:
 								v.put(Email.TYPE, kind);
 								v.put(Email.DATA, value);
 								v.put(Email.LABEL, label);
 								break;
-							case 2:
+							case ContactDetailType.PHONE:
 								v.put(Phone.TYPE, kind);
 								v.put(Phone.NUMBER, value);
 								v.put(Phone.LABEL, label);
 								break;
-							case 3:
+							case ContactDetailType.ADDRESS:
 								v.put(StructuredPostal.TYPE, kind);
 								v.put(StructuredPostal.FORMATTED_ADDRESS, value);
 								v.put(StructuredPostal.LABEL, label);
 								break;
-							case 4:
+							case ContactDetailType.BIRTHDAY:
 								v.put(Event.START_DATE, value);
 								v.put(Event.LABEL, label);
 								break;
-							case 7:
+							case ContactDetailType.IM:
 								v.put(Im.PROTOCOL, kind);
 								v.put(Im.DATA, value);
 								v.put(Im.LABEL, label);
 								break;
-							case 9:
+							case ContactDetailType.NAME:
 								v.put(StructuredName.DISPLAY_NAME, value);
 								break;
-							case 10:
+							case ContactDetailType.OTHER:
 								v.put(Note.NOTE, value);
 								break;
-							case 11:
+							case ContactDetailType.ORG:
 
 								v.put(Organization.TYPE, kind);
 								if(value.indexOf("-")>-1){
@@ -559,7 +560,7 @@ public class ContactDBHandler {
 								}
 								v.put(Organization.LABEL, label);
 								break;
-							case 13:
+							case ContactDetailType.GENDER:
 								v.put(Note.NOTE, value);
 								break;
 							case 99:

@@ -73,7 +73,9 @@ import com.valleren.lx.model.AccountInfo;
 import com.valleren.lx.model.CShout;
 import com.valleren.lx.model.Comment;
 import com.valleren.lx.model.Contact;
+import com.valleren.lx.model.MessageCounter;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.message.ContactIM;
 import com.valleren.lxcenter.message.IMConversationAct;
 import com.valleren.lxcenter.model.LXContactEntity;
@@ -530,7 +532,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 						// State -2 is treated as the keyboard closing: the comment bar is hidden
 						// unless its face panel is open, and the sliding image comes back after
 						// 500 ms. State -3 hides the image at once.
-						if (state == -2) {
+						if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
 							if (bottomCommentBar != null) {
 								bottomCommentBar.toggleSoft(0);
 							}
@@ -553,7 +555,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 								}
 							}, 500);
 
-						} else if (state == -3) {
+						} else if (state == KeyboardLayout.KEYBOARD_STATE_SHOW) {
 							getSlidingImage.setVisibility(View.GONE);
 						}
 					}
@@ -680,7 +682,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 								rComment.setAppId(f_cshout.getId());
 								// App type 3 is the value this screen uses for comments on a
 								// shout.
-								rComment.setAppType(3);
+								rComment.setAppType(CShout.APP_TYPE);
 								rComment.setContent(str);
 								rComment.setSenderAccid(accountId);
 								rComment.setSenderLogo(LXCenterApp
@@ -1218,7 +1220,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 						// updates contact and is removed from the list, so it is never shown as a
 						// detail row. Only the first such entry is used.
 						if (encodeDatas.get(i) != null
-								&& encodeDatas.get(i).getType() == 9) {
+								&& encodeDatas.get(i).getType() == ContactDetailType.NAME) {
 							String name = encodeDatas.get(i).getValue();
 							String logo = encodeDatas.get(i).getValue1();
 							Log.v("detail", "getcontact detail name = " + name
@@ -1357,7 +1359,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 				if (myData != null && myData.size() >= rowNum) {
 					if (loadingLayout == null) {
 						initFooter();
-						if (curModule == 0)
+						if (curModule == MODULE_SHOUT)
 							pathListView.addFooterView(loadingLayout);
 					} else {
 						loadView.setText("查看更多");
@@ -1564,7 +1566,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 					// loaded. Type 1 loads shouts and the background image. All other types load
 					// shouts, details and the background image.
 					if (contact.getType() == 0) {
-						curModule = 1;
+						curModule = MODULE_DETAILE;
 					}
 					if (contact.getType() == 0) {
 						getData(false);
@@ -1701,7 +1703,7 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 
 	private void clearShoutNotification() {
 		LXCenterApp.getInstance().getMessageCounter()
-				.clear(2, context);
+				.clear(MessageCounter.TYPE_SHOUT, context);
 	}
 
 	/**

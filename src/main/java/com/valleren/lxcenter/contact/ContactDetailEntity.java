@@ -1,6 +1,7 @@
 package com.valleren.lxcenter.contact;
 
 import com.valleren.droid.util.StrUtil;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 
 import java.util.ArrayList;
@@ -97,23 +98,23 @@ public class ContactDetailEntity {
 		// The full name is surname then given name, with no separator. For example, familyName "
 		// Li" and givenName "Lei " give "LiLei".
 		if (StrUtil.isNotEmpty(getName()))
-			list.add(new LXContactEntity(9, 1,
+			list.add(new LXContactEntity(ContactDetailType.NAME, 1,
 					getName()));
 
 		if (StrUtil.isNotEmpty(getBirthday()))
-			list.add(new LXContactEntity(4,
+			list.add(new LXContactEntity(ContactDetailType.BIRTHDAY,
 					1, getBirthday()));
 
 		if (StrUtil.isNotEmpty(getDuty()))
-			list.add(new LXContactEntity(11,
+			list.add(new LXContactEntity(ContactDetailType.ORG,
 					1, getDuty()));
 
 		if (StrUtil.isNotEmpty(getCompanyName()))
-			list.add(new LXContactEntity(11,
+			list.add(new LXContactEntity(ContactDetailType.ORG,
 					1, getCompanyName()));
 
 		if (StrUtil.isNotEmpty(getDesc()))
-			list.add(new LXContactEntity(10, 1,
+			list.add(new LXContactEntity(ContactDetailType.OTHER, 1,
 					getDesc()));
 
 		if (getGender() > 0)

@@ -24,6 +24,7 @@ import android.util.Log;
 import com.valleren.droid.util.LoggerUtil;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.lx.model.Contact;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 import com.valleren.lxcenter.model.PhoneNum;
 
@@ -936,7 +937,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					} else {
 						itemMapTemp.setPrimary(false);
 					}
-					itemMapTemp.setType(2);
+					itemMapTemp.setType(ContactDetailType.PHONE);
 					myData.add(itemMapTemp);
 
 				}
@@ -980,7 +981,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					// Email passes the raw IS_PRIMARY int to setPrimary, while phone passes a
 					// boolean.
 					itemMapTemp.setPrimary(isPrimary);
-					itemMapTemp.setType(1);
+					itemMapTemp.setType(ContactDetailType.EMAIL);
 					myData.add(itemMapTemp);
 				}
 			}
@@ -1016,7 +1017,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					}
 					Log.v("detail", "getPersonInfo imType = " + imKind + ",title = " + itemMapTemp.getTitle());
 					itemMapTemp.setKind(imKind);
-					itemMapTemp.setType(7);
+					itemMapTemp.setType(ContactDetailType.IM);
 					myData.add(itemMapTemp);
 				}
 			}
@@ -1066,7 +1067,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 				}
 				itemMapTemp.setKind(kind);
 				itemMapTemp.setTitle(itemTitle);
-				itemMapTemp.setType(11);
+				itemMapTemp.setType(ContactDetailType.ORG);
 				myData.add(itemMapTemp);
 			}
 			orgCur.close();
@@ -1154,7 +1155,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 										.getTypeLabelResource(kind)) + "地址");
 					}
 					itemMapTemp.setKind(kind);
-					itemMapTemp.setType(3);
+					itemMapTemp.setType(ContactDetailType.ADDRESS);
 					myData.add(itemMapTemp);
 				}
 
@@ -1186,7 +1187,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					itemMapTemp.setTitle("生日");
 					itemMapTemp.setId(birthId);
 					itemMapTemp.setKind(0);
-					itemMapTemp.setType(4);
+					itemMapTemp.setType(ContactDetailType.BIRTHDAY);
 					myData.add(itemMapTemp);
 				}
 
@@ -1216,7 +1217,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					itemMapTemp.setId(noteId);
 					itemMapTemp.setTitle("性别");
 					itemMapTemp.setKind(0);
-					itemMapTemp.setType(13);
+					itemMapTemp.setType(ContactDetailType.GENDER);
 					myData.add(itemMapTemp);
 				} else {
 					itemMapTemp = new LXContactEntity();
@@ -1224,7 +1225,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 					itemMapTemp.setId(noteId);
 					itemMapTemp.setTitle("描述");
 					itemMapTemp.setKind(0);
-					itemMapTemp.setType(10);
+					itemMapTemp.setType(ContactDetailType.OTHER);
 					myData.add(itemMapTemp);
 				}
 			}
@@ -1367,7 +1368,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 			itemMapTemp.setTitle("姓名");
 			itemMapTemp.setKind(0);
 			itemMapTemp.setId(id);
-			itemMapTemp.setType(9);
+			itemMapTemp.setType(ContactDetailType.NAME);
 			itemMapTemp.setValue1(photoIdStr);
 		}
 		// dataCursor is null-checked above but closed unconditionally here.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.valleren.droid.util.StrUtil;
 import com.valleren.industry1850.R;
 import com.valleren.lx.model.Contact;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ class DetailAdapter extends BaseAdapter {
 			}
 
 			// Only type 2 rows get the dial and SMS behaviour; other rows hide the SMS controls.
-			if (myData.get(position).getType() == 2) {
+			if (myData.get(position).getType() == ContactDetailType.PHONE) {
 
 				// SMS is offered only for values that StrUtil recognises as mobile numbers, while
 				// any phone value can still be dialled.

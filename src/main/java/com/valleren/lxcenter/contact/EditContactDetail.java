@@ -48,6 +48,7 @@ import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.activity.ImageFilterAct;
 import com.valleren.lx.model.Contact;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.config.ContactDetailType;
 import com.valleren.lxcenter.model.LXContactEntity;
 
 import java.io.File;
@@ -255,35 +256,35 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						position = getTypeIndex(items[position]);
 						switch (position) {
 						case 0:
-							type = 2;
+							type = ContactDetailType.PHONE;
 							arrId = R.array.contact_phone_type;
 							break;
 						case 1:
-							type = 1;
+							type = ContactDetailType.EMAIL;
 							arrId = R.array.contact_email_type;
 							break;
 						case 2:
-							type = 7;
+							type = ContactDetailType.IM;
 							arrId = R.array.contact_im_type;
 							break;
 						case 3:
-							type = 3;
+							type = ContactDetailType.ADDRESS;
 							arrId = R.array.contact_addr_type;
 							break;
 						case 4:
-							type = 11;
+							type = ContactDetailType.ORG;
 							arrId = R.array.contact_org_type;
 							break;
 						case 5:
-							type = 4;
+							type = ContactDetailType.BIRTHDAY;
 							arrId = R.array.contact_birthday_type;
 							break;
 						case 6:
-							type = 10;
+							type = ContactDetailType.OTHER;
 							arrId = R.array.contact_other_type;
 							break;
 						case 7:
-							type = 13;
+							type = ContactDetailType.GENDER;
 							arrId = R.array.contact_gender_type;
 						}
 						int newPosition = -1;
@@ -310,7 +311,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						focusNum++;
 						LXContactEntity pm = new LXContactEntity();
 						pm.setValue("");
-						pm.setKind(type == 7 ? 0 : 1);
+						pm.setKind(type == ContactDetailType.IM ? 0 : 1);
 						pm.setId(-1);
 						pm.setFocus(focusNum);// 请求焦点
 						pm.setFlag("add");
@@ -350,11 +351,11 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		if (myData != null && !myData.isEmpty()) {
 			for (int j = 0; j < myData.size(); j++) {
 				if (myData.get(j) != null) {
-					if (myData.get(j).getType() == 4) {
+					if (myData.get(j).getType() == ContactDetailType.BIRTHDAY) {
 						existBirthday = true;
-					} else if (myData.get(j).getType() == 10) {
+					} else if (myData.get(j).getType() == ContactDetailType.OTHER) {
 						existNote = true;
-					} else if (myData.get(j).getType() == 13) {
+					} else if (myData.get(j).getType() == ContactDetailType.GENDER) {
 						existGender = true;
 					}
 				}
@@ -453,20 +454,20 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 		// row, type 9, carries the photo id in value1, and getView reads it from there to draw the
 		// avatar.
 		ArrayList<LXContactEntity> insertData = new ArrayList<LXContactEntity>();
-		LXContactEntity pm = new LXContactEntity(9, 0,
+		LXContactEntity pm = new LXContactEntity(ContactDetailType.NAME, 0,
 				"姓名", contact.getName(), "请输入姓名", 0, "add");
 		pm.setValue1(contact.getmPhotoId());
 		insertData.add(pm);
 
-		pm = new LXContactEntity(2, 2, "手机",
+		pm = new LXContactEntity(ContactDetailType.PHONE, 2, "手机",
 				contact.getPrimaryPhone(), "请输入电话", 0, "add");
 		insertData.add(pm);
 
-		pm = new LXContactEntity(1, 2, "个人邮箱", "",
+		pm = new LXContactEntity(ContactDetailType.EMAIL, 2, "个人邮箱", "",
 				"请输入邮箱", 0, "add");
 		insertData.add(pm);
 
-		pm = new LXContactEntity(10, 0,
+		pm = new LXContactEntity(ContactDetailType.OTHER, 0,
 				"描述", "", "请输入描述", 0, "add");
 		insertData.add(pm);
 
@@ -708,19 +709,19 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 	private void changeKind(final int position, final TextView textView) {
 		int arrId = 0;
 		switch (myData.get(position).getType()) {
-		case 2:
+		case ContactDetailType.PHONE:
 			arrId = R.array.contact_phone_type;
 			break;
-		case 1:
+		case ContactDetailType.EMAIL:
 			arrId = R.array.contact_email_type;
 			break;
-		case 7:
+		case ContactDetailType.IM:
 			arrId = R.array.contact_im_type;
 			break;
-		case 3:
+		case ContactDetailType.ADDRESS:
 			arrId = R.array.contact_addr_type;
 			break;
-		case 11:
+		case ContactDetailType.ORG:
 			arrId = R.array.contact_org_type;
 			break;
 		default:
@@ -732,7 +733,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 			DialogInterface.OnClickListener kindListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int position1) {
-					if (myData.get(position).getType() == 2) {
+					if (myData.get(position).getType() == ContactDetailType.PHONE) {
 						int index = 0;
 						// For phone rows the dialog index is remapped before storing the kind:
 						// index 6 becomes kind 1, indexes above 6 keep their own value, and lower
@@ -746,7 +747,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 							index = position1;
 						}
 						myData.get(position).setKind(index + 1);
-					} else if (myData.get(position).getType() == 7) {
+					} else if (myData.get(position).getType() == ContactDetailType.IM) {
 						myData.get(position).setKind(position1);
 					} else {
 						myData.get(position).setKind(position1 + 1);
@@ -831,7 +832,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				TextView m_DivideView = new TextView(context);
 				m_DivideView.setText(myData.get(position).getDivideText());
 				theView = m_DivideView;
-			} else if (Integer.valueOf(myData.get(position).getType()) == 9) {
+			} else if (Integer.valueOf(myData.get(position).getType()) == ContactDetailType.NAME) {
 				theView = inflater.inflate(
 						R.layout.layout_item_edit_contact_detail_2, null);
 				holder.detailName = (EditText) theView
@@ -896,11 +897,11 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				holder.detailValue.setText(String.valueOf(myData.get(position)
 						.getValue()));
 
-				if (Integer.valueOf(myData.get(position).getType()) == 1
-						|| Integer.valueOf(myData.get(position).getType()) == 2
-						|| Integer.valueOf(myData.get(position).getType()) == 3
-						|| Integer.valueOf(myData.get(position).getType()) == 7
-						|| Integer.valueOf(myData.get(position).getType()) == 11) {
+				if (Integer.valueOf(myData.get(position).getType()) == ContactDetailType.EMAIL
+						|| Integer.valueOf(myData.get(position).getType()) == ContactDetailType.PHONE
+						|| Integer.valueOf(myData.get(position).getType()) == ContactDetailType.ADDRESS
+						|| Integer.valueOf(myData.get(position).getType()) == ContactDetailType.IM
+						|| Integer.valueOf(myData.get(position).getType()) == ContactDetailType.ORG) {
 					holder.detailTitle
 							.setBackgroundResource(R.drawable.detailvaluetext_left);
 					if (focusNum == Integer.valueOf(myData.get(position)
@@ -915,8 +916,8 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				// Birthday and gender rows cannot be typed into. Touching them opens a picker, and
 				// the touch is consumed so the field never takes focus. An empty value shows a
 				// "tap to set" prompt instead.
-				if (Integer.valueOf(myData.get(position).getType()) == 4
-						|| Integer.valueOf(myData.get(position).getType()) == 13) {
+				if (Integer.valueOf(myData.get(position).getType()) == ContactDetailType.BIRTHDAY
+						|| Integer.valueOf(myData.get(position).getType()) == ContactDetailType.GENDER) {
 					holder.detailValue3.setVisibility(View.GONE);
 					holder.detailValue.setVisibility(View.VISIBLE);
 					holder.detailValue2.setVisibility(View.GONE);
@@ -925,9 +926,9 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 								.getValue()));
 					} else {
 						String title = "";
-						if (myData.get(position).getType() == 4) {
+						if (myData.get(position).getType() == ContactDetailType.BIRTHDAY) {
 							title = "生日";
-						} else if (myData.get(position).getType() == 13) {
+						} else if (myData.get(position).getType() == ContactDetailType.GENDER) {
 							title = "性别";
 						}
 						holder.detailValue.setText("点击设置" + title);
@@ -937,7 +938,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_DOWN) {
-								if (Integer.valueOf(myData.get(position).getType()) == 4) {
+								if (Integer.valueOf(myData.get(position).getType()) == ContactDetailType.BIRTHDAY) {
 									changeBirthDay(position, holder.detailValue);
 								} else {
 									changeGender(position, holder.detailValue);
@@ -973,7 +974,7 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				});
 
 				// Organisation rows, type 11, have a second field that is stored in value1.
-				if (Integer.valueOf(myData.get(position).getType()) == 11) {
+				if (Integer.valueOf(myData.get(position).getType()) == ContactDetailType.ORG) {
 					String value2 = myData.get(position).getValue1();
 					holder.detailValue2.setText(value2);
 					holder.detailValue2.setHint(myData.get(position).getHint2());

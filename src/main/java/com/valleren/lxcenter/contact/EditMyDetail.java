@@ -188,28 +188,28 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         String hint = "请输入姓名";
         long tempId = 0;
         String flag = "add";
-        LXContactEntity myContactEntity = new LXContactEntity(9, 0, title, value, hint, tempId, flag);
+        LXContactEntity myContactEntity = new LXContactEntity(ContactDetailType.NAME, 0, title, value, hint, tempId, flag);
         datas.add(myContactEntity);
         title = "手机";
         value = "";
         hint = "请输入电话";
         tempId = 0;
         flag = "add";
-        myContactEntity = new LXContactEntity(2, 2, title, value, hint, tempId, flag);
+        myContactEntity = new LXContactEntity(ContactDetailType.PHONE, 2, title, value, hint, tempId, flag);
         datas.add(myContactEntity);
         title = "个人邮箱";
         value = "";
         hint = "请输入邮箱";
         tempId = 0;
         flag = "add";
-        myContactEntity = new LXContactEntity(1, 2, title, value, hint, tempId, flag);
+        myContactEntity = new LXContactEntity(ContactDetailType.EMAIL, 2, title, value, hint, tempId, flag);
         datas.add(myContactEntity);
         title = "描述";
         value = "";
         hint = "请输入描述";
         tempId = 0;
         flag = "add";
-        myContactEntity = new LXContactEntity(10, 0, title, value, hint, tempId, flag);
+        myContactEntity = new LXContactEntity(ContactDetailType.OTHER, 0, title, value, hint, tempId, flag);
         datas.add(myContactEntity);
         return datas;
     }
@@ -300,35 +300,35 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                         switch (fullIndex)
                         {
                             case 0:
-                                type = 2;
+                                type = ContactDetailType.PHONE;
                                 kindStringId = R.array.contact_phone_type;
                                 break;
                             case 1:
-                                type = 1;
+                                type = ContactDetailType.EMAIL;
                                 kindStringId = R.array.contact_email_type;
                                 break;
                             case 2:
-                                type = 7;
+                                type = ContactDetailType.IM;
                                 kindStringId = R.array.contact_im_type;
                                 break;
                             case 3:
-                                type = 3;
+                                type = ContactDetailType.ADDRESS;
                                 kindStringId = R.array.contact_addr_type;
                                 break;
                             case 4:
-                                type = 11;
+                                type = ContactDetailType.ORG;
                                 kindStringId = R.array.contact_org_type;
                                 break;
                             case 5:
-                                type = 4;
+                                type = ContactDetailType.BIRTHDAY;
                                 kindStringId = R.array.contact_birthday_type;
                                 break;
                             case 6:
-                                type = 10;
+                                type = ContactDetailType.OTHER;
                                 kindStringId = R.array.contact_other_type;
                                 break;
                             case 7:
-                                type = 13;
+                                type = ContactDetailType.GENDER;
                                 kindStringId = R.array.contact_gender_type;
                                 break;
                             // An unmatched position leaves kindStringId at -1, and getStringArray
@@ -358,7 +358,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                         focusNum = focusNum + 1;
                         LXContactEntity myContactEntity = new LXContactEntity();
                         myContactEntity.setValue("");
-                        myContactEntity.setKind(type == 7 ? 0 : 1);
+                        myContactEntity.setKind(type == ContactDetailType.IM ? 0 : 1);
                         myContactEntity.setId(-1L);
                         myContactEntity.setFocus(focusNum);
                         myContactEntity.setFlag("add");
@@ -403,15 +403,15 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
             {
                 if (myData.get(i) != null)
                 {
-                    if (myData.get(i).getType() == 4)
+                    if (myData.get(i).getType() == ContactDetailType.BIRTHDAY)
                     {
                         isHasBirthday = true;
                     }
-                    else if (myData.get(i).getType() == 10)
+                    else if (myData.get(i).getType() == ContactDetailType.OTHER)
                     {
                         isHasOther = true;
                     }
-                    else if (myData.get(i).getType() == 13)
+                    else if (myData.get(i).getType() == ContactDetailType.GENDER)
                     {
                         isHasGender = true;
                     }
@@ -731,12 +731,12 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
             }
             int netKind = ContactDetailType.parseNetKind(type, kind);
             // The whole name goes into lastName, and firstName is always sent empty.
-            if (Integer.valueOf(myData.get(i).getType()).intValue() == 9)
+            if (Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.NAME)
             {
                 params.add(new BasicNameValuePair("lastName", value));
                 params.add(new BasicNameValuePair("firstName", ""));
             }
-            else if (Integer.valueOf(myData.get(i).getType()).intValue() == 4)
+            else if (Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.BIRTHDAY)
             {
 
                 // The value is expected as "yyyy-MM-dd" with three dash-separated parts; a value
@@ -749,15 +749,15 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                     params.add(new BasicNameValuePair("dd", ymd[2]));
                 }
             }
-            else if (Integer.valueOf(myData.get(i).getType()).intValue() == 11)
+            else if (Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.ORG)
             {
                 params.add(new BasicNameValuePair("companyName", value));
                 params.add(new BasicNameValuePair("duty", myData.get(i).getValue1()));
             }
-            else if (Integer.valueOf(myData.get(i).getType()).intValue() == 2
-                     || Integer.valueOf(myData.get(i).getType()).intValue() == 1
-                     || Integer.valueOf(myData.get(i).getType()).intValue() == 7
-                     || Integer.valueOf(myData.get(i).getType()).intValue() == 3)
+            else if (Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.PHONE
+                     || Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.EMAIL
+                     || Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.IM
+                     || Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.ADDRESS)
             {
                 // Empty multi-value rows are left out, so clearing a field drops it from the
                 // uploaded detail list.
@@ -788,7 +788,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                     detailArray.put(detailContent);
                 }
             }
-            else if (Integer.valueOf(myData.get(i).getType()).intValue() == 13)
+            else if (Integer.valueOf(myData.get(i).getType()).intValue() == ContactDetailType.GENDER)
             {
                 // Gender is sent as 0 when unset or unrecognised, 1 for 男 and 2 for 女.
                 int gender = 0;
@@ -805,7 +805,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 }
                 params.add(new BasicNameValuePair("gender", "" + gender));
             }
-            else if (myData.get(i).getType() == 10)
+            else if (myData.get(i).getType() == ContactDetailType.OTHER)
             {
                 params.add(new BasicNameValuePair("des", value));
             }
@@ -872,7 +872,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 divide.setText(myData.get(position).getDivideText());
                 view = divide;
             }
-            else if (Integer.valueOf(myData.get(position).getType()).intValue() == 9)
+            else if (Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.NAME)
             {
                 view = inflater.inflate(R.layout.layout_item_edit_contact_detail_2, null);
                 holder.detailName = (EditText) view.findViewById(R.id.edit_contact_name);
@@ -932,11 +932,11 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 holder.detailValue3 = (TextView) view.findViewById(R.id.detailValueText3);
                 holder.delDetailItem = (ImageView) view.findViewById(R.id.edti_contact_delView);
                 holder.detailValue.setText(String.valueOf(myData.get(position).getValue()));
-                if (Integer.valueOf(myData.get(position).getType()).intValue() == 1
-                    || Integer.valueOf(myData.get(position).getType()).intValue() == 2
-                    || Integer.valueOf(myData.get(position).getType()).intValue() == 3
-                    || Integer.valueOf(myData.get(position).getType()).intValue() == 7
-                    || Integer.valueOf(myData.get(position).getType()).intValue() == 11)
+                if (Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.EMAIL
+                    || Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.PHONE
+                    || Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.ADDRESS
+                    || Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.IM
+                    || Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.ORG)
                 {
                     holder.detailTitle.setBackgroundResource(R.drawable.detailvaluetext_left);
                     // Only the row whose focus number matches the latest one added takes focus,
@@ -950,8 +950,8 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 {
                     holder.detailTitle.setBackgroundResource(R.drawable.new_plan_left);
                 }
-                if (Integer.valueOf(myData.get(position).getType()).intValue() == 4
-                    || Integer.valueOf(myData.get(position).getType()).intValue() == 13)
+                if (Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.BIRTHDAY
+                    || Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.GENDER)
                 {
                     holder.detailValue.setVisibility(View.VISIBLE);
                     holder.detailValue3.setVisibility(View.GONE);
@@ -963,11 +963,11 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                     else
                     {
                         String title = "";
-                        if (myData.get(position).getType() == 4)
+                        if (myData.get(position).getType() == ContactDetailType.BIRTHDAY)
                         {
                             title = "生日";
                         }
-                        else if (myData.get(position).getType() == 13)
+                        else if (myData.get(position).getType() == ContactDetailType.GENDER)
                         {
                             title = "性别";
                         }
@@ -982,7 +982,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                         {
                             if (event.getAction() == MotionEvent.ACTION_DOWN)
                             {
-                                if (Integer.valueOf(myData.get(position).getType()).intValue() == 4)
+                                if (Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.BIRTHDAY)
                                 {
                                     changeBirthDay(position, holder.detailValue);
                                 }
@@ -1023,7 +1023,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
                 });
                 // Organisation rows use the second field for the duty, which is stored in value1
                 // and sent as "duty".
-                if (Integer.valueOf(myData.get(position).getType()).intValue() == 11)
+                if (Integer.valueOf(myData.get(position).getType()).intValue() == ContactDetailType.ORG)
                 {
                     String value2 = myData.get(position).getValue1();
                     holder.detailValue2.setText(value2);
@@ -1144,19 +1144,19 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         int kindStringId = 0;
         switch (myData.get(position).getType())
         {
-            case 1:
+            case ContactDetailType.EMAIL:
                 kindStringId = R.array.contact_email_type;
                 break;
-            case 2:
+            case ContactDetailType.PHONE:
                 kindStringId = R.array.contact_phone_type;
                 break;
-            case 3:
+            case ContactDetailType.ADDRESS:
                 kindStringId = R.array.contact_addr_type;
                 break;
-            case 7:
+            case ContactDetailType.IM:
                 kindStringId = R.array.contact_im_type;
                 break;
-            case 11:
+            case ContactDetailType.ORG:
                 kindStringId = R.array.contact_org_type;
                 break;
             default:
@@ -1169,14 +1169,14 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which)
                 {
-                    if (myData.get(position).getType() == 2)
+                    if (myData.get(position).getType() == ContactDetailType.PHONE)
                     {
                         // For phones the dialog position is mapped to a stored kind: position 6
                         // becomes kind 1, positions above 6 shift down by one, and the rest add
                         // one. For example, position 7 gives kind 7 and position 2 gives kind 3.
                         myData.get(position).setKind((which == 6 ? 0 : which > 6 ? which - 1 : which) + 1);
                     }
-                    else if (myData.get(position).getType() == 7)
+                    else if (myData.get(position).getType() == ContactDetailType.IM)
                     {
                         // IM kinds are stored zero-based, unlike every other type, which stores
                         // the position plus one.

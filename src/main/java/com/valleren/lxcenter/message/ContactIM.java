@@ -393,7 +393,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				// type 10 is cleared. Otherwise only its share is subtracted: total 7, this chat
 				// 3, leaves 4.
 				if (instance.getMessageCounter().getImCount() <= imCount) {
-					messageCounter.clear(10, context);
+					messageCounter.clear(MessageCounter.TYPE_IM, context);
 					newIMSet.remove(-imGroupId);
 				} else {
 					int count = messageCounter.getImCount() - imCount;
@@ -402,9 +402,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					// instead.
 					if (imCount > 0) {
 						messageCounter.setImCount(count);
-						messageCounter.update(10, context);
+						messageCounter.update(MessageCounter.TYPE_IM, context);
 					} else {
-						messageCounter.clear(10, context);
+						messageCounter.clear(MessageCounter.TYPE_IM, context);
 					}
 
 				}
@@ -415,16 +415,16 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			if (newIMSet.containsKey(toAccountId)) {
 				int imCount = newIMSet.get(toAccountId);
 				if (instance.getMessageCounter().getImCount() <= imCount) {
-					messageCounter.clear(10, context);
+					messageCounter.clear(MessageCounter.TYPE_IM, context);
 					newIMSet.remove(toAccountId);
 				} else {
 					int count = messageCounter.getImCount() - imCount;
 					newIMSet.remove(toAccountId);
 					if (imCount > 0) {
 						messageCounter.setImCount(count);
-						messageCounter.update(10, context);
+						messageCounter.update(MessageCounter.TYPE_IM, context);
 					} else {
-						messageCounter.clear(10, context);
+						messageCounter.clear(MessageCounter.TYPE_IM, context);
 					}
 				}
 				messageCounter.setNewIMSet(newIMSet);
@@ -662,25 +662,25 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 
 			@Override
 			public void onCompleteRecord(final int second, final String path) {
-				final long id = insertIm("", 3, "", "", second);
-				saveFile(3, id, path);
+				final long id = insertIm("", IMConstantsType.VOICE, "", "", second);
+				saveFile(IMConstantsType.VOICE, id, path);
 				if (adapter != null) {
 					cursor.requery();
 					adapter.notifyDataSetChanged();
 				}
 				if (groupAvailable == false) {
-					handlerResult(false, id, 3, 0);
+					handlerResult(false, id, IMConstantsType.VOICE, 0);
 				} else {
 					new Thread(new Runnable() {
 						public void run() {
-							String result = uploadFile(accountId, path, "",	3);
+							String result = uploadFile(accountId, path, "",	IMConstantsType.VOICE);
 							String fileText = "";
 							String imFilePath = result.replace("/opt", "");
 							Log.v("im", "uploadFile audio filePath ="+ imFilePath);
 							// Voice upload replies with JSON: s > 0 means success, with filePath
 							// and GBK-encoded fileText holding recognised text.
 							if (StrUtil.isHttpException(imFilePath)) {
-								handlerResult(false, id, 3, 0);
+								handlerResult(false, id, IMConstantsType.VOICE, 0);
 							} else {
 								try {
 									JSONObject jo = new JSONObject(imFilePath);
@@ -692,15 +692,15 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 											fileText = URLDecoder.decode(fileText, "GBK");
 											Log.v("im", "uploadFile audio fileText =" + fileText);
 										} catch (UnsupportedEncodingException e) {
-											handlerResult(false, id, 3, 0);
+											handlerResult(false, id, IMConstantsType.VOICE, 0);
 										}
 										imFilePath = imFilePath.replace("/opt","");
-										String result1 = pushIm(fileText, 3,imFilePath, second);
+										String result1 = pushIm(fileText, IMConstantsType.VOICE,imFilePath, second);
 										if (StrUtil.isHttpException(result1)|| Long.parseLong(result1) < 0) {
 											if(Long.parseLong(result1) == -4){
 											}else if (Long.parseLong(result1) == -3) {
 											}
-											handlerResult(false, id,3, 0);
+											handlerResult(false, id,IMConstantsType.VOICE, 0);
 										} else {
 											Bundle map = new Bundle();
 											map.putLong("id", id);
@@ -708,14 +708,14 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 											map.putString("msg", fileText);
 											// The duration travels in arg2 so updateStatus can
 											// store it on the row.
-											handlerResult(true, map,3, second);
+											handlerResult(true, map,IMConstantsType.VOICE, second);
 										}
 									} else {
-										handlerResult(false, id,3, 0);
+										handlerResult(false, id,IMConstantsType.VOICE, 0);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									handlerResult(false, id,3, 0);
+									handlerResult(false, id,IMConstantsType.VOICE, 0);
 								}
 							}
 						}
@@ -841,33 +841,33 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		Log.v("im", "PHOTO_CROP tempFilePath = " + tempFilePath);
 		// The picture is saved locally under the new row id before upload, so it shows and can be
 		// resent offline.
-		long insertResult = insertIm("", 1, "", "");
+		long insertResult = insertIm("", IMConstantsType.IMAGE, "", "");
 		Log.v("im", "PHOTO_CROP insertResult = " + insertResult);
-		saveFile(1, insertResult, tempFilePath);
+		saveFile(IMConstantsType.IMAGE, insertResult, tempFilePath);
 		cursor.requery();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// PICNAME is only the multipart file name. The image bytes come from tempFilePath.
-				String url = uploadFile(accountId, PICNAME, tempFilePath, 1);
+				String url = uploadFile(accountId, PICNAME, tempFilePath, IMConstantsType.IMAGE);
 				String imFilePath = url.replace("/opt", "");
 				Log.v("im", "uploadFile filePath =" + imFilePath);
 				if (StrUtil.isHttpException(imFilePath)) {
-					handlerResult(false, insertResult, 1, 0);
+					handlerResult(false, insertResult, IMConstantsType.IMAGE, 0);
 				} else {
-					String result = pushIm("", 1, imFilePath);
+					String result = pushIm("", IMConstantsType.IMAGE, imFilePath);
 					if (StrUtil.isHttpException(result)
 							|| Long.parseLong(result) < 0) {
 						if (Long.parseLong(result) == -4) {
 						} else if (Long.parseLong(result) == -3) {
 						}
-						handlerResult(false, insertResult, 1, 0);
+						handlerResult(false, insertResult, IMConstantsType.IMAGE, 0);
 
 					} else {
 						Bundle map = new Bundle();
 						map.putLong("id", insertResult);
 						map.putLong("imid", Long.parseLong(result));
-						handlerResult(true, map, 1, 0);
+						handlerResult(true, map, IMConstantsType.IMAGE, 0);
 					}
 				}
 			}
@@ -880,36 +880,36 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 * @param vPath
 	 */
 	private void sendVideo(final String vPath) {
-		final long insertResult = insertIm("", 4,	"", "");
+		final long insertResult = insertIm("", IMConstantsType.VIDEO,	"", "");
 		Log.v("im", "video insertResult = " + insertResult);
-		saveFile(4, insertResult, vPath);
+		saveFile(IMConstantsType.VIDEO, insertResult, vPath);
 		cursor.requery();
 		adapter.notifyDataSetChanged();
 		// In an unavailable group the row is inserted and then failed immediately without any
 		// network call.
 		if (groupAvailable == false) {
-			handlerResult(false, insertResult, 4, 0);
+			handlerResult(false, insertResult, IMConstantsType.VIDEO, 0);
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String url = uploadFile(accountId, vPath, "", 4);
+					String url = uploadFile(accountId, vPath, "", IMConstantsType.VIDEO);
 					String imFilePath = url.replace("/opt", "");
 					Log.v("im", "uploadFile filePath =" + imFilePath);
 					if (StrUtil.isHttpException(imFilePath)) {
-						handlerResult(false, insertResult, 4, 0);
+						handlerResult(false, insertResult, IMConstantsType.VIDEO, 0);
 					} else {
-						String result = pushIm("", 4, imFilePath);
+						String result = pushIm("", IMConstantsType.VIDEO, imFilePath);
 						if (StrUtil.isHttpException(result) || Long.parseLong(result) < 0) {
 							if (Long.parseLong(result) == -4) {
 							} else if (Long.parseLong(result) == -3) {
 							}
-							handlerResult(false, insertResult, 4, 0);
+							handlerResult(false, insertResult, IMConstantsType.VIDEO, 0);
 						} else {
 							Bundle map = new Bundle();
 							map.putLong("id", insertResult);
 							map.putLong("imid", Long.parseLong(result));
-							handlerResult(true, map, 4, 0);
+							handlerResult(true, map, IMConstantsType.VIDEO, 0);
 						}
 					}
 				}
@@ -942,26 +942,26 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		image_name = image_name.replace("g", "G");
 		Log.i("gif", "send gif name " + image_name);
 		final String GifUrl = sendGifURL + image_name + ".gif";
-		final long insertResult = insertIm("", 2, GifUrl, "");
+		final long insertResult = insertIm("", IMConstantsType.GIF, GifUrl, "");
 		cursor.requery();
 		adapter.notifyDataSetChanged();
 		if (groupAvailable == false) {
-			handlerResult(false, insertResult, 2, 0);
+			handlerResult(false, insertResult, IMConstantsType.GIF, 0);
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String result = pushIm("", 2, GifUrl);
+					String result = pushIm("", IMConstantsType.GIF, GifUrl);
 					if (Long.parseLong(result) > 0) {
 						Bundle map = new Bundle();
 						map.putLong("id", insertResult);
 						map.putLong("imid", Long.parseLong(result));
-						handlerResult(true, map, 2, 0);
+						handlerResult(true, map, IMConstantsType.GIF, 0);
 					} else {
 						if (Long.parseLong(result) == -4) {
 						} else if (Long.parseLong(result) == -3) {
 						}
-						handlerResult(false, insertResult, 2, 0);
+						handlerResult(false, insertResult, IMConstantsType.GIF, 0);
 					}
 				}
 			}).start();
@@ -972,27 +972,27 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		Log.v("im", "sendUrl = " + url);
 		// The input is cleared before insert so the URL is not saved again as a draft.
 		bottom.setEditString("");
-		final long insertResult = insertIm("", 5, url, "");
+		final long insertResult = insertIm("", IMConstantsType.URL, url, "");
 		cursor.requery();
 		adapter.notifyDataSetChanged();
 		if (groupAvailable == false) {
-			handlerResult(false, insertResult, 5, 0);
+			handlerResult(false, insertResult, IMConstantsType.URL, 0);
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String result = pushIm("", 5, url);
+					String result = pushIm("", IMConstantsType.URL, url);
 					Log.i("result", "result pushIm1 " + result);
 					if (Long.parseLong(result) > 0) {
 						Bundle map = new Bundle();
 						map.putLong("id", insertResult);
 						map.putLong("imid", Long.parseLong(result));
-						handlerResult(true, map, 5, 0);
+						handlerResult(true, map, IMConstantsType.URL, 0);
 					} else {
 						if (Long.parseLong(result) == -4) {
 						} else if (Long.parseLong(result) == -3) {
 						}
-						handlerResult(false, insertResult, 5, 0);
+						handlerResult(false, insertResult, IMConstantsType.URL, 0);
 					}
 				}
 			}).start();
@@ -1012,18 +1012,18 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		if (resultCode == Activity.RESULT_OK) {
 			// Picked and captured images both go through the crop screen first. Its PHOTO_CROP
 			// result carries the final path in "data".
-			if (requestCode == 8002) {
+			if (requestCode == BottomIMBar.REQUEST_CAMERA_LOCAL) {
 				dealuri(data.getData());
-			} else if (requestCode == 8001) {
+			} else if (requestCode == BottomIMBar.REQUEST_CAMERA) {
 				cropImg(bottom.getCFilePath());
 			} else if (requestCode == PHOTO_CROP) {
 				sendPic(data.getStringExtra("data"));
-			} else if (requestCode == 8003) {
+			} else if (requestCode == BottomIMBar.REQUEST_VIDEO) {
 				Bundle extras = data.getExtras();
 				String path = extras.getString("videoPath");
 				extras.getString("fileName");
 				sendVideo(path);
-			} else if (requestCode == 8004) {
+			} else if (requestCode == BottomIMBar.REQUEST_VIDEO_LOCAL) {
 				String scheme = data.getData().getScheme();
 				String path = null;
 				if (scheme.equalsIgnoreCase("file")) {
@@ -1161,16 +1161,16 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		// Voice (type 3) goes to the endpoint that also returns recognised text. Everything else
 		// uses the plain upload endpoint.
 		String actionUrl = actionUrlImg;
-		if (fileType == 3)
+		if (fileType == IMConstantsType.VOICE)
 			actionUrl = actionUrlText;
 		// Types 1 and 2 share uploadType 1. Unknown types fall back to 0.
-		if (fileType == 1) {
+		if (fileType == IMConstantsType.IMAGE) {
 			actionUrl += "&uploadType=1";
-		} else if (fileType == 2) {
+		} else if (fileType == IMConstantsType.GIF) {
 			actionUrl += "&uploadType=1";
-		} else if (fileType == 3) {
+		} else if (fileType == IMConstantsType.VOICE) {
 			actionUrl += "&uploadType=3";
-		} else if (fileType == 4) {
+		} else if (fileType == IMConstantsType.VIDEO) {
 			actionUrl += "&uploadType=4";
 		} else {
 			actionUrl += "&uploadType=0";
@@ -1196,7 +1196,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			// Images are decoded from filePath and re-encoded as JPEG at quality 100. All other
 			// types send the raw bytes of the file named by fileName, so callers pass the path as
 			// fileName for those.
-			if (fileType == 1) {
+			if (fileType == IMConstantsType.IMAGE) {
 				Bitmap bmp = BitmapFactory.decodeFile(filePath);
 				bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
 				byte img[] = os.toByteArray();
@@ -1287,7 +1287,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 
 		im.setFileType(fileType);
 		im.setDate(new Date().getTime());
-		im.setStatus(0);
+		im.setStatus(IMConstantsType.SENDING);
 		Log.v("im", "imPath = " + filePath);
 		im.setFilePath(filePath);
 		im.setFileName(fileImagePath);
@@ -1315,7 +1315,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 */
 	private void updateSendingStatus(long id) {
 		ContentValues cValues = new ContentValues();
-		cValues.put("status", 0);
+		cValues.put("status", IMConstantsType.SENDING);
 		context.getContentResolver().update(IMColum.CONTENT_URI, cValues,
 				"_id = ? ", new String[] { id + "" });
 	}
@@ -1326,12 +1326,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			@Override
 			public void run() {
 				String imFilePath = "";
-				if (fileType != 0) {
-					if (fileType == 1) {
-						String result = uploadFile(accountId, PICNAME, filePath, 1);
+				if (fileType != IMConstantsType.TEXT) {
+					if (fileType == IMConstantsType.IMAGE) {
+						String result = uploadFile(accountId, PICNAME, filePath, IMConstantsType.IMAGE);
 						imFilePath = result.replace("/opt", "");
-					} else if (fileType == 3) {
-						String result = uploadFile(accountId, filePath, "",	3);
+					} else if (fileType == IMConstantsType.VOICE) {
+						String result = uploadFile(accountId, filePath, "",	IMConstantsType.VOICE);
 						imFilePath = result.replace("/opt", "");
 						Log.v("im", "reSendIm imFilePath =" + imFilePath);
 					} else {
@@ -1345,7 +1345,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					}
 				}
 				String fileText = msg;
-				if (fileType == 3) {
+				if (fileType == IMConstantsType.VOICE) {
 					try {
 						JSONObject jo = new JSONObject(imFilePath);
 						int s = jo.getInt("s");
@@ -1373,7 +1373,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					Bundle map = new Bundle();
 					map.putLong("imid", Long.parseLong(result));
 					map.putLong("id", id);
-					if (fileType == 3)
+					if (fileType == IMConstantsType.VOICE)
 						map.putString("msg", fileText);
 					handlerResult(true, map, fileType, 0);
 				} else {
@@ -1475,7 +1475,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	public void updateStatus(long id, long imId, int fileType, int second, String fileText) {// 更新消息状态为已发送
 		ContentValues cValues = new ContentValues();
 		// 状态
-		cValues.put("status", 1);
+		cValues.put("status", IMConstantsType.SUCCESS);
 
 		// Status 1 is written to the conversation row first. filetime, imid and msg are added
 		// afterwards, so they go only to the message row.
@@ -1484,7 +1484,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 
 		// The duration is written here only for voice and video with a positive value, and in the
 		// units handed over by the handler.
-		if ((fileType == 4 || fileType == 3) && second > 0) {
+		if ((fileType == IMConstantsType.VIDEO || fileType == IMConstantsType.VOICE) && second > 0) {
 			cValues.put("filetime", second);
 		}
 		cValues.put("imid", imId);
@@ -1503,7 +1503,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	public void updateErrorStatus(long id) {
 		ContentValues cValues = new ContentValues();
 		// 状态
-		cValues.put("status", -1);
+		cValues.put("status", IMConstantsType.ERROR);
 		context.getContentResolver().update(IMColum.CONTENT_URI, cValues,
 				"_id = ? ", new String[] { id + "" });
 
@@ -1517,18 +1517,18 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		String filePath_pre = DIRPATH
 				+ (imGroupId > 0 ? ("g_" + imGroupId) : toAccountId) + "/" + id;
 		String aux = "";
-		if (fileType == 1) {
+		if (fileType == IMConstantsType.IMAGE) {
 			if (oldPic) {
 				aux = ".jpg";
 			} else {
 				aux = "_1.jpg";
 			}
-		} else if(fileType == 2){
+		} else if(fileType == IMConstantsType.GIF){
 			// gif路径后缀
 			aux = ".gif";
-		}else if(fileType == 3){
+		}else if(fileType == IMConstantsType.VOICE){
 			aux = ".amr";
-		}else if(fileType == 4){
+		}else if(fileType == IMConstantsType.VIDEO){
 			aux = ".mp4";
 		}
 		filePath = filePath_pre + aux;
@@ -1601,7 +1601,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				preDate = new IM(cursor).getDate();
 			}
 
-			if (im.getType() == -99) {
+			if (im.getType() == IM.TYPE_NOTIF) {
 				// 系统消息
 				view = mInflater.inflate(R.layout.layout_im_item_sys, null);
 				TextView noti = (TextView) view.findViewById(R.id.noti);
@@ -1664,15 +1664,15 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					});
 
 					// 根据异常类型设置消息状态
-					if (status == -1) {
+					if (status == IMConstantsType.ERROR) {
 						// 消息发送失败
 						chat_status_text.setText("发送失败");
 						chat_status_text.setBackgroundResource(R.drawable.im_status_failed);
-					} else if (status == 0) {
+					} else if (status == IMConstantsType.SENDING) {
 						// 发送中
 						chat_status_text.setText("发送中");
 						chat_status_text.setBackgroundResource(R.drawable.im_status_sended);
-					} else if (status == 1) {
+					} else if (status == IMConstantsType.SUCCESS) {
 						if (imGroupId > 0) {
 							chat_status_text.setVisibility(View.GONE);
 						} else {
@@ -1680,7 +1680,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							chat_status_text.setText("已发送");
 							chat_status_text.setBackgroundResource(R.drawable.im_status_sended);
 						}
-					} else if (status == 2) {
+					} else if (status == IMConstantsType.ARRIVAL) {
 						// 消息接收成功
 						if (imGroupId > 0) {
 							chat_status_text.setVisibility(View.GONE);
@@ -1701,7 +1701,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					}
 
 					//显示类型 0.文字 1.图片 2.表情 3.音频 4.小视频 5.分享
-					if (fileType == 2) {
+					if (fileType == IMConstantsType.GIF) {
 						// gif表情
 						chat_frame
 								.setBackgroundColor(getResources().getColor(R.color.transparent));
@@ -1741,10 +1741,10 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 								}
 							});
 						}
-					} else if (fileType == 1) {
+					} else if (fileType == IMConstantsType.IMAGE) {
 						// Own images show the local "_1.jpg" thumbnail written by saveFile. The
 						// default logo is used when that file cannot be decoded.
-						String imgPath = getFilePath(id, 1, false);
+						String imgPath = getFilePath(id, IMConstantsType.IMAGE, false);
 						Drawable imageDrawable = Drawable.createFromPath(imgPath);
 						if (imageDrawable != null) {
 							chat_pic.setImageDrawable(Drawable.createFromPath(imgPath));
@@ -1753,9 +1753,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						}
 						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
-					} else if (fileType == 0) {
+					} else if (fileType == IMConstantsType.TEXT) {
 						chat_text_content.setText(WeiboUtil.formatContent(parseMesaage, context, false));
-					} else if (fileType == 3) {
+					} else if (fileType == IMConstantsType.VOICE) {
 						chat_text_content.setVisibility(View.GONE);
 						chat_voice_play.setVisibility(View.VISIBLE);
 						if (StrUtil.isNotEmpty(parseMesaage)) {
@@ -1775,17 +1775,17 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							voicePlayTime.setVisibility(View.VISIBLE);
 							chat_voice_progress.setVisibility(View.GONE);
 						}
-					} else if (fileType == 4) {
+					} else if (fileType == IMConstantsType.VIDEO) {
 						// Own videos get a 120 dp thumbnail built from the local copy each time
 						// the row is drawn.
-						String videoPath = getFilePath(id, 4, false);
+						String videoPath = getFilePath(id, IMConstantsType.VIDEO, false);
 						Bitmap videoThumbnail = createVideoThumbnail(videoPath);
 						chat_pic.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						chat_pic.setImageBitmap(videoThumbnail);
 						picFrame.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
 						videoPlayIcon.setVisibility(View.VISIBLE);
-					} else if (fileType == 5) {
+					} else if (fileType == IMConstantsType.URL) {
 						if (im.getShareList() != null && !im.getShareList().isEmpty()) {
 							// A share message with parsed links replaces the inflated row
 							// entirely, so time and status views are not shown for it.
@@ -1855,7 +1855,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 						chat_name.setVisibility(View.GONE);
 					}
 
-					if (fileType == 2) {
+					if (fileType == IMConstantsType.GIF) {
 						// gif表情
 						chat_frame.setBackgroundColor(getResources().getColor(R.color.transparent));
 						picFrame.setVisibility(View.VISIBLE);
@@ -1889,7 +1889,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 								}
 							});
 						}
-					} else if (fileType == 1) {
+					} else if (fileType == IMConstantsType.IMAGE) {
 						// Incoming images are loaded from the server path in the row. Without one
 						// the row keeps its text layout.
 						if (StrUtil.isNotEmpty(fileImagePath)) {
@@ -1898,9 +1898,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							picFrame.setVisibility(View.VISIBLE);
 							chat_text_content.setVisibility(View.GONE);
 						}
-					} else if (fileType == 0) {
+					} else if (fileType == IMConstantsType.TEXT) {
 						chat_text_content.setText(WeiboUtil.formatContent(parseMesaage, context, false));
-					} else if (fileType == 3) {
+					} else if (fileType == IMConstantsType.VOICE) {
 						chat_voice_play.setVisibility(View.VISIBLE);
 						chat_text_content.setVisibility(View.GONE);
 						if (StrUtil.isNotEmpty(parseMesaage)) {
@@ -1920,12 +1920,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 							chat_voice_content.setVisibility(View.VISIBLE);
 							chat_voice_progress.setVisibility(View.GONE);
 						}
-					} else if (fileType == 4) {
+					} else if (fileType == IMConstantsType.VIDEO) {
 						LXUtil.setImage(chat_pic, im.getFileImagePath(),	loader);
 						chat_text_content.setVisibility(View.GONE);
 						videoPlayIcon.setVisibility(View.VISIBLE);
 						picFrame.setVisibility(View.VISIBLE);
-					} else if (fileType == 5) {
+					} else if (fileType == IMConstantsType.URL) {
 						if (im.getShareList() != null && !im.getShareList().isEmpty()) {
 							// Returns early, so the time header below is skipped for share rows
 							// from others.
@@ -1986,11 +1986,11 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		final String filePath = im.getFilePath();
 		String fileImagePath = im.getFileImagePath();
 		Log.i("imobj", "fileType " + fileType);
-		if (fileType == 1) {
+		if (fileType == IMConstantsType.IMAGE) {
 			Intent intent = new Intent(ContactIM.this,IMImageViewActivity.class);
 			if (fromAccount == accountId) {
-				intent.putExtra("imageUrl", getFilePath(id,1, true));
-				intent.putExtra("defaultImageUrl",getFilePath(id, 1,false));
+				intent.putExtra("imageUrl", getFilePath(id,IMConstantsType.IMAGE, true));
+				intent.putExtra("defaultImageUrl",getFilePath(id, IMConstantsType.IMAGE,false));
 				intent.putExtra("toAccountId", toAccountId);
 				intent.putExtra("isMy", true);
 			} else {
@@ -2000,12 +2000,12 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 				intent.putExtra("isMy", false);
 			}
 			startActivity(intent);
-		} else if (fileType == 0) {
+		} else if (fileType == IMConstantsType.TEXT) {
 			if (StrUtil.isNotEmpty(filePath)) {
 				Toast.makeText(context, "暂未实现", Toast.LENGTH_SHORT).show();
 			}
-		} else if (fileType == 3) {
-			final String voicePath = getFilePath(im.getId(),3, false);
+		} else if (fileType == IMConstantsType.VOICE) {
+			final String voicePath = getFilePath(im.getId(),IMConstantsType.VOICE, false);
 			// Treats the stored file time as seconds: a value of 4 gives a 4000 ms bar.
 			curPlayLength = (int) im.getFileTime() * 1000;
 			if (StrUtil.isNotEmpty(voicePath) && new File(voicePath).exists()) {
@@ -2050,9 +2050,9 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					}
 				}).start();
 			}
-		} else if (fileType == 4) {
+		} else if (fileType == IMConstantsType.VIDEO) {
 			if (fromAccount == accountId) {
-				String filePath1 = getFilePath(im.getId(),4, false);
+				String filePath1 = getFilePath(im.getId(),IMConstantsType.VIDEO, false);
 				if (new File(filePath1).exists()) {
 					if (!StrUtil.isEmpty(filePath1)) {
 						try {
@@ -2082,7 +2082,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					}
 				}
 			}
-		} else if (fileType == 5 && (im.getShareList() == null || im.getShareList().isEmpty())) {
+		} else if (fileType == IMConstantsType.URL && (im.getShareList() == null || im.getShareList().isEmpty())) {
 			LXUtil.seeUrl(context, im.getFilePath());
 		}
 	}
@@ -2129,7 +2129,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
 		Cursor cursor = (Cursor) IMList.getItemAtPosition(position);
 		IM im = new IM(cursor);
-		if (im.getType() != -99) {
+		if (im.getType() != IM.TYPE_NOTIF) {
 			int status = cursor.getInt(cursor.getColumnIndex("status"));
 			int fileType = cursor.getInt(cursor
 					.getColumnIndex("filetype"));
@@ -2137,18 +2137,18 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			menu.add(Menu.FIRST, 0, 0, "删除");
 			// Resend is offered only for failed text, image, voice and video. URL and other types
 			// cannot be resent.
-			if (status == -1
-					&& (fileType == 0
-							|| fileType == 1
-							|| fileType == 3
-							|| fileType == 4)) {
+			if (status == IMConstantsType.ERROR
+					&& (fileType == IMConstantsType.TEXT
+							|| fileType == IMConstantsType.IMAGE
+							|| fileType == IMConstantsType.VOICE
+							|| fileType == IMConstantsType.VIDEO)) {
 				// 重发的消息范围，除网址和其他类型
 				menu.add(Menu.FIRST, 1, 1, "重发");
 			}
 			if (StrUtil.isNotEmpty(msg)) {
 				// 交换板复制
 				menu.add(Menu.FIRST, 2, 2, "复制");
-			} else if (im.getFileType() == 5 && StrUtil.isEmpty(im.getShareUrls())) {
+			} else if (im.getFileType() == IMConstantsType.URL && StrUtil.isEmpty(im.getShareUrls())) {
 				// 交换板复制
 				menu.add(Menu.FIRST, 2, 2, "复制链接");
 			}
@@ -2213,7 +2213,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 					.getColumnIndex("msg"));
 			// Types 1, 3 and 4 need their local copy to resend. Others resend from the stored text
 			// alone.
-			if (fileType != 1 && fileType != 3 && fileType != 4) {
+			if (fileType != IMConstantsType.IMAGE && fileType != IMConstantsType.VOICE && fileType != IMConstantsType.VIDEO) {
 				updateSendingStatus(_id);
 				reSendIm(_id, msg, fileType, "");
 			} else {
@@ -2231,7 +2231,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 			IM im = new IM(cursor);
 			if (StrUtil.isNotEmpty(im.getMsg())) {
 				UserUtil.copyText(context, im.getMsg());
-			} else if (im.getFileType() == 5 && StrUtil.isEmpty(im.getShareUrls())) {
+			} else if (im.getFileType() == IMConstantsType.URL && StrUtil.isEmpty(im.getShareUrls())) {
 				UserUtil.copyText(context, im.getFilePath());
 			}
 			break;

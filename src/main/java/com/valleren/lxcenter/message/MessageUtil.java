@@ -164,10 +164,10 @@ public class MessageUtil {
 		String text = "";
 		// The type argument is not used. Any state other than 1 or -1 gives an empty string.
 		switch (responstate) {
-		case -1:
+		case IGNOR:
 			text = "您忽略了对方请求";
 			break;
-		case 1:
+		case DONE:
 			text = "您同意了对方请求";
 			break;
 		}
@@ -207,25 +207,25 @@ public class MessageUtil {
 		if (n == null || !getCanResponse(n)) {
 			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.GONE);
-		} else if (n.getResponstate() == 1) {// 同意邀请
+		} else if (n.getResponstate() == DONE) {// 同意邀请
 			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
-		} else if (n.getResponstate() == -1) {// 拒绝邀请
+		} else if (n.getResponstate() == IGNOR) {// 拒绝邀请
 			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
-		} else if (n.getResponstate() == -2) {// 超时
+		} else if (n.getResponstate() == EXPIRED) {// 超时
 			statusLayout.setVisibility(View.VISIBLE);
 			ll.setVisibility(View.GONE);
 			TextView responseDesView = (TextView) statusLayout.findViewById(R.id.responseDesView);
 			responseDesView.setText(getResponseText(n.getType(), n.getResponstate()));
 
-		} else if (n.getResponstate() == -2) {
+		} else if (n.getResponstate() == EXPIRED) {
 
 			statusLayout.setVisibility(View.GONE);
 			ll.setVisibility(View.VISIBLE);
@@ -321,7 +321,7 @@ public class MessageUtil {
 							if (StrUtil.isHttpException(ss)) {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
-								notification.setResponstate(1);
+								notification.setResponstate(DONE);
 								Message message = new Message();
 								message.what = 0;
 								message.obj = notification;
@@ -361,7 +361,7 @@ public class MessageUtil {
 							} else {
 								if (Long.parseLong(ss) > 0) {
 									// 只修改为已经添加
-									notification.setResponstate(1);
+									notification.setResponstate(DONE);
 									Message message = new Message();
 									message.what = 0;
 									message.obj = notification;
@@ -390,7 +390,7 @@ public class MessageUtil {
 							} else {
 								if (Long.parseLong(ss) > 0) {
 									// 只修改为已经添加
-									notification.setResponstate(1);
+									notification.setResponstate(DONE);
 									Message message = new Message();
 									message.what = 0;
 									message.obj = notification;
@@ -416,7 +416,7 @@ public class MessageUtil {
 						// Ignoring this invite type is local only. No request is sent, and success
 						// is reported right away.
 						if (notification.getType() == 1310001L && notification.isCanResponse() == 99) {// 忽略
-							notification.setResponstate(-1);
+							notification.setResponstate(IGNOR);
 							Message message = new Message();
 							message.what = 0;
 							message.obj = notification;
@@ -448,7 +448,7 @@ public class MessageUtil {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
-									notification.setResponstate(-1);
+									notification.setResponstate(IGNOR);
 									Message message = new Message();
 									message.what = 0;
 									message.obj = notification;
@@ -468,7 +468,7 @@ public class MessageUtil {
 								handler.sendEmptyMessage(EXPIRED);
 							} else {
 								if (Long.parseLong(ss) > 0) {
-									notification.setResponstate(-1);
+									notification.setResponstate(IGNOR);
 									Message message = new Message();
 									message.what = 0;
 									message.obj = notification;

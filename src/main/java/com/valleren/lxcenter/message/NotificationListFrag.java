@@ -31,6 +31,7 @@ import com.valleren.droid.view.SlidingFragmentActivity;
 import com.valleren.droid.view.TopBar;
 import com.valleren.industry1850.R;
 import com.valleren.lx.model.Notification;
+import com.valleren.lx.model.MessageCounter;
 import com.valleren.lxcenter.LXApplication;
 import com.valleren.lxcenter.db.NotificationColum;
 
@@ -112,7 +113,7 @@ public class NotificationListFrag extends Fragment implements View.OnCreateConte
             title = "通知";
         }
         // Updates message counter 101 as soon as the screen opens.
-        LXApplication.getInstance().getMessageCounter().update(101, context);
+        LXApplication.getInstance().getMessageCounter().update(MessageCounter.TYPE_NOTIFICATION_LIST, context);
 
         initData();
         initView();
@@ -140,7 +141,7 @@ public class NotificationListFrag extends Fragment implements View.OnCreateConte
 		    	if(adapter!=null){
 		    		adapter.notifyDataSetChanged();
 		    	}
-		    	if(notification.getResponstate()==1){
+		    	if(notification.getResponstate()==MessageUtil.DONE){
 		    		if(notification.isCanResponse()!=99){
 		    		}
 		    	}

@@ -148,7 +148,7 @@ public class IM implements Serializable {
 
 		// Only fileType 5 keeps the pageJson array, stored serialized as a string. getShareList
 		// parses it back.
-		if (fileType == 5 && data.has("pageJson")) {
+		if (fileType == IMConstantsType.URL && data.has("pageJson")) {
 			shareUrls = data.optJSONArray("pageJson").toString();
 			Log.v("im", "shareUrls = " + shareUrls);
 		}
@@ -163,7 +163,7 @@ public class IM implements Serializable {
 		fromUser = n.getSenderId();
 		status = -2;
 		date = n.getCreateTime();
-		fileType = 99;
+		fileType = IMConstantsType.NOTIFI;
 		fromAccount = -n.getSysType();
 		toAccount = LXCenterApp.getInstance().getAccountId();
 		msg = n.getsAccountName() + ":" + n.getContentDes();
@@ -381,8 +381,8 @@ public class IM implements Serializable {
 		values.put("type", type);
 
 		// 非文本、图像、摇一摇、地阵类消息标记为上传/下载中
-		if (getFileType() != 0 && getFileType() != 1 && getFileType() != 3
-				&& getFileType() != 4) {
+		if (getFileType() != IMConstantsType.TEXT && getFileType() != IMConstantsType.IMAGE && getFileType() != IMConstantsType.VOICE
+				&& getFileType() != IMConstantsType.VIDEO) {
 			values.put("status", -2);
 		}
 		if (StrUtil.isNotEmpty(getFilePath())) {
@@ -411,7 +411,7 @@ public class IM implements Serializable {
 	 */
 	private String formatFilePath() {
 
-		return getFileType() != 5 ? Constants.DOMAIN
+		return getFileType() != IMConstantsType.URL ? Constants.DOMAIN
 				+ getFilePath().replace("/opt", "") : getFilePath();
 	}
 

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.config.Constants;
+import com.valleren.config.ShoutChannelType;
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.DisplayUtil;
 import com.valleren.droid.util.HttpUtil;
@@ -282,7 +283,7 @@ public class CShoutAdapter extends BaseAdapter {
 		try {
 			// The address line is shown only for channel type 17 and only when an address is
 			// present.
-			if (Integer.parseInt(channelType) == 17
+			if (Integer.parseInt(channelType) == ShoutChannelType.qiandao
 					&& StrUtil.isNotEmpty(myData.get(position).getAddress())) {
 				holder.my_position.setVisibility(View.VISIBLE);
 				holder.my_position.setText(myData.get(position).getAddress());

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valleren.config.Constants;
+import com.valleren.config.ShoutChannelType;
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.DisplayUtil;
@@ -43,6 +44,7 @@ import com.valleren.lx.activity.LocationActivity;
 import com.valleren.lx.model.CShout;
 import com.valleren.lx.model.Comment;
 import com.valleren.lxcenter.LXCenterApp;
+import com.valleren.lxcenter.contact.ContactDetail;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -292,7 +294,7 @@ public class CShoutPathAdapter extends BaseAdapter {
 		final String [] types = myData.get(position).getChannelType().split(",");
 		try {
 			int channelType = Integer.parseInt(types[0]);
-			if (channelType == 17 && StrUtil.isNotEmpty(myData.get(position).getAddress())) {
+			if (channelType == ShoutChannelType.qiandao && StrUtil.isNotEmpty(myData.get(position).getAddress())) {
 				holder.my_position.setVisibility(View.VISIBLE);
 				holder.my_position.setText(myData.get(position).getAddress());
 			} else {
@@ -739,10 +741,10 @@ public class CShoutPathAdapter extends BaseAdapter {
 				nameValuePairList.add(new BasicNameValuePair("accountId", accountId + ""));
 				// The query string carries fixed values, spaceId 5 and appType 3. The account id
 				// is sent again in the POST body.
-				String params = "?accountId=" + accountId + "&spaceId=" + 5 + "&appId=" + comment.getAppId() + "&appType=" + 3 + "&commentId=" + comment.getId();
+				String params = "?accountId=" + accountId + "&spaceId=" + 5 + "&appId=" + comment.getAppId() + "&appType=" + CShout.APP_TYPE + "&commentId=" + comment.getId();
 				String jsonStr = HttpUtil.doPost(context, delCommentUrl + params , nameValuePairList);
 				if (StrUtil.isHttpException(jsonStr)) {
-					handler.sendEmptyMessage(3003);
+					handler.sendEmptyMessage(ContactDetail.REPLY_DEL_NETERROR);
 				} else {
 					// A reply that is neither an HTTP failure nor a number counts as no deletion.
 					try {
@@ -751,9 +753,9 @@ public class CShoutPathAdapter extends BaseAdapter {
 						isCheck = false;
 					}
 					if (isCheck) {
-						handler.obtainMessage(3001, comment.getId()).sendToTarget();
+						handler.obtainMessage(ContactDetail.REPLY_DEL_SUCCESS, comment.getId()).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(3002);
+						handler.sendEmptyMessage(ContactDetail.REPLY_DEL_FAIL);
 					}
 				}
 			}

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.valleren.config.Constants;
+import com.valleren.config.ShoutChannelType;
 import com.valleren.droid.service.LXNotificaionReceiver;
 import com.valleren.droid.util.AndroidUtil;
 import com.valleren.droid.util.FileUtil;
@@ -93,7 +94,7 @@ public class CreateNewShoutAct extends CreatNewAct {
         accountId = LXCenterApp.getInstance().getAccountId();
         // Defaults to 1 when the caller passes no channel type. A draft passed below overrides it
         // in addDraft.
-        channelType = getIntent().getIntExtra("channelType", 1);
+        channelType = getIntent().getIntExtra("channelType", ShoutChannelType.feed);
         draft = (Drafts) getIntent().getSerializableExtra("draft");// 获取发布草稿draft
         initView();
     }
@@ -136,7 +137,7 @@ public class CreateNewShoutAct extends CreatNewAct {
         mImageBtn0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curChannelType = 2;
+                curChannelType = ShoutChannelType.image;
                 sendPic();
             }
         });
@@ -146,7 +147,7 @@ public class CreateNewShoutAct extends CreatNewAct {
         mImageBtn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curChannelType = 4;
+                curChannelType = ShoutChannelType.shipin;
                 sendVideo();
             }
         });
@@ -156,7 +157,7 @@ public class CreateNewShoutAct extends CreatNewAct {
         mImageBtn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                curChannelType = 3;
+                curChannelType = ShoutChannelType.yinyue;
                 sendAudio();
             }
         });
@@ -176,26 +177,26 @@ public class CreateNewShoutAct extends CreatNewAct {
         // A null result means the picker returned nothing, and the attachment area is left
         // unchanged. Only the listed request codes switch the channel type.
         if (data != null) {
-            if (requestCode == 7015
-                    || requestCode == 7014
-                    || requestCode == 7016
-                    || requestCode == 7011
-                    || requestCode == 7012
-                    || requestCode == 7013) {
-                if (curChannelType == 2) {
+            if (requestCode == VIDEO_WITH_CAMERA
+                    || requestCode == VIDEO_WITH_DATA
+                    || requestCode == VOICE
+                    || requestCode == PHOTO_WITH_CAMERA
+                    || requestCode == PHOTO_WITH_DATA
+                    || requestCode == PHOTO_CROP) {
+                if (curChannelType == ShoutChannelType.image) {
                     // When pictures are already the channel, the picture grid is not rebuilt, so a
                     // second pick does not reset it.
-                    if (channelType != 2) {
+                    if (channelType != ShoutChannelType.image) {
                         showPics(9);
                         HideVideo();
                         HideAudio();
                     }
-                } else if (curChannelType == 4) {
+                } else if (curChannelType == ShoutChannelType.shipin) {
                     HidePics();
                     showVideo();
                     HideAudio();
 
-                } else if (curChannelType == 3) {
+                } else if (curChannelType == ShoutChannelType.yinyue) {
                     HidePics();
                     HideVideo();
                     showAudio();
@@ -237,7 +238,7 @@ public class CreateNewShoutAct extends CreatNewAct {
             new Thread() {
                 @Override
                 public void run() {
-                    if (channelType == 4) {
+                    if (channelType == ShoutChannelType.shipin) {
                         String videoPath = getVideoPath();
                         if (StrUtil.isNotEmpty(videoPath)) {
                             try {
@@ -264,7 +265,7 @@ public class CreateNewShoutAct extends CreatNewAct {
                             return;
                         }
 
-                    } else if (channelType == 2) {
+                    } else if (channelType == ShoutChannelType.image) {
                         fileType = 1;// 文件类型 1照片 2 短视频 3音频 4 视频
                         ArrayList<String> list = getPhotoList();
                         // An empty picture list stops before any network call, so nothing is sent
@@ -302,7 +303,7 @@ public class CreateNewShoutAct extends CreatNewAct {
                             LXNotificaionReceiver.sendNotifiByType(context, 4, channelType, -2);
                             return;
                         }
-                    } else if (channelType == 3) {
+                    } else if (channelType == ShoutChannelType.yinyue) {
                         String voicePath = getVoicePath();
                         // The voice length is read before the empty check, so fileTime is set even
                         // when the send is aborted.

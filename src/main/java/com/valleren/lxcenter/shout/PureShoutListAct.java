@@ -40,6 +40,7 @@ import com.valleren.lXAPI.LXHTTPException;
 import com.valleren.lXAPI.RequestListener;
 import com.valleren.lx.model.CShout;
 import com.valleren.lx.model.Comment;
+import com.valleren.lx.model.MessageCounter;
 import com.valleren.lxcenter.LXCenterApp;
 
 import java.util.ArrayList;
@@ -138,7 +139,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 				} else {
 					UserUtil.loadingView(emptyimgview, false);
 				}
-				if (myData != null && myData.size() >= 30) {
+				if (myData != null && myData.size() >= rowNum) {
 					if (listView.getFooterViewsCount() == 0) {
 						initFooter();
 						listView.addFooterView(loadingLayout);
@@ -153,12 +154,12 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 					}
 				}
 				adapter.setMyData(myData);
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == NET_DATA) {
 					adapter.setMaxId(maxShoutId);
 				}
-				adapter.count = myData.size() >= 30 ? 30 : myData.size();
+				adapter.count = myData.size() >= rowNum ? rowNum : myData.size();
 				adapter.notifyDataSetChanged();
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == NET_DATA) {
 					clearShoutNotification();
 				}
 				listView.onRefreshComplete();// 用于下拉刷新
@@ -192,7 +193,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 				} else if (cShoutsHisTory != null && cShoutsHisTory.size() >= 0) {
 					loadView.setText("查看更多");
 					seeMore_progressBar.setVisibility(View.GONE);
-					if (cShoutsHisTory.size() < 30){
+					if (cShoutsHisTory.size() < rowNum){
 						seeMore_progressBar.setVisibility(View.GONE);
 						loadView.setVisibility(View.GONE);
 					}
@@ -459,7 +460,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 					@Override
 					public void onKeyBoardStateChange(int state) {
 						// -2: 软键盘收起
-						if (state == -2) {
+						if (state == KeyboardLayout.KEYBOARD_STATE_HIDE) {
 							if(bottomCommentBar!=null){
 								bottomCommentBar
 									.toggleSoft(0);
@@ -548,7 +549,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 		}
 		final String content = bottomCommentBar.getText();
 		if(StrUtil.isNotEmpty(content)){
-			if(content.length()>140){
+			if(content.length()>commentWordsLength){
 				Toast.makeText(context, "评论字数不能超过140字", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -586,7 +587,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 	    					Comment  comment=new Comment();
 	    					comment.setId(commentId);
 	    					comment.setAppId(cShout.getId());
-	    					comment.setAppType(3);
+	    					comment.setAppType(CShout.APP_TYPE);
 	    					comment.setContent(content);
 	    					comment.setSenderAccid(accountId);
 	    					comment.setSenderLogo(LXCenterApp.getInstance().getMtLogo());
@@ -616,7 +617,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 	 * 清除喊状态栏通知
 	 */
 	private void clearShoutNotification() {
-		LXCenterApp.getInstance().getMessageCounter().clear(2, context);
+		LXCenterApp.getInstance().getMessageCounter().clear(MessageCounter.TYPE_SHOUT, context);
 	}
 
 	private void startComment(CShout shout,int position) {
@@ -677,8 +678,8 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 		loadingLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (adapter.getCount()+30 < myData.size()) {
-					adapter.count = adapter.getCount() + 30;
+				if (adapter.getCount()+rowNum < myData.size()) {
+					adapter.count = adapter.getCount() + rowNum;
 					adapter.setMyData(myData);
 					adapter.notifyDataSetChanged();
 				} else if (adapter.getCount() == myData.size()) {
@@ -750,7 +751,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 			Message msg = new Message();
 			msg.what = UPDATE_SUCCESS;
 			msg.obj = lShouts;
-			msg.arg1 = 2;
+			msg.arg1 = LOCAL_DATA;
 			handler.sendMessage(msg);
 			if (!needRefresh) {
 				return;
@@ -786,7 +787,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 								Message msg = new Message();
 								msg.what = UPDATE_SUCCESS;
 								msg.obj = cShouts;
-								msg.arg1 = 1;
+								msg.arg1 = NET_DATA;
 								handler.sendMessage(msg);
 							} catch (JSONException e) {
 								handler.sendEmptyMessage(UPDATE_FAIL);
@@ -818,7 +819,7 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 						Message msg = new Message();
 						msg.what = UPDATE_SUCCESS;
 						msg.obj = cShouts;
-						msg.arg1 = 1;
+						msg.arg1 = NET_DATA;
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						handler.sendEmptyMessage(UPDATE_FAIL);

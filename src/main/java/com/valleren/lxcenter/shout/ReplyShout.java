@@ -467,7 +467,7 @@ public class ReplyShout extends AppDetail {
 			}
 		} else {
 			// A group id of -100 skips the cache update, but the broadcast below still goes out.
-			if (cShout.getSenderGroupId() != -100) {
+			if (cShout.getSenderGroupId() != PureShoutListAct.SINGLETOAUTHGROUPID) {
 				ArrayList<CShout> senderGroupShouts = getFile(cShout.getSenderGroupId());
 				if (senderGroupShouts != null) {
 					for (int i = 0; i < senderGroupShouts.size(); i++) {

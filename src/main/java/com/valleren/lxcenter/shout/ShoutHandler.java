@@ -46,7 +46,7 @@ public class ShoutHandler {
         LXParameters lxParameters = new LXParameters();
         // 10086 is a special channel value that asks for the friend-map feed, which takes only the
         // account id.
-        if (channleType == 10086) {
+        if (channleType == ShoutChannelType.friendmap) {
             lxParameters.add("curAccountID", "" + accountId);
             LXAPI.doGet(getFriendmapUrl, lxParameters, listener);
         } else {
