@@ -15,8 +15,6 @@ public class LXConfig {
 		// "com.valleren.droid.ref" preference file.
 		SharedPreferences sp = LXCenterApp.getInstance().getSharedPreferences("com.valleren.droid.ref",
 				Context.MODE_PRIVATE);
-		int p = sp.getInt("readMode", 0);
-
-		return p;
+		return sp.getInt("readMode", 0);
 	}
 }

@@ -2152,9 +2152,8 @@ public class ContactDetail extends ImageActivity implements OnClickListener,
 		String path = context.getFilesDir().getPath() + "/" + accountId + "/";
 		String fileName = contact.getType() == 5 ? "myDetail.tx"
 				: "cloudContactDetail_" + contact.getcAccountId() + ".tx";
-		ArrayList<LXContactEntity> data = (ArrayList<LXContactEntity>) FileUtil
+		return (ArrayList<LXContactEntity>) FileUtil
 				.getFile(path + fileName);
-		return data;
 	}
 
 	private void saveDetailFile(ArrayList<LXContactEntity> data) {

@@ -104,13 +104,12 @@ public class ContactProviderSdk3 extends ContactProvider{
 	
 	@Override
 	public Cursor getContactCursor(Context c, boolean isContainsOldUser) {
-		Cursor cursor = c.getContentResolver()
+		return c.getContentResolver()
 				.query(Contacts.People.CONTENT_URI,
 						new String[]{"_id","display_name"},
 						Contacts.PeopleColumns.DISPLAY_NAME + " is not null ",
 						null,
 						"display_name COLLATE LOCALIZED ASC");
-		return cursor;
 	}
 
 	@Override
@@ -386,8 +385,7 @@ public class ContactProviderSdk3 extends ContactProvider{
 
 	@Override
 	public Cursor getContactGroupCursor(Context context) {
-		Cursor cursor =  context.getContentResolver().query(Contacts.Groups.CONTENT_URI,null,null,null,null);
-		return cursor;
+		return context.getContentResolver().query(Contacts.Groups.CONTENT_URI,null,null,null,null);
 	}
 
 	@Override
@@ -427,14 +425,12 @@ public class ContactProviderSdk3 extends ContactProvider{
 		// With no members the id list is empty and the selection becomes "in ()".
 		inPersonIds = StrUtil.cutLastlyComma(getinPersonIds);
 
-		Cursor cursor2 = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				Contacts.People.CONTENT_URI, 
 				new String[]{"_id","display_name"},
 				" People._id in (" + inPersonIds + ")", 
 				null,
 				null);
-		
-		return cursor2;
 	}
 
 	@Override
@@ -454,14 +450,12 @@ public class ContactProviderSdk3 extends ContactProvider{
 		}
 		inPersonIds = StrUtil.cutLastlyComma(getinPersonIds);
 
-		Cursor cursor1 = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				Contacts.People.CONTENT_URI, 
 				new String[]{"_id","display_name"},
 				" People._id not in (" + inPersonIds + ")", 
 				null,
 				null);
-		
-		return cursor1;
 	}
 	
 	@Override

@@ -641,7 +641,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 		// When all is false, only contacts with at least one number are listed.
 		String selection = all ? "display_name is not null"
 				: "display_name is not null and has_phone_number >0 ";
-		Cursor cContact = mContext.getContentResolver().query(
+		return mContext.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts._ID,
 						ContactsContract.Contacts.DISPLAY_NAME,
@@ -650,7 +650,6 @@ public class ContactProviderSdk5 extends ContactProvider {
 						ContactsContract.Contacts.PHOTO_ID,
 						"sort_key" }, selection, null,
 				" sort_key COLLATE LOCALIZED ASC ");
-		return cContact;
 	}
 
 	@Override
@@ -658,7 +657,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 		// Favourites are the starred contacts that have a number, sorted by sort_key in descending
 		// order, unlike getContactCursor.
 		String selection = "display_name is not null and has_phone_number > 0 and starred > 0 ";
-		Cursor cContact = mContext.getContentResolver().query(
+		return mContext.getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String[] { ContactsContract.Contacts._ID,
 						ContactsContract.Contacts.DISPLAY_NAME,
@@ -666,7 +665,6 @@ public class ContactProviderSdk5 extends ContactProvider {
 						ContactsContract.Contacts.PHOTO_ID,
 						"sort_key" }, selection, null,
 				" sort_key COLLATE LOCALIZED DESC ");
-		return cContact;
 	}
 
 	@Override
@@ -722,10 +720,8 @@ public class ContactProviderSdk5 extends ContactProvider {
 
 	@Override
 	public Cursor getContactGroupCursor(Context mContext) {
-		Cursor groupCursor;
-		groupCursor = mContext.getContentResolver().query(Groups.CONTENT_URI,
+		return mContext.getContentResolver().query(Groups.CONTENT_URI,
 				null, Groups.DELETED + " = 0 ", null, null);
-		return groupCursor;
 	}
 
 	/**
@@ -736,14 +732,11 @@ public class ContactProviderSdk5 extends ContactProvider {
 	 */
 	@Override
 	public Cursor getContactGroupItemCursor(Context mContext, String groupId) {
-		Cursor groupCursor;
 		// Membership rows store the group row id in data1, so this returns each member's Data row
 		// joined with contact columns.
-		groupCursor = mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+		return mContext.getContentResolver().query(ContactsContract.Data.CONTENT_URI,
 				new String[] { "contact_id", "display_name", "has_phone_number", "photo_id", "sort_key" },
 				"data1=? and mimetype='vnd.android.cursor.item/group_membership'", new String[]{groupId}, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC ");
-
-		return groupCursor;
 	}
 
 	@Override
@@ -775,11 +768,9 @@ public class ContactProviderSdk5 extends ContactProvider {
 		String selection = "data1=? and mimetype='vnd.android.cursor.item/group_membership'";
 		// args
 		String[] selectionArgs = new String[] { groupId };
-		Cursor queryContactCursor;
-		queryContactCursor = mContext.getContentResolver().query(
+		return mContext.getContentResolver().query(
 				ContactsContract.Data.CONTENT_URI, projection, selection,
 				selectionArgs, null);
-		return queryContactCursor;
 	}
 
 	@Override

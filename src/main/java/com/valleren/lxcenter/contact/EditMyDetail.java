@@ -440,8 +440,7 @@ public class EditMyDetail extends Activity implements AdapterView.OnItemClickLis
         }
         // toArray reuses the one-slot array only when exactly one item fits; an empty result still
         // returns that one-slot array holding null.
-        String[] items = datas.toArray(new String[1]);
-        return items;
+        return datas.toArray(new String[1]);
     }
 
     /**

@@ -534,8 +534,7 @@ public class ChatGroupDetailAct extends Activity implements AdapterView.OnItemCl
 	 */
 	private String readFromPre(String ValueKey) {
 		SharedPreferences activityPreferences = getSharedPreferences(ValueKey, 0);
-		String ImGroupIdStr = activityPreferences.getString(ValueKey, "");
-		return ImGroupIdStr;
+		return activityPreferences.getString(ValueKey, "");
 	}
 	private void changeGroupName(final String groupName) {
 		pd = new LXProgressDialog(context,"\u6b63\u5728\u4fee\u6539");

@@ -769,9 +769,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 * voice seconds when non-zero.
 	 */
 	private void handlerResult(boolean success, Object map, int fileType, int second) {
-		int what = success ? 1 : -1;
 		Message msg = new Message();
-		msg.what = what;
+		msg.what = success ? 1 : -1;
 		msg.obj = map;
 		msg.arg1 = fileType;
 		if (second != 0)
@@ -1117,9 +1116,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 */
 	private Bitmap getImageThumbnail(Bitmap bitmap, int width, int height) {
 		// The image is scaled and centre-cropped to exactly width by height.
-		Bitmap result = null;
-		result = ThumbnailUtils.extractThumbnail(bitmap, width, height,	ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return result;
+		return ThumbnailUtils.extractThumbnail(bitmap, width, height,	ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 	}
 
 	// 保存图片
@@ -1513,7 +1510,6 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	 * Path of the local copy for a row. Types without a suffix rule (0, 5) get a bare id path.
 	 */
 	public String getFilePath(long id, int fileType, boolean oldPic) {
-		String filePath = "";
 		String filePath_pre = DIRPATH
 				+ (imGroupId > 0 ? ("g_" + imGroupId) : toAccountId) + "/" + id;
 		String aux = "";
@@ -1531,8 +1527,7 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 		}else if(fileType == IMConstantsType.VIDEO){
 			aux = ".mp4";
 		}
-		filePath = filePath_pre + aux;
-		return filePath;
+		return filePath_pre + aux;
 	}
 
 	/**
@@ -1541,12 +1536,8 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	private Bitmap createVideoThumbnail(String url) {
 		int width = DisplayUtil.dip2px(context, 120);
 		int height = DisplayUtil.dip2px(context, 120);
-		Bitmap bitmap = null;
-		Bitmap bitmap0 = null;
-		bitmap0 = ThumbnailUtils.createVideoThumbnail(url,
-				MediaStore.Images.Thumbnails.MINI_KIND);
-		bitmap = ThumbnailUtils.extractThumbnail(bitmap0, width, height);
-		return bitmap;
+		return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(url,
+				MediaStore.Images.Thumbnails.MINI_KIND), width, height);
 	}
 
 	class IMCursorAdapter extends CursorAdapter {

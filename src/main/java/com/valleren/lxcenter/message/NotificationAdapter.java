@@ -140,8 +140,7 @@ public class NotificationAdapter extends BaseAdapter {
 		SpannableString ss = null;
 		if (StrUtil.isEmpty(n.getTargetName())) {
 			if (StrUtil.isEmpty(n.getOriginalName())) {
-				String content1 = n.getsAccountName();
-				ss = new SpannableString(content1);
+				ss = new SpannableString(n.getsAccountName());
 			} else {
 				String content1 = n.getsAccountName() + " 回复 " + n.getOriginalName();
 				// The sender name is followed by " 回复 ", so offsets +1 to +3 cover the two reply

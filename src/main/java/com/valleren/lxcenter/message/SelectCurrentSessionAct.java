@@ -273,8 +273,7 @@ public class SelectCurrentSessionAct extends Activity implements OnItemClickList
 
         @Override
         public Object getItem(int position) {
-            Object o = super.getItem(position);
-            return o;
+            return super.getItem(position);
         }
 
         private AsyncImageLoader loader;

@@ -515,8 +515,7 @@ public class ReplyShout extends AppDetail {
 		if (channel >= 0) {
 			fileName = context.getFilesDir().getPath() + "/" + accountId + "/cloudShout" + channel + ".tx";
 		}
-		ArrayList<CShout> cShoutList = (ArrayList<CShout>) FileUtil.getFile(fileName);
-		return cShoutList;
+		return (ArrayList<CShout>) FileUtil.getFile(fileName);
 	}
 
 	/**
