@@ -1386,28 +1386,28 @@ public class ContactIM extends Activity implements View.OnCreateContextMenuListe
 	private void sendIM() {
 		final String send_content = bottom.getEditString();
 		bottom.setEditString("");
-		final long insertResult = insertIm(send_content,0, "", "");
+		final long insertResult = insertIm(send_content,IMConstantsType.TEXT, "", "");
 		if (adapter != null) {
 			cursor.requery();
 			adapter.notifyDataSetChanged();
 		}
 		if (groupAvailable == false) {
-			handlerResult(false, insertResult, 0, 0);
+			handlerResult(false, insertResult, IMConstantsType.TEXT, 0);
 		} else {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String result = pushIm(send_content, 0, "");
+					String result = pushIm(send_content, IMConstantsType.TEXT, "");
 					if (Long.parseLong(result) > 0) {
 						Bundle map = new Bundle();
 						map.putLong("id", insertResult);
 						map.putLong("imid", Long.parseLong(result));
-						handlerResult(true, map, 0, 0);
+						handlerResult(true, map, IMConstantsType.TEXT, 0);
 					} else {
 						if (Long.parseLong(result) == -4) {
 						} else if (Long.parseLong(result) == -3) {
 						}
-						handlerResult(false, insertResult, 0, 0);
+						handlerResult(false, insertResult, IMConstantsType.TEXT, 0);
 					}
 				}
 			}).start();
