@@ -22,6 +22,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.AddressAdapter;
 import com.valleren.industry1850.base.BaseFragment;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.model.ZoneInfo;
 import com.valleren.industry1850.widget.LoadView;
 
@@ -147,13 +148,13 @@ public class AddressFragment extends BaseFragment {
 				@Override
 				public void onIOException(IOException arg0) {
 					L.w(TAG, arg0.toString());
-					handler.sendEmptyMessage(9001);
+					handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
 				public void onError(TixaException arg0) {
 					L.w(TAG, arg0.toString());
-					handler.sendEmptyMessage(9001);
+					handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
@@ -182,7 +183,7 @@ public class AddressFragment extends BaseFragment {
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						L.w(TAG, e.toString());
-						handler.sendEmptyMessage(9001);
+						handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 
 				}
@@ -238,7 +239,7 @@ public class AddressFragment extends BaseFragment {
 				mAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			// Retry runs the full lookup again, cache first.
 			view_loading.noNetWork(new View.OnClickListener() {
 

@@ -45,6 +45,7 @@ import com.valleren.industry1850.adapter.WinAdapter;
 import com.valleren.industry1850.adapter.WinGoodsAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.base.ContainerActivity;
+import com.valleren.industry1850.config.ModularType;
 import com.valleren.industry1850.model.AD;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.Article;
@@ -627,7 +628,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 	private void showBanner() {
 		AD ad = config.getAd();
 		// The banner is shown only when the ad flag equals 1. pageStyle is always 1 here.
-		if (ad != null && ad.getShow() == 1) {
+		if (ad != null && ad.getShow() == ENABLE) {
 			banner = new BannerView(context, adList, pageStyle,
 					CommonUtil.formatScaleToPx(context, ad.getWidth()),
 					CommonUtil.formatScaleToPx(context, ad.getHeight()));
@@ -678,7 +679,7 @@ public class BiteHomeActivity extends Fragment implements Handler.Callback {
 		api = new HttpApi(application.getAppID());
 		// 类型2为新闻模块
 		for (Modular m : modularList) {
-			if (m.getType() == 2) {
+			if (m.getType() == ModularType.News) {
 				newsModular = m;
 				break;
 			}

@@ -25,6 +25,7 @@ import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.BrandAdapter;
 import com.valleren.industry1850.api.HttpApi;
+import com.valleren.industry1850.config.ModularType;
 import com.valleren.industry1850.model.Brand;
 import com.valleren.industry1850.model.IndexData;
 import com.valleren.industry1850.model.Modular;
@@ -141,7 +142,7 @@ public class BrandActivity extends Fragment implements AdapterView.OnItemClickLi
 		// Takes the showType of the first module of type 17; keeps "1" when no such module exists
 		// or the list is empty.
 		for (int i = 0; i < modularList.size(); i++) {
-			if (modularList.get(i).getType() == 17) {
+			if (modularList.get(i).getType() == ModularType.Brand) {
 				showType = "" + modularList.get(i).getShowType();
 				break;
 			}

@@ -26,6 +26,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.CompanyAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.EnterMember;
 import com.valleren.industry1850.model.GoodsCata;
@@ -178,7 +179,7 @@ public class CompanyActivity extends Fragment implements
 					// Request codes 1001, 1002 and 1004 are matched in getResult. They are
 					// separate from the handler's message codes of the same values.
 					context.startActivityForResult(new Intent(context,
-							AddressActivity.class), 1001);
+							AddressActivity.class), RequestCode.LIST_FILTER_ZONE);
 					break;
 				case 1:
 					Intent intent = new Intent(new Intent(context,
@@ -187,11 +188,11 @@ public class CompanyActivity extends Fragment implements
 					intent.putExtra("cataType", CataType.MemberCata.toString());
 					
 					context.startActivityForResult(intent,
-							1002);
+							RequestCode.LIST_FILTER_CATEGORY);
 					break;
 				case 2:
 					context.startActivityForResult(new Intent(context,
-							SotrTypeActivity.class), 1004);
+							SotrTypeActivity.class), RequestCode.LIST_SORT);
 					break;
 				}
 			}
@@ -542,7 +543,7 @@ public class CompanyActivity extends Fragment implements
 	private void getResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 1001:
+			case RequestCode.LIST_FILTER_ZONE:
 				ZoneInfo zi = (ZoneInfo) data.getSerializableExtra("zone");
 				if (zi != null) {
 					zoneCode = zi.getZoneCode();
@@ -550,7 +551,7 @@ public class CompanyActivity extends Fragment implements
 					upData();
 				}
 				break;
-			case 1002:
+			case RequestCode.LIST_FILTER_CATEGORY:
 				GoodsCata chooseCata = (GoodsCata) data
 						.getSerializableExtra("goodsCategory");
 				if (chooseCata != null) {
@@ -559,7 +560,7 @@ public class CompanyActivity extends Fragment implements
 					upData();
 				}
 				break;
-			case 1004:
+			case RequestCode.LIST_SORT:
 				// -1 marks an absent "sort" extra; any other value becomes orderType and selects a
 				// different cache file.
 				int sort = data.getIntExtra("sort", -1);

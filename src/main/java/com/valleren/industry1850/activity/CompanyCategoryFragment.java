@@ -20,6 +20,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.GoodsCategoryAdapter;
 import com.valleren.industry1850.base.BaseFragment;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.model.GoodsCata;
 import com.valleren.industry1850.widget.LoadView;
 
@@ -148,13 +149,13 @@ public class CompanyCategoryFragment extends BaseFragment {
 		@Override
 		public void onIOException(IOException e) {
 			L.e(e.toString());
-			handler.sendEmptyMessage(9001);
+			handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 		}
 
 		@Override
 		public void onError(TixaException e) {
 		    L.e(e.toString());
-		    handler.sendEmptyMessage(9001);
+		    handler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 		}
 
 		@Override
@@ -221,7 +222,7 @@ public class CompanyCategoryFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                 }
 				break;
-			case 9001:
+			case MessageCode.NETWORK_ERROR:
 			    view_loading.noNetWork(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

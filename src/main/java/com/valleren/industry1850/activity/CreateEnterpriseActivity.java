@@ -256,7 +256,7 @@ public class CreateEnterpriseActivity extends BaseActivity{
 		// previous selection untouched.
 		if (resultCode == RESULT_OK && null != data) {
 			switch (requestCode) {
-			case 0:
+			case CameraUtil.REQUEST_CROP:
 				
 				// The thumbnail is decoded off the main thread; a 200x200 bound keeps memory
 				// small. 1012 has no case in the handler, so only the dismiss runs.
@@ -274,14 +274,14 @@ public class CreateEnterpriseActivity extends BaseActivity{
 				}).start();
 				break;
 			// 裁剪头像
-			case 1:
+			case CameraUtil.REQUEST_CAMERA:
 				if (camera.getOrigUri() != null) {
 					camera.startActionCrop(camera.getOrigUri());
 				} else {
 					T.shortT(context, "操作失败，请重试");
 				}
 				break;
-			case 2:
+			case CameraUtil.REQUEST_PICK:
 				if (data != null) {
 					Uri photoUri = data.getData();
 					camera.startActionCrop(photoUri);

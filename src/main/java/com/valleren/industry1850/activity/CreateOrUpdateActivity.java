@@ -19,6 +19,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.widget.LXProgressDialog;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Resume;
 import com.valleren.industry1850.model.ZoneInfo;
 import com.valleren.industry1850.util.DialogDataUtil;
@@ -164,7 +165,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 		// the picked value back into the field.
 		mAddressView.setTarget(CreateAddressActivity.class, 1001);
 		mPayView.setTarget(SalaryActivity.class, 1003);
-		mEduView.setTarget(CreateEducationActivity.class, 1005);
+		mEduView.setTarget(CreateEducationActivity.class, RequestCode.LIST_EDUCATION);
 
 	}
 
@@ -385,7 +386,7 @@ public class CreateOrUpdateActivity extends BaseActivity {
 					mPayView.setInput(SalaryActivity.sSalaryMap.get(sCode));
 				}
 				break;
-			case 1005:
+			case RequestCode.LIST_EDUCATION:
 				int eCode = data.getIntExtra("education", -1);
 				if (eCode != -1) {
 					education = eCode;

@@ -108,7 +108,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 		// camera shot and 2 a gallery pick. Both 1 and 2 feed into a crop, which then returns as
 		// 0.
 		switch (requestCode) {
-		case 0:
+		case CameraUtil.REQUEST_CROP:
 			// The thumbnail is decoded off the UI thread, and only message 1012 touches the
 			// ImageView, so the bitmap is always set on the main thread.
 			new Thread(new Runnable() {
@@ -123,7 +123,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 				}
 			}).start();
 			break;
-		case 1:
+		case CameraUtil.REQUEST_CAMERA:
 			if (resultCode != RESULT_OK) {
 				break;
 			}
@@ -133,7 +133,7 @@ public class CreateOrUpdateResume extends Activity implements OnClickListener {
 				T.shortT(context, "操作失败，请重试");
 			}
 			break;
-		case 2:
+		case CameraUtil.REQUEST_PICK:
 			if (data != null) {
 				Uri uri = data.getData();
 				camera.startActionCrop(uri);

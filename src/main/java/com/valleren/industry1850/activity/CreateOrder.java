@@ -18,6 +18,7 @@ import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.OrderInfo;
 import com.valleren.industry1850.model.PageConfig;
@@ -105,7 +106,7 @@ public class CreateOrder extends BaseActivity {
 			}
 
 		});
-		mPayType.setTarget(PaymentActivity.class, 1006);
+		mPayType.setTarget(PaymentActivity.class, RequestCode.LIST_PAYMENT);
 		mButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,7 +335,7 @@ public class CreateOrder extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((resultCode == RESULT_OK) && (data != null)) {
 			switch (requestCode) {
-			case 1006:
+			case RequestCode.LIST_PAYMENT:
 				// -1 means no payment extra; pCode is the key into PaymentActivity.sPaymentMap for
 				// the shown text.
 				int pCode = data.getIntExtra("payment", -1);

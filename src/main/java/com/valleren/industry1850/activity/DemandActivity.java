@@ -31,6 +31,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.BuySellInfoAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.BuyInfo;
 import com.valleren.industry1850.model.GoodsCata;
@@ -283,12 +284,12 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                 switch (position) {
                     case 0:
                         context.startActivityForResult(new Intent(context, AddressActivity.class),
-                                1001);
+                                RequestCode.LIST_FILTER_ZONE);
                         break;
                     case 1:
                         // 点击分类
                         context.startActivityForResult(new Intent(context,
-                                GoodsCategoryActivity.class), 1002);
+                                GoodsCategoryActivity.class), RequestCode.LIST_FILTER_CATEGORY);
                         break;
                     default:
                         break;
@@ -569,7 +570,7 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
     private void getResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                case 1001:
+                case RequestCode.LIST_FILTER_ZONE:
                     // 返回地区
                     ZoneInfo zone = (ZoneInfo) data.getSerializableExtra("zone");
                     if (zone != null) {
@@ -579,7 +580,7 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                         upData();
                     }
                     break;
-                case 1002:
+                case RequestCode.LIST_FILTER_CATEGORY:
                     // 返回分类
                     GoodsCata cata = (GoodsCata) data.getSerializableExtra("goodsCategory");
                     if (cata != null) {

@@ -28,6 +28,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.CompanyAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.EnterMember;
 import com.valleren.industry1850.model.GoodsCata;
@@ -364,17 +365,17 @@ import org.json.JSONObject;
 					// These request codes are the same ones getResult switches on. The results
 					// come back through the typeSelectAction broadcast, not through this
 					// fragment's onActivityResult.
-					context.startActivityForResult(data, 1001);
+					context.startActivityForResult(data, RequestCode.LIST_FILTER_ZONE);
 					break;
 				case 1:
 					Intent intentCata = new Intent(new Intent(context, CompanyCategoryActivity.class));
 					intentCata.putExtra("childType", childType);
 					intentCata.putExtra("cataType", "MemberCataByChild");
-					context.startActivityForResult(intentCata, 1002);
+					context.startActivityForResult(intentCata, RequestCode.LIST_FILTER_CATEGORY);
 					break;
 				case 2:
 					Intent sort = new Intent(context,SotrTypeActivity.class);
-					context.startActivityForResult(sort, 1004);
+					context.startActivityForResult(sort, RequestCode.LIST_SORT);
 					break;
 				}
 			}
@@ -427,7 +428,7 @@ import org.json.JSONObject;
 		// through a first-page request.
 		if (resultCode == Activity.RESULT_OK && intent != null) {
 			switch (requestCode) {
-			case 1001:
+			case RequestCode.LIST_FILTER_ZONE:
 				ZoneInfo zone = (ZoneInfo) intent.getSerializableExtra("zone");
 				if (zone != null) {
 					zoneCode = zone.getZoneCode();
@@ -435,7 +436,7 @@ import org.json.JSONObject;
 					upData(MODE_FIRST);
 				}
 				break;
-			case 1002:
+			case RequestCode.LIST_FILTER_CATEGORY:
 				GoodsCata cat = (GoodsCata) intent.getSerializableExtra("goodsCategory");
 				if (cat != null) {
 					cataCode = cat.getCataCode();
@@ -443,7 +444,7 @@ import org.json.JSONObject;
 					upData(MODE_FIRST);
 				}
 				break;
-			case 1004:
+			case RequestCode.LIST_SORT:
 				int sort = intent.getIntExtra("sort", -1);
 				if(sort != -1){
 					// The sort index is sent as a string, and its label comes from

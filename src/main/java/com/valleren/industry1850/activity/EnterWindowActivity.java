@@ -29,6 +29,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.CompanyAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.EnterMember;
 import com.valleren.industry1850.model.GoodsCata;
@@ -204,15 +205,15 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 				L.d("onTabClick " + pos);
 				switch (pos) {
 				case 0:
-					context.startActivityForResult(new Intent(context, AddressActivity.class), 1001);
+					context.startActivityForResult(new Intent(context, AddressActivity.class), RequestCode.LIST_FILTER_ZONE);
 					break;
 				case 1:
 					Intent intent=new Intent(new Intent(context, CompanyCategoryActivity.class));
 					intent.putExtra("cataType", "MemberCata");
-					context.startActivityForResult(intent, 1002);
+					context.startActivityForResult(intent, RequestCode.LIST_FILTER_CATEGORY);
 					break;
 				case 2:
-					context.startActivityForResult(new Intent(context, SotrTypeActivity.class), 1004);
+					context.startActivityForResult(new Intent(context, SotrTypeActivity.class), RequestCode.LIST_SORT);
 					break;
 
 				default:
@@ -242,7 +243,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 		if (resultCode == Activity.RESULT_OK && data != null) {
 
 			switch (requestCode) {
-			case 1001:
+			case RequestCode.LIST_FILTER_ZONE:
 				ZoneInfo zone = (ZoneInfo) data.getSerializableExtra("zone");
 				if (zone != null) {
 					zoneCode = zone.getZoneCode();
@@ -251,7 +252,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 				}
 
 				break;
-			case 1002:
+			case RequestCode.LIST_FILTER_CATEGORY:
 				GoodsCata cata = (GoodsCata) data.getSerializableExtra("goodsCategory");
 				if (cata != null) {
 					cataCode = cata.getCataCode();
@@ -260,7 +261,7 @@ public class EnterWindowActivity extends Fragment implements XListView.IXListVie
 				}
 				break;
 
-			case 1004:
+			case RequestCode.LIST_SORT:
 				int sort = data.getIntExtra("sort", -1);
 				if (sort != -1) {
 					orderType = "" + sort;

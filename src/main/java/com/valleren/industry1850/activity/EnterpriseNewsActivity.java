@@ -39,6 +39,7 @@ import com.valleren.framework.util.StrUtil;
 import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.api.HttpApi;
+import com.valleren.industry1850.config.ModularType;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.IndexData;
 import com.valleren.industry1850.model.Modular;
@@ -266,7 +267,7 @@ public class EnterpriseNewsActivity extends Fragment {
 		if (secmenuShow == 1) {
 			if (modularList.size() > 0) {
 				for (Modular modular : modularList) {
-					if (modular.getType() == 2) {
+					if (modular.getType() == ModularType.News) {
 						// 获取二级菜单的模块Id
 						typeID = modular.getChildType();
 						break;

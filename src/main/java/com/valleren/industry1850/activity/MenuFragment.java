@@ -32,6 +32,8 @@ import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.SlidingMenuAdapter;
 import com.valleren.industry1850.base.ContainerActivity;
+import com.valleren.industry1850.config.ModularType;
+import com.valleren.industry1850.config.SearchType;
 import com.valleren.industry1850.model.MemberUser;
 import com.valleren.industry1850.model.Modular;
 import com.valleren.industry1850.model.ModularConfig;
@@ -61,7 +63,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	private SparseArray<ModularConfig> map;
 	private TextView searchTypeName;// 选择搜索的类型
 	private PopupMenu popupMenu;
-	private int searchType = 1;// 搜索的类型，默认是产品 1是产品，2是求购，3是资讯，4是展会
+	private int searchType = SearchType.PRODUCT;// 搜索的类型，默认是产品 1是产品，2是求购，3是资讯，4是展会
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -245,10 +247,10 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 	 */
 	private void createSearchPopWindow() {
 		// The numbers must match searchType: 1 product, 2 buying request, 3 news, 4 exhibition.
-		FunItem itemOne = new FunItem("产品", new MyLisinter("产品", 1));
-		FunItem itemTwo = new FunItem("求购", new MyLisinter("求购", 2));
-		FunItem itemThree = new FunItem("资讯", new MyLisinter("资讯", 3));
-		FunItem itemFour = new FunItem("展会", new MyLisinter("展会", 4));
+		FunItem itemOne = new FunItem("产品", new MyLisinter("产品", SearchType.PRODUCT));
+		FunItem itemTwo = new FunItem("求购", new MyLisinter("求购", SearchType.BUYINFO));
+		FunItem itemThree = new FunItem("资讯", new MyLisinter("资讯", SearchType.NEWS));
+		FunItem itemFour = new FunItem("展会", new MyLisinter("展会", SearchType.EXHIBITION));
 		ArrayList<FunItem> itemList = new ArrayList<FunItem>();
 		itemList.add(itemOne);
 		itemList.add(itemTwo);
@@ -322,7 +324,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 			SparseArray<Modular> sparseArraySlide = new SparseArray<Modular>();
 			int slidePosition = 0;
 			for (int i = 0; i < myData.size(); i++) {
-				if (myData.get(i).getType() == 2) {
+				if (myData.get(i).getType() == ModularType.News) {
 					sparseArraySlide.put(slidePosition, myData.get(i));
 					slidePosition += 1;
 				}

@@ -281,7 +281,7 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 		// from the gallery. Request 0 loads the cropped result. Request 1002 returns the text from
 		// the full-screen description editor.
 		switch (requestCode) {
-		case 0:
+		case CameraUtil.REQUEST_CROP:
 			// Decoding the thumbnail (200x200) runs off the main thread. The result goes back
 			// through message 1012, and only when a bitmap was actually produced.
 			new Thread(new Runnable() {
@@ -296,7 +296,7 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 				}
 			}).start();
 			break;
-		case 1:
+		case CameraUtil.REQUEST_CAMERA:
 			if (resultCode != RESULT_OK) {
 				break;
 			}
@@ -306,7 +306,7 @@ public class ModifySellInfoActivity extends Activity implements View.OnClickList
 				T.shortT(context, "操作失败，请重试");
 			}
 			break;
-		case 2:
+		case CameraUtil.REQUEST_PICK:
 			if (data != null) {
 				Uri uri_crop = data.getData();
 				camera.startActionCrop(uri_crop);

@@ -21,6 +21,7 @@ import com.valleren.industry1850.IndustryApplication;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.MyHotelOrderAdapter;
 import com.valleren.industry1850.api.HttpApi;
+import com.valleren.industry1850.config.ModularType;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.HotelOrderList;
 import com.valleren.industry1850.model.IndexData;
@@ -108,7 +109,7 @@ public class MyHotelOrderList extends Fragment {
 		// childType argument.
 		if (secmenuShow==1&&modularList.size()>0) {
 			for (Modular modular : modularList) {
-				if (modular.getType() == 2) {	
+				if (modular.getType() == ModularType.News) {	
 					typeID = modular.getChildType();
 					break;
 				}

@@ -32,6 +32,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.NewsCommonAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.ModularType;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.Article;
 import com.valleren.industry1850.model.IndexData;
@@ -143,7 +144,7 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 		// argument, matching the radio button checked first in initHeadView1.
 		if (secmenuShow == 1 && modularList.size() > 0) {
 			for (Modular temp : modularList) {
-				if (temp.getType() == 2) {
+				if (temp.getType() == ModularType.News) {
 					typeID = temp.getChildType();
 					break;
 				}
@@ -237,7 +238,7 @@ public class NewsActivity extends Fragment implements XListView.IXListViewListen
 		radioGroup = (RadioGroup) view.findViewById(R.id.radioGroup);
 		final ArrayList<Modular> newsModulars = new ArrayList<Modular>();
 		for (Modular temp : modularList) {
-			if (temp.getType() == 2) {
+			if (temp.getType() == ModularType.News) {
 				newsModulars.add(temp);
 			}
 		}

@@ -23,6 +23,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.RentAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.PageConfig;
 import com.valleren.industry1850.model.RentInfo;
 import com.valleren.industry1850.parser.PageConfigParser;
@@ -124,13 +125,13 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 		util.showButton3("发布信息", new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Only logged-in users can post. Request code 1000 is used here, but this class
-				// has no result handler for it.
+				// Only logged-in users can post. onActivityResult reloads the list when the
+				// release screen comes back with RESULT_OK.
 				boolean islogin = IndustryApplication.isLogin();
 				if (islogin) {
 					Intent supply = new Intent(context,RentReleaseActivity.class);
 					supply.putExtra("childType",getArguments().getString("childType"));
-					startActivityForResult(supply, 1000);
+					startActivityForResult(supply, RequestCode.RELEASE);
 				} else {
 					Intent intent = new Intent(context,LoginActivity.class);
 					startActivity(intent);
@@ -226,7 +227,7 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == RequestCode.RELEASE && resultCode == Activity.RESULT_OK) {
 			upData();
 		}
 	}

@@ -17,6 +17,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.util.TixaParameters;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.model.GoodsCata;
 import com.valleren.industry1850.model.ZoneInfo;
 import com.valleren.industry1850.util.ImageSelectorMenu;
@@ -225,13 +226,13 @@ public class RentReleaseActivity extends BaseActivity{
 				@Override
 				public void onIOException(IOException arg0) {
 					L.w(TAG, arg0.toString());
-					mHandler.sendEmptyMessage(9001);
+					mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
 				public void onError(TixaException arg0) {
 					L.w(TAG, arg0.toString());
-					mHandler.sendEmptyMessage(9001);
+					mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
@@ -245,7 +246,7 @@ public class RentReleaseActivity extends BaseActivity{
 						message.arg1 = flag;
 						mHandler.sendMessage(message);
 					} catch (JSONException e) {
-						mHandler.sendEmptyMessage(9001);
+						mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 				}
 			});
@@ -263,13 +264,12 @@ public class RentReleaseActivity extends BaseActivity{
 			int flag = msg.arg1;
 			if (flag == 1) {
 				T.shortT(context, R.string.submit_success);
-				// The value -1 equals RESULT_OK, which tells the caller that a new entry was
-				// posted.
-				this.setResult(-1);
+				// RESULT_OK tells the caller that a new entry was posted.
+				this.setResult(RESULT_OK);
 				this.finish();
 			}
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			T.shortT(context, R.string.no_network);
 			break;
 		default:

@@ -91,7 +91,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 	private TopBarUtil util;
 	private String search;
 	// 1 产品, 2 求购, 3 资讯, 4 展会, 5 店铺
-	private int searchType = 1;
+	private int searchType = SearchType.PRODUCT;
 	private LoadView view_loading;
 	private LinearLayout search_layout;
 	private LinearLayout layout_cancel;
@@ -101,7 +101,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 	private int secmenuStyle;
 	private int secmenuShow;
 	private boolean isHttpRunning = false;
-	private int searchItemType=1;
+	private int searchItemType=SearchType.PRODUCT;
 	@Override
 	public void onDestroy() {
 		isDestroy = true;
@@ -142,7 +142,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 		searchType = getArguments().getInt("searchType");
 		// A missing "searchType" argument reads as 0, so it defaults to products (1).
 		if(searchType==0){
-			searchType = 1;
+			searchType = SearchType.PRODUCT;
 		}
 		// The click type starts equal to the search type and is updated again only when the cancel
 		// button or the retry view runs a search.
@@ -197,15 +197,15 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 	 */
 	private void createSearchPopWindow() {
 		FunItem fun1 = new FunItem("产品", new MyLisinter("产品",
-				1));
+				SearchType.PRODUCT));
 		FunItem fun2 = new FunItem("求购", new MyLisinter("求购",
-				2));
+				SearchType.BUYINFO));
 		FunItem fun3 = new FunItem("资讯", new MyLisinter("资讯",
-				3));
+				SearchType.NEWS));
 		FunItem fun4 = new FunItem("展会", new MyLisinter("展会",
-				4));
+				SearchType.EXHIBITION));
 		FunItem fun5 = new FunItem("店铺", new MyLisinter("店铺",
-				5));
+				SearchType.STORE));
 		ArrayList<FunItem> funs = new ArrayList<FunItem>();
 		funs.add(fun1);
 		funs.add(fun2);
@@ -380,21 +380,21 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 		final int searchType = searchItemType;
 
 		if (myData != null && myData.size() > 0) {
-			if (searchType == 1) {
+			if (searchType == SearchType.PRODUCT) {
 				lastID = (int) ((Goods) myData.get(myData.size() - 1)).getId();
 				firstID = (int) ((Goods) myData.get(0)).getId();
-			}else if (searchType == 2){
+			}else if (searchType == SearchType.BUYINFO){
 				lastID = (int) ((BuyInfo) myData.get(myData.size() - 1))
 						.getId();
 				firstID = (int) ((BuyInfo) myData.get(0)).getId();
-			}else if (searchType == 4) {
+			}else if (searchType == SearchType.EXHIBITION) {
 				lastID = (int) ((Exhibition) myData.get(myData.size() - 1))
 						.getId();
 				firstID = (int) ((Exhibition) myData.get(0)).getId();
-			}else if (searchType == 3) {
+			}else if (searchType == SearchType.NEWS) {
 				lastID = (int) ((Article) myData.get(myData.size() - 1)).getId();
 				firstID = (int) ((Article) myData.get(0)).getId();
-			}else if (searchType == 5) {
+			}else if (searchType == SearchType.STORE) {
 				lastID = (int) ((EnterMember) myData.get(myData.size() - 1))
 						.getMemberID();
 				firstID = (int) ((EnterMember) myData.get(0)).getMemberID();
@@ -439,7 +439,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 							if (!jsonStr.equals("none")) {
 								// Store results arrive under "memberEnterList" and every other
 								// type under "searchList".
-								if(searchType == 5){
+								if(searchType == SearchType.STORE){
 									ja = jo.optJSONArray("memberEnterList");
 								}else{
 									ja = jo.optJSONArray("searchList");
@@ -448,15 +448,15 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject item = ja.optJSONObject(i);
 									Object object = null;
-									if (searchType == 1) {
+									if (searchType == SearchType.PRODUCT) {
 										object = new Goods(item);
-									}else if (searchType == 2){
+									}else if (searchType == SearchType.BUYINFO){
 										object = new BuyInfo(item);
-									}else if (searchType == 4) {
+									}else if (searchType == SearchType.EXHIBITION) {
 										object = new Exhibition(item);
-									}else if (searchType == 3) {
+									}else if (searchType == SearchType.NEWS) {
 										object = new Article(item);
-									}else if (searchType == 5) {
+									}else if (searchType == SearchType.STORE) {
 										object = new EnterMember(item);
 									}
 									datas.add(object);
@@ -525,7 +525,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 							if (jsonStr.equals("none")) {
 								handler.sendEmptyMessage(1002);
 							} else {
-								if(searchType == 5){
+								if(searchType == SearchType.STORE){
 									ja = jo.optJSONArray("memberEnterList");
 								}else{
 									ja = jo.optJSONArray("searchList");
@@ -534,15 +534,15 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 								for (int i = 0; i < ja.length(); i++) {
 									JSONObject item = ja.optJSONObject(i);
 									Object object = null;
-									if (searchType == 1) {
+									if (searchType == SearchType.PRODUCT) {
 										object = new Goods(item);
-									}else if (searchType == 2){
+									}else if (searchType == SearchType.BUYINFO){
 										object = new BuyInfo(item);
-									}else if (searchType == 4) {
+									}else if (searchType == SearchType.EXHIBITION) {
 										object = new Exhibition(item);
-									}else if (searchType == 3) {
+									}else if (searchType == SearchType.NEWS) {
 										object = new Article(item);
-									}else if (searchType == 5) {
+									}else if (searchType == SearchType.STORE) {
 										object = new EnterMember(item);
 									}
 									datas.add(object);
@@ -658,7 +658,7 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 		// This uses searchItemType, not searchType. Picking a type in the popup only changes
 		// searchType, while searchItemType is copied from it when a search is started. The rows on
 		// screen are therefore cast by the type they were fetched with.
-		if(searchItemType == 1){
+		if(searchItemType == SearchType.PRODUCT){
 			Goods g = (Goods) myData.get(position);
 			if(g.getSearchType()==1){
 				Bundle bundle = new Bundle();
@@ -684,21 +684,21 @@ public class SearchActivity extends Fragment implements OnItemClickListener {
 				intent.putExtra("isMyself", false);
 				startActivity(intent);
 			}
-		}else if (searchItemType == 2){
+		}else if (searchItemType == SearchType.BUYINFO){
 			Intent intent = new Intent(context, BuyInfoDetail.class);
 			intent.putExtra("buyInfo", (BuyInfo) myData.get(position));
 			intent.putExtra("isMyself", false);
 			startActivity(intent);
-		}else if (searchItemType == 4) {
+		}else if (searchItemType == SearchType.EXHIBITION) {
 			Intent intent = new Intent(context, TradeDetailAct.class);
 			intent.putExtra("exhibition", (Exhibition) myData.get(position));
 			startActivity(intent);
-		}else if (searchItemType == 3) {
+		}else if (searchItemType == SearchType.NEWS) {
 			Intent intent = new Intent();
 			intent.setClass(context, NewsDetailActivity.class);
 			intent.putExtra("article", (Article) myData.get(position));
 			context.startActivity(intent);
-		}else if (searchItemType == 5) {
+		}else if (searchItemType == SearchType.STORE) {
 			Intent intent = new Intent();
 			intent.setClass(context, StorePage.class);
 			intent.putExtra("id", ((EnterMember) myData.get(position)).getUserMemberID()+"");

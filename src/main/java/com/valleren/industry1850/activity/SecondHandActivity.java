@@ -27,6 +27,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.SecondHandAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.PageConfig;
 import com.valleren.industry1850.model.SecondHandInfo;
 import com.valleren.industry1850.parser.PageConfigParser;
@@ -107,7 +108,7 @@ public class SecondHandActivity extends Fragment implements
 							SecondhandReleaseActivity.class);
 					i.putExtra("childType",
 							getArguments().getString("childType"));
-					startActivityForResult(i, 1000);
+					startActivityForResult(i, RequestCode.RELEASE);
 				} else {
 					startActivity(new Intent(context, LoginActivity.class));
 				}
@@ -213,7 +214,7 @@ if(getArguments().getBoolean("isTopShow")){
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == RequestCode.RELEASE && resultCode == Activity.RESULT_OK) {
 			upData();
 		}
 	}

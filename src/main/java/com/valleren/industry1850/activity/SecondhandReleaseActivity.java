@@ -17,6 +17,7 @@ import com.valleren.framework.util.TixaException;
 import com.valleren.framework.util.TixaParameters;
 import com.valleren.industry1850.R;
 import com.valleren.industry1850.base.BaseActivity;
+import com.valleren.industry1850.config.MessageCode;
 import com.valleren.industry1850.model.GoodsCata;
 import com.valleren.industry1850.model.ZoneInfo;
 import com.valleren.industry1850.util.ImageSelectorMenu;
@@ -207,13 +208,13 @@ public class SecondhandReleaseActivity extends BaseActivity {
 				@Override
 				public void onIOException(IOException e) {
 					L.w(TAG, e.toString());
-					mHandler.sendEmptyMessage(9001);
+					mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
 				public void onError(TixaException e) {
 					L.w(TAG, e.toString());
-					mHandler.sendEmptyMessage(9001);
+					mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 				}
 
 				@Override
@@ -227,7 +228,7 @@ public class SecondhandReleaseActivity extends BaseActivity {
 						msg.arg1 = addUsed;
 						mHandler.sendMessage(msg);
 					} catch (JSONException e) {
-						mHandler.sendEmptyMessage(9001);
+						mHandler.sendEmptyMessage(MessageCode.NETWORK_ERROR);
 					}
 				}
 			});
@@ -249,7 +250,7 @@ public class SecondhandReleaseActivity extends BaseActivity {
 				finish();
 			}
 			break;
-		case 9001:
+		case MessageCode.NETWORK_ERROR:
 			T.shortT(context, R.string.no_network);
 			break;
 		default:

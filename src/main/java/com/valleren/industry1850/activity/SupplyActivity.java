@@ -27,6 +27,7 @@ import com.valleren.industry1850.R;
 import com.valleren.industry1850.adapter.SellInfoAdapter;
 import com.valleren.industry1850.api.HttpApi;
 import com.valleren.industry1850.config.Constants;
+import com.valleren.industry1850.config.RequestCode;
 import com.valleren.industry1850.model.Advert;
 import com.valleren.industry1850.model.Goods;
 import com.valleren.industry1850.model.GoodsCata;
@@ -248,15 +249,15 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 					// broadcast into getResult. They are separate from the handler's message codes
 					// that share the same numbers.
 					context.startActivityForResult(new Intent(context,AddressActivity.class),
-							1001);
+							RequestCode.LIST_FILTER_ZONE);
 					break;	
 				case 1:
 					context.startActivityForResult(new Intent(context, GoodsCategoryActivity.class),
-							1002);
+							RequestCode.LIST_FILTER_CATEGORY);
 					break;	
 				case 2:
 					context.startActivityForResult(new Intent(context,PriceActivity.class),
-							1007);
+							RequestCode.LIST_PRICE);
 					break;	
 				default:
 					break;
@@ -632,7 +633,7 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 	private void getResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK && data != null) {
 			switch (requestCode) {
-			case 1001: // 地区选择
+			case RequestCode.LIST_FILTER_ZONE: // 地区选择
 				
 				ZoneInfo zone = (ZoneInfo) data.getSerializableExtra("zone");
 				if (zone != null) {
@@ -646,7 +647,7 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 					upData();
 				}
 				break;
-			case 1002: // 选择商品类型
+			case RequestCode.LIST_FILTER_CATEGORY: // 选择商品类型
 				GoodsCata cata = (GoodsCata) data
 						.getSerializableExtra("goodsCategory");
 				if (cata != null) {
@@ -660,7 +661,7 @@ public class SupplyActivity extends Fragment implements XListView.IXListViewList
 					upData();
 				}
 				break;
-			case 1007:// 价格
+			case RequestCode.LIST_PRICE:// 价格
 				// A missing price extra resets the price filter to 0 before reloading.
 				priceTag = data.getIntExtra("price", 0);
 				

@@ -443,11 +443,11 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 				int requestCode = intent.getIntExtra("requestCode", -1);
 
 				switch (requestCode) {
-				case 0:
+				case CameraUtil.REQUEST_CROP:
 					uploadNewPhoto(camera.getProtraitPath());
 					break;
 
-				case 1:
+				case CameraUtil.REQUEST_CAMERA:
 					if (camera.getOrigUri() != null) {
 						camera.startActionCrop(camera.getOrigUri());
 					} else {
@@ -455,7 +455,7 @@ public class UserActivity extends Fragment implements View.OnClickListener {
 					}
 					break;
 
-				case 2:
+				case CameraUtil.REQUEST_PICK:
 					Uri uri = intent.getParcelableExtra("myUri");
 					camera.startActionCrop(uri);
 					break;
