@@ -49,8 +49,7 @@ public class CalendarFragment extends BaseActivity implements MyCalendar.OnDaySe
 	private SimpleDateFormat yearFormat;
 
 	public static CalendarFragment newInstance() {
-		CalendarFragment fragment = new CalendarFragment();
-		return fragment;
+		return new CalendarFragment();
 	}
 
 

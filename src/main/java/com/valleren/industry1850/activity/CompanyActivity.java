@@ -414,14 +414,12 @@ public class CompanyActivity extends Fragment implements
 
 	@SuppressWarnings("unchecked")
 	private ArrayList<EnterMember> getFromLocal(String file) {
-		ArrayList<EnterMember> ads = null;
 		// The cache path includes zone, category and sort order, so each filter combination has
 		// its own file, e.g. CACHE_DIR + appID + "/<zone>/0/0/company_list.tx" for the defaults.
 		// Any change here must match saveToLocal and the path given to the list view.
-		ads = (ArrayList<EnterMember>) FileUtil.getFile(Constants.CACHE_DIR
+		return (ArrayList<EnterMember>) FileUtil.getFile(Constants.CACHE_DIR
 				+ appID + "/" + zoneCode + "/" + cataCode + "/" + orderType
 				+ "/" + file);
-		return ads;
 	}
 
 	private void saveToLocal(ArrayList<EnterMember> data, String fileName) {

@@ -167,9 +167,8 @@ public class CreateEnterpriseActivity extends BaseActivity{
 
 	}
 	private void launchNotification(com.valleren.industry1850.model.Message message) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager notificationManager = (NotificationManager) this
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = R.drawable.logo;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification();

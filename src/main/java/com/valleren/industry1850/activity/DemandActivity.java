@@ -388,8 +388,7 @@ public class DemandActivity extends Fragment implements XListView.IXListViewList
                         if (pd != null) {
                             pd.dismiss();
                         }
-                        ArrayList<GoodsCata> mData = (ArrayList<GoodsCata>) msg.obj;
-                        cata = mData;
+                        cata = (ArrayList<GoodsCata>) msg.obj;
                         if (cata != null && cata.size() > 0) {
                             if (cata.get(0).getIsExistChild() == 1) {
                                 Intent i = new Intent();

@@ -531,8 +531,7 @@ public class EnterpriseNewsActivity extends Fragment {
 	}
 
 	private String getKeyWord() {
-		String keyWord = edit_keyword.getText().toString().trim();
-		return keyWord;
+		return edit_keyword.getText().toString().trim();
 	}
 
 	private void initVoice() {

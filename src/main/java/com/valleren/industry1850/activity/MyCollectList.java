@@ -183,8 +183,7 @@ public class MyCollectList extends BaseActivity implements RadioGroup.OnCheckedC
 	private ArrayList<Collect> getFromLocal(String fileName) {
 		// The path must match the one built in saveToLocal and passed to listView.setAdater. A
 		// different type reads a different file.
-		ArrayList<Collect> list = (ArrayList<Collect>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + memberID + "/" + type + "/" + fileName);
-		return list;
+		return (ArrayList<Collect>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/" + memberID + "/" + type + "/" + fileName);
 	}
 
 	private void saveToLocal(ArrayList<Collect> data, String fileName) {

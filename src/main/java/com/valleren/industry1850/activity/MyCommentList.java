@@ -110,9 +110,8 @@ public class MyCommentList extends BaseActivity {
 	}
 
 	private ArrayList<BuySellComment> getFromLocal(String filePath) {
-		ArrayList<BuySellComment> commentList = (ArrayList<BuySellComment>) FileUtil.getFile(Constants.CACHE_DIR + appID
+		return (ArrayList<BuySellComment>) FileUtil.getFile(Constants.CACHE_DIR + appID
 				+ "/" + memberID + "/" + type + "/" + filePath);
-		return commentList;
 	}
 
 	private void saveToLocal(ArrayList<BuySellComment> list, String fileName) {

@@ -375,8 +375,7 @@ public class PhotoWaterFall extends Fragment implements WaterFallPullScrollView.
 	}
 
 	private ArrayList<Photo> getFromLocal(String fileName) {
-		ArrayList<Photo> data = (ArrayList<Photo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/"+ albumID + "/" + fileName);
-		return data;
+		return (ArrayList<Photo>) FileUtil.getFile(Constants.CACHE_DIR + appID + "/"+ albumID + "/" + fileName);
 	}
 
 	private void saveToLocal(ArrayList<Photo> list, String fileName) {

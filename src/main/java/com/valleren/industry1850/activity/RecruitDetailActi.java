@@ -230,8 +230,7 @@ public class RecruitDetailActi extends BaseActivity{
 		dismissLoadingDialog();
 		switch (msg.what) {
 		case 1001:
-			ArrayList<Resume> res1 = (ArrayList<Resume>) msg.obj;
-			showResumeDialog(res1);
+			showResumeDialog((ArrayList<Resume>) msg.obj);
 			break;
 		case 1002:
 			T.shortT(context, "您还没有创建简历，请先创建简历");

@@ -127,8 +127,7 @@ public class RentActivity extends Fragment implements AdapterView.OnItemClickLis
 			public void onClick(View arg0) {
 				// Only logged-in users can post. onActivityResult reloads the list when the
 				// release screen comes back with RESULT_OK.
-				boolean islogin = IndustryApplication.isLogin();
-				if (islogin) {
+				if (IndustryApplication.isLogin()) {
 					Intent supply = new Intent(context,RentReleaseActivity.class);
 					supply.putExtra("childType",getArguments().getString("childType"));
 					startActivityForResult(supply, RequestCode.RELEASE);

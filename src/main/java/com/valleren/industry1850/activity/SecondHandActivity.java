@@ -167,13 +167,11 @@ if(getArguments().getBoolean("isTopShow")){
 	}
 
 	private ArrayList<SecondHandInfo> getFromLocal(String fileName) {
-		ArrayList<SecondHandInfo> newsList = null;
 		String path = Constants.CACHE_DIR + appID + "/" + typeID + "/"
 				+ fileName;
 		// Returns whatever list was last cached for this app and type, or null when nothing was
 		// cached yet; the cast assumes the file holds a list of SecondHandInfo.
-		newsList = (ArrayList<SecondHandInfo>) FileUtil.getFile(path);
-		return newsList;
+		return (ArrayList<SecondHandInfo>) FileUtil.getFile(path);
 	}
 
 	private void saveToLocal(final ArrayList<SecondHandInfo> data,
