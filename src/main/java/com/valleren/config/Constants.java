@@ -16,6 +16,11 @@ public class Constants {
 	public static final String webDomain = DOMAIN + "/";
 
 	/**
+	 * Signature permission that the receivers of the app's own data broadcasts ask of the sender.
+	 */
+	public static final String BROADCAST_PERMISSION = "com.valleren.permission.BROADCAST";
+
+	/**
 	 * Prefix of contact logos (LXUtil.formatLogo).
 	 */
 	public static final String DEFAULTPICDOMAIN = DOMAIN;

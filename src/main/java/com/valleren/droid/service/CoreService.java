@@ -82,7 +82,7 @@ public class CoreService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.valleren.message.receiver_"
 				+ LXCenterApp.getInstance().getDomainID());
-		registerReceiver(messageProcess, filter);
+		registerReceiver(messageProcess, filter, Constants.BROADCAST_PERMISSION, null);
 
 		registerReceiver(cloudReceiver, new IntentFilter(
 				"com.valleren.action.check.cloud"));

@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.valleren.config.Constants;
 import com.valleren.droid.util.AsyncImageLoader;
 import com.valleren.droid.util.DateUtil;
 import com.valleren.droid.util.FileUtil;
@@ -220,8 +221,10 @@ public class RecordListUnfinishFrag extends Fragment implements OnItemClickListe
 		context = this.getActivity();
 		accountId = LXRecordApp.getInstance().getAccountId();
 		refreshList = new RefreshListReceiver();
-		context.registerReceiver(refreshList, new IntentFilter("action_creat_record_success"));
-		context.registerReceiver(refreshList, new IntentFilter("action_creat_success"));
+		context.registerReceiver(refreshList, new IntentFilter("action_creat_record_success"),
+				Constants.BROADCAST_PERMISSION, null);
+		context.registerReceiver(refreshList, new IntentFilter("action_creat_success"),
+				Constants.BROADCAST_PERMISSION, null);
 		initview();
 		return view;
 	}
