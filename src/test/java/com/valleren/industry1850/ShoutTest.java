@@ -186,6 +186,29 @@ public class ShoutTest {
 	}
 
 	@Test
+	public void aShoutIsAnsweredFromTheFeedsLongPressMenu() throws Exception {
+		Activity feed = openFeed();
+		waitForText(feed, "周末行业展会，有一起去的吗？");
+		ListView list = (ListView) row(root(feed), "周末行业展会，有一起去的吗？")[0];
+		// the rows as laid out on a tall screen, to be long-pressed
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Host.texts(list.getChildAt(i)).contains("周末行业展会，有一起去的吗？")) {
+				list.showContextMenuForChild(list.getChildAt(i));
+			}
+		}
+		LxTest.tap(ShadowAlertDialog.getLatestAlertDialog().getListView(), "回复");
+		((EditText) feed.findViewById(R.id.reply_text)).setText("周六我开车去");
+		feed.findViewById(R.id.btn_send_reply).performClick();
+		final JSONObject[] sent = new JSONObject[1];
+		assertTrue(Host.pumpUntil(() -> (sent[0] = shop.getStore().find("lxComments", "content", "周六我开车去")) != null,
+				TIMEOUT_MS));
+		assertEquals("the comment is on the shout pressed", 1, sent[0].getLong("appId"));
+	}
+
+	@Test
 	public void shoutDetailTakesAndDeletesACommentAndShowsTheVisitors() throws Exception {
 		Activity feed = openFeed();
 		waitForText(feed, "周末行业展会，有一起去的吗？");
@@ -313,6 +336,11 @@ public class ShoutTest {
 		String url = shadowOf(page).getLastLoadedUrl();
 		String path = url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\''));
 		assertTrue("the picture is served back", get("http://www.lianxi.example" + path).length > 0);
+		// a link to another site opens in the browser, away from the page's lxjs
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://news.example/a.html"));
+		Intent browser = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://news.example/a.html", browser.getDataString());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package com.valleren.lx.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -14,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.valleren.config.Constants;
 import com.valleren.droid.view.PopupMenu;
 import com.valleren.droid.view.TopBar;
 import com.valleren.industry1850.R;
@@ -65,7 +68,10 @@ public class WebViewAct extends ImageActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-		webView.addJavascriptInterface(new LXJSHandler(this, accountId), "lxjs");
+		// Only the app's own site gets the lxjs bridge.
+		if (String.valueOf(url).startsWith(Constants.webDomain)) {
+			webView.addJavascriptInterface(new LXJSHandler(this, accountId), "lxjs");
+		}
 		loadingProgress = (ProgressBar) findViewById(R.id.progressBar1);
 		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
@@ -113,6 +119,13 @@ public class WebViewAct extends ImageActivity {
 		});
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// A link from a bridged page to another site opens in the browser, out of the
+				// bridge's reach.
+				if (String.valueOf(WebViewAct.this.url).startsWith(Constants.webDomain)
+						&& !url.startsWith(Constants.webDomain)) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					return true;
+				}
 				view.loadUrl(url);
 				return true;
 			}

@@ -315,7 +315,7 @@ public class CreateNewShoutAct extends CreatNewAct {
                         fileType = 3;
                         if (StrUtil.isNotEmpty(voicePath)) {
                             try {
-                                filePath = FileUtil.uploadFile(context, UPLOADURL, accountId, 1, "audeo.amr",
+                                filePath = FileUtil.uploadFile(context, UPLOADURL, accountId, fileType, "audeo.amr",
                                         voicePath);
                                 if (StrUtil.isEmpty(filePath)) {
                                     handler.sendEmptyMessage(-1);

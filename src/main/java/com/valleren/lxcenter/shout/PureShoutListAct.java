@@ -621,8 +621,8 @@ public class PureShoutListAct extends Activity implements AdapterView.OnItemClic
 	}
 
 	private void startComment(CShout shout,int position) {
-
-		
+		adapter.setCurPosition(position);
+		adapter.setCurCommentPosition(-1);
 		bottomCommentBar.setHint("回复"+shout.getSenderName());
 		bottomCommentBar
 				.toggleSoft(1);
