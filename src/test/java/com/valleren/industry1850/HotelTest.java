@@ -28,6 +28,7 @@ import com.valleren.industry1850.activity.MyHotelOrderList;
 import com.valleren.industry1850.host.Host;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -123,6 +124,21 @@ public class HotelTest {
 		click(search, R.id.btn_search);
 		assertEquals("请选择您的目的地", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(search).getNextStartedActivity());
+	}
+
+	@Test
+	public void theCalendarShowsEachMonthOfTheNext180DaysOnce() throws Exception {
+		Activity search = openModule("酒店查询");
+		click(search, R.id.date_container);
+		View days = Host.follow(search, TIMEOUT_MS).getWindow().getDecorView();
+		assertNotNull("the last day that may be picked is shown", days.findViewWithTag(day(180)));
+		List<String> months = new ArrayList<String>();
+		for (String t : Host.texts(days)) {
+			if (t.matches("\\d{4}年\\d{2}月")) {
+				assertFalse(t + " is shown once", months.contains(t));
+				months.add(t);
+			}
+		}
 	}
 
 	@Test

@@ -200,51 +200,57 @@ public class CalendarFragment extends BaseActivity implements MyCalendar.OnDaySe
 		Date datetime = new Date();
 		int month=datetime.getMonth()+1;
 		String year=yearFormat.format(datetime);//当前年
-		String day=dayFormat.format(datetime);//当前日天
+		String today=dayFormat.format(datetime);//当前日天
+		String day="01";// each month view is seeded with its 1st, a day every month has
 
 		// Each entry seeds one month view, starting with the current month. Six months are always
 		// listed, plus a seventh unless today is the 1st; e.g. on day 15 of month 8 the list runs
-		// from month 8 through month 1 of next year.
+		// from month 8 through month 2 of next year.
 		if(month==8){
 			listDate.add(simpleDateFormat.format(datetime));
 			listDate.add(year+"-9-"+day);
 			listDate.add(year+"-10-"+day);
 			listDate.add(year+"-11-"+day);
 			listDate.add(year+"-12-"+day);
-			if(!day.equals("01"))
-			{listDate.add((Integer.parseInt(year)+1)+"-01-"+day);}
+			listDate.add((Integer.parseInt(year)+1)+"-01-"+day);
+			if(!today.equals("01"))
+			{listDate.add((Integer.parseInt(year)+1)+"-02-"+day);}
 		}else if(month==9){
 			listDate.add(year+"-9-"+day);
 			listDate.add(year+"-10-"+day);
 			listDate.add(year+"-11-"+day);
 			listDate.add(year+"-12-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-01-"+day);
-			if(!day.equals("01"))
-			{listDate.add((Integer.parseInt(year)+1)+"-02-"+day);}
+			listDate.add((Integer.parseInt(year)+1)+"-02-"+day);
+			if(!today.equals("01"))
+			{listDate.add((Integer.parseInt(year)+1)+"-03-"+day);}
 		}else if(month==10){
 			listDate.add(year+"-10-"+day);
 			listDate.add(year+"-11-"+day);
 			listDate.add(year+"-12-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-01-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-02-"+day);
-			if(!day.equals("01"))
-			{listDate.add((Integer.parseInt(year)+1)+"-03-"+day);}
+			listDate.add((Integer.parseInt(year)+1)+"-03-"+day);
+			if(!today.equals("01"))
+			{listDate.add((Integer.parseInt(year)+1)+"-04-"+day);}
 		}else if(month==11){
 			listDate.add(year+"-11-"+day);
 			listDate.add(year+"-12-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-01-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-02-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-03-"+day);
-			if(!day.equals("01"))
-			{listDate.add((Integer.parseInt(year)+1)+"-04-"+day);}
+			listDate.add((Integer.parseInt(year)+1)+"-04-"+day);
+			if(!today.equals("01"))
+			{listDate.add((Integer.parseInt(year)+1)+"-05-"+day);}
 		}else if(month==12){
 			listDate.add(year+"-12-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-01-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-02-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-03-"+day);
 			listDate.add((Integer.parseInt(year)+1)+"-04-"+day);
-			if(!day.equals("01"))
-			{listDate.add((Integer.parseInt(year)+1)+"-05-"+day);}
+			listDate.add((Integer.parseInt(year)+1)+"-05-"+day);
+			if(!today.equals("01"))
+			{listDate.add((Integer.parseInt(year)+1)+"-06-"+day);}
 		}else{
 			// Months 1 to 7 stay within the current year, so no year rollover is needed here.
 			listDate.add(year+"-"+getMon(month)+"-"+day);
@@ -253,7 +259,7 @@ public class CalendarFragment extends BaseActivity implements MyCalendar.OnDaySe
 			listDate.add(year+"-"+getMon(month+3)+"-"+day);
 			listDate.add(year+"-"+getMon(month+4)+"-"+day);
 			listDate.add(year+"-"+getMon(month+5)+"-"+day);
-			if(!day.equals("01"))
+			if(!today.equals("01"))
 			{listDate.add(year+"-"+getMon(month+6)+"-"+day);}
 		}
 
