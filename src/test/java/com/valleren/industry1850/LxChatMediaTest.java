@@ -335,6 +335,8 @@ public class LxChatMediaTest {
 		assertTrue(detail instanceof ChatGroupDetailAct);
 		tapMember(detail, -1);
 		Intent select = shadowOf(detail).getNextStartedActivityForResult().intent;
+		// with no contacts cached yet the picker fetches them itself
+		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "301/cloudContact.tx").delete());
 		Activity contacts = Host.start(select);
 		assertTrue(contacts instanceof SelectContacts);
 		final View offered = contacts.getWindow().getDecorView();

@@ -80,6 +80,7 @@ public class LxProfileTest {
 	@Test
 	public void aDeviceContactIsEditedFromItsProfile() throws Exception {
 		long chen = DeviceContacts.add("陈七", "13700000005");
+		DeviceContacts.insertData(chen, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "chen@example.com");
 		Activity feed = shout.openFeed();
 		final Contact device = cached(chen);
 		LXUtil.seeContact(feed, device);
@@ -94,6 +95,21 @@ public class LxProfileTest {
 		Intent edit = shadowOf(profile).getNextStartedActivity();
 		assertEquals(EditContactDetail.class.getName(), edit.getComponent().getClassName());
 		final Activity editor = Host.start(edit);
+		// the e-mail row is deleted
+		final View[] email = new View[1];
+		assertTrue(Host.pumpUntil(() -> {
+			for (View v : Host.shown(root(editor))) {
+				if (v.getId() == R.id.detailValueText && "chen@example.com".equals(((EditText) v).getText().toString())) {
+					email[0] = v;
+				}
+			}
+			return email[0] != null;
+		}, TIMEOUT_MS));
+		while (email[0].findViewById(R.id.edti_contact_delView) == null) {
+			email[0] = (View) email[0].getParent();
+		}
+		email[0].findViewById(R.id.edti_contact_delView).performClick();
+		Host.pump(200);
 		final EditText[] phone = new EditText[1];
 		assertTrue(Host.pumpUntil(new Callable<Boolean>() {
 			@Override
@@ -115,6 +131,7 @@ public class LxProfileTest {
 			}
 		}, TIMEOUT_MS));
 		assertEquals("13700000099", DeviceContacts.value(chen, Phone.CONTENT_ITEM_TYPE));
+		assertEquals(null, DeviceContacts.value(chen, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE));
 		waitForText(profile, "13700000099");
 	}
 
@@ -154,6 +171,8 @@ public class LxProfileTest {
 	@Test
 	public void aDeviceContactIsInvitedByTheirMobile() throws Exception {
 		long chen = DeviceContacts.add("陈七", "13700000005");
+		// a second phone row left blank
+		DeviceContacts.insertData(chen, Phone.CONTENT_ITEM_TYPE, "");
 		Activity feed = shout.openFeed();
 		LXUtil.seeContact(feed, cached(chen));
 		Intent open = shadowOf(feed).getNextStartedActivity();

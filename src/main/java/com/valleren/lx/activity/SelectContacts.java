@@ -329,8 +329,8 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 			cloudData = new ArrayList<Contact>();
 		if (needRreash == false) {
 			// The cached list is posted first so the screen fills at once; when getDomainID() is
-			// not above zero the method returns here and no network request is made, so callers
-			// wanting fresh cloud data must pass true.
+			// not above zero and the cache holds contacts the method returns here and no network
+			// request is made, so callers wanting fresh cloud data must pass true.
 			ArrayList<Contact> list = (ArrayList<Contact>) FileUtil.getFile(context.getFilesDir().getPath() + "/"+ accountId + "/" + "cloudContact.tx"); //缓存云人脉数据
 			// The cache is filtered only when type is 1, so contacts already in selectList are
 			// hidden in that mode and shown, pre-checked, in type 0.
@@ -342,7 +342,7 @@ public class SelectContacts extends Activity implements AdapterView.OnItemClickL
 			message.obj = list;
 			handler.sendMessage(message);
 			
-			if(LXApplication.getInstance().getDomainID()<=0)
+			if(LXApplication.getInstance().getDomainID()<=0 && list != null && list.size() > 0)
 				return;
 		}
 		

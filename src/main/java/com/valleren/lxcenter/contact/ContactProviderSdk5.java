@@ -474,11 +474,11 @@ public class ContactProviderSdk5 extends ContactProvider {
 						if (curCC == null) {
 							curCC = new Contact();
 						}
+						phoneAry = curCC.getmPhones();
+						if (phoneAry == null) {
+							phoneAry = new ArrayList<String>();
+						}
 						if (StrUtil.isNotEmpty(phoneNum)) {
-							phoneAry = curCC.getmPhones();
-							if (phoneAry == null) {
-								phoneAry = new ArrayList<String>();
-							}
 							// A primary number is inserted at index 0, so getmPhones().get(0) in
 							// findMobileById returns the primary number when the contact has one.
 							// With no primary row, it returns whichever number was read first.
@@ -492,8 +492,7 @@ public class ContactProviderSdk5 extends ContactProvider {
 						curCC.setmName(displayName);
 						curCC.setmPhotoId(photo_id);
 						curCC.setmTopChar(top_char);
-						// When this row's number is empty, phoneAry is still null here, so the
-						// contact's phone list is set to null even if earlier rows had filled it.
+						// When this row's number is empty, the numbers of earlier rows are kept.
 						curCC.setmPhones(phoneAry);
 						curCC.setmContactedTimes(times);
 						if (StrUtil.isNotEmpty(phoneNum)){

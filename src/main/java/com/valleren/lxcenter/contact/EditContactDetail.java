@@ -960,6 +960,9 @@ public class EditContactDetail extends Activity implements AdapterView.OnItemCli
 				holder.delDetailItem.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						if (myData.get(position).getId() > 0) {
+							delIds += myData.get(position).getId() + ",";
+						}
 						myData.remove(position);
 						adapter.notifyDataSetChanged();
 					}
