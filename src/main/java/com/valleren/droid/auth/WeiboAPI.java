@@ -111,7 +111,7 @@ public class WeiboAPI {
 		new Thread() {
 			public void run() {
 				int i = 1;
-				// Starts at 201 so that 1 * 200 < 201 holds and the first page is always fetched
+				// Starts at 201 so that 0 * 200 < 201 holds and the first page is always fetched
 				// before total_number is known.
 				int number = 201;
 				try {
@@ -120,8 +120,8 @@ public class WeiboAPI {
 					// 新浪的页数是从一开始，传入count=200
 					params.add("count", 200);
 					// After the first response, number is the server's total_number; with total
-					// 450 the loop keeps going while i * 200 is below 450.
-					while (i * 200 < number) {
+					// 450 the loop keeps going while (i - 1) * 200 is below 450, pages 1 to 3.
+					while ((i - 1) * 200 < number) {
 						params.add("page", i);
 						String resp = HttpManager
 								.openUrl(url, httpMethod, params);
@@ -142,14 +142,15 @@ public class WeiboAPI {
 							user.put("name", userName);
 							user.put("type", 1);
 							allUser.put(user);
-							i++;
 						}
+						i++;
 					}
 					listener.onComplete(allUser.toString());
 				} catch (WeiboException e) {
 					listener.onError(e);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					listener.onError(new WeiboException(e.getMessage()));
 				}
 			};
 		}.start();

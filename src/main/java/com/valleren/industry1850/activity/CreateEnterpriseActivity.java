@@ -324,11 +324,9 @@ public class CreateEnterpriseActivity extends BaseActivity{
 			// 修改绑定
 			api.modifyEnter(user, new RequestListener() {
 
-				// I/O failures send no message, so the progress dialog is not dismissed on this
-				// path.
 				@Override
 				public void onIOException(IOException e) {
-
+					handler.sendEmptyMessage(1003);
 				}
 
 				@Override
@@ -373,7 +371,7 @@ public class CreateEnterpriseActivity extends BaseActivity{
 
 				@Override
 				public void onIOException(IOException e) {
-					
+					handler.sendEmptyMessage(1003);
 				}
 
 				@Override

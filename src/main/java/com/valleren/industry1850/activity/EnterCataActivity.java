@@ -263,6 +263,7 @@ import org.json.JSONObject;
 		config = new PageConfigParser(context, "layout/CompanyLayout.xml").parser();
 		pageStyle = config.getAd().getType();
 		pageStatus = config.getAd().getShow();
+		initCata();
 	}
 	/**
 	 * @function:初始化分类数据
@@ -304,8 +305,7 @@ import org.json.JSONObject;
 		//banner
 		initBanner();
 		// The cache path is built from appID, memberCaseID, zoneCode, cataCode and orderType. Here
-		// zoneCode, cataCode and orderType have not been set yet, so the first lookup uses their
-		// initial values.
+		// zoneCode, cataCode and orderType still hold initCata's defaults.
 		myData = getFromLocal(COMPANY_LIST);
 		if (myData == null) {
 			myData = new ArrayList<EnterMember>();

@@ -695,6 +695,11 @@ public class Office implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	// 解析集合为对象
 	public static ArrayList<Office> parseOfficeList(String eventJson)
 			throws JSONException {
@@ -726,7 +731,7 @@ public class Office implements Serializable {
 	 */
 	public static Office parseOffice(JSONObject jo) {
 		Office group = new Office();
-		group.id = getValue(jo, KEY_ID, 0);
+		group.id = getValue(jo, KEY_ID, 0L);
 		group.type = getValue(jo, KEY_TYPE, 0);
 		group.accountId = getValue(jo, KEY_ACCOUNTID, -1L);
 		group.spaceId = getValue(jo, KEY_SPACEID, -1l);

@@ -1383,7 +1383,11 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 					if (lxp != null) {
 						lxp.dismiss();
 					}
-					voiceUpload(voicePath);
+					if (++voiceTries < 3) {
+						voiceUpload(voicePath);
+					} else {
+						sendEmptyMessage(Data.NONETWORK);
+					}
 					break;
 				}
 
@@ -1516,6 +1520,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 	}
 
 	private String resultStr;
+	private int voiceTries;
 
 	private String voiceUpload(final String path) {
 		new Thread() {
@@ -1544,7 +1549,7 @@ public class CreateNewRecord extends Activity implements View.OnClickListener {
 						filePathTemp = filePathTemp.replace("/opt", "");
 						// A positive "s" means the upload succeeded. Any other value posts Data.VOICEFAIL,
 						// which dismisses the dialog and starts the upload again with the same
-						// path.
+						// path, three tries in all; then Data.NONETWORK keeps a draft.
 						if (s > 0) {
 							Message message = new Message();
 							message.what = Data.VOICESUCCESS;
