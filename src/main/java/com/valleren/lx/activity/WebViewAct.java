@@ -69,7 +69,8 @@ public class WebViewAct extends ImageActivity {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		// Only the app's own site gets the lxjs bridge.
-		if (String.valueOf(url).startsWith(Constants.webDomain)) {
+		final boolean ownSite = String.valueOf(url).startsWith(Constants.webDomain);
+		if (ownSite) {
 			webView.addJavascriptInterface(new LXJSHandler(this, accountId), "lxjs");
 		}
 		loadingProgress = (ProgressBar) findViewById(R.id.progressBar1);
@@ -121,8 +122,7 @@ public class WebViewAct extends ImageActivity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// A link from a bridged page to another site opens in the browser, out of the
 				// bridge's reach.
-				if (String.valueOf(WebViewAct.this.url).startsWith(Constants.webDomain)
-						&& !url.startsWith(Constants.webDomain)) {
+				if (ownSite && !url.startsWith(Constants.webDomain)) {
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					return true;
 				}
