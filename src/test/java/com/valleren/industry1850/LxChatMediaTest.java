@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -66,6 +67,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Faces, voice clips and videos in the lx chat, and changes of a chat group's members, against
@@ -208,6 +210,9 @@ public class LxChatMediaTest {
 		}
 		ToggleButton toggle = (ToggleButton) recorder.findViewById(R.id.recordtogglebutton);
 		toggle.setChecked(true);
+		MediaRecorder made = ReflectionHelpers.getField(recorder, "prMediaRecorder");
+		assertEquals("the camera offers 320x240 and 640x480: it records at the one nearest 720x480", 640,
+				shadowOf(made).getVideoWidth());
 		Host.pump(1000);
 		toggle.setChecked(false);
 		recorder.findViewById(R.id.ok_btn).performClick();

@@ -35,6 +35,7 @@ import com.valleren.industry1850.R;
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 
 //小视频录制页面
 public class VideoRecord extends Activity implements SurfaceHolder.Callback {
@@ -320,6 +321,20 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
   prCamera.stopPreview();
 
   try {
+    // The video size is the one the camera supports nearest to 720x480, and 720x480 itself where
+    // supported. A camera without separate video sizes records at its preview sizes.
+    Camera.Parameters parameters = prCamera.getParameters();
+    List<Camera.Size> sizes = parameters.getSupportedVideoSizes();
+    if (sizes == null) {
+      sizes = parameters.getSupportedPreviewSizes();
+    }
+    Camera.Size videoSize = null;
+    for (Camera.Size size : sizes) {
+      if (videoSize == null || Math.abs(size.width * size.height - videoWith * videoHeight)
+          < Math.abs(videoSize.width * videoSize.height - videoWith * videoHeight)) {
+        videoSize = size;
+      }
+    }
     prCamera.unlock();
 
     prMediaRecorder.setCamera(prCamera);
@@ -333,9 +348,7 @@ public class VideoRecord extends Activity implements SurfaceHolder.Callback {
     prMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264); //视频编码器
     prMediaRecorder.setMaxDuration(cMaxRecordDurationInMs); //最大录制时间
     prMediaRecorder.setMaxFileSize(cMaxFileSizeInBytes);
-    // The recorder is set to 720x480 regardless of the screen size or the sizes the camera
-    // supports.
-    prMediaRecorder.setVideoSize(videoWith, videoHeight);
+    prMediaRecorder.setVideoSize(videoSize.width, videoSize.height);
     prMediaRecorder.setVideoEncodingBitRate(500000); //比特率
       
     // The same fileName is reused for each recording in this activity, so a second recording would
